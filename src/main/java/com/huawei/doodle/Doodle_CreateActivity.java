@@ -204,29 +204,29 @@ public class Doodle_CreateActivity extends Activity {
 
 		final Doodle_QuickAction quickAction = new Doodle_QuickAction(this);
 		// add item
-		quickAction.addActionItem(thinnestBrush, null);
-		quickAction.addActionItem(thinnerBrush, null);
-		quickAction.addActionItem(thinBrush, null);
-		quickAction.addActionItem(normalBrush, null);
-		quickAction.addActionItem(thickBrush, null);
-		quickAction.addActionItem(thickestBrush, null);
+		quickAction.addFirstTrackItem(thinnestBrush, null);
+		quickAction.addFirstTrackItem(thinnerBrush, null);
+		quickAction.addFirstTrackItem(thinBrush, null);
+		quickAction.addFirstTrackItem(normalBrush, null);
+		quickAction.addFirstTrackItem(thickBrush, null);
+		quickAction.addFirstTrackItem(thickestBrush, null);
 
-		quickAction.addSecondaryActionItem(null, ntheme01);
-		quickAction.addSecondaryActionItem(null, ntheme02);
-		quickAction.addSecondaryActionItem(null, ntheme03);
-		quickAction.addSecondaryActionItem(null, ntheme04);
-		quickAction.addSecondaryActionItem(null, ntheme05);
-		quickAction.addSecondaryActionItem(null, ntheme06);
-		quickAction.addSecondaryActionItem(null, ntheme07);
-		quickAction.addSecondaryActionItem(null, ntheme08);
-		quickAction.addSecondaryActionItem(null, ntheme09);
-		quickAction.addSecondaryActionItem(null, ntheme10);
-		quickAction.addSecondaryActionItem(null, ntheme11);
-		quickAction.addSecondaryActionItem(null, ntheme12);
-		quickAction.addSecondaryActionItem(null, ntheme13);
+		quickAction.addSecondTrackItem(null, ntheme01);
+		quickAction.addSecondTrackItem(null, ntheme02);
+		quickAction.addSecondTrackItem(null, ntheme03);
+		quickAction.addSecondTrackItem(null, ntheme04);
+		quickAction.addSecondTrackItem(null, ntheme05);
+		quickAction.addSecondTrackItem(null, ntheme06);
+		quickAction.addSecondTrackItem(null, ntheme07);
+		quickAction.addSecondTrackItem(null, ntheme08);
+		quickAction.addSecondTrackItem(null, ntheme09);
+		quickAction.addSecondTrackItem(null, ntheme10);
+		quickAction.addSecondTrackItem(null, ntheme11);
+		quickAction.addSecondTrackItem(null, ntheme12);
+		quickAction.addSecondTrackItem(null, ntheme13);
 
 		// set listener for action item clicked
-		quickAction.setOnActionItemClickListener(new Doodle_QuickAction.OnActionItemClickListener() {
+		quickAction.setItemClickListener(new Doodle_QuickAction.OnItemClickListener() {
 			@Override
 			public void onItemClick(int pos) {
 
@@ -264,7 +264,7 @@ public class Doodle_CreateActivity extends Activity {
 		// The 13 secondary items are indexed 0 to 12 in the order ntheme01 to ntheme13. The chosen
 		// color goes to gestureColor in Gesture mode and to penColor otherwise. Keep this table in
 		// the same order as the icons and as the one in showColorMenu.
-		quickAction.setOnSecondaryActionItemClickListener(new Doodle_QuickAction.OnActionItemClickListener() {
+		quickAction.setSecondItemClickListener(new Doodle_QuickAction.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(int pos) {
@@ -383,7 +383,7 @@ public class Doodle_CreateActivity extends Activity {
 		});
 
 		// show the item in the position
-		quickAction.show(v);
+		quickAction.showAtAnchor(v);
 	}
 
 	/**
@@ -459,25 +459,25 @@ public class Doodle_CreateActivity extends Activity {
 
 		final Doodle_QuickAction quickAction = new Doodle_QuickAction(this);
 		// add item
-		quickAction.addActionItem(ntheme01, null);
-		quickAction.addActionItem(ntheme02, null);
-		quickAction.addActionItem(ntheme03, null);
+		quickAction.addFirstTrackItem(ntheme01, null);
+		quickAction.addFirstTrackItem(ntheme02, null);
+		quickAction.addFirstTrackItem(ntheme03, null);
 
-		quickAction.addActionItem(ntheme04, null);
-		quickAction.addActionItem(ntheme05, null);
-		quickAction.addActionItem(ntheme06, null);
+		quickAction.addFirstTrackItem(ntheme04, null);
+		quickAction.addFirstTrackItem(ntheme05, null);
+		quickAction.addFirstTrackItem(ntheme06, null);
 
-		quickAction.addActionItem(ntheme07, null);
-		quickAction.addActionItem(ntheme08, null);
-		quickAction.addActionItem(ntheme09, null);
+		quickAction.addFirstTrackItem(ntheme07, null);
+		quickAction.addFirstTrackItem(ntheme08, null);
+		quickAction.addFirstTrackItem(ntheme09, null);
 
-		quickAction.addActionItem(ntheme10, null);
-		quickAction.addActionItem(ntheme11, null);
-		quickAction.addActionItem(ntheme12, null);
-		quickAction.addActionItem(ntheme13, null);
+		quickAction.addFirstTrackItem(ntheme10, null);
+		quickAction.addFirstTrackItem(ntheme11, null);
+		quickAction.addFirstTrackItem(ntheme12, null);
+		quickAction.addFirstTrackItem(ntheme13, null);
 
 		// set listener for action item clicked
-		quickAction.setOnActionItemClickListener(new Doodle_QuickAction.OnActionItemClickListener() {
+		quickAction.setItemClickListener(new Doodle_QuickAction.OnItemClickListener() {
 			@Override
 			public void onItemClick(int pos) {
 				if (pos == 0) {
@@ -591,7 +591,7 @@ public class Doodle_CreateActivity extends Activity {
 		});
 
 		// show the item in the position
-		quickAction.show(v);
+		quickAction.showAtAnchor(v);
 
 	}
 	
@@ -613,11 +613,11 @@ public class Doodle_CreateActivity extends Activity {
 
 		final Doodle_QuickAction quickAction = new Doodle_QuickAction(this);
 		// add item
-		quickAction.addActionItem(image, null);
-		quickAction.addActionItem(camera, null);
+		quickAction.addFirstTrackItem(image, null);
+		quickAction.addFirstTrackItem(camera, null);
 		
 		// set listener for action item clicked
-		quickAction.setOnActionItemClickListener(new Doodle_QuickAction.OnActionItemClickListener() {
+		quickAction.setItemClickListener(new Doodle_QuickAction.OnItemClickListener() {
 			@Override
 			public void onItemClick(int pos) {
 				if (pos == 0) {
@@ -636,7 +636,7 @@ public class Doodle_CreateActivity extends Activity {
 		});
 
 		// show the item in the position
-		quickAction.show(v);
+		quickAction.showAtAnchor(v);
 	}
 	
 	@Override

@@ -245,8 +245,8 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
                 if (!TextUtils.isEmpty(simCountryIso)) {
                     simCountryIso = simCountryIso.toUpperCase(Locale.getDefault());
 
-                    int iso3166CountryCode = CountryUtil.getIndexByIso(this, simCountryIso);
-                    countryCode = CountryUtil.getDialCode(this, iso3166CountryCode);
+                    String countryName = CountryUtil.getCountryName(this, simCountryIso);
+                    countryCode = CountryUtil.getCountryCode(this, countryName);
 
                     LogApi.i(logTag, "checkAutoLogin() countryCode=" + countryCode);
                 }
@@ -292,9 +292,9 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
         // Initialize the thread pool first.
         TaskExecutor.initExecutor();
 
-        ConfigUtil.init(this);
+        ConfigUtil.loadSettings(this);
 
-        com.huawei.rcs.b.a.a(this);
+        com.huawei.rcs.caassys.AuthApi.init(this);
         CaasSockCfg.setUint(18, 0);
 
         LoginApi.setConfig(16, Integer.MAX_VALUE, "RCS-client/OMA1.0 HW-Win/V1.0");
@@ -386,7 +386,7 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .unregisterReceiver(this.uploadLogReceiver);
 
-        String isUseDmUpgrade = ConfigUtil.getValue("is_using_dm_upgrade");
+        String isUseDmUpgrade = ConfigUtil.getSetting("is_using_dm_upgrade");
         // The upgrade receiver is unregistered only when the "is_using_dm_upgrade" config value is
         // "1", although onCreate registers it unconditionally.
         if ("1".equalsIgnoreCase(isUseDmUpgrade)) {

@@ -244,8 +244,8 @@ public class ContactApi {
 					Contacts.CONTENT_URI,
 					new String[] { Contacts._ID, Contacts.PHOTO_ID,
 							Contacts.HAS_PHONE_NUMBER, Contacts.DISPLAY_NAME,
-							Contacts.SORT_KEY }, null, null,
-					Contacts.SORT_KEY + " asc");
+							Contacts.SORT_KEY_PRIMARY }, null, null,
+					Contacts.SORT_KEY_PRIMARY + " asc");
 			if (cursor != null && cursor.moveToFirst()) {
 				int idColumnIndex = cursor.getColumnIndex(Contacts._ID);
 				int photoIdColumnIndex = cursor
@@ -253,7 +253,7 @@ public class ContactApi {
 
 				int displayNameColumnIndex = cursor
 						.getColumnIndex(Contacts.DISPLAY_NAME);
-				int sortKeyIndex = cursor.getColumnIndex(Contacts.SORT_KEY);
+				int sortKeyIndex = cursor.getColumnIndex(Contacts.SORT_KEY_PRIMARY);
 				int phoneNumberColumnIndex = cursor
 						.getColumnIndex(Contacts.HAS_PHONE_NUMBER);
 

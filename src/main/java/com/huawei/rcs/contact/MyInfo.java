@@ -48,8 +48,7 @@ public class MyInfo
     public static final int UPDATE_ITEM_FAIL_PHOTO_OVER_MAX = 3;
 
     /**
-     * Never assigned in this class, so getMyPresence returns null unless set elsewhere in the
-     * package.
+     * Set by ContactApi.getMyInfo from the stored self note, nickname, homepage and social network.
      */
     private Presence myPresence;
 
@@ -61,6 +60,11 @@ public class MyInfo
     public Presence getMyPresence()
     {
         return myPresence;
+    }
+
+    protected void setMyPresence(Presence myPresence)
+    {
+        this.myPresence = myPresence;
     }
 
     /**

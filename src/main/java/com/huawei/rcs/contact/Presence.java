@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Holds one contact's presence items in a map keyed by the TYPE_ constants, so a newer value for a
@@ -220,7 +221,7 @@ public class Presence implements Serializable {
 			return null;
 		}
 		CapabilityApi capabilityApi = CapabilityApi.getInstance(context);
-		HashMap<String,Object> presList = capabilityApi.getPres();
+		Map<String,PresAllInfo> presList = capabilityApi.getPres();
 		PresAllInfo presInfo = (PresAllInfo)presList.get(uri);	
 		if(presInfo == null)
 			return null;

@@ -494,7 +494,7 @@ public class HuaweiMapActivity extends FragmentActivity implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				String location = LocateUtils.getLocationInfo(address);
+				org.json.JSONObject location = LocateUtils.getLocationInfo(address);
 				nautica = LocateUtils.parseGeoPoint(location);
 			}
 		}

@@ -1040,9 +1040,9 @@ public class ConversationTable {
                 public int compare(Conversation conv1, Conversation conv2)
                 {
                     int type1 = (conv1.getChatType() == 2 ? 1 : 0);
-                    Float weight1 = TopConversation.getWeight(type1, conv1.getThreadId());
+                    Integer weight1 = TopConversation.getWeight(type1, conv1.getThreadId());
                     int type2 = (conv2.getChatType() == 2 ? 1 : 0);
-                    Float weight2 = TopConversation.getWeight(type2, conv2.getThreadId());
+                    Integer weight2 = TopConversation.getWeight(type2, conv2.getThreadId());
                     return weight2.compareTo(weight1);
                 }
             });

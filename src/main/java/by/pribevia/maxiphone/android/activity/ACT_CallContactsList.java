@@ -305,7 +305,7 @@ public class ACT_CallContactsList extends ACT_AnalysisBase {
                 // the highlighted text.
                 highlightMatch(holder, contacts.get(position));
                 holder.rcsFlagView.setVisibility(contacts.get(position).isRcsUser() ? View.VISIBLE : View.INVISIBLE);
-                AvatarLoader.loadAvatar(contacts.get(position), 0.0f, holder.avatarView, ACT_CallContactsList.this);
+                AvatarLoader.loadPhoneAvatar(contacts.get(position), 0.0f, holder.avatarView, ACT_CallContactsList.this);
             } else {
                 view = null;
             }

@@ -62,7 +62,7 @@ public class ACT_CallInintial extends ACT_AnalysisBase implements
 
 	private ProximitySensor.ProximityListener proximityListener = new ProximitySensor.ProximityListener() {
 		@Override
-		public void onProximityChanged( int state ) {
+		public void onStateChanged( int state ) {
 			LogApi.d( "V2OIP", "proximityChangeListener proximity: " + state );
 
 			// A state of 0 is treated as near. The screen goes black and the speaker is switched
@@ -131,7 +131,7 @@ public class ACT_CallInintial extends ACT_AnalysisBase implements
 		}
 
 		contactNumberText.setText( phoneNumber );
-		AvatarLoader.loadPhoto( ContactApi.getPhone( phoneNumber ), 0.0F,
+		AvatarLoader.loadPhoneAvatar( ContactApi.getPhone( phoneNumber ), 0.0F,
 				contactIcon, this );
 
 		// The resolved name is written back onto the session's peer, so other code that reads the
@@ -172,7 +172,7 @@ public class ACT_CallInintial extends ACT_AnalysisBase implements
 	}
 
 	protected void registerCallReceiver() {
-		MessageReceiver.register( this );
+		MessageReceiver.clearNotifications( this );
 	}
 
 	public void onCreate( Bundle savedInstanceState ) {

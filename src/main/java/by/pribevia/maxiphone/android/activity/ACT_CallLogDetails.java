@@ -103,7 +103,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 
 	public void onClick_AddContact( View v ) {
 		LogApi.d( "V2OIP", "ACT_CallLogDetails onClick_AddContact" );
-		dialogUtil.showTwoOptionDialog(
+		dialogUtil.showContactEditDialog(
 				getResources().getString( R.string.save_to_contact ),
 				R.string.Create_new_contact,
 				R.string.Add_to_existing_contact, createContactListener,
@@ -173,7 +173,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 
 		// delete cs sms options if necessary
 		if ( ( phone != null ) && ( !phone.isRcsUser() ) ) {
-			String defaultSetting = ConfigUtil.getValue( "show_cs_sms" );
+			String defaultSetting = ConfigUtil.getSetting( "show_cs_sms" );
 
 			if ( defaultSetting.equals( "0" ) ) {
 				// phone doesn't have IP message ability and do not set
@@ -231,9 +231,9 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 
 		// Runs even when phone is null, so the avatar and status loaders receive null in that
 		// case.
-		AvatarLoader.loadPhoto( phone, 0.0F, contactPicView,
+		AvatarLoader.loadPhoneAvatar( phone, 0.0F, contactPicView,
 				this.getApplicationContext() );
-		AvatarLoader.loadStatusIcon( phone, 1L, rcsStatusIcon );
+		AvatarLoader.setPhonePresence( phone, 1L, rcsStatusIcon );
 
 		// A number starting with "-", or equal to "0", is shown as unknown rather than printed.
 		if ( number.startsWith( "-" ) || number.equals( "0" ) ) {
@@ -330,7 +330,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 		// in another format still match. showPhoneType does the same.
 		if ( this.number.contains( "+" ) ) {
 			this.callLogs = CallLogApi.getCallLogListByNumber( CountryUtil
-					.formatNumber( this.number ) );
+					.stripCountryCode( this.number ) );
 		} else {
 			this.callLogs = CallLogApi.getCallLogListByNumber( this.number );
 		}
@@ -359,7 +359,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 			// Assumes a contact exists for the number. It is only reached from the branch where
 			// the contact id is not negative.
 			phoneType = ((Phone) ContactApi.getPhone(
-					CountryUtil.formatNumber( this.number ) ))
+					CountryUtil.stripCountryCode( this.number ) ))
 							.getType();
 		} else {
 			phoneType = ((Phone) ContactApi.getPhone( this.number ))
@@ -456,8 +456,8 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 
 			if ( AndroidUtils.compareNumbers(
 					ACT_CallLogDetails.this.number, capabilityNumber ) ) {
-				AvatarLoader.loadStatusIcon( phone, 1L, rcsStatusIcon );
-				AvatarLoader.loadPhoto( phone, 0.0F,
+				AvatarLoader.setPhonePresence( phone, 1L, rcsStatusIcon );
+				AvatarLoader.loadPhoneAvatar( phone, 0.0F,
 						contactPicView, getApplicationContext() );
 			}
 		}

@@ -44,6 +44,15 @@ public class ACT_CallOutGoing extends ACT_CallInintial{
 	private String callForwardNumber;
 	protected ImageButton speakerButton;
 	private boolean isResumed;
+	/**
+	 * Whether the short vibration on connect is turned off. Nothing in the app assigns it, so it
+	 * stays null and startTalkingScreen does not vibrate.
+	 */
+	private VibrationSettings vibrationSettings;
+
+	interface VibrationSettings {
+		boolean isDisabled();
+	}
 	private Handler speakerHandler = new Handler(){  
 			@Override       
 			public void handleMessage(Message msg) {     
@@ -440,7 +449,7 @@ public class ACT_CallOutGoing extends ACT_CallInintial{
 			} else {
 				callSession = CallApi.initiateAudioCall(newContact);
 			}
-			onCallInitiated(callSession);
+			recordCallStart(callSession);
 		}
 
 		callSession.getPeer().setName(contactName);

@@ -620,9 +620,9 @@ public class ACT_CallSelectMultiPhone extends ACT_AnalysisBase
                     .getDisplayname());
                 holder.numberView.setText(items.get(position).contact
                     .getNumber());
-                AvatarLoader.loadAvatar(items.get(position).contact, 0.0f,
+                AvatarLoader.loadPhoneAvatar(items.get(position).contact, 0.0f,
                     holder.avatarView, ACT_CallSelectMultiPhone.this);
-                AvatarLoader.setOnlineFlag(items.get(position).contact, 0L, holder.onlineFlag);
+                AvatarLoader.setPhonePresence(items.get(position).contact, 0L, holder.onlineFlag);
                 holder.checkBox.setChecked(items.get(position).selected);
                 return v;
             }

@@ -697,7 +697,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		}
 		String message = getString(R.string.im_back_to_audio_call);
 		Intent intent = new Intent(this, ACT_CallTalking.class);
-		PhoneUtil.showCallNotification(getApplicationContext(), intent, R.drawable.im_notification_icon, message, "");
+		PhoneUtil.showNotification(getApplicationContext(), intent, R.drawable.im_notification_icon, message, "");
 	}
 
 	private void setContactInfoMultiple() {
@@ -715,10 +715,10 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 			case 4:
 				secondContactName.setText(peerDisplayName);
 				secondContactNumber.setText(peerNumber);
-				AvatarLoader.loadAvatar(phone, 0.0f, secondContactIconRight, getApplicationContext());
+				AvatarLoader.loadPhoneAvatar(phone, 0.0f, secondContactIconRight, getApplicationContext());
 				break;
 			case 5:
-				AvatarLoader.loadAvatar(phone, 0.0f, secondContactIconLeft, getApplicationContext());
+				AvatarLoader.loadPhoneAvatar(phone, 0.0f, secondContactIconLeft, getApplicationContext());
 				break;
 			default:
 				break;
@@ -846,7 +846,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	/** reshow the chat unread icons if needed */
 	private void reshowChatUnread() {
 		setChatUnreadVisibility(View.GONE);
-		if (CallUtil.shouldRestoreUnreadState()) {
+		if (CallUtil.hasActiveCallSession()) {
 			// get(0) assumes the list has at least one session; onCreate only sets up the screen
 			// when it does.
 			CallSession session = (CallSession) CallApi.getCallSessionList().get(0);
@@ -901,7 +901,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 					CallSession session = CallApi.getCallSessionById(sessionIds.get(0));
 					session.callUnattendedTransfer(number);
 					transferButton.setEnabled(false);
-					dialogUtil.showProgressDialog(R.string.ect_calling_transfer_message, false);
+					dialogUtil.showCancelableProgressDialog(R.string.ect_calling_transfer_message, false);
 					hidePanel();
 				}
 			}
@@ -1424,7 +1424,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		PhoneUtil.cancelNotification(this, Integer.MIN_VALUE);
 		// A bad network replaces the 3-second ended screen with a tip screen that receives the
 		// number and the shown call time.
-		if (CallUtil.isBadNetworkDuringCall(qosReportCount, badSignalCount)) {
+		if (CallUtil.isRatioWithinRange(qosReportCount, badSignalCount)) {
 			LogApi.d("V2OIP", "handleSessionTermSingleSession() BadNetworkDuringCall");
 			Intent intent = new Intent(this, ACT_CallTerminateTip.class);
 			intent.putExtra("alert_mode_id", 10);
@@ -1531,7 +1531,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 			public void run() {
 				hideOpenPanels();
 				dialogUtil.dismissDialog();
-				dialogUtil.showConfirmDialog(getString(R.string.add_video_message), rejectVideoListener, acceptVideoListener);
+				dialogUtil.showCallInvitationDialog(getString(R.string.add_video_message), rejectVideoListener, acceptVideoListener);
 				regularButton.setImageResource(R.drawable.call_control_regular);
 				regularSelectedIcon.setVisibility(View.INVISIBLE);
 			}
@@ -1731,11 +1731,11 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	}
 
 	private boolean isAllowedShowReceivedMessage() {
-		boolean isInConference = CallUtil.isInConference();
-		boolean isTopActivity = AndroidUtils.isTopActivity(getApplicationContext(), ACT_CallTalking.class.getName());
+		boolean isInConference = CallUtil.isConferenceActive();
+		boolean isTopActivity = AndroidUtils.isActivityOnTop(getApplicationContext(), ACT_CallTalking.class.getName());
 		boolean isFinishing = isFinishing();
-		boolean isSelectMultiPhoneTop = AndroidUtils.isTopActivity(getApplicationContext(), ACT_CallSelectMultiPhone.class.getName());
-		boolean isContactsListTop = AndroidUtils.isTopActivity(getApplicationContext(), ACT_CallContactsList.class.getName());
+		boolean isSelectMultiPhoneTop = AndroidUtils.isActivityOnTop(getApplicationContext(), ACT_CallSelectMultiPhone.class.getName());
+		boolean isContactsListTop = AndroidUtils.isActivityOnTop(getApplicationContext(), ACT_CallContactsList.class.getName());
 		boolean result;
 		// Messages are marked only outside a conference, and only while this screen is on top or,
 		// when it is not finishing, while one of its pickers is on top.
@@ -1868,7 +1868,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 			contactName.setText(peerDisplayName);
 		}
 		contactNumber.setText(peerNumber);
-		AvatarLoader.loadAvatar(phone, 0.0f, contactIcon, getApplicationContext());
+		AvatarLoader.loadPhoneAvatar(phone, 0.0f, contactIcon, getApplicationContext());
 	}
 
 	private void refreshSpeakerPhone() {
@@ -1931,12 +1931,12 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		LogApi.d("V2OIP", "ACT_CallTalking: setOutgoingContactInfoMultiple");
 		CallSession foregroundSession = CallApi.getForegroudCallSession();
 		if (foregroundSession != null) {
-			AvatarLoader.loadAvatar(ContactApi.getPhone(foregroundSession.getPeer().getNumber()), 0.0f, secondContactIconLeft, getApplicationContext());
+			AvatarLoader.loadPhoneAvatar(ContactApi.getPhone(foregroundSession.getPeer().getNumber()), 0.0f, secondContactIconLeft, getApplicationContext());
 		} else {
 			for (Long otherId : sessionIds) {
 				long value = otherId;
 				if (value != sessionId) {
-					AvatarLoader.loadAvatar(ContactApi.getPhone(CallApi.getCallSessionById(value).getPeer().getNumber()), 0.0f,
+					AvatarLoader.loadPhoneAvatar(ContactApi.getPhone(CallApi.getCallSessionById(value).getPeer().getNumber()), 0.0f,
 							secondContactIconLeft, getApplicationContext());
 				}
 			}
@@ -1949,7 +1949,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		secondContactNumber.setText(peerNumber);
 		callStateText.setText(R.string.connecting_sever);
 		session.getPeer().setName(peerDisplayName);
-		AvatarLoader.loadAvatar(phone, 0.0f, secondContactIconRight, getApplicationContext());
+		AvatarLoader.loadPhoneAvatar(phone, 0.0f, secondContactIconRight, getApplicationContext());
 	}
 
 	@Override
@@ -1981,7 +1981,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 				}
 				number = CallUtil.formatNumber(number);
 				CallSession session = CallApi.initiateAudioCall(number);
-				recordCallSession(session);
+				recordCallStart(session);
 				// The id is tracked only when the new call started without error;
 				// recordCallSession is called either way.
 				if (session.getErrCode() == 0) {
@@ -1999,7 +1999,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 				CallSession session = CallApi.getCallSessionById(sessionIds.get(0).longValue());
 				session.callUnattendedTransfer(number);
 				transferButton.setEnabled(false);
-				dialogUtil.showProgressDialog(R.string.ect_calling_transfer_message, false);
+				dialogUtil.showCancelableProgressDialog(R.string.ect_calling_transfer_message, false);
 			}
 		}
 	}
@@ -2011,7 +2011,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		// The dialog is shown until the user picks the never-show option.
 		if (getSharedPreferences("cs_dialog_about", MODE_PRIVATE).getBoolean("is_cs_dialog_show", true)) {
 			hideOpenPanels();
-			dialogUtil.showRegularCallDialog(getString(R.string.call_regular_title_msg), regularCancelListener, regularConfirmListener,
+			dialogUtil.showCallRegularDialog(getString(R.string.call_regular_title_msg), regularCancelListener, regularConfirmListener,
 					regularNeverShowListener);
 		} else {
 			switchToRegularCall();
@@ -2051,14 +2051,14 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		// joined to the other one by attended transfer.
 		switch (sessionIds.size()) {
 		case 1:
-			dialogUtil.showChoiceDialog(getResources().getString(R.string.ect_choice_transfer_type), R.string.ect_addressbook,
+			dialogUtil.showContactEditDialog(getResources().getString(R.string.ect_choice_transfer_type), R.string.ect_addressbook,
 					R.string.ect_dial, addressBookListener, dialListener);
 			break;
 		case 2:
 			CallSession foregroundSession = CallApi.getForegroudCallSession();
 			foregroundSession.callAttendedTransfer(getOtherSessionId(foregroundSession.getSessionId()));
 			transferButton.setEnabled(false);
-			dialogUtil.showProgressDialog(R.string.ect_calling_transfer_message, false);
+			dialogUtil.showCancelableProgressDialog(R.string.ect_calling_transfer_message, false);
 			break;
 		default:
 			break;
@@ -2341,7 +2341,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		// The proximity helper is paused only while the screen is on, so the blanking set while
 		// near is left as it is.
 		if (null != proximityHelper && mPowerManager.isScreenOn()) {
-			proximityHelper.pause();
+			proximityHelper.stopListening();
 		}
 		// A notification is shown only when the call keeps going in the background; leaving for
 		// chat sets leavingForChat, and onStart clears it.
@@ -2364,7 +2364,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		CallUtil.saveCurrentCallNumber();
 
 		if (null != proximityHelper) {
-			proximityHelper.resume();
+			proximityHelper.startListening();
 		}
 
 		// remove call notification

@@ -32,7 +32,6 @@ import android.widget.Toast;
 import by.pribevia.maxiphone.android.receiver.MessageReceiver;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.CallUtil;
-import by.pribevia.maxiphone.android.util.DensityUtil;
 import by.pribevia.maxiphone.android.util.PhoneUtil;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.android.widget.RCSVideoViewNew;
@@ -195,9 +194,9 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
     public void onResume() {
         super.onResume();
         LogApi.d(logTag, "ACT_CallTalkingVideo onResume.........");
-        MessageReceiver.onActivityResumed(this);
+        MessageReceiver.clearNotifications(this);
         CallUtil.saveCurrentCallNumber();
-        DensityUtil.setScreenBrightness(this, 0.8f);
+        AndroidUtils.setScreenBrightness(this, 0.8f);
         PhoneUtil.cancelNotification(getApplicationContext(), Integer.MIN_VALUE);
         if (timer == null) {
             startTimer(0);
@@ -210,7 +209,7 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
     @Override
     public void onPause() {
         super.onPause();
-        DensityUtil.setScreenBrightness(this, screenBrightness);
+        AndroidUtils.setScreenBrightness(this, screenBrightness);
         LogApi.d(logTag, "ACT_CallTalkingVideo onPause.........");
         // No "back to call" notification is shown when finishing, or when leaving on purpose for
         // chat (leavingForChat).
@@ -286,20 +285,20 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
 
     public void onClick_downToVoiceCall(View v) {
         LogApi.d(logTag, "ACT_CallTalkingVideo onClick_downToVoiceCall");
-        DensityUtil.setScreenBrightness(this, screenBrightness);
+        AndroidUtils.setScreenBrightness(this, screenBrightness);
         callSession.removeVideo();
         panelView.setVisibility(View.GONE);
     }
 
     public void onClick_end(View v) {
         LogApi.d(logTag, "ACT_CallTalkingVideo onClick_end");
-        DensityUtil.setScreenBrightness(this, screenBrightness);
+        AndroidUtils.setScreenBrightness(this, screenBrightness);
         callSession.terminate();
     }
 
     public void onClick_exchangeLocalRemoteWindow(View v) {
         LogApi.d(logTag, "ACT_CallTalkingVideo onClick_exchangeLocalRemoteWindow");
-        videoFrame.exchangeLocalAndRemote();
+        videoFrame.toggleLocalShow();
         if (localViewFrame.getBackground() == null) {
             // After the swap, a hidden preview is re-hidden in whichever container is now on top.
             hideLocalView();
@@ -1009,17 +1008,17 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
      */
     private WindowManager.LayoutParams dtmfWindowParams() {
         WindowManager.LayoutParams dtmfParams = newWindowParams();
-        int statusBarHeight = DensityUtil.getStatusBarHeight(getApplicationContext());
+        int statusBarHeight = AndroidUtils.getStatusBarHeight(getApplicationContext());
         WindowManager windowManager = getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         // The keypad window fills the screen height minus the status bar minus 222 dp. Example:
         // 1920 px screen, 75 px status bar, 222 dp = 666 px at density 3 gives 1179 px.
-        int maxDialPadHeight = outMetrics.heightPixels - statusBarHeight - DensityUtil.dipToPx(getApplicationContext(), 222);
+        int maxDialPadHeight = outMetrics.heightPixels - statusBarHeight - AndroidUtils.dpToPx(getApplicationContext(), 222);
         dtmfParams.height = maxDialPadHeight;
         dtmfParams.gravity = Gravity.BOTTOM;
         // The keypad sits 123 dp above the bottom edge, clear of the bottom control bar.
-        dtmfParams.y = DensityUtil.dipToPx(getApplicationContext(), 123);
+        dtmfParams.y = AndroidUtils.dpToPx(getApplicationContext(), 123);
 
         return dtmfParams;
     }
@@ -1029,10 +1028,10 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
      */
     private WindowManager.LayoutParams panelWindowParams() {
         WindowManager.LayoutParams panelParams = newWindowParams();
-        panelParams.height = DensityUtil.dipToPx(getApplicationContext(), 180);
+        panelParams.height = AndroidUtils.dpToPx(getApplicationContext(), 180);
         panelParams.gravity = Gravity.BOTTOM;
         // The panel is lifted 120 dp from the bottom so it sits above the bottom bar.
-        panelParams.y = DensityUtil.dipToPx(getApplicationContext(), 120);
+        panelParams.y = AndroidUtils.dpToPx(getApplicationContext(), 120);
 
         return panelParams;
     }
@@ -1045,7 +1044,7 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
         exchangeParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         exchangeParams.format = PixelFormat.RGBA_8888;
         exchangeParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        exchangeParams.y = DensityUtil.dipToPx(getApplicationContext(), 42);
+        exchangeParams.y = AndroidUtils.dpToPx(getApplicationContext(), 42);
         exchangeParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         exchangeParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1206,8 +1205,8 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
     }
 
     private void initPanelSizes() {
-        panelWidth = DensityUtil.dipToPx(this.getApplicationContext(), 120);
-        panelHeight = DensityUtil.dipToPx(this.getApplicationContext(), 160);
+        panelWidth = AndroidUtils.dpToPx(this.getApplicationContext(), 120);
+        panelHeight = AndroidUtils.dpToPx(this.getApplicationContext(), 160);
     }
 
     private void initLayoutParams() {

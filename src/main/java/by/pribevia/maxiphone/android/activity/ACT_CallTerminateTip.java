@@ -127,7 +127,7 @@ public class ACT_CallTerminateTip extends ACT_AnalysisBase {
                 contactNumber);
         nameText.setText(contactName);
         Phone phone = ContactApi.getPhone(contactNumber);
-        AvatarLoader.loadAvatar(phone, 0.0f, avatarView, getApplicationContext());
+        AvatarLoader.loadPhoneAvatar(phone, 0.0f, avatarView, getApplicationContext());
     }
 
     /**
@@ -246,7 +246,7 @@ public class ACT_CallTerminateTip extends ACT_AnalysisBase {
         public void onClick(View v) {
             LogApi.d("V2OIP", "ACT_CallTerminateTip onclick chat button");
             autoFinish = false;
-            ACT_Chat.start(ACT_CallTerminateTip.this, contactNumber);
+            ACT_Chat.launch3(ACT_CallTerminateTip.this, contactNumber);
             finish();
         }
     };

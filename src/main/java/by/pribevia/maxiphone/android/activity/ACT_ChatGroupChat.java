@@ -47,7 +47,7 @@ import by.pribevia.maxiphone.android.util.BitmapTools;
 import by.pribevia.maxiphone.android.util.ConfigUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.ImSettings;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.util.MimeUtil;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.android.util.TextFormatUtil;
@@ -109,6 +109,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
     private int mediaType;
 
     private boolean isPermanent = false;
+    private boolean needsAutoScroll = false;
     private CameraAdapter cameraHelper;
 
     private final View.OnClickListener attachClickListener = new View.OnClickListener() {
@@ -167,13 +168,13 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
 
             if (!isFinishing()) {
 
-                if (!com.huawei.rcs.location.b.a()) {
+                if (!com.huawei.rcs.location.LocateUtils.checkMapActivity()) {
                     Toast.makeText(ACT_ChatGroupChat.this, R.string.im_dissupport_gmap, Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(ACT_ChatGroupChat.this, HuaweiMapActivity.class);
                     intent.putExtra("is_location_view", false);
-                    intent.putExtra("is_geo_location_mode", MessageUtil2.isGeoLocationModeOpen2());
+                    intent.putExtra("is_geo_location_mode", MessageHelper.isGeoLocationModeOpen2());
                     startActivityForResult(intent, 3);
                 }
             }
@@ -375,7 +376,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
     private final View.OnClickListener expressionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            messageAttachHandler.showExpressionPanel();
+            messageAttachHandler.showFaceMode();
         }
     };
 
@@ -610,9 +611,9 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                             TextMessage textMessage = (TextMessage) sourceMessage;
                             // Geo-location shares are carried as text messages and are forwarded
                             // through their own path, leaving message null.
-                            if (MessageUtil2.isLocationMessage(textMessage)) {
+                            if (MessageHelper.isLocationMessage(textMessage)) {
                                 LogApi.d(logTag, "sendSharingMedias() forward GeoLocation");
-                                sendForwardGeolocationMessage2(conversation, textMessage);
+                                sendForwardGeolocationMessage(conversation, textMessage);
                             } else {
                                 message = conversation.sendText(textMessage.getBody());
                             }
@@ -691,7 +692,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
 
         // The adapter is created anew on each call, and its voice-play receiver is registered
         // here. onDestroy unregisters only the receiver of the adapter current at that time.
-        LocalBroadcastManager.getInstance(ACT_ChatGroupChat.this).registerReceiver(messageAdapter.voicePlayReceiver,
+        LocalBroadcastManager.getInstance(ACT_ChatGroupChat.this).registerReceiver(messageAdapter.playStatusReceiver,
                 new IntentFilter("com.huawei.rcs.message.EVENT_VOICE_PLAY"));
         messageAdapter.setMessages(messageList);
         chatListView.setAdapter(messageAdapter);
@@ -965,7 +966,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
     private void sendVideoFile(String path) {
         // The video is copied before the null check, so the copy happens even when no conversation
         // exists.
-        String recordFilePath = MessageUtil2.copyMediaFile(7, path);
+        String recordFilePath = MessageHelper.copyMediaFile(7, path);
         if (null == conversation) {
             LogApi.e(logTag3, "onDoTransVcardFile mMessaging is null");
             return;
@@ -1045,7 +1046,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
 
     private void loadGroupBuddies() {
         // Buddy loading runs only with presence enabled and the "add_group_buddy" setting not "0".
-        if (ContactApi.isPresenceEnable() && !ConfigUtil.getConfig("add_group_buddy").equals("0")) {
+        if (ContactApi.isPresenceEnable() && !ConfigUtil.getSetting("add_group_buddy").equals("0")) {
             new Thread() {
                 @Override
                 public void run() {
@@ -1562,7 +1563,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                     }
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    ACT_ChatGroupChat.this.keyboardLayout.hideKeyboard();
+                    ACT_ChatGroupChat.this.hideSoftInput();
                     break;
                 default:
                     break;
@@ -1646,7 +1647,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 LogApi.i(logTag, "ContactIcon's onLongClick ...");
                 Editable editable = inputEditText.getText();
                 String text = editable != null ? editable.toString() : "";
-                text += "@" + MessageUtil2.getSenderDisplayName((com.huawei.rcs.message.Message) v.getTag()) + " ";
+                text += "@" + MessageHelper.getSenderDisplayName((com.huawei.rcs.message.Message) v.getTag()) + " ";
                 inputEditText.setText(text);
                 inputEditText.setSelection(text.length());
                 isMentionPending = true;
@@ -1738,7 +1739,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
     }
 
     @Override
-    protected void onDraftChanged(final String draft) {
+    protected void sendFile(final String draft) {
         dialogUtil.showVideoSendDialog(draft, draftDialogCancelListener, sendFileListener);
     }
 
@@ -1916,7 +1917,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             LocalBroadcastManager.getInstance(ACT_ChatGroupChat.this).unregisterReceiver(groupEventReceiver);
         }
         /** 注销播放接收器 */
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageAdapter.voicePlayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageAdapter.playStatusReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(connectStatusReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sendErrorReceiver);
         if (ImSettings.isSdkVersionSet()) {

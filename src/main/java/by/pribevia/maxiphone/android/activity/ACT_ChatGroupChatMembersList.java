@@ -195,7 +195,7 @@ public class ACT_ChatGroupChatMembersList extends Activity implements
 			 * empty.
 			 */
 			public void bind(Phone phone, String memberNameStr) {
-				AvatarLoader.loadAvatar(phone, 0.0F, this.photo, ACT_ChatGroupChatMembersList.this);
+				AvatarLoader.loadPhoneAvatar(phone, 0.0F, this.photo, ACT_ChatGroupChatMembersList.this);
 
 				String name;
 				if (phone == null)

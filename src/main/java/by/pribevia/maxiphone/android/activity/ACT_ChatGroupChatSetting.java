@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.AvatarLoader;
-import by.pribevia.maxiphone.android.util.DensityUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.android.util.TextFormatUtil;
@@ -81,7 +80,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
          dialogUtil.dismissProgressDialog();
          startButton.setEnabled(true);
          releaseGroupCreate();
-         dialogUtil.showDialog(getString(R.string.im_create_group_chat_failed),
+         dialogUtil.showConfigurableDialog(getString(R.string.im_create_group_chat_failed),
                       getString(R.string.im_create_failed_tips),
                       R.string.OK,
                       R.string.settings,
@@ -110,7 +109,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
                // when the screen was opened for an existing group. From any other entrance this
                // case falls through and behaves like the top toggle.
                if ("ENTER_CHAT_FROM_GROUP_CHAT_MANAGEMENT".equals(entrance)) {
-                  dialogUtil.showDialog(getString(R.string.im_clear_chat_history),
+                  dialogUtil.showConfigurableDialog(getString(R.string.im_clear_chat_history),
                                getString(R.string.clear_tips),
                                R.string.cancel,
                                R.string.clear,
@@ -531,7 +530,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
 
    public void onClick_quitGroupChat(View v) {
       LogApi.d(TAG, "onClick_quitGroupChat()");
-      dialogUtil.showDialog(getString(R.string.quit_title), getString(R.string.quit_tips), R.string.cancel, R.string.quit, dismissListener, new OnClickListener() {
+      dialogUtil.showConfigurableDialog(getString(R.string.quit_title), getString(R.string.quit_tips), R.string.cancel, R.string.quit, dismissListener, new OnClickListener() {
          @Override
          public void onClick(View v) {
             dialogUtil.dismissDialog();
@@ -649,7 +648,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
    }
 
    private void openTopicSetting() {
-      ACT_ChatGroupTopicSet.launch(this, 911, groupTopic);
+      ACT_ChatGroupTopicSet.start(this, 911, groupTopic);
    }
 
    private void initAvatarGrid() {
@@ -729,7 +728,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
                conversation.toggleTop();
             }
 
-            ACT_ChatGroupChat.start2(ACT_ChatGroupChatSetting.this, conversation);
+            ACT_ChatGroupChat.startWithSearchMsg(ACT_ChatGroupChatSetting.this, conversation);
             LogApi.d(TAG, "GroupChatEventListener onGroupChatCreated() topicName:" + groupTopic);
             if (null != handler) {
                handler.removeCallbacks(timeoutRunnable);
@@ -952,9 +951,9 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
          } else {
             final String phoneNumber = (String) members.get(position);
             Phone phone = ContactApi.getPhone(phoneNumber);
-            AvatarLoader.loadAvatar(phone, 0f, holder.avatar, ACT_ChatGroupChatSetting.this);
+            AvatarLoader.loadPhoneAvatar(phone, 0f, holder.avatar, ACT_ChatGroupChatSetting.this);
 
-            AvatarLoader.loadStatus(phone, 0L, holder.statusView);
+            AvatarLoader.setPhonePresence(phone, 0L, holder.statusView);
 
             String name = phone == null ? phoneNumber : phone.getDisplayname();
             if (TextUtils.isEmpty(name)) {
@@ -984,7 +983,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
       if (15 < avatarAdapter.getCount()) {
          atGridView.setMoreThan4Rows(true);
          LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                                                                      DensityUtil.dpToPx(this, 370.0F));
+                                                                      AndroidUtils.dpToPx(this, 370.0F));
          atGridView.setLayoutParams(lp);
       }
    }

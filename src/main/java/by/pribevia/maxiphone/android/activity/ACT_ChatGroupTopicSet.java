@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import by.pribevia.maxiphone.android.util.ImSettings;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.util.TextFormatUtil;
 import by.pribevia.maxiphone.android.widget.FacePanel;
 import by.pribevia.maxiphone2.R;
@@ -38,14 +38,14 @@ public class ACT_ChatGroupTopicSet extends ACT_AnalysisBase
     private String topic;
 
     /**
-     * Every insertion passes through MessageUtil2.filterMaxBytes, so the limit is in bytes rather
+     * Every insertion passes through MessageHelper.filterMaxBytes, so the limit is in bytes rather
      * than characters.
      */
     private InputFilter topicFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                 Spanned dest, int dstart, int dend) {
-            return MessageUtil2.filterMaxBytes(ACT_ChatGroupTopicSet.this, source,
+            return MessageHelper.filterMaxBytes(ACT_ChatGroupTopicSet.this, source,
                     start, end, dest, dstart, dend);
         }
     };

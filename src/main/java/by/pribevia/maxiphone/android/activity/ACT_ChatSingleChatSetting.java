@@ -26,9 +26,8 @@ import android.widget.Toast;
 
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.AvatarLoader;
-import by.pribevia.maxiphone.android.util.DensityUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone2.R;
 
@@ -250,7 +249,7 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
                         name = conversation.getNumber();
                     }
                     String content = String.format(getString(R.string.single_chat_clear_tips), name);
-                    dialogUtil.showConfirmDialog(getString(R.string.im_clear_chat_history), content, R.string.cancel, R.string.clear, new View.OnClickListener() {
+                    dialogUtil.showConfigurableDialog(getString(R.string.im_clear_chat_history), content, R.string.cancel, R.string.clear, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogUtil.dismissDialog();
@@ -350,8 +349,8 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
             } else {
                 String number = members.get(position);
                 Phone member = ContactApi.getPhone(number);
-                AvatarLoader.loadAvatar(member, 0.0F, holder.avatar, ACT_ChatSingleChatSetting.this);
-                AvatarLoader.loadStatus(member, 0L, holder.statusIcon);
+                AvatarLoader.loadPhoneAvatar(member, 0.0F, holder.avatar, ACT_ChatSingleChatSetting.this);
+                AvatarLoader.setPhonePresence(member, 0L, holder.statusIcon);
                 String name = member == null ? number : member.getDisplayname();
                 if (TextUtils.isEmpty(name)) {
                     holder.nameText.setText(number);
@@ -457,10 +456,10 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
             }
 
             public void hideTitles() {
-                AndroidUtils.setViewVisibility(titleName, View.GONE);
-                AndroidUtils.setViewVisibility(titleTip, View.GONE);
-                AndroidUtils.setViewVisibility(bigTitle, View.GONE);
-                AndroidUtils.setViewVisibility(checkBox, View.GONE);
+                AndroidUtils.setVisibilityIfChanged(titleName, View.GONE);
+                AndroidUtils.setVisibilityIfChanged(titleTip, View.GONE);
+                AndroidUtils.setVisibilityIfChanged(bigTitle, View.GONE);
+                AndroidUtils.setVisibilityIfChanged(checkBox, View.GONE);
             }
         }
     }
@@ -471,7 +470,7 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
         if (15 < avatarAdapter.getCount()) {
             avatarGrid.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dpToPx(this, 370.0F)));
+                    AndroidUtils.dpToPx(this, 370.0F)));
         }
     }
 
@@ -499,7 +498,7 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
                     mNewMembers[i++] = s;
                 }
 
-                group = MessageUtil2.createGroupChat(
+                group = MessageHelper.createGroupChat(
                         this, mNewMembers, data.getStringExtra("GROUP_TOPIC"));
                 if (group != null) {
                     GroupConversation gm = GroupConversation.getConversationByGroupId(group[0]);
@@ -510,7 +509,7 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
                     }
                     // This screen is replaced by the group chat, so back does not return to the
                     // one-to-one settings.
-                    ACT_ChatGroupChat.start2(this, gm);
+                    ACT_ChatGroupChat.startWithSearchMsg(this, gm);
                     finish();
                 }
             }

@@ -41,11 +41,10 @@ import by.pribevia.maxiphone.android.listener.ChatActionListener;
 import by.pribevia.maxiphone.android.model.CallRecord;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.BitmapTools;
-import by.pribevia.maxiphone.android.util.DensityUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.EarpieceSpeakerController;
 import by.pribevia.maxiphone.android.util.ImSettings;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.util.MimeUtil;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.android.util.UriPathResolver;
@@ -279,7 +278,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                     getWindow().addFlags(1024);
                     break;
                 case 5:
-                    messageAttachHandler.hideAttachPanel();
+                    messageAttachHandler.hideAttach();
                     break;
                 case 6:
                     messageAdapter.notifyDataSetChanged();
@@ -306,7 +305,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
             }
             // The percentage is whole-number integer math: 512 of 2048 bytes gives 25.
             // getFileTotalSize must be nonzero, or the division throws ArithmeticException.
-            progressValue = MimeUtil.getProgressPercent(message.getFileCurSize(), message.getFileTotalSize()) + "%";
+            progressValue = MimeUtil.percentOf(message.getFileCurSize(), message.getFileTotalSize()) + "%";
             currentProgress = (message.getFileCurSize() * 100) / message.getFileTotalSize();
             LogApi.d(logTag, "mProgressChangedReceiver-->sendSize = " + message.getFileCurSize() + " total = " + message.getFileTotalSize() + " msgId = " + message.getKeyId() + ",progressValue:" + progressValue + ",currentProgress:" + currentProgress);
             updateProgress(message.getKeyId(), 1, currentProgress);
@@ -384,7 +383,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
             }
             if("com.huawei.rcs.message.EVENT_MESSAGE_PROGRESS_CHANGED".equals(action)){
                 FileMessage progressMsg = (FileMessage) message;
-                String progressValue = MimeUtil.getProgressPercent(progressMsg.getFileCurSize(), progressMsg.getFileTotalSize()) + "%";
+                String progressValue = MimeUtil.percentOf(progressMsg.getFileCurSize(), progressMsg.getFileTotalSize()) + "%";
                 long currentProgress = (progressMsg.getFileCurSize() * 100) / progressMsg.getFileTotalSize();
                 LogApi.d(logTag, "mMessageChangedReceiver--> MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED sendSize = " + progressMsg.getFileCurSize() + " total = " + progressMsg.getFileTotalSize() + " msgId = " + progressMsg.getKeyId() + ",progressValue:" + progressValue + ",currentProgress:" + currentProgress);
             }else if((message instanceof FileMessage) && "com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED".equals(action)){
@@ -397,7 +396,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                 if(1 == chatType){
                     if (filepath != null && !(message instanceof VoiceMessage) && !(message instanceof VideoMessage)
                             && !(message instanceof ImageMessage) && !(message instanceof VcardMessage) && !(message instanceof LocationMessage)) {
-                        if ((4 == statusMsg.getStatus()) && (3 == MessageUtil2.getMediaType(filepath))) {
+                        if ((4 == statusMsg.getStatus()) && (3 == MessageHelper.getMediaType(filepath))) {
                             statusMsg.read();
                         }
                     }
@@ -485,7 +484,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
         Bitmap pb = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), ori_Id, 3, null);
         LogApi.d(logTag, "showLatestPhoto ori_Id = " + ori_Id + " bitmap is null = " + (pb == null));
         if (pb != null) {
-            pb = SysApi.BitmapUtils.getRoundedCornerBitmap(Bitmap.createScaledBitmap(pb, DensityUtil.dipToPx(getApplicationContext(), 80.0F), DensityUtil.dipToPx(getApplicationContext(), 85.0F), false), 8.0F);
+            pb = SysApi.BitmapUtils.getRoundedCornerBitmap(Bitmap.createScaledBitmap(pb, AndroidUtils.dpToPx(getApplicationContext(), 80.0F), AndroidUtils.dpToPx(getApplicationContext(), 85.0F), false), 8.0F);
             // Density 320 and 480 always move the bubble offset to (40, 157). Density 240 moves it
             // only for the listed models or when the photo belongs to the menu. Otherwise the
             // offset set in the constructor, (40, 373), is used.
@@ -507,8 +506,8 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
             this.latestPhotoImage.setImageBitmap(pb);
             // The offsets are negated, so the popup is drawn left of and above the anchor rather
             // than below it.
-            this.latestPhotoPopup.showAsDropDown(v, -DensityUtil.dipToPx(getApplicationContext(),
-                    this.latestPhotoOffsetX), -DensityUtil.dipToPx(getApplicationContext(), this.latestPhotoOffsetY));
+            this.latestPhotoPopup.showAsDropDown(v, -AndroidUtils.dpToPx(getApplicationContext(),
+                    this.latestPhotoOffsetX), -AndroidUtils.dpToPx(getApplicationContext(), this.latestPhotoOffsetY));
             this.uiHandler.sendEmptyMessageDelayed(24, this.latestPhotoTimeout);
         }
     }
@@ -758,11 +757,11 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
     protected void sendFileAsync(final Conversation conversation, final String path) {
         new Thread(new Runnable() {
             public void run() {
-                MessageUtil2.copyPreviewToSdCard2(ACT_Chat_Base.this);
-                boolean isPreviewExists = MessageUtil2.isPreviewFileExist(path);
+                MessageHelper.copyPreviewToSdCard2(ACT_Chat_Base.this);
+                boolean isPreviewExists = MessageHelper.isPreviewFileExist(path);
                 LogApi.d(logTag, "sendFileOnPreviewNotExists() isPreviewExists = " + isPreviewExists);
                 if (isPreviewExists) {
-                    final Message message = conversation.sendFile(path, MessageUtil2.getPreviewPath(path));
+                    final Message message = conversation.sendFile(path, MessageHelper.getPreviewPath(path));
                     if (message != null) {
                         uiHandler.post(new Runnable() {
                             public void run() {
@@ -781,11 +780,11 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
      * uiHandler.
      */
     protected void sendFile2(Conversation conversation, String path) {
-        boolean isPreviewExists = MessageUtil2.isPreviewFileExist(path);
+        boolean isPreviewExists = MessageHelper.isPreviewFileExist(path);
         LogApi.d(logTag, "sendFile() isPreviewExists = " + isPreviewExists + " path = " + path);
 
         if (isPreviewExists) {
-            final Message message = conversation.sendFile(path, MessageUtil2.getPreviewPath(path));
+            final Message message = conversation.sendFile(path, MessageHelper.getPreviewPath(path));
             if (message != null) {
                 addNewMessageToList2(message);
             }
@@ -1066,7 +1065,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
     public void onClick_text(View v) {
         // 0 and 8 are VISIBLE and GONE. The text row replaces the voice panel and takes focus.
         this.textInputLayout.setVisibility(0);
-        this.inputPanel.voicePanel.setVisibility(8);
+        this.inputPanel.pttBar.setVisibility(8);
         this.inputEditText.setFocusable(true);
         this.inputEditText.requestFocus();
         this.inputEditText.setFocusableInTouchMode(true);

@@ -313,7 +313,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
         @Override
         public void onClick(View v)
         {
-            dialogUtil.dismiss();
+            dialogUtil.dismissDialog();
             // The player is released before finishing so the recorded file is no longer held open
             // when the recording screen receives RESULT_OK.
             releasePlayer();
@@ -329,7 +329,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
         @Override
         public void onClick(View v)
         {
-            dialogUtil.dismiss();
+            dialogUtil.dismissDialog();
         }
     };
 
@@ -339,7 +339,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
         @Override
         public void onClick(View v)
         {
-            dialogUtil.dismiss();
+            dialogUtil.dismissDialog();
             // Discarding clears the recording flag on the take-video screen before closing.
             ACT_Chat_TakeVideo.setRecordingStarted(false);
             ACT_Chat_ShowVideo.this.finish();
@@ -351,7 +351,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
         // The confirmation text shows the file size in kilobytes inside the localized send prompt.
         String message = String.format(getResources().getString(R.string.takevideo_sure_to_send),
                 (fileSize / 1024) + "K");
-        dialogUtil.showConfirmDialog(message, cancelListener, sendListener);
+        dialogUtil.showVideoSendDialog(message, cancelListener, sendListener);
     }
 
     public void onClick_ShowVideoMenu(View v)
@@ -590,7 +590,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
         // discarded; otherwise the screen just closes.
         if (bundle.getBoolean("entranceFromPreview"))
         {
-            dialogUtil.showExitConfirmDialog(cancelListener, discardListener);
+            dialogUtil.showVideoPreviewDialog(cancelListener, discardListener);
         }
         else
         {
@@ -610,7 +610,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
             Bundle bundle = getIntent().getExtras();
             if (bundle.getBoolean("entranceFromPreview"))
             {
-                dialogUtil.showExitConfirmDialog(cancelListener, discardListener);
+                dialogUtil.showVideoPreviewDialog(cancelListener, discardListener);
             }
             else
             {

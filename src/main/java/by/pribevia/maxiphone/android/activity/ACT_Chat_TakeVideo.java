@@ -144,7 +144,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 				if (timerRunning && recSecds < 30) {
 					recSecds++;
 					timeView.setText(recMins + ":"
-							+ AndroidUtils.formatTwoDigits(recSecds));
+							+ AndroidUtils.padTwoDigits(recSecds));
 				}
 				break;
 			case 2:
@@ -267,7 +267,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 			timeView.setVisibility(View.VISIBLE);
 			timeFlagImage.setVisibility(View.VISIBLE);
 			layoutOfTime.setVisibility(View.VISIBLE);
-			AndroidUtils.setViewVisibility(previewImage, View.GONE);
+			AndroidUtils.setVisibilityIfChanged(previewImage, View.GONE);
 			applyScreenDensity();
 		}
 	};
@@ -276,7 +276,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 		LogApi.d("", "doRecord");
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			AndroidUtils.showToast(this, R.string.no_SDCard);
+			AndroidUtils.showToastFromResource(this, R.string.no_SDCard);
 			return;
 		}
 		try {
@@ -315,7 +315,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 		layoutOfTime = (RelativeLayout) findViewById(R.id.rlVideoTimer);
 		timeFlagImage = (ImageView) findViewById(R.id.ivVideoTimeFlag);
 		timeView = (TextView) findViewById(R.id.tvVideoTime);
-		timeView.setText("0:" + AndroidUtils.formatTwoDigits(0));
+		timeView.setText("0:" + AndroidUtils.padTwoDigits(0));
 		infoText = (TextView) findViewById(R.id.takevideo_time_and_size);
 		backImage = (ImageView) findViewById(R.id.backFromTakeVideo);
 		startButton = (Button) findViewById(R.id.btnStartVideo);
@@ -370,13 +370,13 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 	}
 
 	private void resetPreviewState() {
-		AndroidUtils.setViewVisibility(previewButton, View.GONE);
-		AndroidUtils.setViewVisibility(infoText, View.GONE);
-		AndroidUtils.setViewVisibility(sendButton, View.GONE);
-		AndroidUtils.setViewVisibility(previewImage, View.GONE);
+		AndroidUtils.setVisibilityIfChanged(previewButton, View.GONE);
+		AndroidUtils.setVisibilityIfChanged(infoText, View.GONE);
+		AndroidUtils.setVisibilityIfChanged(sendButton, View.GONE);
+		AndroidUtils.setVisibilityIfChanged(previewImage, View.GONE);
 		recMins = 0;
 		recSecds = 0;
-		timeView.setText(recMins + ":" + AndroidUtils.formatTwoDigits(recSecds));
+		timeView.setText(recMins + ":" + AndroidUtils.padTwoDigits(recSecds));
 	}
 
 	private void returnVideoToChat() {
@@ -428,7 +428,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 		switch (what) {
 		case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
 			int resId = R.string.beyond_video_time;
-			AndroidUtils.showToast(this, resId);
+			AndroidUtils.showToastFromResource(this, resId);
 			stopRecording();
 			break;
 		default:
@@ -459,13 +459,18 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 			resetPreviewState();
 
 		} else {
-			AndroidUtils.setViewVisibility(previewButton, View.VISIBLE);
+			AndroidUtils.setVisibilityIfChanged(previewButton, View.VISIBLE);
 			final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(videoFile.getAbsolutePath());
 			this.bitmap = mmr.getFrameAtTime();
-			mmr.release();
-			AndroidUtils.setViewVisibility(previewButton, View.VISIBLE);
-			AndroidUtils.setViewVisibility(previewImage, View.VISIBLE);
+			// From API 29 release() declares IOException.
+			try {
+				mmr.release();
+			} catch (java.io.IOException e) {
+				LogApi.e(logTag, "onPause release MediaMetadataRetriever failed");
+			}
+			AndroidUtils.setVisibilityIfChanged(previewButton, View.VISIBLE);
+			AndroidUtils.setVisibilityIfChanged(previewImage, View.VISIBLE);
 			LogApi.d(logTag, "tempImage.setImageBitmap(bitmap)");
 			previewImage.setImageBitmap(bitmap);
 		}
@@ -523,13 +528,13 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 	private void stopRecording() {
 		recordIng = false;
 		havePreview = true;
-		AndroidUtils.setViewVisibility(sendButton, View.VISIBLE);
-		AndroidUtils.setViewVisibility(previewButton, View.VISIBLE);
-		AndroidUtils.setViewVisibility(infoText, View.VISIBLE);
+		AndroidUtils.setVisibilityIfChanged(sendButton, View.VISIBLE);
+		AndroidUtils.setVisibilityIfChanged(previewButton, View.VISIBLE);
+		AndroidUtils.setVisibilityIfChanged(infoText, View.VISIBLE);
 		backImage.setBackgroundResource(R.drawable.nav_bar_gohome);
 		backImage.setEnabled(true);
 		timerRunning = false;
-		timeView.setText(recMins + ":" + AndroidUtils.formatTwoDigits(recSecds));
+		timeView.setText(recMins + ":" + AndroidUtils.padTwoDigits(recSecds));
 		if (mediaRecorder != null) {
 			mediaRecorder.stop();
 			mediaRecorder.reset();
@@ -547,7 +552,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 		}
 		// Size in whole KiB, then time, e.g. a 1536000-byte clip of 12 s gives "1500K  00:12".
 		infoText.setText(videoFile.length() / 1024 + "K  "
-				+ AndroidUtils.formatTwoDigits(recMins) + ":" + AndroidUtils.formatTwoDigits(recSecds));
+				+ AndroidUtils.padTwoDigits(recMins) + ":" + AndroidUtils.padTwoDigits(recSecds));
 	}
 
 	@Override
@@ -569,7 +574,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 		if (!startCameraFailedAlert) {
 			toggleRecord();
 		} else {
-			AndroidUtils.showToast(this, R.string.init_camera_failed);
+			AndroidUtils.showToastFromResource(this, R.string.init_camera_failed);
 		}
 	}
 
@@ -582,9 +587,9 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void applyScreenDensity() {
-		AndroidUtils.setViewVisibility(sendButton, View.GONE);
-		AndroidUtils.setViewVisibility(infoText, View.GONE);
-		AndroidUtils.setViewVisibility(previewButton, View.GONE);
+		AndroidUtils.setVisibilityIfChanged(sendButton, View.GONE);
+		AndroidUtils.setVisibilityIfChanged(infoText, View.GONE);
+		AndroidUtils.setVisibilityIfChanged(previewButton, View.GONE);
 		backImage.setBackgroundResource(R.drawable.disable_back_from_video);
 		backImage.setEnabled(false);
 		// Enabled again by message 2 from ReadyDelayTask.
@@ -661,7 +666,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 			recordIng = false;
 			timerRunning = false;
 			resetPreviewState();
-			AndroidUtils.showToast(this, R.string.init_camera_failed);
+			AndroidUtils.showToastFromResource(this, R.string.init_camera_failed);
 			startCameraFailedAlert = true;
 		}
 	}

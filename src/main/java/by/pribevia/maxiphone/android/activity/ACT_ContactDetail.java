@@ -38,18 +38,17 @@ import by.pribevia.maxiphone.android.util.AvatarLoader;
 import by.pribevia.maxiphone.android.util.AvatarUtil;
 import by.pribevia.maxiphone.android.util.CallUtil;
 import by.pribevia.maxiphone.android.util.ConfigUtil;
-import by.pribevia.maxiphone.android.util.DensityUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone2.R;
 
-import com.huawei.rcs.plugin.a;
-import com.huawei.rcs.plugin.b;
+import com.huawei.rcs.plugin.PluginManager;
+import com.huawei.rcs.plugin.PluginInfo;
 import com.huawei.rcs.contact.Contact;
 import com.huawei.rcs.contact.ContactApi;
 import com.huawei.rcs.contact.Phone;
 import com.huawei.rcs.log.LogApi;
-import com.huawei.rcs.social.model.f;
-import com.huawei.rcs.social.model.g;
+import com.huawei.rcs.social.model.Connection;
+import com.huawei.rcs.social.model.Connections;
 import com.huawei.rcs.system.SysApi;
 
 import java.io.ByteArrayOutputStream;
@@ -77,9 +76,9 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 	private ImageView favoriteImageView;
 	private LinearLayout layout;
 
-	private List<b> plugins;
-	private b plugin;
-	private g connections;
+	private List<PluginInfo> plugins;
+	private PluginInfo plugin;
+	private Connections connections;
 	private long contactId;
 	private String mNumber;
 	private long rawId = -1;
@@ -97,8 +96,8 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 	 * Scans the phones in order and stops at the first one whose presence gives a non-empty item
 	 * 3. Returns null when the list is empty or no phone has presence.
 	 */
-	private g getContactConnection(List<Phone> phones) {
-		g contactConnections = null;
+	private Connections getContactConnection(List<Phone> phones) {
+		Connections contactConnections = null;
 		String connectionStr = null;
 		for (int i = 0; i < phones.size(); i++) {
 			Phone p = ContactApi.getPhone(phones.get(i).getNumber());
@@ -115,7 +114,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		if (connectionStr != null) {
 			// A later phone without presence resets connectionStr to null, so only a value found
 			// before the loop ends reaches here.
-			contactConnections = g.d(connectionStr);
+			contactConnections = Connections.parse(connectionStr);
 		}
 		return contactConnections;
 
@@ -164,20 +163,20 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 	 * The icon's tag holds the plugin at index 0 and the connection at index 1. The click listener
 	 * reads them back by those positions, so keep the order.
 	 */
-	private boolean addPluginView(LinearLayout layout2, f connection) {
+	private boolean addPluginView(LinearLayout layout2, Connection connection) {
 
 		RelativeLayout mRelativeLayout = new RelativeLayout(this);
 		mRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		ImageView iconImage = new ImageView(this);
-		iconImage.setImageDrawable(getResources().getDrawable(plugin.e()));
+		iconImage.setImageDrawable(getResources().getDrawable(plugin.getIcon()));
 
-		LayoutParams layoutParamsOfIconImage = new LayoutParams(DensityUtil.dip2px(this, 48f), DensityUtil
-				.dip2px(this, 48f));
+		LayoutParams layoutParamsOfIconImage = new LayoutParams(AndroidUtils.dpToPx(this, 48f), AndroidUtils
+				.dpToPx(this, 48f));
 		layoutParamsOfIconImage.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		layoutParamsOfIconImage.setMargins(DensityUtil.dip2px(this, 10f),
-				DensityUtil.dip2px(this, 5f), 0, DensityUtil.dip2px(this, 5f));
+		layoutParamsOfIconImage.setMargins(AndroidUtils.dpToPx(this, 10f),
+				AndroidUtils.dpToPx(this, 5f), 0, AndroidUtils.dpToPx(this, 5f));
 
 		iconImage.setLayoutParams(layoutParamsOfIconImage);
 
@@ -203,11 +202,11 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 
 						List<Object> details = (List<Object>) v.getTag();
 
-						f connection = (f) details.get(1);
-						b plugin = (b) details.get(0);
+						Connection connection = (Connection) details.get(1);
+						PluginInfo plugin = (PluginInfo) details.get(0);
 
-						intent.setClassName(ACT_ContactDetail.this, plugin.j());
-						intent.putExtra("domain", plugin.i(1));
+						intent.setClassName(ACT_ContactDetail.this, plugin.getMainActivity());
+						intent.putExtra("domain", plugin.getCustomAttr(1));
 						intent.putExtra("friendConnections", connection.toString());
 						intent.putExtra("friendUserId", String.valueOf(contact.getId()));
 						Bundle bundle = new Bundle();
@@ -228,7 +227,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		});
 
 		TextView nameTextView = new TextView(this);
-		String name = getResources().getString(plugin.c());
+		String name = getResources().getString(plugin.getName());
 		nameTextView.setText(name);
 
 		nameTextView.setTextColor(getResources().getColor(R.color.color_6));
@@ -258,10 +257,10 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		for (int i = 0; i < plugins.size(); i++) {
 			// Stores the current plugin in the field because addPluginView reads it from there.
 			plugin = plugins.get(i);
-			f theConnection = connections.a(plugin.i(1));
-			// Only plugins whose b() is 1, and whose connection's b() equals f.b, get a view.
-			if (plugin.b() == 1) {
-				if ((theConnection != null) && (theConnection.b() == f.b)) {
+			Connection theConnection = connections.getConnection(plugin.getCustomAttr(1));
+			// Only social network plugins whose connection is active get a view.
+			if (plugin.getType() == PluginInfo.PLUGIN_TYPE_SOCIAL_NETWORK) {
+				if ((theConnection != null) && (theConnection.getState() == Connection.STATE_ACTIVE)) {
 					social_info_is_empty = addPluginView(layout2, theConnection);
 				}
 			}
@@ -390,7 +389,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 			LinearLayout padding = (LinearLayout) findViewById(R.id.contactdetail_padding);
 			// The chat button is hidden only when no number is an RCS user and the "show_cs_sms"
 			// config value is "0". The padding view takes its place.
-			if (!isRcsNumber && ConfigUtil.getConfigValue("show_cs_sms").equals("0")) {
+			if (!isRcsNumber && ConfigUtil.getSetting("show_cs_sms").equals("0")) {
 				chatBtn.setVisibility(View.GONE);
 				line_chat.setVisibility(View.GONE);
 				padding.setVisibility(View.VISIBLE);
@@ -405,7 +404,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 			connections = getContactConnection(rcsPhones);
 
 			// 获得Plugin
-			plugins = a.a(2);
+			plugins = PluginManager.getPluginsByHome(2);
 
 		}
 	}
@@ -425,7 +424,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 			final ImageView dialImg = (ImageView) view.findViewById(R.id.imageDialog);
 
 			if (phoneInfo != null) {
-				AvatarLoader.loadPhoneIcon(phoneInfo.get(i), 1L, dialImg);
+				AvatarLoader.setPhonePresence(phoneInfo.get(i), 1L, dialImg);
 			}
 
 			numberView.setText(phoneList.get(i));
@@ -518,11 +517,11 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 	 */
 	public void applyScreenDensity() {
 		// photo
-		AvatarLoader.loadContactPhoto(contact, 0, contactImageView, getApplicationContext());
+		AvatarLoader.loadContactAvatar(contact, 0, contactImageView, getApplicationContext());
 
 		// setup rcs_mood
 		TextView rcs_mood = (TextView) findViewById(R.id.rcs_mood_id);
-		AvatarLoader.loadMood(this, contact, rcs_mood);
+		AvatarLoader.setContactNote(this, contact, rcs_mood);
 		fillPhoneList();
 		if (contact.getStarred() == 1) {
 			favoriteImageView.setImageResource(R.drawable.contactdetail_favorite_press);
@@ -537,7 +536,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		}
 
 		nameTextView.setText(name);
-		((LinearLayout) findViewById(com.google.android.gms.R.id.email))
+		((LinearLayout) findViewById(R.id.email))
 				.setVisibility("".equals(getValue(contact.getEmails())) ? View.GONE : View.VISIBLE);
 		emailTextView.setText(getValue(contact.getEmails()));
 
@@ -782,7 +781,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse("content://com.android.contacts/contacts/"
 				+ contactId));
 		intent.putParcelableArrayListExtra(Insert.DATA, contactContactData1);
-		intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+		intent.putExtra("finishActivityOnSaveCompleted", true);
 		startActivityForResult(intent, 3);
 	}
 
@@ -813,7 +812,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 		intent.setType("vnd.android.cursor.item/contact");
 		intent.putExtra(Insert.PHONE, mNumber);
-		intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+		intent.putExtra("finishActivityOnSaveCompleted", true);
 		// Request code 2 takes the contact id from the returned URI and reloads the screen.
 		startActivityForResult(intent, 2);
 	}
@@ -848,7 +847,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		}
 		intent.putParcelableArrayListExtra(Insert.DATA, contactContactData1);
 		intent.putExtra(Insert.PHONE, mNumber);
-		intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+		intent.putExtra("finishActivityOnSaveCompleted", true);
 		startActivityForResult(intent, 1);
 
 	}

@@ -138,7 +138,7 @@ public class ACT_ContactWhoCanSeeMe extends ACT_AnalysisBase
 
 		if (execResult != 0) {
 
-			AvatarLoader.showError(getBaseContext(), execResult);
+			AvatarLoader.showStatusError(getBaseContext(), execResult);
 
 		} else {
 
@@ -170,7 +170,7 @@ public class ACT_ContactWhoCanSeeMe extends ACT_AnalysisBase
 
 		if (execResult != 0) {
 
-			AvatarLoader.showError(getBaseContext(), execResult);
+			AvatarLoader.showStatusError(getBaseContext(), execResult);
 
 		} else {
 

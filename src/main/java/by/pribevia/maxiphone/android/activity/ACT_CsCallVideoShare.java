@@ -29,7 +29,6 @@ import by.pribevia.maxiphone.android.HwRCSApplication;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
-import by.pribevia.maxiphone.android.util.DensityUtil;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.call.CallApi;
@@ -444,7 +443,7 @@ public class ACT_CsCallVideoShare extends ACT_AnalysisBase {
 		param.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		param.format = PixelFormat.RGBA_8888;
 		param.gravity = Gravity.TOP | Gravity.RIGHT;
-		param.y = DensityUtil.dipToPx(getApplicationContext(), 42.0F);
+		param.y = AndroidUtils.dpToPx(getApplicationContext(), 42.0F);
 		param.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		param.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		param.height = WindowManager.LayoutParams.WRAP_CONTENT;

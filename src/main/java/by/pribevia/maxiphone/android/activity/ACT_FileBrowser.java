@@ -359,7 +359,7 @@ public class ACT_FileBrowser extends ACT_AnalysisBase
 						.inflate(R.layout.file_viewer_list_item, null);
 				holder = new ViewHolder();
 				holder.nameView = (TextView) convertView
-						.findViewById(com.google.android.gms.R.id.text);
+						.findViewById(R.id.text);
 				holder.iconView = (ImageView) convertView
 						.findViewById(R.id.icon);
 				holder.checkBox = (CheckBox) convertView

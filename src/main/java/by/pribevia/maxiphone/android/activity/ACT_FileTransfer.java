@@ -245,7 +245,7 @@ public class ACT_FileTransfer extends ACT_AnalysisBase {
 					.getSerializableExtra("message");
 
 			String progressValue = MimeUtil
-					.getProgressPercent(msg.getFileCurSize(), msg.getFileTotalSize()) + "%";
+					.percentOf(msg.getFileCurSize(), msg.getFileTotalSize()) + "%";
 
 			LogApi.d(TAG, "sendfileListener handleTransferProgress sendSize = "
 					+ msg.getFileCurSize() + " total = " + msg.getFileTotalSize() + " msgId = "

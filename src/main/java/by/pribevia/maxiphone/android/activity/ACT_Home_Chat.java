@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.adapter.Home_ChatAdapter;
-import by.pribevia.maxiphone.android.permissions.PermissionHelper;
+import by.pribevia.maxiphone.android.permissions.PermissionChecker;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
@@ -126,7 +126,7 @@ public class ACT_Home_Chat extends ACT_AnalysisBase {
                     msgID = -1;
                 
                 // For a one-to-one chat, -1 means "no message to jump to".
-                ACT_Chat.startWithConversation(ACT_Home_Chat.this, (MessageConversation) conversation, msgID);
+                ACT_Chat.launchWithConversation(ACT_Home_Chat.this, (MessageConversation) conversation, msgID);
             }
 
         }
@@ -420,7 +420,7 @@ public class ACT_Home_Chat extends ACT_AnalysisBase {
         new Thread() {
             public void run() {
                 long startTime = System.currentTimeMillis();
-                if (PermissionHelper.hasPermissions(ACT_Home_Chat.this, requiredPermissions)) {
+                if (PermissionChecker.hasPermissions(ACT_Home_Chat.this, requiredPermissions)) {
                     conversations = MessagingApi.getAllConversations();
                     List<Phone> phones = ContactApi.searchPhone(null, 1, false);
                     for (Phone phone : phones) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.HwRCSApplication;
-import by.pribevia.maxiphone.android.model.MsgDto;
+import by.pribevia.maxiphone.android.model.MessageRecord;
 import by.pribevia.maxiphone.android.receiver.MessageReceiver;
 import by.pribevia.maxiphone.android.receiver.SingleMessageReceiver;
 import by.pribevia.maxiphone.android.util.AvatarUtil;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Popup that pages through the messages in SingleMessageReceiver.popupMessages. It also keeps the
+ * Popup that pages through the messages in SingleMessageReceiver.popupInfos. It also keeps the
  * notification and MessageReceiver's counters in step as messages are read, deleted or replied to.
  */
 public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.OnGestureListener, View.OnClickListener,
@@ -67,11 +67,11 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
      * msgList is the receiver's shared list, not a copy. Removing an entry here removes it for
      * every user of popupMessages.
      */
-    private List<MsgDto> msgList = SingleMessageReceiver.popupMessages;
+    private List<MessageRecord> msgList = SingleMessageReceiver.popupInfos;
     
     Context context = this;
     
-    private List<MsgDto> messageList = MessageReceiver.senderInfos;
+    private List<MessageRecord> messageList = MessageReceiver.senderInfos;
     
     private LinearLayout llPopup;
     
@@ -80,7 +80,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
      * message at 2024-06-15 09:29 gives "<today> 09:29". A message at 2024-03-02 09:29 gives
      * "03-02 09:29". A message from another year keeps the full "yyyy-MM-dd HH:mm".
      */
-    private String formatTime(int index, List<MsgDto> msgList) {
+    private String formatTime(int index, List<MessageRecord> msgList) {
         String time = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String currentTime = sdf.format(Long.valueOf(System.currentTimeMillis()));
@@ -225,12 +225,12 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
      * Drops every popup message from one number and takes that many off the notify count.
      */
     private void removeMessagesFrom(String address) {
-        List<MsgDto> list = new ArrayList<MsgDto>();
+        List<MessageRecord> list = new ArrayList<MessageRecord>();
         
         int len = 0;
         if (msgList.size() >= 1) {
             for (int i = 0; i < msgList.size(); i++) {
-                MsgDto msgDto = msgList.get(i);
+                MessageRecord msgDto = msgList.get(i);
                 if (address.equals(msgDto.number)) {
                     list.add(msgDto);
                     len++;
@@ -258,7 +258,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
         boolean isFinish = false;
         if (msgList.size() >= 1) {
             for (int i = 0; i < msgList.size(); i++) {
-                MsgDto msgDto = msgList.get(i);
+                MessageRecord msgDto = msgList.get(i);
                 if (address != null && address.equals(msgDto.number)) {
                     isFinish = true;
                     break;
@@ -285,7 +285,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
     
     @Override
     public void show(Object... params) {
-        int size = SingleMessageReceiver.popupMessages.size();
+        int size = SingleMessageReceiver.popupInfos.size();
         
         LogApi.d(logTag, "refresh popupList.size = " + size);
         if (size >= 1) {
@@ -312,7 +312,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
                 dismissMessage(address);
                 // show() ignores its argument and always rereads popupMessages. It resets to the
                 // first message, or finishes if none are left.
-                show(new Object[]{SingleMessageReceiver.popupMessages});
+                show(new Object[]{SingleMessageReceiver.popupInfos});
             }
         }
     }
@@ -520,7 +520,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
                 msgList.remove(location);
                 // dismiss notification after message has been readed
                 dismissMessage(address);
-                show(new Object[]{SingleMessageReceiver.popupMessages});
+                show(new Object[]{SingleMessageReceiver.popupInfos});
             }
         }
     }
@@ -543,7 +543,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
             } else {
                 showNotification(this, MessageReceiver.getSenderCount(), MessageReceiver.getNotifyCount());
             }
-            ACT_Chat.startWithNumber(this, phoneNumber, true);
+            ACT_Chat.launch2(this, phoneNumber, true);
         }
     }
     

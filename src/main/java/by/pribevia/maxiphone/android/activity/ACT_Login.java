@@ -30,7 +30,6 @@ import by.pribevia.maxiphone.android.receiver.UpgradeReceiver;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.ConfigUtil;
 import by.pribevia.maxiphone.android.util.CountryUtil;
-import by.pribevia.maxiphone.android.util.DensityUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.PushRegistrationUtil;
 import by.pribevia.maxiphone.android.widget.ConnectStatusHelper;
@@ -43,9 +42,9 @@ import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
-import com.huawei.rcs.social.model.f;
-import com.huawei.rcs.social.model.g;
-import com.huawei.rcs.social.client.cache.d;
+import com.huawei.rcs.social.model.Connection;
+import com.huawei.rcs.social.model.Connections;
+import com.huawei.rcs.social.client.cache.CacheUtils;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.rcs.upgrade.UpgradeInfo;
 
@@ -154,7 +153,7 @@ public class ACT_Login extends ACT_AnalysisBase
             // account name.
             case 0:
                 // count the failed attempt for this account
-                ConnectStatusHelper.show(this);
+                ConnectStatusHelper.showAuthFailedDialog(this);
                 recordFailedAttempt(accountEdit.getText().toString());
                 break;
 
@@ -184,36 +183,36 @@ public class ACT_Login extends ACT_AnalysisBase
 
 
     //modify The third-party related information in Connections object
-    private void syncConnection(com.huawei.rcs.c.b plugin) {
+    private void syncConnection(com.huawei.rcs.plugin.PluginInfo plugin) {
         // Reads the cached connections first; on a miss it rebuilds them from profile item 3, only
         // when the permissions are granted.
-        g connections = d.a(this, "/connections", g.class);
+        Connections connections = CacheUtils.readCacheObject(this, "/connections", Connections.class);
         if (connections == null) {
             MyInfo myInfo = null;
             if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
                 myInfo = ContactApi.getMyInfo();
             }
             if (myInfo != null) {
-                connections = g.d(myInfo.getMyPresence().getItemString(3));
+                connections = Connections.parse(myInfo.getMyPresence().getItemString(3));
                 // An unparsable profile value gives an empty list instead of null, so the loop
                 // below still runs.
                 if (connections == null) {
-                    connections = new g();
-                    connections.a(new ArrayList<f>());
+                    connections = new Connections();
+                    connections.setConnections(new ArrayList<Connection>());
                 }
             }
             // Writes back whatever was built, which may still be null when no profile could be
             // read.
-            d.a(this, connections, "/connections");
+            CacheUtils.writeCacheObject(this, connections, "/connections");
         }
         if (connections != null) {
-            for (f connection : connections.a()) {
+            for (Connection connection : connections.getConnections()) {
                 // Resets only the first entry whose key matches this plugin, clearing its two
                 // stored values.
-                if (connection.c().equals(plugin.i(1))) {
-                    connection.a(f.a);
-                    connection.c(null);
-                    connection.a(null);
+                if (connection.getDomain().equals(plugin.getCustomAttr(1))) {
+                    connection.setState(Connection.STATE_UNKNOWN);
+                    connection.setCredentialToken(null);
+                    connection.setUserId(null);
                     break;
                 }
             }
@@ -222,10 +221,10 @@ public class ACT_Login extends ACT_AnalysisBase
                 // either way.
                 ContactApi.getMyInfo().updateItem(this, 3L, connections.toString());
             }
-            d.a(this, connections, "/connections");
+            CacheUtils.writeCacheObject(this, connections, "/connections");
         } else {
-            com.huawei.rcs.c.a.b(plugin);
-            com.huawei.rcs.c.a.a(plugin);
+            com.huawei.rcs.plugin.PluginManager.uninstall(plugin);
+            com.huawei.rcs.plugin.PluginManager.install(plugin);
         }
     }
 
@@ -295,12 +294,12 @@ public class ACT_Login extends ACT_AnalysisBase
                 // Offset is the height the keyboard took, minus a margin. For example, full 1200
                 // px, current 700 px and 100 dip at 300 px give 200.
                 scrollToPosition(0, fullHeight - currentHeight
-                            - DensityUtil.dipToPx(this, 100f));
+                            - AndroidUtils.dpToPx(this, 100f));
             } else if (isPasswordFocus)
             {
                 scrollToPosition(0,
                             fullHeight - currentHeight
-                                        - DensityUtil.dipToPx(this, 40f));
+                                        - AndroidUtils.dpToPx(this, 40f));
             }
         } else
         {
@@ -551,7 +550,7 @@ public class ACT_Login extends ACT_AnalysisBase
         Thread t=new Thread(new Runnable() {
             @Override
             public void run() {
-                for (com.huawei.rcs.c.b plugin : com.huawei.rcs.c.a.b(1)) {
+                for (com.huawei.rcs.plugin.PluginInfo plugin : com.huawei.rcs.plugin.PluginManager.getPluginsByType(1)) {
                     syncConnection(plugin);
                 }
             }
@@ -602,7 +601,7 @@ public class ACT_Login extends ACT_AnalysisBase
 
         PushRegistrationUtil.initPushFromDm(this);
 
-        PushManager.register(this);
+        PushManager.enablePush(this);
         finish();
     }
 
@@ -728,7 +727,7 @@ public class ACT_Login extends ACT_AnalysisBase
         });
 
         // Both links are hidden when the config value is "0"; they keep their layout space.
-        if (ConfigUtil.getValue("show_self_register").equals("0"))
+        if (ConfigUtil.getSetting("show_self_register").equals("0"))
         {
             registerLink.setVisibility(View.INVISIBLE);
             resetPasswordLink.setVisibility(View.INVISIBLE);
@@ -867,7 +866,7 @@ public class ACT_Login extends ACT_AnalysisBase
     public void onBackPressed()
     {
         LogApi.d(logTag, "onBackPressed(), the user press the back key.");
-        ConnectStatusHelper.clear();
+        ConnectStatusHelper.hideTipBar();
         Intent intent = new Intent("android.intent.action.MAIN");
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the home screen is started as a new task.
         intent.setFlags(268435456);
@@ -977,7 +976,7 @@ public class ACT_Login extends ACT_AnalysisBase
     {
         LogApi.d(logTag, "onDestroy...........");
         dialogUtil.dismissProgressDialog();
-        ConnectStatusHelper.clear();
+        ConnectStatusHelper.hideTipBar();
         // Unregisters the receiver registered in onCreate so no broadcast reaches this activity
         // after it is destroyed.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(

@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 
-import by.pribevia.maxiphone.android.util.DensityUtil;
+import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.log.LogApi;
@@ -62,7 +62,7 @@ public class ACT_LoginForceLogout extends ACT_AnalysisBase
         Window window = this.getWindow();
         // Window width is the screen width less 35 dp, leaving a margin around the dialog; height
         // follows the content.
-        window.setLayout(width - DensityUtil.dipToPx(this, 35.0F), LayoutParams.WRAP_CONTENT);
+        window.setLayout(width - AndroidUtils.dpToPx(this, 35.0F), LayoutParams.WRAP_CONTENT);
 
         Button dialogBtn = (Button) this.findViewById(R.id.login_dialog_btn);
         dialogBtn.setOnClickListener(okClickListener);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import by.pribevia.maxiphone.android.util.ImSettings;
-import by.pribevia.maxiphone.android.util.NetworkSettings;
+import com.huawei.rcs.client.NetworkSettings;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.log.LogApi;
@@ -113,8 +113,8 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
         showModeLayout(networkSettings.dmMode);
         dmIpEdit.setText(networkSettings.dmIp);
         dmPortEdit.setText(String.valueOf(networkSettings.dmPort));
-        rpgIpEdit.setText(networkSettings.rpgIp);
-        rpgPortEdit.setText(String.valueOf(networkSettings.rpgPort));
+        rpgIpEdit.setText(networkSettings.rpgServerAddr);
+        rpgPortEdit.setText(String.valueOf(networkSettings.rpgServerPort));
         dmHttpPortEdit.setText(String.valueOf(networkSettings.dmHttpPort));
 
         //add mdp port
@@ -132,10 +132,10 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
         xcapPortEdit.setText(String.valueOf(networkSettings.xcapPort));
         xcapProxyIpEdit.setText(networkSettings.xcapProxyIp);
         xcapProxyPortEdit.setText(String.valueOf(networkSettings.xcapProxyPort));
-        syncMlServerIpEdit.setText(networkSettings.syncMlServerIp);
-        syncMlServerPortEdit.setText(String.valueOf(networkSettings.syncMlServerPort));
-        syncMlServerUrlEdit.setText(networkSettings.syncMlServerUrl);
-        syncMlServerUriEdit.setText(networkSettings.syncMlServerUri);
+        syncMlServerIpEdit.setText(networkSettings.syncMLServerIp);
+        syncMlServerPortEdit.setText(String.valueOf(networkSettings.syncMLServerPort));
+        syncMlServerUrlEdit.setText(networkSettings.syncMLServerUrl);
+        syncMlServerUriEdit.setText(networkSettings.syncMLServerUri);
 
         customParaNameEdit.addTextChangedListener(customParaWatcher);
     }
@@ -146,9 +146,9 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
     private void saveSettings() {
         NetworkSettings networkSettings = new NetworkSettings();
         networkSettings.dmIp = dmIpEdit.getText().toString();
-        networkSettings.rpgIp = rpgIpEdit.getText().toString();
+        networkSettings.rpgServerAddr = rpgIpEdit.getText().toString();
         networkSettings.dmPort = readIntText(dmPortEdit);
-        networkSettings.rpgPort = readIntText(rpgPortEdit);
+        networkSettings.rpgServerPort = readIntText(rpgPortEdit);
         networkSettings.dmHttpPort = readIntText(dmHttpPortEdit);
         networkSettings.dmMode = indexToMode(dmModeSpinner.getSelectedItemPosition());
         
@@ -159,10 +159,10 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
         networkSettings.xcapPort = readIntText(xcapPortEdit);
         networkSettings.xcapProxyIp = xcapProxyIpEdit.getText().toString();
         networkSettings.xcapProxyPort = readIntText(xcapProxyPortEdit);        
-        networkSettings.syncMlServerIp = syncMlServerIpEdit.getText().toString();
-        networkSettings.syncMlServerPort = readIntText(syncMlServerPortEdit);
-        networkSettings.syncMlServerUrl = syncMlServerUrlEdit.getText().toString();
-        networkSettings.syncMlServerUri = syncMlServerUriEdit.getText().toString();
+        networkSettings.syncMLServerIp = syncMlServerIpEdit.getText().toString();
+        networkSettings.syncMLServerPort = readIntText(syncMlServerPortEdit);
+        networkSettings.syncMLServerUrl = syncMlServerUrlEdit.getText().toString();
+        networkSettings.syncMLServerUri = syncMlServerUriEdit.getText().toString();
 
         String customParaName = customParaNameEdit.getText().toString();
         String customParaValue = customParaValueEdit.getText().toString();
@@ -277,9 +277,9 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
                 4, Integer.MAX_VALUE));
 
         // remote para group
-        networkSettings.rpgIp = LoginApi.getConfig(7,
+        networkSettings.rpgServerAddr = LoginApi.getConfig(7,
                 Integer.MAX_VALUE);
-        networkSettings.rpgPort = Long.valueOf(LoginApi.getConfig(
+        networkSettings.rpgServerPort = Long.valueOf(LoginApi.getConfig(
                 8, Integer.MAX_VALUE));
 
         return networkSettings;
@@ -335,11 +335,11 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
         LoginApi.setConfig(
                 7, 
                 Integer.MAX_VALUE,
-                networkSettings.rpgIp == null ? "" : networkSettings.rpgIp);
+                networkSettings.rpgServerAddr == null ? "" : networkSettings.rpgServerAddr);
         LoginApi.setConfig(
                 8,
                 Integer.MAX_VALUE, 
-                "" + networkSettings.rpgPort);
+                "" + networkSettings.rpgServerPort);
     }
 
     private void showModeLayout(final long mode)

@@ -368,7 +368,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             {
                 LogApi.d(logTag, "onReceive onBlackListChange");
                 
-                homeView.onMessageChanged();
+                homeView.requestRefresh();
             }
         };
         
@@ -594,7 +594,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             @Override
             public void onChange(boolean selfChange)
             {
-                homeView.onCallLogChanged();
+                homeView.onCallLogChange();
             }
         };
         
@@ -612,7 +612,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             @Override
             public void onChange(boolean selfChange)
             {
-                homeView.refreshFavoritesIfIdle();
+                homeView.reloadFavorites();
             }
         };
         
@@ -631,9 +631,9 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             {
                 // Contact changes are ignored while contact management is processing, which avoids
                 // repeated refreshes during bulk edits.
-                if (!ACT_Settings_Contact_Management.isProcessing())
+                if (!ACT_Settings_Contact_Management.isSyncRunning())
                 {
-                    homeView.onContactListChanged();
+                    homeView.onContactListChange();
                 }
             }
         };
@@ -674,7 +674,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             @Override
             public void onReceive(Context context, Intent intent)
             {
-                contactsView.refreshTab(2);
+                contactsView.refreshList(2);
             }
         };
         
@@ -706,7 +706,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             @Override
             public void onReceive(Context context, Intent intent)
             {
-                contactsView.refreshTab(1);
+                contactsView.refreshList(1);
             }
         };
         
@@ -739,11 +739,11 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             @Override
             public void onChange(boolean selfChange)
             {
-                if (!ACT_Settings_Contact_Management.isProcessing())
+                if (!ACT_Settings_Contact_Management.isSyncRunning())
                 {
                     scheduleContactPhotoUpdate();
                     
-                    contactsView.reloadTab(1);
+                    contactsView.tryRefreshList(1);
                     
                     refreshHomeView();
                 }
@@ -787,7 +787,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             {
                 // Same bulk-edit guard as the other contact observers; dialView is null-checked
                 // because observers can fire after it is released.
-                if (ACT_Settings_Contact_Management.isProcessing())
+                if (ACT_Settings_Contact_Management.isSyncRunning())
                 {
                     return;
                 }
@@ -956,7 +956,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     {
         HmeAudio.setup(app);
         HmeVideo.setup(app);
-        com.huawei.rcs.c.a.a(getApplicationContext());
+        com.huawei.rcs.plugin.PluginManager.init(getApplicationContext());
         initPlugins();
         CallApi.init(app);
         ConferenceApi.initiateApi(app);
@@ -1022,7 +1022,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             startActivity(loginIntent);
             finish();
         }
-        PushManager.updateRegistration(this);
+        PushManager.enablePush(this);
     }
     
     private void navigateTo(Intent intent, int value)
@@ -1074,7 +1074,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     {
         if (homeView != null)
         {
-            homeView.onCallLogChanged();
+            homeView.onCallLogChange();
             homeView.tryRefreshDataList();
         }
     }
@@ -1097,7 +1097,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     {
         // A config value of "0" turns the tips off; any other value, including a missing one,
         // allows them.
-        if ("0".equalsIgnoreCase(ConfigUtil.getValue("show_feature")))
+        if ("0".equalsIgnoreCase(ConfigUtil.getSetting("show_feature")))
         {
             return;
         }
@@ -1135,7 +1135,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             ProgressBar progress = (ProgressBar) homeView.findViewById(R.id.home_title_progress);
             progress.setVisibility(View.GONE);
             
-            ConnectStatusHelper.dismiss();
+            ConnectStatusHelper.hideTipBar();
         }
     }
     
@@ -1156,7 +1156,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             
             ProgressBar progress = (ProgressBar) homeView.findViewById(R.id.home_title_progress);
             progress.setVisibility(View.VISIBLE);
-            ConnectStatusHelper.dismiss();
+            ConnectStatusHelper.hideTipBar();
         }
     }
     
@@ -1216,7 +1216,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     private void refreshMessagesIfNeeded()
     {
         // Returns early when no copy is in progress, so no polling thread is started.
-        if (!HwRCSApplication.isMessageCopying())
+        if (!HwRCSApplication.getSdkCrashLog())
         {
             LogApi.d(logTag, "message had copied");
             return;
@@ -1231,7 +1231,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                 int size = 0;
                 // Polls every 2 seconds for at most 10 rounds, about 20 seconds, while messages
                 // are being copied; an interrupt does not count as a round.
-                while (HwRCSApplication.isMessageCopying() && size < 10)
+                while (HwRCSApplication.getSdkCrashLog() && size < 10)
                 {
                     try
                     {
@@ -1271,9 +1271,9 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             ProgressBar progress = (ProgressBar) homeView.findViewById(R.id.home_title_progress);
             progress.setVisibility(View.GONE);
             
-            ConnectStatusHelper.dismiss();
+            ConnectStatusHelper.hideTipBar();
             
-            ConnectStatusHelper.show(ACT_Main.this, reasonCode, hintRes);
+            ConnectStatusHelper.showTipBar(ACT_Main.this, reasonCode, hintRes);
         }
     }
     
@@ -1497,7 +1497,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                         // version check.
                         if (!loginRetryPending)
                         {
-                            if ("1".equalsIgnoreCase(ConfigUtil.getValue("is_using_dm_upgrade")))
+                            if ("1".equalsIgnoreCase(ConfigUtil.getSetting("is_using_dm_upgrade")))
 
                             {
                                 checkRcsUpgrade();
@@ -1590,7 +1590,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                     // including a missing extra (-1), are ignored.
                     if (serviceType == 1)
                     {
-                        cabManager.onSyncSuccess(contactsView.getButtonSubmit());
+                        cabManager.onUploadDone(contactsView.getButtonSubmit());
                     }
                 }
             }
@@ -1618,7 +1618,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                     {
                         int failedType = intent.getIntExtra("PARAM_CONTACTSYNC_FAILED_TYPE", -1);
                         int failedCode = intent.getIntExtra("PARAM_CONTACTSYNC_FAILED_CODE", -1);
-                        cabManager.onSyncFailed(failedType, failedCode);
+                        cabManager.onMatchFailed(failedType, failedCode);
                     }
                 }
             }
@@ -1636,15 +1636,15 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     public void initPlugins()
     {
         registerPlugins();
-        com.huawei.rcs.c.a.b();
+        com.huawei.rcs.plugin.PluginManager.savePlugins();
     }
     
     public void registerPlugins()
     {
-        com.huawei.rcs.c.a.c(ACT_Plugin_Facebook.createPluginInfo());
-        com.huawei.rcs.c.a.c(ACT_Plugin_Sina_Weibo.createPluginInfo());
-        com.huawei.rcs.c.a.c(ACT_Plugin_Twitter.buildPluginInfo());
-        com.huawei.rcs.c.a.c(ACT_Plugin_Doodle.createPluginInfo());
+        com.huawei.rcs.plugin.PluginManager.updatePlugin(ACT_Plugin_Facebook.createPluginInfo());
+        com.huawei.rcs.plugin.PluginManager.updatePlugin(ACT_Plugin_Sina_Weibo.createPluginInfo());
+        com.huawei.rcs.plugin.PluginManager.updatePlugin(ACT_Plugin_Twitter.buildPluginInfo());
+        com.huawei.rcs.plugin.PluginManager.updatePlugin(ACT_Plugin_Doodle.createPluginInfo());
     }
     
     public MainContactsView getContactsView()
@@ -1727,7 +1727,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
         checkLoginOnStart();
         
         // IMS连接初始化功能
-        if ("1".equalsIgnoreCase(ConfigUtil.getValue("is_using_dm_upgrade")))
+        if ("1".equalsIgnoreCase(ConfigUtil.getSetting("is_using_dm_upgrade")))
         {
             initOnImsConnected();
         }
@@ -1757,7 +1757,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
         
         if (null != homeView)
         {
-            homeView.cancelRefreshMessages();
+            homeView.removePendingMessages();
             homeView.clearAvatarCache();
         }
         
@@ -1768,10 +1768,10 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
         unregisterContactObserver();
         
         // 释放联系人视图
-        contactsView.dismissDialog();
+        contactsView.releaseOverlay();
         // contactsView is used without a null check here, unlike homeView above; onDestroy relies
         // on initViews having run.
-        contactsView.release();
+        contactsView.clearAdapterImages();
         
         unregisterCallObservers();
         
@@ -1780,7 +1780,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
         unregisterReceivingIM();
         
         // 释放连接状态提示
-        ConnectStatusHelper.release();
+        ConnectStatusHelper.dismissDialog();
         
         // 隐藏登录成功提示
         PhoneUtil.cancelNotification(this, R.string.connected_sever);
@@ -1813,7 +1813,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     public void onNavigationButtonClick(View clickedView)
     {
         // Every tab press goes to the card manager first, whatever tab is chosen.
-        cabManager.onNavigationClick();
+        cabManager.dismissDialog();
         int id = clickedView.getId();
         switch (id)
         {
@@ -1865,7 +1865,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     {
         super.onPause();
         
-        contactsView.pause();
+        contactsView.hideKeyboard();
     }
     
     @Override

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import by.pribevia.maxiphone.android.permissions.PermissionChecker;
 import by.pribevia.maxiphone.android.util.AvatarLoader;
 import by.pribevia.maxiphone.android.util.DialogUtil;
-import by.pribevia.maxiphone.android.util.DensityUtil;
+import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.PhotoHelper;
 import by.pribevia.maxiphone2.R;
 
@@ -90,7 +90,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
             switch (msg.what)
             {
             case 1:
-                AvatarLoader.showMyNumber(getBaseContext(), friendNumber);
+                AvatarLoader.showNotReadNum(getBaseContext(), friendNumber);
                 break;
 			}
         }
@@ -159,10 +159,10 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
                 contactMood.setVisibility(View.VISIBLE);
                 if(mood != null)
                 {
-                    AvatarLoader.setMoodText(ACT_MyInfoDetail.this, mood, contactMood);
+                    AvatarLoader.setFormattedText(ACT_MyInfoDetail.this, mood, contactMood);
                 } else
                 {
-                    AvatarLoader.setMoodText(ACT_MyInfoDetail.this, getString(R.string.pres_say_something), contactMood);
+                    AvatarLoader.setFormattedText(ACT_MyInfoDetail.this, getString(R.string.pres_say_something), contactMood);
                 }
                 Bitmap bitmap = myInfo.getPhoto(ACT_MyInfoDetail.this);
                 if(bitmap != null)
@@ -358,9 +358,9 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
                             icon.setImageDrawable(getResources().getDrawable(currentItem.getIconForMode(1)));
                         // Icons are 48 dp square and centred horizontally; rule 14 is
                         // CENTER_HORIZONTAL.
-                        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(DensityUtil.dip2px(this, 48.0F), DensityUtil.dip2px(this, 48.0F));
+                        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(AndroidUtils.dpToPx(this, 48.0F), AndroidUtils.dpToPx(this, 48.0F));
                         layoutparams.addRule(14);
-                        layoutparams.setMargins(DensityUtil.dip2px(this, 15.0F), DensityUtil.dip2px(this, 10.0F), 0, DensityUtil.dip2px(this, 5.0F));
+                        layoutparams.setMargins(AndroidUtils.dpToPx(this, 15.0F), AndroidUtils.dpToPx(this, 10.0F), 0, AndroidUtils.dpToPx(this, 5.0F));
                         icon.setLayoutParams(layoutparams);
                         icon.setTag(currentItem);
                         // the view id doubles as the request code of the connector activity
@@ -516,7 +516,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
 	    		contactPic.setImageResource(R.drawable.avatar_1);
 	    	}
 	    	
-	    	AvatarLoader.showMyNumber(getBaseContext(), friendNumber);
+	    	AvatarLoader.showNotReadNum(getBaseContext(), friendNumber);
 	    	
 	        contactName.setVisibility(View.VISIBLE);
 	        String name = myInfo.getMyPresence().getItemString(1);
@@ -532,10 +532,10 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
 	        String mood = myInfo.getMyPresence().getItemString(0);
 	        if(mood != null && !mood.trim().equals(""))
 	        {
-	        	AvatarLoader.setMoodText(this, mood, contactMood);
+	        	AvatarLoader.setFormattedText(this, mood, contactMood);
 	        } else
 	        {
-	        	AvatarLoader.setMoodText(this, getString(R.string.pres_say_something), contactMood);
+	        	AvatarLoader.setFormattedText(this, getString(R.string.pres_say_something), contactMood);
 	        }
 	        
 	        LocalBroadcastManager.getInstance(this).registerReceiver(myInfoReceiver, new IntentFilter("com.huawei.rcs.capability.MYINFO_CHANGED"));
@@ -570,7 +570,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
     	Bitmap photo = null;
         try
         {
-        	InputStream inputStream = getContentResolver().openInputStream(PhotoHelper.tempPhotoUri);
+        	InputStream inputStream = getContentResolver().openInputStream(PhotoHelper.PORTRAIT_URI);
         	photo = BitmapFactory.decodeStream(inputStream);
         }
         catch(FileNotFoundException e)
@@ -590,7 +590,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
                     break;
                 photo = scaleBitmap(photo);
             } while(true);
-            ByteArrayOutputStream outputstream = PhotoHelper.compress(photo, 20F);
+            ByteArrayOutputStream outputstream = PhotoHelper.compressBitmap(photo, 20F);
             byte abyte0[] = outputstream.toByteArray();
             LogApi.d(logTag, " updateHeader() The selected image max size: " + abyte0.length);
             if(abyte0.length >= 48000)
@@ -634,7 +634,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
 		if (photoHelper == null) {
 			photoHelper = PhotoHelper.getInstance(this);
 		}
-		photoHelper.startCamera(1);
+		photoHelper.takePhoto(1);
     }
     
     /**
@@ -644,7 +644,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
 		if (photoHelper == null) {
 			photoHelper = PhotoHelper.getInstance(this);
 		}
-		photoHelper.startGallery(3);
+		photoHelper.pickImage(3);
     }
     
     /**
@@ -691,7 +691,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
         {
             if(resultCode == RESULT_OK)
             {
-                photoHelper.cropCameraPhoto(2);
+                photoHelper.cropCachedPhoto(2);
             }
         }
 		else if(3 == requestCode)

@@ -54,11 +54,11 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	{
 		public void onClick(View view)
 		{
-            int errorCode = AvatarLoader.checkSession(ACT_MyInfoDetailEdit.this);
+            int errorCode = AvatarLoader.getConnectionStatus(ACT_MyInfoDetailEdit.this);
             if (errorCode != 0)
             {
                 AvatarLoader
-                        .showErrorToast(ACT_MyInfoDetailEdit.this, errorCode);
+                        .showStatusError(ACT_MyInfoDetailEdit.this, errorCode);
             }
             else
             {
@@ -77,11 +77,11 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 		public void onClick(View view)
 		{
 			
-            int errorCode = AvatarLoader.checkSession(ACT_MyInfoDetailEdit.this);
+            int errorCode = AvatarLoader.getConnectionStatus(ACT_MyInfoDetailEdit.this);
             if (errorCode != 0)
             {
                 AvatarLoader
-                        .showErrorToast(ACT_MyInfoDetailEdit.this, errorCode);
+                        .showStatusError(ACT_MyInfoDetailEdit.this, errorCode);
             }
             else
             {
@@ -152,8 +152,8 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
             
             if ((myinfo != null) && (myinfo.getMyPresence().getItemString(0) != null) && moodEditLayout.getVisibility() == View.GONE)
 	        {
-                AvatarLoader.bindText(context, myinfo.getMyPresence().getItemString(0), moodShow);
-                AvatarLoader.bindText(context, myinfo.getMyPresence().getItemString(0), moodEdit);
+                AvatarLoader.setFormattedText(context, myinfo.getMyPresence().getItemString(0), moodShow);
+                AvatarLoader.setFormattedText(context, myinfo.getMyPresence().getItemString(0), moodEdit);
                 
                 // The cursor is put at the end after rebinding the mood, because setting the text
                 // moves it.
@@ -421,7 +421,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
                     // is not carried out.
                     if (nRet != 0)
                     {
-                        AvatarLoader.showErrorToast(ACT_MyInfoDetailEdit.this, nRet);
+                        AvatarLoader.showStatusError(ACT_MyInfoDetailEdit.this, nRet);
                         nameEdit.setText(nameShow.getText());
                         return;
                     }
@@ -441,7 +441,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 
                     if (nRet != 0)
                     {
-                        AvatarLoader.showErrorToast(ACT_MyInfoDetailEdit.this, nRet);
+                        AvatarLoader.showStatusError(ACT_MyInfoDetailEdit.this, nRet);
                         moodEdit.setText(moodShow.getText());
                         return;
                     }
@@ -607,7 +607,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
             		}
                     if (nRet != 0)
                     {
-                        AvatarLoader.showErrorToast(ACT_MyInfoDetailEdit.this, nRet);
+                        AvatarLoader.showStatusError(ACT_MyInfoDetailEdit.this, nRet);
                     }
                     else
                     {
@@ -667,14 +667,14 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
                 	
                     if (nRet != 0)
                     {
-                        AvatarLoader.showErrorToast(ACT_MyInfoDetailEdit.this, nRet);
+                        AvatarLoader.showStatusError(ACT_MyInfoDetailEdit.this, nRet);
                         return;
                     }
                     if ((moodEditLayout.getVisibility() == View.VISIBLE) && (moodShowLayout.getVisibility() == View.GONE))
                     {
                         moodShowLayout.setVisibility(View.VISIBLE);
                         moodEditLayout.setVisibility(View.GONE);
-                        AvatarLoader.bindText(ACT_MyInfoDetailEdit.this, myMood, moodShow);
+                        AvatarLoader.setFormattedText(ACT_MyInfoDetailEdit.this, myMood, moodShow);
                         inputMethodManager.hideSoftInputFromWindow(moodEdit.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                     }
                     if (contentLayout.getVisibility() == View.VISIBLE)
@@ -743,8 +743,8 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 		     if (myinfo.getMyPresence().getItemString(0) != null 
 		    		 && !myinfo.getMyPresence().getItemString(0).trim().equals(""))
 		     {
-		    	 AvatarLoader.bindText(this, myinfo.getMyPresence().getItemString(0), moodShow);
-                 AvatarLoader.bindText(this, myinfo.getMyPresence().getItemString(0), moodEdit);
+		    	 AvatarLoader.setFormattedText(this, myinfo.getMyPresence().getItemString(0), moodShow);
+                 AvatarLoader.setFormattedText(this, myinfo.getMyPresence().getItemString(0), moodEdit);
                 
                  int len = moodEdit.getText().length();
                  moodEdit.setSelection(len);
@@ -787,7 +787,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	{
 		Bitmap pickPhotoBmp = null;
 		try {
-			pickPhotoBmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoHelper.photoUri));
+			pickPhotoBmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoHelper.PORTRAIT_URI));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -802,7 +802,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
          while(!isSizeAcceptable(circleRectBitmap))
         	 circleRectBitmap = shrinkBitmap(circleRectBitmap);
          
-         byte[] picdata = photoPicker.compressToStream(circleRectBitmap, 20.0F).toByteArray();
+         byte[] picdata = PhotoHelper.compressBitmap(circleRectBitmap, 20.0F).toByteArray();
          LogApi.d("ACT_MyInfoDetailEdit", " updateHeader() The selected image max size: " + picdata.length);
          // Returns without updating the profile or the avatar view, so the old picture stays on
          // screen.
@@ -847,9 +847,9 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	 */
 	private void showPhotoOptions()
 	{
-		int errorCode = AvatarLoader.checkSession(this);
+		int errorCode = AvatarLoader.getConnectionStatus(this);
 		if (errorCode != 0) {
-			AvatarLoader.showErrorToast(this, errorCode);
+			AvatarLoader.showStatusError(this, errorCode);
 			return;
 		} 
 		if(isNameEmpty())
@@ -889,9 +889,9 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	 */
 	private void switchToMoodEdit()
 	{
-		int errorCode = AvatarLoader.checkSession(this);
+		int errorCode = AvatarLoader.getConnectionStatus(this);
 		if (errorCode != 0) {
-			AvatarLoader.showErrorToast(this, errorCode);
+			AvatarLoader.showStatusError(this, errorCode);
 			return;
 		} 
 		
@@ -931,9 +931,9 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	 */
 	private void switchToNameEdit()
 	{
-		int errorCode = AvatarLoader.checkSession(this);
+		int errorCode = AvatarLoader.getConnectionStatus(this);
 		if (errorCode != 0) {
-			AvatarLoader.showErrorToast(this, errorCode);
+			AvatarLoader.showStatusError(this, errorCode);
 			return;
 		} 
 
@@ -969,7 +969,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
         if (photoPicker == null)
             photoPicker = PhotoHelper
                     .getInstance(this);
-        photoPicker.startCapture(1);
+        photoPicker.takePhoto(1);
     }
 
     private void pickPhoto()
@@ -977,7 +977,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
         if (photoPicker == null)
             photoPicker = PhotoHelper
                     .getInstance(this);
-        photoPicker.startPick(3);
+        photoPicker.pickImage(3);
     }
     
     public Bitmap shrinkBitmap(Bitmap bitmap)
@@ -1019,7 +1019,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	 */
 	public boolean handleExit(int index){
     	String myName  = nameEdit.getText().toString();
-    	int errorCode = AvatarLoader.checkSession(this);
+    	int errorCode = AvatarLoader.getConnectionStatus(this);
 		// Both conditions must hold. With a valid session, a blank name is handled by isNameEmpty
 		// instead.
 		if(((myName == null || myName.trim().equals("")) && (errorCode != 0))) 
@@ -1050,7 +1050,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
         	}
         else if (1 == requestCode){
         	if(resultCode == RESULT_OK){
-	        	photoPicker.processCapture(2);
+	        	photoPicker.cropCachedPhoto(2);
 	        }
         }else if(3 == requestCode){
 	        if (resultCode != RESULT_OK) {
@@ -1058,10 +1058,10 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	            return;
 	        }
 	        // The picked image's URI comes from the returned intent. The photo file itself is read
-	        // later from PhotoHelper.photoUri.
+	        // later from PhotoHelper.PORTRAIT_URI.
 	        Uri selectedImage = imageReturnedIntent.getData();
 	   
-	        photoPicker.cropPhoto(selectedImage, 2);
+	        photoPicker.cropImage(selectedImage, 2);
         } else if(2 == requestCode){// Crop action
     	    if (resultCode != RESULT_OK) {
                AvatarLoader.showToast(this, R.string.pres_err_image_set_failed, 0);

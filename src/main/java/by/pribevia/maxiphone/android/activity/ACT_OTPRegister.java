@@ -188,7 +188,7 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 	 */
 	private String formatWithCountryPrefix(String paramString) {
 		StringBuffer localStringBuffer = new StringBuffer();
-		this.countryDialCode = CountryUtil.getDialCode(this, paramString);
+		this.countryDialCode = CountryUtil.getCountryCode(this, paramString);
 		if (this.countryDialCode != null)
 			localStringBuffer.append("(").append(this.countryDialCode)
 					.append(")").append(paramString);
@@ -208,7 +208,7 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 
 		case 0:
 		case 7:
-			ConnectStatusHelper.showConnectFailure(this);
+			ConnectStatusHelper.showAuthFailedDialog(this);
 			break;
 		case 10:
 			dialogUtil.showConfigurableDialog(

@@ -70,7 +70,7 @@ public class ACT_Plugin_Twitter extends ACT_Plugin_Base {
 
             // getMyInfo is only called when the permissions are granted. Without them myinfo stays
             // null and connections stays null too.
-            if (PermissionChecker.checkPermissions(ACT_Plugin_Twitter.this, requiredPermissions)) {
+            if (PermissionChecker.hasPermissions(ACT_Plugin_Twitter.this, requiredPermissions)) {
                 myinfo = ContactApi.getMyInfo();
             }
 
@@ -140,7 +140,7 @@ public class ACT_Plugin_Twitter extends ACT_Plugin_Base {
                         comment.setVisibility(View.GONE);
                         TextView connectText = (TextView) findViewById(R.id.plugins_connect_text);
                         connectText.setText(getResources().getString(R.string.plugins_item_func_twitter_connect));
-                        if (PermissionChecker.checkPermissions(ACT_Plugin_Twitter.this, requiredPermissions)) {
+                        if (PermissionChecker.hasPermissions(ACT_Plugin_Twitter.this, requiredPermissions)) {
                             // The contact store is only updated with permission. The local cache
                             // below is written either way, so the two can fall out of step.
                             ContactApi.getMyInfo().updateItem(ACT_Plugin_Twitter.this, 3L, connections.toString());
@@ -195,7 +195,7 @@ public class ACT_Plugin_Twitter extends ACT_Plugin_Base {
                         // offers disconnect.
                         connection = connections.getConnection(plugin.getCustomAttr(1));
                         //更新pmf
-                        if (PermissionChecker.checkPermissions(ACT_Plugin_Twitter.this, requiredPermissions)) {
+                        if (PermissionChecker.hasPermissions(ACT_Plugin_Twitter.this, requiredPermissions)) {
                             ContactApi.getMyInfo().updateItem(ACT_Plugin_Twitter.this, 3L, connections.toString());
                         }
                     }

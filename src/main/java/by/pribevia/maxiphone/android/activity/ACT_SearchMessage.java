@@ -653,7 +653,7 @@ public class ACT_SearchMessage
         finish();
         // Finish is sent to the group chat screen first, then this screen closes and a new chat
         // opens for the chosen contact.
-        ACT_Chat.launchByGalleryShare(this, data.getStringExtra("contactId"), BaseMessageAdapter.getCurrentMessage());
+        ACT_Chat.launchByForward(this, data.getStringExtra("contactId"), BaseMessageAdapter.getCurrentMessage());
       }
     }
   }

@@ -408,10 +408,10 @@ public class ACT_SelectMultiContact extends ACT_AnalysisBase {
                     .getContactId();
             viewHolder.nameView.setText(displayedContacts.get(position).contact
                     .getDisplayName());
-            AvatarLoader.loadAvatar(
+            AvatarLoader.loadSummaryAvatar(
                     displayedContacts.get(position).contact,
                     0.0F, viewHolder.avatarView, ACT_SelectMultiContact.this);
-            AvatarLoader.showOnlineStatus(
+            AvatarLoader.setSummaryPresence(
                     displayedContacts.get(position).contact,
                     0L, viewHolder.onlineIcon);
 			viewHolder.checkBox.setChecked(displayedContacts.get(position).selected);

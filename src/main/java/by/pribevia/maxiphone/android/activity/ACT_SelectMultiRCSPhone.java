@@ -34,7 +34,7 @@ import by.pribevia.maxiphone.android.permissions.PermissionChecker;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.AvatarLoader;
 import by.pribevia.maxiphone.android.util.ContactListLetterListView;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.widget.ContactImageLoader;
 import by.pribevia.maxiphone2.R;
 
@@ -202,7 +202,7 @@ public class ACT_SelectMultiRCSPhone extends ACT_AnalysisBase{
 			holder.nameView.setText(items.get(position).phone.getDisplayname());
 			holder.numberView.setText(items.get(position).phone.getNumber());
 			imageLoader.displayContact(items.get(position).phone, holder.avatarView);
-			AvatarLoader.showOnlineFlag(items.get(position).phone, 0L, holder.onlineFlagView);
+			AvatarLoader.setPhonePresence(items.get(position).phone, 0L, holder.onlineFlagView);
 			// highlight searched match
 			highlightMatch(holder, items.get(position).phone);
 
@@ -663,7 +663,7 @@ public class ACT_SelectMultiRCSPhone extends ACT_AnalysisBase{
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-				return MessageUtil2.filterMaxBytes(ACT_SelectMultiRCSPhone.this, source, start, end, dest, dstart, dend);
+				return MessageHelper.filterMaxBytes(ACT_SelectMultiRCSPhone.this, source, start, end, dest, dstart, dend);
 			}
 		} });
 		// topicText is updated by topicWatcher, so reopening the dialog restores the last text

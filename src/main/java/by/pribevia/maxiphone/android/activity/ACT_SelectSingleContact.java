@@ -417,9 +417,9 @@ public class ACT_SelectSingleContact extends ACT_AnalysisBase {
 
         public void bind(ContactSummary cs) {
             nameView.setText(cs.getDisplayName());
-            AvatarLoader.loadAvatar(cs, 0.0f,
+            AvatarLoader.loadSummaryAvatar(cs, 0.0f,
                     avatar, ACT_SelectSingleContact.this);
-            AvatarLoader.showOnlineStatus(cs, 0L, onlineIcon);
+            AvatarLoader.setSummaryPresence(cs, 0L, onlineIcon);
             // Single choice is kept by comparing against selectedContactId on each bind rather
             // than storing state in the recycled view.
             checkBox.setChecked(selectedContactId == cs.getContactId());

@@ -149,7 +149,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 	 */
 	private List<GroupConversation> loadGroupConversations() {
 		List<GroupConversation> list = null;
-		if (PermissionChecker.checkPermissions(this, requiredPermissions)) {
+		if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
 			List<Conversation> conversationList = MessagingApi.getGroupListInContact();
 			list = new ArrayList<GroupConversation>();
 			for (Conversation conversation : conversationList) {
@@ -237,7 +237,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 		String keyword = searchEdit.getText().toString();
 		groupHeaderPos = -1;
 		contactHeaderPos = -1;
-		if (PermissionChecker.checkPermissions(this, requiredPermissions)) {
+		if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
 			// Without permission the previous list is kept.
 			contacts = ContactApi.searchPhone(keyword, 1, false);
 		}
@@ -285,7 +285,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 		}
 		contactHeaderPos = contacts.size();
 		List<Phone> list = null;
-		if (PermissionChecker.checkPermissions(this, requiredPermissions)) {
+		if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
 			list = ContactApi.searchPhone("", 2, false);
 		}
 		contacts.addAll(list);
@@ -555,8 +555,8 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 			numberView.setVisibility(View.VISIBLE);
 			nameView.setText(c.getDisplayname());
 			numberView.setText(c.getNumber());
-			AvatarLoader.showAvatar(c, 0, avatarView, ACT_SelectSinglePhone.this);
-			AvatarLoader.showOnlineStatus(c, 0, onlineIcon);
+			AvatarLoader.loadPhoneAvatar(c, 0, avatarView, ACT_SelectSinglePhone.this);
+			AvatarLoader.setPhonePresence(c, 0, onlineIcon);
 			checkBox.setChecked(c.getNumber().equals(selectedContactId));
 		}
 	}

@@ -91,7 +91,7 @@ public class ACT_Settings extends ACT_AnalysisBase{
     private void updatePluginsVisibility(){
         LinearLayout setting_plugin_item = (LinearLayout)findViewById(R.id.settings_plugins);
         ImageView settings_plugins_line = (ImageView)findViewById(R.id.settings_plugins_line);
-        String value = ConfigUtil.getValue("show_plugin");
+        String value = ConfigUtil.getSetting("show_plugin");
         // Throws if ConfigUtil returns null for "show_plugin"; any value other than "0" leaves the
         // entry as the layout defines it.
         if(value.equals("0")){
@@ -103,7 +103,7 @@ public class ACT_Settings extends ACT_AnalysisBase{
     private void updateCallSettingsVisibility(){
     	LinearLayout setting_call_item = (LinearLayout)findViewById(R.id.settings_call);
         ImageView settings_call_line = (ImageView)findViewById(R.id.settings_call_line);
-        String value = ConfigUtil.getValue("show_call_setting");
+        String value = ConfigUtil.getSetting("show_call_setting");
         // Same rule as the plugins entry: only "0" hides it, and a null value throws.
         if(value.equals("0")){
         	settings_call_line.setVisibility(ImageView.GONE);
@@ -147,7 +147,7 @@ public class ACT_Settings extends ACT_AnalysisBase{
         // "equalsIgnoreCase" on the literal tolerates a null config value. The features entry
         // shows only when the flag is "1" and the language code contains "zh" or "en"; otherwise
         // the entry and its divider are removed.
-        if("1".equalsIgnoreCase(ConfigUtil.getValue("show_feature")) && (language.contains("zh") || language.contains("en"))){
+        if("1".equalsIgnoreCase(ConfigUtil.getSetting("show_feature")) && (language.contains("zh") || language.contains("en"))){
             FeaturesTipsUtil featuresTipsUtil = new FeaturesTipsUtil(this);
             boolean isFeaturesRead  = featuresTipsUtil.isFeaturesRead();
             ImageView tips_feature = (ImageView)findViewById(R.id.act_setting_features_tips);
@@ -169,7 +169,7 @@ public class ACT_Settings extends ACT_AnalysisBase{
     }
     
     private void updateUpgradeCheckVisibility(){
-        if("0".equalsIgnoreCase(ConfigUtil.getValue("is_using_dm_upgrade"))){
+        if("0".equalsIgnoreCase(ConfigUtil.getSetting("is_using_dm_upgrade"))){
         	RelativeLayout setting_upgrade_check_item = (RelativeLayout)findViewById(R.id.upgrade_check);
         	ImageView settings_upgrade_check_line = (ImageView)findViewById(R.id.upgrade_check_line);
         	setting_upgrade_check_item.setVisibility(RelativeLayout.GONE);
@@ -423,7 +423,7 @@ public class ACT_Settings extends ACT_AnalysisBase{
             // Logout is asynchronous; its completion comes back as a STATUS_CHANGED broadcast with
             // reason 4 or 8.
             LoginApi.logout();
-            PushManager.unregister(ACT_Settings.this);
+            PushManager.disablePush(ACT_Settings.this);
 
             // Return to the home screen if logout has not completed within 30 seconds
             handler.postDelayed(returnHomeTask, 30000);

@@ -171,7 +171,7 @@ public class ACT_Settings_Account_Management extends ACT_AnalysisBase {
         progressDialog.show();
         
         clearCacheIfNeeded();
-        PushManager.unregister(this);
+        PushManager.disablePush(this);
         
         LoginApi.logout();
         if (CabManager.isUploading()) {
@@ -237,7 +237,7 @@ public class ACT_Settings_Account_Management extends ACT_AnalysisBase {
 
         // Throws if the "show_self_register" value is null; only "0" hides the change password
         // button.
-        if(ConfigUtil.getValue("show_self_register").equals("0")){
+        if(ConfigUtil.getSetting("show_self_register").equals("0")){
             Button changePassword = (Button)findViewById(R.id.change_password);
             changePassword.setVisibility(View.GONE);
         }

@@ -90,7 +90,7 @@ public class ACT_Settings_ChangePassword extends ACT_AnalysisBase {
                         // the new password.
                         LoginApi.logout();
                         applyScreenDensity();
-                        PushManager.onLogout(ACT_Settings_ChangePassword.this);
+                        PushManager.disablePush(ACT_Settings_ChangePassword.this);
 
                         Toast.makeText(ACT_Settings_ChangePassword.this, getResourceString(R.string.change_password_succeeded),
                                 Toast.LENGTH_LONG).show();

@@ -128,7 +128,7 @@ public class ACT_Settings_Contact_Management extends ACT_AnalysisBase
             // Example: progress 40 during a restore gives the Downloads_Contacts text followed by
             // "  40%". A missing extra arrives as -1 and is shown as "-1%".
             String text = getString(isBackup ? R.string.Upload_Contacts : R.string.Downloads_Contacts) + "  " + progress + "%";
-            progressDialog.setProgressMessage(text);
+            progressDialog.getProgressDialog().setMessage(text);
         }
     }
 

@@ -109,7 +109,7 @@ public class ACT_Settings_ResetPassword extends ACT_AnalysisBase
         // Side effect: countryCode is overwritten on every call, including with null when the name
         // is unknown, and that value is what the resend request and the next screen use. A null
         // code yields an empty label.
-        countryCode = CountryUtil.getCountryCodeByName(this, countryName);
+        countryCode = CountryUtil.getCountryCode(this, countryName);
         if (countryCode != null)
         {
             sb.append("(").append(countryCode).append(")").append(countryName);
@@ -160,7 +160,7 @@ public class ACT_Settings_ResetPassword extends ACT_AnalysisBase
             // The SIM country ISO is upper-cased before lookup; when it is empty or unknown, the
             // label stays blank and countryCode stays null until the user picks a country.
             String iso = simCountryIso.toUpperCase(Locale.getDefault());
-            countryName = CountryUtil.getCountryNameByIso(this, iso);
+            countryName = CountryUtil.getCountryName(this, iso);
             if (!TextUtils.isEmpty(countryName))
             {
                 countryText.setText(formatCountryLabel(countryName));

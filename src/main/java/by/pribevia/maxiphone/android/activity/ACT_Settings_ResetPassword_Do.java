@@ -72,7 +72,7 @@ public class ACT_Settings_ResetPassword_Do extends ACT_AnalysisBase{
 							ACT_Settings_ResetPassword_Do.this,
 							ACT_Settings_ResetPassword.class);
 					// The result is set before finish() so that the caller receives RESULT_OK.
-					setResult(RESULT_OK, newIntent);
+					ACT_Settings_ResetPassword_Do.this.setResult(RESULT_OK, newIntent);
 					String strAuto = context
 							.getString(R.string.Reset_Password_succeeded);
 					Toast.makeText(ACT_Settings_ResetPassword_Do.this, strAuto,

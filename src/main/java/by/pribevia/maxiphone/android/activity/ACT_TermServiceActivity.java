@@ -119,7 +119,7 @@ public class ACT_TermServiceActivity extends ACT_AnalysisBase{
 		
 		// Buttons and the resource text appear only when the feature is enabled and the caller
 		// asked for them; an empty resource string keeps the layout's text.
-		if (ImSettings.isTermsOfServiceEnabled() && showAcceptButton) {
+		if (ImSettings.isSdkVersionSet() && showAcceptButton) {
 			String contentStr = getResources().getString(R.string.terms_service_content);
 			if(!TextUtils.isEmpty(contentStr)){
 				productDesView.setText(contentStr);
@@ -157,7 +157,7 @@ public class ACT_TermServiceActivity extends ACT_AnalysisBase{
 	 */
 	private void acceptTerms() {
 		ImSettings.setTermsShown(ACT_TermServiceActivity.this, true);
-		ImSettings.setTermsAccepted(ACT_TermServiceActivity.this, true);
+		ImSettings.setHasAcceptDmTerm(ACT_TermServiceActivity.this, true);
 		
 		Intent intent = new Intent(ACT_TermServiceActivity.this, ACT_Main.class);
 		startActivity(intent);
@@ -171,7 +171,7 @@ public class ACT_TermServiceActivity extends ACT_AnalysisBase{
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ACT_TermServiceActivity.this);
 		IntentFilter intentFilter = new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED");
 		localBroadcastManager.registerReceiver(imsStatusReceiver, intentFilter);
-		ImSettings.setTermsAccepted(ACT_TermServiceActivity.this, false);
+		ImSettings.setHasAcceptDmTerm(ACT_TermServiceActivity.this, false);
 		
 		SciCfg.setVers(0,0);
 		
@@ -182,7 +182,7 @@ public class ACT_TermServiceActivity extends ACT_AnalysisBase{
 		LoginApi.logout();
 		// Push is unregistered after the logout call; both requests are only started here and the
 		// screen stays until cleanup runs.
-		PushManager.unregisterPush(ACT_TermServiceActivity.this);
+		PushManager.disablePush(ACT_TermServiceActivity.this);
 	}
 	
 	/**

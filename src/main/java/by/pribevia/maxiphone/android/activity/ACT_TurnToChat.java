@@ -23,13 +23,13 @@ public class ACT_TurnToChat extends ACT_AnalysisBase {
 	    	boolean isGroup = getIntent().getBooleanExtra("IsGroupChat",false);
 	    	if(isGroup){
 	    		GroupConversation	conversation	=	(GroupConversation)getIntent().getSerializableExtra("CONVERSATION");
-	    		ACT_ChatGroupChat.start(this, conversation);
+	    		ACT_ChatGroupChat.startWithSearchMsg(this, conversation);
 	    		finish();
 	    	}else{
 	    		// The extra key is read as written; a missing extra passes null to the chat
 	    		// launcher.
 	    		String	number	=	getIntent().getStringExtra("papam_number");
-	    		ACT_Chat.launch(this,number);
+	    		ACT_Chat.launch3(this,number);
 	    		finish();
 	    	}
 		}

@@ -133,7 +133,7 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 		setPhoneType(row.typeView, type);
 		Phone phone = ContactApi.getPhone(phoneNum);
 		int status = phone.getStatus();
-		AvatarLoader.setStatusIcon(status, 1L, row.imageView);
+		AvatarLoader.setPresenceIcon(status, 1L, row.imageView);
 		phoneChoices.add(new MultiPhonesDialogAdapter.PhoneEntry(phoneNum,status));
 
 	}
@@ -148,7 +148,7 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 
 	private void bindVcard() {
 		addContactButton.setVisibility(View.VISIBLE);
-		AvatarLoader.loadContactPhoto(phone, 0.0F, photoView, ACT_VcardDetail.this);
+		AvatarLoader.loadPhoneAvatar(phone, 0.0F, photoView, ACT_VcardDetail.this);
 		phoneChoices = new ArrayList<MultiPhonesDialogAdapter.PhoneEntry>();
 
 		if (!TextUtils.isEmpty(vcard.getMobileTel())) {
@@ -184,8 +184,8 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 			mobileStub.typeView.setText(R.string.other);
 		}
 
-		AvatarLoader.loadContactPhoto(phone, 0.0F, photoView, ACT_VcardDetail.this);
-		AvatarLoader.setPhoneStatusIcon(phone, 1L, mobileStub.imageView);
+		AvatarLoader.loadPhoneAvatar(phone, 0.0F, photoView, ACT_VcardDetail.this);
+		AvatarLoader.setPhonePresence(phone, 1L, mobileStub.imageView);
 
 		// A null number, "0" or a number starting with "-" is shown as the "unknown" text instead
 		// of the raw value.

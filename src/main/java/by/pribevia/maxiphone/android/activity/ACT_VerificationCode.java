@@ -376,7 +376,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 								ACT_VerificationCode.this, ACT_Register.class);
 						// -1 equals Activity.RESULT_OK, so the caller sees a successful result.
 						// The cancel path sends -2 instead.
-						setResult(-1,
+						ACT_VerificationCode.this.setResult(-1,
 								intentToReturn);
 						finish();
 					} else {

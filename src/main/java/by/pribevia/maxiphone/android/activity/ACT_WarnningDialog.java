@@ -623,7 +623,7 @@ public class ACT_WarnningDialog extends Activity implements
         }
 
         resetLoginCfg();
-        PushManager.onLogout(ACT_WarnningDialog.this);
+        PushManager.disablePush(ACT_WarnningDialog.this);
         handler.removeMessages(MSG_LOGIN_SC_NOT_RESPONSE);
     }
 

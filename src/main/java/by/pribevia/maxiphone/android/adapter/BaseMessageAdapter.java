@@ -52,7 +52,7 @@ import by.pribevia.maxiphone.android.activity.ACT_FileBrowser;
 import by.pribevia.maxiphone.android.activity.ACT_SelectSinglePhone;
 import by.pribevia.maxiphone.android.activity.ACT_VcardDetail;
 import by.pribevia.maxiphone.android.model.CallRecord;
-import by.pribevia.maxiphone.android.permissions.Permissions;
+import by.pribevia.maxiphone.android.permissions.PermissionChecker;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.AvatarUtil;
 import by.pribevia.maxiphone.android.util.BitmapTools;
@@ -62,7 +62,7 @@ import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.ImSettings;
 import by.pribevia.maxiphone.android.util.ImageCache;
 import by.pribevia.maxiphone.android.util.MessageTextFormatter;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.util.MimeUtil;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.android.util.TextFormatUtil;
@@ -214,7 +214,7 @@ public class BaseMessageAdapter extends BaseAdapter {
      * Maps a message's data type and its direction to a row type. Sent and received messages of
      * the same data type always get different row types. Unknown data types fall back to 12, the
      * notice row. Data types 1 and 2 split into a location row (8/9) or a text row (10/11),
-     * depending on MessageUtil2.isLocationMessage. Every value returned must stay below
+     * depending on MessageHelper.isLocationMessage. Every value returned must stay below
      * getViewTypeCount() and must have a matching case in getItemView and isViewHolderOfType.
      */
     public int getViewTypeForMessage(Message item) {
@@ -227,7 +227,7 @@ public class BaseMessageAdapter extends BaseAdapter {
                 break;
             case 1:
             case 2:
-                type = MessageUtil2.isLocationMessage(item) ? 8
+                type = MessageHelper.isLocationMessage(item) ? 8
                         : 10;
                 break;
             case 3:
@@ -260,7 +260,7 @@ public class BaseMessageAdapter extends BaseAdapter {
                 break;
             case 1:
             case 2:
-                type = !MessageUtil2.isLocationMessage(item) ? 11
+                type = !MessageHelper.isLocationMessage(item) ? 11
                         : 9;
                 break;
             case 3:
@@ -1717,7 +1717,7 @@ public class BaseMessageAdapter extends BaseAdapter {
             // Location rows come from two message classes. Text messages flagged as location carry
             // their coordinates as text parameters and their description as the body.
             // LocationMessage carries a subtitle instead.
-            if (MessageUtil2.isLocationMessage(item)) {
+            if (MessageHelper.isLocationMessage(item)) {
                 LogApi.d(tag, "LocationViewHolder set GeoLocation Data");
 
                 TextMessage data = (TextMessage) item;
@@ -1749,7 +1749,7 @@ public class BaseMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * The map opens only when com.huawei.rcs.location.b.a() returns true. Otherwise a toast is
+     * The map opens only when com.huawei.rcs.location.LocateUtils.checkMapActivity() returns true. Otherwise a toast is
      * shown.
      */
     protected View.OnClickListener locationClickListener = new View.OnClickListener() {
@@ -1758,7 +1758,7 @@ public class BaseMessageAdapter extends BaseAdapter {
             LocationMessage location = (LocationMessage) v.getTag();
             if (location == null)
                 return;
-            if (com.huawei.rcs.location.b.a()) {
+            if (com.huawei.rcs.location.LocateUtils.checkMapActivity()) {
                 Intent intent = new Intent();
                 intent.setClass(context, HuaweiMapActivity.class);
                 intent.putExtra("is_location_view", true);
@@ -1781,7 +1781,7 @@ public class BaseMessageAdapter extends BaseAdapter {
             TextMessage dataMessage = (TextMessage) v.getTag();
             if (dataMessage == null)
                 return;
-            if (com.huawei.rcs.location.b.a()) {
+            if (com.huawei.rcs.location.LocateUtils.checkMapActivity()) {
                 Intent intent = new Intent();
                 intent.setClass(context, HuaweiMapActivity.class);
                 intent.putExtra("is_location_view", true);
@@ -1894,7 +1894,7 @@ public class BaseMessageAdapter extends BaseAdapter {
             messageText.setOnLongClickListener(null);
             messageText.setOnClickListener(longClickListener);
             container.setOnClickListener(longClickListener);
-            timeText.setText(DateFormatUtil.formatDateTime(item.getDateTime()));
+            timeText.setText(DateFormatUtil.formatTimestamp(item.getDateTime()));
 
             if (contactNameText != null) {
                 AndroidUtils
@@ -1907,7 +1907,7 @@ public class BaseMessageAdapter extends BaseAdapter {
                     // empty. A recycled view keeps its earlier name.
                     if (contactNameText.getText().length() == 0) {
                         String nameString = null;
-                        if (Permissions.hasPermissions(context, permissions)) {
+                        if (PermissionChecker.hasPermissions(context, permissions)) {
                             nameString = ContactApi.getMyInfo().getMyPresence()
                                     .getItemString(1);
                         }
@@ -2182,7 +2182,7 @@ public class BaseMessageAdapter extends BaseAdapter {
     }
 
     private String formatMessageTime(Message item) {
-        return MessageUtil2.formatTimestamp(context, item.getDateTime(), 3);
+        return MessageHelper.formatTimestamp(context, item.getDateTime(), 3);
     }
 
     private void appendVoiceInfo(StringBuilder detailText, VoiceMessage VoiceItem) {
@@ -2399,7 +2399,7 @@ public class BaseMessageAdapter extends BaseAdapter {
             Bitmap source = item.getPreviewImage();
 
             if (!TextUtils.isEmpty(item.getFileName()))
-                source = BitmapTools.adjustBitmap(source, item.getFileName());
+                source = BitmapTools.rotateBitmapByExif(source, item.getFileName());
 
             putImageInCache(source, imageKey);
             b = (Bitmap) imageCache.get(imageKey);
@@ -2479,7 +2479,7 @@ public class BaseMessageAdapter extends BaseAdapter {
         }
         else {
             String filePath = item.getFileName();
-            String mimeType = MimeUtil.getGenericMimeType(filePath);
+            String mimeType = MimeUtil.getMimeType(filePath);
             String file_name = MimeUtil.getFileName(filePath);
 
             // With no "." in the name, the whole name becomes the suffix.
@@ -2750,6 +2750,25 @@ public class BaseMessageAdapter extends BaseAdapter {
         }
     };
 
+    /**
+     * The "save" entry of the file, image, voice and video menus: copies the message's file to the
+     * save folder on the SD card.
+     */
+    protected View.OnClickListener saveClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            dialogUtil.dismissDialog();
+            Message item = (Message) v.getTag();
+            if (item instanceof FileMessage) {
+                try {
+                    AndroidUtils.saveImageToSdCard(context, ((FileMessage) item).getFileName());
+                } catch (java.io.IOException e) {
+                    LogApi.e(tag, "saveClickListener: " + e.getMessage());
+                }
+            }
+        }
+    };
+
     private View.OnClickListener callListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
@@ -2887,13 +2906,13 @@ public class BaseMessageAdapter extends BaseAdapter {
     public BroadcastReceiver playStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing status (−1) is ignored. Status 3 resets the player before the list is
+            // A missing status (−1) is ignored. Status 3 (playback completed) moves the player on before the list is
             // refreshed.
             int playStatus = intent.getIntExtra("status", -1);
             LogApi.d(tag, "onReceive() playStatus:" + playStatus);
             if (playStatus != -1) {
                 if (playStatus == 3) {
-                    playbackController.reset();
+                    playbackController.handleProximityChange();
                 }
                 notifyDataSetChanged();
             }
@@ -2931,14 +2950,14 @@ public class BaseMessageAdapter extends BaseAdapter {
             // A received file (status 4) that no installed app can open gets a toast and goes no
             // further.
             if ((4 == item.getStatus())
-                    && (!AndroidUtils.canOpenFile(context, item.getFileName()))) {
+                    && (!AndroidUtils.isFileSupported(context, item.getFileName()))) {
 
                 AndroidUtils.showToastFromResource(context,
                         R.string.files_cannot_open);
                 return;
             }
 
-            String fileType = MimeUtil.getGenericMimeType(item.getFileName());
+            String fileType = MimeUtil.getMimeType(item.getFileName());
             if (item.isSender()) {
                 if (fileType.equals("image/*")) {
                     openFileDownloadView(fileType, item);
@@ -3133,10 +3152,10 @@ public class BaseMessageAdapter extends BaseAdapter {
                         currentMessage.getDateTime());
                 // The first row with no previous message always shows its date.
                 if ((currentDate == null)
-                        || MessageUtil2
+                        || MessageHelper
                                 .shouldShowTime(currentDate, itemdate)) {
-                    String result = MessageUtil2.formatDate(itemdate,
-                            MessageUtil2.compareDateDays(itemdate, new Date()));
+                    String result = MessageHelper.formatDate(itemdate,
+                            MessageHelper.compareDateDays(itemdate, new Date()));
                     dateView.setText(result);
                     AndroidUtils.setVisibilityIfChanged(dateView, View.VISIBLE);
                 }

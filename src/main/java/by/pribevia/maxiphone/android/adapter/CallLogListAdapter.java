@@ -221,7 +221,7 @@ public class CallLogListAdapter extends BaseAdapter {
                     final QuickActionWindow window = new QuickActionWindow((Activity) context, holder.quickCallButton,
                             rect2);
 
-                    window.addAction(context.getResources().getDrawable(R.drawable.call), context.getResources().getString(
+                    window.addItem(context.getResources().getDrawable(R.drawable.call), context.getResources().getString(
                             R.string.lb_call), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -232,8 +232,8 @@ public class CallLogListAdapter extends BaseAdapter {
                     });
                     // Chat is offered to RCS users, or to everyone when the config value
                     // "show_cs_sms" is "1". If that value is null, this check throws.
-                    if (isRcsUser || ConfigUtil.getConfigValue("show_cs_sms").equals("1")) {
-                        window.addAction(context.getResources().getDrawable(R.drawable.chat), context.getResources()
+                    if (isRcsUser || ConfigUtil.getSetting("show_cs_sms").equals("1")) {
+                        window.addItem(context.getResources().getDrawable(R.drawable.chat), context.getResources()
                                 .getString(R.string.lb_chat), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class CallLogListAdapter extends BaseAdapter {
                         });
 
                     }
-                    window.addAction(context.getResources().getDrawable(R.drawable.video), context.getResources().getString(
+                    window.addItem(context.getResources().getDrawable(R.drawable.video), context.getResources().getString(
                             R.string.lb_video), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -253,7 +253,7 @@ public class CallLogListAdapter extends BaseAdapter {
                         }
                     });
                     final long detailsContactId = contactId;
-                    window.addAction(context.getResources().getDrawable(R.drawable.call_log), context.getResources().getString(
+                    window.addItem(context.getResources().getDrawable(R.drawable.call_log), context.getResources().getString(
                             R.string.Details), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -66,7 +66,7 @@ public class ChatMenuAdapter {
 		menuPager = (RcsViewPager)this.activity.findViewById(R.id.menupages);
 		menuPager.setOnPageChangeListener(pageChangeListener);
 		List<View> pages = buildPages();
-		Home_ContactPagerAdapter pagerAdapter = new Home_ContactPagerAdapter(this.activity, pages);
+		GuidePageAdapter pagerAdapter = new GuidePageAdapter(this.activity, pages);
 		menuPager.setAdapter(pagerAdapter);
 		
 		new FacePanel(this.activity).bindInput(target);

@@ -257,8 +257,8 @@ public class ContactListAdapter extends BaseAdapter {
             holder.moodView.setVisibility(View.GONE);
             holder.portraitView.setImageResource(R.drawable.secretary);
         } else if ("this_is_group_contact!@_#$".equals(contact.getNote()) && -11 == contact.getStatus()) {
-            ACT_Main parent = (ACT_Main) activity;
-            MainContactsView contactsView = parent.getContactsView();
+            ACT_Main mainActivity = (ACT_Main) activity;
+            MainContactsView contactsView = mainActivity.getContactsView();
             holder.portraitView.setVisibility(View.GONE);
             holder.onlineView.setVisibility(View.GONE);
             holder.moodView.setVisibility(View.GONE);
@@ -269,13 +269,13 @@ public class ContactListAdapter extends BaseAdapter {
             List<String> memberList = groupConv.getMembers();
             List<Bitmap> bitmapList = new ArrayList<Bitmap>();
             for (String number : memberList) {
-                Bitmap bitmap = contactsView.getContactBitmap(number);
+                Bitmap bitmap = contactsView.getCachedAvatar(number);
                 bitmapList.add(bitmap);
             }
             // A group with no members gets one default head image, so the head view is never given
             // an empty list.
             if (bitmapList.size() == 0) {
-                Bitmap bitmap = contactsView.getContactBitmap("DEFAULT_HEAD");
+                Bitmap bitmap = contactsView.getCachedAvatar("DEFAULT_HEAD");
                 bitmapList.add(bitmap);
             }
             holder.headView.setBitmaps(bitmapList);
@@ -284,9 +284,9 @@ public class ContactListAdapter extends BaseAdapter {
             holder.portraitView.setVisibility(View.VISIBLE);
             holder.portraitView.setImageResource(AvatarUtil.getAvatarResId(contact.getContactId()));
             imageLoader.displayContact(contact, holder.portraitView);
-            AvatarLoader.showRcsStatus(contact, 0L, holder.onlineView);
-            AvatarLoader.showMood(activity, contact, holder.moodView);
-            AvatarLoader.showBlog(activity, contact, holder.blogLayout);
+            AvatarLoader.setSummaryPresence(contact, 0L, holder.onlineView);
+            AvatarLoader.setSummaryNote(activity, contact, holder.moodView);
+            AvatarLoader.showDomainIcons(activity, contact, holder.blogLayout);
         }
         bindName(holder, contact);
         bindSearchMatch(holder, contact);
@@ -436,19 +436,19 @@ public class ContactListAdapter extends BaseAdapter {
             // The secretary only gets the chat action, and only when the RCS or "show_cs_sms"
             // check passes. Otherwise the window has no actions.
             if (!isSecretaryId(contacts.get(position).getContactId())) {
-                window.addAction(activity.getResources().getDrawable(R.drawable.call), activity.getResources().getString(
+                window.addItem(activity.getResources().getDrawable(R.drawable.call), activity.getResources().getString(
                         R.string.lb_call), new CallClickListener(position, window));
             }
-            if (contacts.get(position).isRcsUser() || ConfigUtil.getConfigValue("show_cs_sms").equals("1")) {
-                window.addAction(activity.getResources().getDrawable(R.drawable.chat), activity.getResources().getString(
+            if (contacts.get(position).isRcsUser() || ConfigUtil.getSetting("show_cs_sms").equals("1")) {
+                window.addItem(activity.getResources().getDrawable(R.drawable.chat), activity.getResources().getString(
                         R.string.lb_chat), new ChatClickListener(position, window));
             }
             if (!isSecretaryId(contacts.get(position).getContactId())) {
-                window.addAction(activity.getResources().getDrawable(R.drawable.video), activity.getResources().getString(
+                window.addItem(activity.getResources().getDrawable(R.drawable.video), activity.getResources().getString(
                         R.string.lb_video), new VideoClickListener(window, position));
             }
             if (!isSecretaryId(contacts.get(position).getContactId())) {
-                window.addAction(activity.getResources().getDrawable(R.drawable.call_log), activity.getResources().getString(
+                window.addItem(activity.getResources().getDrawable(R.drawable.call_log), activity.getResources().getString(
                         R.string.Details), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -479,7 +479,7 @@ public class ContactListAdapter extends BaseAdapter {
             MainContactsView contactListView = parent.getContactsView();
             int posGroup = position - groupStart;
             GroupConversation groupConv = contactListView.getGroupConversation(posGroup);
-            ACT_ChatGroupChat.start2(activity, groupConv);
+            ACT_ChatGroupChat.startWithSearchMsg(activity, groupConv);
 
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import by.pribevia.maxiphone.android.activity.ACT_ChatGroupChat;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.ImSettings;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.log.LogApi;
@@ -69,7 +69,7 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
 	 * repeated taps never stack dialogs.
 	 */
 	private void showOptionDialog(View.OnClickListener listener,Message msg){
-		dismissDialogSafely(dialog);
+		closeDialog(dialog);
 		dialog = new AlertDialog.Builder(context).create();
 		// The dialog is shown before its window is sized and filled, because the window attributes
 		// and content view are applied to the live window.
@@ -137,7 +137,7 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
         public void onClick(View v) {
             // The dialog is closed first so it goes away even when sending is refused or the tag
             // holds no message.
-            dismissDialogSafely(dialog);
+            closeDialog(dialog);
             if (canSend()){
                 final Message message = (Message) v.getTag();
 
@@ -170,18 +170,18 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
 					listenerList.add(resendMenuListener);
 				}
 				textList.add(R.string.Create_new_contact);
-				listenerList.add(createContactListener);
+				listenerList.add(addVcardListener);
 				textList.add(R.string.Add_to_existing_contact);
-				listenerList.add(addToContactListener);
+				listenerList.add(saveVcardListener);
 				textList.add(R.string.transform_message);
-				listenerList.add(forwardListener);
+				listenerList.add(messageActionListener);
 				textList.add(R.string.delete_message);
-				listenerList.add(deleteListener);
+				listenerList.add(deleteClickListener);
 				textList.add(R.string.Details);
-				listenerList.add(detailsListener);
+				listenerList.add(detailClickListener);
 
 				dialogUtil
-						.showListDialog(null,
+						.showPopupMenu(null,
 								textList.toArray(new Integer[textList.size()]),
 								listenerList
 										.toArray(new View.OnClickListener[listenerList
@@ -194,15 +194,15 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
 					listenerList.add(resendMenuListener);
 				}
 				textList.add(R.string.save_message);
-				listenerList.add(saveListener);
+				listenerList.add(saveClickListener);
 				textList.add(R.string.transform_message);
-				listenerList.add(forwardListener);
+				listenerList.add(messageActionListener);
 				textList.add(R.string.delete_message);
-				listenerList.add(deleteListener);
+				listenerList.add(deleteClickListener);
 				textList.add(R.string.Details);
-				listenerList.add(detailsListener);
+				listenerList.add(detailClickListener);
 				dialogUtil
-						.showListDialog(null,
+						.showPopupMenu(null,
 								textList.toArray(new Integer[textList.size()]),
 								listenerList
 										.toArray(new View.OnClickListener[listenerList
@@ -218,7 +218,7 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
 
 				// Location messages get neither copy nor details; copy is limited to types 0, 1
 				// and 2.
-				if (!MessageUtil2.isLocationMessage(msg)) {
+				if (!MessageHelper.isLocationMessage(msg)) {
 					if (msgType == 0 || 1 == msgType
 							|| 2 == msgType) {
 						copy = context.getString(R.string.copy_message);
@@ -230,10 +230,10 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
 					+" resend = " + resend + " copy = " + copy + " details = " + details);
 
 				dialogUtil
-						.showMessageMenu(msg, R.string.message_item_longclick_menu_title,
+						.showGroupMessageMenu(msg, R.string.message_item_longclick_menu_title,
 								resend, copy, R.string.transform_message,
 								R.string.delete_message, details,
-								resendMenuListener, copyListener, forwardListener, deleteListener, detailsListener);
+								resendMenuListener, copyClickListener, messageActionListener, deleteClickListener, detailClickListener);
 			}
 
 			return true;
@@ -243,7 +243,7 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
 	private View.OnClickListener resendMenuListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dialogUtil.dismiss();
+			dialogUtil.dismissDialog();
 			Message msg = (Message) v.getTag();
 			if (null != msg) {
 				// The same view is passed on so resendListener reads the message from its tag and

@@ -1,5 +1,6 @@
 package by.pribevia.maxiphone.android.adapter;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,10 @@ import java.util.List;
 public class GuidePageAdapter extends PagerAdapter {
 
   private List<View> pages;
+
+  public GuidePageAdapter(Context context, List<View> pages) {
+    this.pages = pages;
+  }
 
   @Override
   public void destroyItem(View v, int position, Object arg2) {

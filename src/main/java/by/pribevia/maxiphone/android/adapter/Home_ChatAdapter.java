@@ -300,7 +300,7 @@ public class Home_ChatAdapter extends BaseAdapter {
 			}
 		}
 		conversationViewHolder.unreadCount.setVisibility(View.INVISIBLE);
-		conversationViewHolder.time.setText(DateFormatUtil.formatTime(conversation.getTime()));
+		conversationViewHolder.time.setText(DateFormatUtil.formatTimestamp(conversation.getTime()));
 		return view;
 	}
 }

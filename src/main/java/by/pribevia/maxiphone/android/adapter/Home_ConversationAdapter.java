@@ -16,7 +16,7 @@ import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.DateFormatUtil;
 import by.pribevia.maxiphone.android.util.ImSettings;
 import by.pribevia.maxiphone.android.util.MessageTextFormatter;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.util.TextFormatUtil;
 import by.pribevia.maxiphone2.R;
 
@@ -143,7 +143,7 @@ public class Home_ConversationAdapter extends BaseAdapter {
 			contentBuilder.append(context.getString(R.string.im_video_descption));
 			break;
 		default:
-			contentBuilder.append(MessageUtil2.getMessageText(context, message));
+			contentBuilder.append(MessageHelper.getMessageText(context, message));
 			break;
 		}
 		// Media types 3 to 8 get a fixed description instead of their body text.
@@ -279,7 +279,7 @@ public class Home_ConversationAdapter extends BaseAdapter {
 			AndroidUtils.setVisibilityIfChanged(holder.unreadCountView, View.VISIBLE);
 		}
 
-		holder.timeView.setText(DateFormatUtil.formatTime(item.getTime()));
+		holder.timeView.setText(DateFormatUtil.formatTimestamp(item.getTime()));
 
 		return convertView;
 	}

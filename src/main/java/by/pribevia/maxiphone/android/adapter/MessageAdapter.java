@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.ImSettings;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.message.Message;
@@ -50,7 +50,7 @@ public class MessageAdapter extends BaseMessageAdapter implements
 
 		@Override
 		public void onClick(View v) {
-			dialogUtil.dismiss();
+			dialogUtil.dismissDialog();
 			Message msg = (Message) v.getTag();
 			if (msg != null) {
 				msg.reSend(context);
@@ -62,7 +62,7 @@ public class MessageAdapter extends BaseMessageAdapter implements
 	@Override
 	public void onClick(final View v) {
 		// Closes any dialog left open from an earlier click before building a new one.
-		dismissDialogSafely(dialog);
+		closeDialog(dialog);
 		dialog = new AlertDialog.Builder(context).create();
 		// show() comes before the window changes, so the window attributes are set after it is
 		// shown.
@@ -97,7 +97,7 @@ public class MessageAdapter extends BaseMessageAdapter implements
 				// Resend only runs when the original clicked view is the send-state icon; any
 				// other view leaves the dialog open.
 				if (v.getId() == R.id.ivSendState) {
-					dismissDialogSafely(dialog);
+					closeDialog(dialog);
 					resendClickListener.onClick(v);
 				}
 			}
@@ -116,17 +116,17 @@ public class MessageAdapter extends BaseMessageAdapter implements
 				&& !msg.isSender()
 				&& msg.getStatus() != 4
 						) {
-			dialogUtil.showDialog(itemResendText, null,
+			dialogUtil.showChatLongClickDialog(itemResendText, null,
 					null, R.string.delete_message,
 					context.getResources().getString(R.string.Details),
 					resendClickListener, null, null,
-					deleteClickListener, detailsClickListener, msg);
+					deleteClickListener, detailClickListener, msg);
 		} else {
-			dialogUtil.showDialog(itemResendText, null,
+			dialogUtil.showChatLongClickDialog(itemResendText, null,
 					itemForwardText, R.string.delete_message,
 					context.getResources().getString(R.string.Details),
-					resendClickListener, null, transformClickListener,
-					deleteClickListener, detailsClickListener, msg);
+					resendClickListener, null, messageActionListener,
+					deleteClickListener, detailClickListener, msg);
 		}
 
 	}
@@ -162,12 +162,12 @@ public class MessageAdapter extends BaseMessageAdapter implements
 				resText.add(R.string.save_message);
 				resListeners.add(saveClickListener);
 				resText.add(R.string.transform_message);
-				resListeners.add(transformClickListener);
+				resListeners.add(messageActionListener);
 				resText.add(R.string.delete_message);
 				resListeners.add(deleteClickListener);
 				resText.add(R.string.Details);
-				resListeners.add(detailsClickListener);
-				dialogUtil.showDialog(null,
+				resListeners.add(detailClickListener);
+				dialogUtil.showPopupMenu(null,
 						resText.toArray(new Integer [resText.size()]),
 						resListeners.toArray(new OnClickListener [resListeners.size()]),
 						new Object[]{msg});
@@ -177,16 +177,16 @@ public class MessageAdapter extends BaseMessageAdapter implements
 			break;
 		default:
 			// Location messages get no copy or details entry.
-			if (!MessageUtil2.isLocationMessage(msg)) {
+			if (!MessageHelper.isLocationMessage(msg)) {
 				itemCopyText = getStringRes(R.string.copy_message);
 				itemDetailText = getStringRes(R.string.Details);
 			}
 
-			dialogUtil.showDialog(itemResendText, itemCopyText,
+			dialogUtil.showChatLongClickDialog(itemResendText, itemCopyText,
 					itemForwardText, R.string.delete_message, itemDetailText,
 					resendClickListener, copyClickListener,
-					transformClickListener, deleteClickListener,
-					detailsClickListener, msg);
+					messageActionListener, deleteClickListener,
+					detailClickListener, msg);
 			break;
 		case 8:
 			List<Integer> vcardText = new ArrayList<Integer>();
@@ -196,17 +196,17 @@ public class MessageAdapter extends BaseMessageAdapter implements
 					vcardListeners.add(resendClickListener);
 				}
 				vcardText.add(R.string.Create_new_contact);
-				vcardListeners.add(createContactClickListener);
+				vcardListeners.add(addVcardListener);
 				vcardText.add(R.string.Add_to_existing_contact);
-				vcardListeners.add(addToContactClickListener);
+				vcardListeners.add(saveVcardListener);
 				vcardText.add(R.string.transform_message);
-				vcardListeners.add(transformClickListener);
+				vcardListeners.add(messageActionListener);
 				vcardText.add(R.string.delete_message);
 				vcardListeners.add(deleteClickListener);
 				vcardText.add(R.string.Details);
-				vcardListeners.add(detailsClickListener);
+				vcardListeners.add(detailClickListener);
 
-				dialogUtil.showDialog(null,vcardText.toArray(new Integer [vcardText.size()]),
+				dialogUtil.showPopupMenu(null,vcardText.toArray(new Integer [vcardText.size()]),
 					vcardListeners.toArray(new OnClickListener [vcardListeners.size()]),
 					new Object[]{msg});
 				break;

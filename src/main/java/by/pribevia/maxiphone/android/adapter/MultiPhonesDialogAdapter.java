@@ -76,7 +76,7 @@ public class MultiPhonesDialogAdapter extends BaseAdapter {
 		} else {
 			PhoneEntry entry = (PhoneEntry) phones.get(position);
 			// Passes a fixed id of 1 together with the phone type to pick the icon.
-			AvatarLoader.loadAvatar(entry.phoneType, 1L, holder.rcsIcon);
+			AvatarLoader.setPresenceIcon(entry.phoneType, 1L, holder.rcsIcon);
 			holder.phoneText.setText(entry.phoneNumber);
 		}
 

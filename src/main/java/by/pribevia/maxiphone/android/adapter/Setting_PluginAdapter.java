@@ -19,10 +19,10 @@ public class Setting_PluginAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater inflater;
 
-	List<com.huawei.rcs.c.b> plugins;
-	com.huawei.rcs.c.b currentPlugin;
+	List<com.huawei.rcs.plugin.PluginInfo> plugins;
+	com.huawei.rcs.plugin.PluginInfo currentPlugin;
 
-	public Setting_PluginAdapter(Context context, List<com.huawei.rcs.c.b> plugins) {
+	public Setting_PluginAdapter(Context context, List<com.huawei.rcs.plugin.PluginInfo> plugins) {
 		super();
 		this.context = context;
 		this.plugins = plugins;
@@ -69,10 +69,10 @@ public class Setting_PluginAdapter extends BaseAdapter {
 		currentPlugin = plugins.get(position);
 
 		holder.titleView.setText(context.getString(plugins.get(position)
-				.c()));
-		holder.iconView.setImageResource(plugins.get(position).e());
+				.getName()));
+		holder.iconView.setImageResource(plugins.get(position).getIcon());
 		holder.descView.setText(context.getString(plugins.get(position)
-				.d()));
+				.getDesc()));
 
 		return convertView;
 	}

@@ -69,7 +69,7 @@ public class PermissionActivity extends ACT_AnalysisBase {
      * treated as a refusal.
      */
     private void requestPermissions(String[] permissions) {
-        ActivityCompat.requestPermissions(this, permissions, 0x40);
+        requestPermissions(permissions, 0x40);
     }
 
 

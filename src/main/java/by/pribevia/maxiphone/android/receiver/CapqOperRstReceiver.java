@@ -13,12 +13,12 @@ public class CapqOperRstReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing status code defaults to 3, which does not trigger a refresh. Only the value 1
-        // refreshes avatars.
+        // A missing status code defaults to 3, which shows nothing. Only the value 1 (the operation
+        // failed) shows the "cannot connect to server" error.
         long iStatCode = intent.getLongExtra("operate_statcode", 3);
         LogApi.d(TAG, "receivede capq oper rst broadcast iStatCode = " + iStatCode);
         if (iStatCode == 1) {
-            AvatarLoader.refresh(context, 3);
+            AvatarLoader.showStatusError(context, 3);
         }
     }
 

@@ -318,7 +318,7 @@ public class SingleMessageReceiver extends MessageReceiver {
                 LogApi.d(logTag4, "onReceive message is File and sender not in blacklist. mIsFileAutoAccept=" + autoAccept);
                 FileMessage fileMessage = (FileMessage) message;
                 String fileName = fileMessage.getFileName();
-                if (!AndroidUtils.canOpenFile(this.context, fileName)) {
+                if (!AndroidUtils.isFileSupported(this.context, fileName)) {
                     ACT_WarnningDialog.startDialogWithMessage(this.context, 4, message);
                 } else if (fileMessage.getFileTotalSize() > ImSettings.getMaxFileSize()) {
                     ACT_WarnningDialog.startDialogWithMessage(this.context, 1, message);

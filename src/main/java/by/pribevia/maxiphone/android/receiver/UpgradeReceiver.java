@@ -122,7 +122,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
 					if (currentPage == homePageState) {
 						UpgradeInfo tmpInfo = upgradeInfo;
 						upgradeInfo = null;
-						ACT_Upgrade.launch5(context, tmpInfo);
+						ACT_Upgrade.launch(context, tmpInfo);
 					}
 					else if (currentPage != loginPageState || LoginApi.isImsConnected()) {
 						upgradeInfo = null;

@@ -1,6 +1,7 @@
 package by.pribevia.maxiphone.android.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
@@ -97,9 +99,9 @@ public class AndroidUtils {
       }
       // Reached whether or not "classes.dex" exists; both this line and the catch yield the same
       // property.
-      date = ConfigUtil.getProperty("release_date");
+      date = ConfigUtil.getSetting("release_date");
     } catch (Exception e) {
-      date = ConfigUtil.getProperty("release_date");
+      date = ConfigUtil.getSetting("release_date");
     }
     return date;
   }
@@ -243,6 +245,21 @@ public class AndroidUtils {
 
   public static int getScreenDensityDpi(Context context) {
     return context.getResources().getDisplayMetrics().densityDpi;
+  }
+
+  public static int getStatusBarHeight(Context context) {
+    int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+    return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+  }
+
+  /**
+   * Sets the brightness of the activity's window. Callers pass either a fraction (0.8f) or the
+   * system setting as read by getScreenBrightness (0..255), which is scaled to a fraction.
+   */
+  public static void setScreenBrightness(Activity activity, float brightness) {
+    WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+    lp.screenBrightness = brightness > 1.0f ? brightness / 255.0f : brightness;
+    activity.getWindow().setAttributes(lp);
   }
 
   /**
@@ -677,7 +694,7 @@ public class AndroidUtils {
   }
 
   public static boolean isCommercialVersion() {
-    String version = ConfigUtil.getProperty("is_commercial_version");
+    String version = ConfigUtil.getSetting("is_commercial_version");
     // Only a property value of "1" counts as commercial; anything else, including a missing value,
     // is false.
     boolean result = "1".equalsIgnoreCase(version);

@@ -431,7 +431,12 @@ public class BitmapTools {
   	        // 1 = ThumbnailUtils scale-up flag
   	        bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, 1);
   	    }
-  	    media.release();
+  	    try {
+  	        // release() declares IOException from API 29 on.
+  	        media.release();
+  	    } catch (IOException e) {
+  	        LogApi.e("BitmapTools", "getVideoFrame() release failed: " + e.getMessage());
+  	    }
 	    return bitmap;
 	}
 

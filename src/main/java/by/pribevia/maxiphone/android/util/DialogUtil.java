@@ -70,7 +70,7 @@ public class DialogUtil {
 	    public void onBackPressed() {
 			LogApi.i(TAG, "onBackPressed, ------------");
 	        if (listener != null) {
-	        	listener.onBackPressed();
+	        	listener.handleBackPressed();
 	        }
 	        super.onBackPressed();
 	    }
@@ -704,7 +704,7 @@ public class DialogUtil {
 		if(details == null) {
 			detailsText.setVisibility(View.GONE);
 			deleteText.setBackgroundResource(R.drawable.delete_select_selector);
-			deleteText.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
+			deleteText.setPadding(AndroidUtils.dpToPx(context, 10), 0, 0, 0);
 		}
 		else {
 			detailsText.setText(details);
@@ -1206,7 +1206,7 @@ public class DialogUtil {
 		nameText.setText(name);
 		numberText.setText(number);
 		// The avatar is looked up by the raw number passed in.
-		AvatarLoader.loadAvatar(ContactApi.getPhone(number), 0.0F, iconImageView, context);
+		AvatarLoader.loadPhoneAvatar(ContactApi.getPhone(number), 0.0F, iconImageView, context);
 		
 
 		
@@ -1289,7 +1289,7 @@ public class DialogUtil {
 		if(details == null) {
 			detailsText.setVisibility(View.GONE);
 			deleteText.setBackgroundResource(R.drawable.delete_select_selector);
-			deleteText.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
+			deleteText.setPadding(AndroidUtils.dpToPx(context, 10), 0, 0, 0);
 		}
 		else {
 			detailsText.setText(details);

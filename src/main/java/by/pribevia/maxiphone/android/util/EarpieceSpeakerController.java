@@ -104,7 +104,7 @@ public class EarpieceSpeakerController implements ProximitySensor.ProximityListe
      */
     private void routeAudio(boolean useEarpiece ) {
 
-        boolean isDestroyed = playbackCallback.isDestroyed();
+        boolean isDestroyed = playbackCallback.isFinished();
         if(!isDestroyed ) {
             applyAudioRoute(useEarpiece);
             updateBlackScreen(useEarpiece);

@@ -27,6 +27,7 @@ public class ImSettings {
 	private static final String BLACK_LIST_PREFERENCE = "black_list";
 	private static final String KEY_IM_SESSION_MODE = "key_im_session_mode";
 	private static final String KEY_HAS_ACCEPT_DM_TERM = "key_has_accept_dm_term";
+	private static final String KEY_TERMS_SHOWN = "key_terms_shown";
 	private static final String KEY_BLACK_LIST = "key_black_list";
 	private static final String KEY_ACCEPT_ROMATING = "key_accept_romating";
 	private static final String KEY_IS_MAIN_DEVICE = "key_is_main_device";
@@ -280,6 +281,14 @@ public class ImSettings {
 			SharedPreferences sp = context.getSharedPreferences(
 					SHARED_PREFERENCE, Context.MODE_PRIVATE);
 			sp.edit().putBoolean(KEY_HAS_ACCEPT_DM_TERM, isAccepted).commit();
+		}
+	}
+
+	public static void setTermsShown(Context context, boolean isShown) {
+		if (context != null) {
+			SharedPreferences sp = context.getSharedPreferences(
+					SHARED_PREFERENCE, Context.MODE_PRIVATE);
+			sp.edit().putBoolean(KEY_TERMS_SHOWN, isShown).commit();
 		}
 	}
 

@@ -96,7 +96,7 @@ public class MessageHelper {
 
 				if (isSuccess) {
 					// Too long: show a toast, drop the last character and check again
-					AvatarLoader.showToastWithDuration(mContext, R.string.pres_toast_maximum, Toast.LENGTH_SHORT);
+					AvatarLoader.showToast(mContext, R.string.pres_toast_maximum, Toast.LENGTH_SHORT);
 					--end;
 					retSource = retSource.subSequence(start, end);
 				}
@@ -426,7 +426,7 @@ public class MessageHelper {
 				preDate = new Date();
 			}
 
-			long pslots = DateFormatUtil.daysBetween(currentDate, preDate);
+			long pslots = DateFormatUtil.minutesBetween(currentDate, preDate);
 			// Hidden only when the two dates are at most 5 apart and share the day of month.
 			if (pslots <= 5L && currentDate.getDate() == preDate.getDate()) {
 				result = false;

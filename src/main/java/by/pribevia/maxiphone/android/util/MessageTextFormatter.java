@@ -137,7 +137,7 @@ public class MessageTextFormatter {
 			msgText = getConversationText(context, message.getPeer().getNumber(), message.getType());
 			break;
 		case 1:
-			msgText = formatSenderText(message.getPeer().getNumber(), MessageUtil2
+			msgText = formatSenderText(message.getPeer().getNumber(), MessageHelper
 					.getMessageText(context, message), message.isSender());
 			break;
 

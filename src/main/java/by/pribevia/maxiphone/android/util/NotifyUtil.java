@@ -52,7 +52,7 @@ public class NotifyUtil {
 		boolean needVibrate = SharedPrefsHelper.getBoolean(
 				"key_request_vibrate_notify", true);
 		if (needVibrate && audioManager != null
-				&& audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_RING)) {
+				&& audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER)) {
 			LogApi.d(tag, "startVibrate() to vibrate");
 			Vibrator vibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);

@@ -237,7 +237,7 @@ public class VoiceTalkController implements OnTouchListener {
             timeText.setTextColor(Color.RED);
             timeText.setText(secondCount + "''");
             LogApi.d(logTag, "secondCount = " + secondCount);
-        } else if (!callback.isFinishing()) {
+        } else if (!callback.isFinished()) {
             if (talkPopup.isShowing())
                 talkPopup.dismiss();
         }
@@ -370,7 +370,7 @@ public class VoiceTalkController implements OnTouchListener {
         // The flag is cleared first, so a later up event does not stop the recording twice.
         recording = false;
         // While the host is finishing, no UI or recorder cleanup happens here.
-        if (!callback.isFinishing()) {
+        if (!callback.isFinished()) {
             if (talkPopup.isShowing())
                 talkPopup.dismiss();
             uiHandler.removeCallbacks(showPopupTask);
@@ -404,7 +404,7 @@ public class VoiceTalkController implements OnTouchListener {
                                 + recordDuration);
                         // Action 6 is sent only with a non-empty path and a positive duration.
                         if (recordFilePath != null && recordFilePath.length() > 0 && recordDuration > 0) {
-                            callback.onFileAction(6, recordFilePath, recordDuration);
+                            callback.onFileStatusChanged(6, recordFilePath, recordDuration);
                         }
                     }
                     timeText.setText(defaultDurationText);

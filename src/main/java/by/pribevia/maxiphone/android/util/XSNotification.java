@@ -100,7 +100,7 @@ public class XSNotification extends ContextWrapper {
             // replaces the previous one.
             getNotificationManager().notify(R.string.app_name, notification);
         } else {
-            Notification notification = buildCompatNotification(contentTitle, contentText, icon, message, pendingIntent).build();
+            Notification notification = buildCompatNotification(contentTitle, contentText, icon, message, pendingIntent).getNotification();
             getNotificationManager().notify(R.string.app_name, notification);
         }
     }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import by.pribevia.maxiphone.android.util.DensityUtil;
+import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.log.LogApi;
@@ -100,12 +100,12 @@ public class ConnectStatusHelper {
             dialog.setCancelable(false);
         }
         Window alertWindow = dialog.getWindow();
-        // Width is the display width less DensityUtil.dip2px(ctx, 35); height is
-        // DensityUtil.dip2px(ctx, 150).
+        // Width is the display width less AndroidUtils.dpToPx(ctx, 35); height is
+        // AndroidUtils.dpToPx(ctx, 150).
         alertWindow.setLayout(
                 alertWindow.getWindowManager().getDefaultDisplay().getWidth()
-                        - DensityUtil.dip2px(ctx, 35.0F),
-                DensityUtil.dip2px(ctx, 150.0F));
+                        - AndroidUtils.dpToPx(ctx, 35.0F),
+                AndroidUtils.dpToPx(ctx, 150.0F));
         alertWindow.setContentView(R.layout.login_status_dialog);
         titleView = (TextView) alertWindow.findViewById(R.id.login_dialog_title);
         messageView = (TextView) alertWindow.findViewById(R.id.login_dialog_msg);

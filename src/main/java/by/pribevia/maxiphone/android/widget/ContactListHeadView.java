@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import by.pribevia.maxiphone.android.util.DensityUtil;
+import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone2.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ContactListHeadView extends View{
     public ContactListHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        spacing = DensityUtil.dpToPx(this.context, 2.0F);
+        spacing = AndroidUtils.dpToPx(this.context, 2.0F);
     }
     
     /**

@@ -41,15 +41,15 @@ import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
 import by.pribevia.maxiphone.android.activity.ACT_SelectSinglePhone;
 import by.pribevia.maxiphone.android.activity.ACT_Setting_Friends_Management;
 import by.pribevia.maxiphone.android.adapter.ContactListAdapter;
-import by.pribevia.maxiphone.android.permissions.PermissionUtil;
+import by.pribevia.maxiphone.android.permissions.PermissionChecker;
 import by.pribevia.maxiphone.android.util.AvatarUtil;
 import by.pribevia.maxiphone.android.util.CabManager;
 import by.pribevia.maxiphone.android.util.ConfigUtil;
 import by.pribevia.maxiphone.android.util.ContactListLetterListView;
-import by.pribevia.maxiphone.android.util.ContactUtil;
-import by.pribevia.maxiphone.android.util.DensityUtil;
+import by.pribevia.maxiphone.android.util.ImSettings;
+import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.DialogUtil;
-import by.pribevia.maxiphone.android.util.ToastUtil;
+import by.pribevia.maxiphone.android.util.AvatarLoader;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.contact.Contact;
@@ -149,27 +149,27 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 				LogApi.d("TAG", "real refresh contact list");
 				updateBlacklistButton();
 				if (searchMode) {
-					if (PermissionUtil.hasPermissions(context, permissions)) {
+					if (PermissionChecker.hasPermissions(context, permissions)) {
 						searchContacts();
 					}
 					
 				} else if (navMenuText.getText().equals(contactsTitle)) {
-					if (PermissionUtil.hasPermissions(context, permissions)) {
+					if (PermissionChecker.hasPermissions(context, permissions)) {
 						refreshAllContacts(modeOne, 0);
 					}
 					
 				} else if (navMenuText.getText().equals(rcsTitle)) {
-					if (PermissionUtil.hasPermissions(context, permissions)) {
+					if (PermissionChecker.hasPermissions(context, permissions)) {
 						refreshRcsContacts(modeOne, 0);
 					}
 					
 				} else if (navMenuText.getText().equals(onlineTitle)) {
-					if (PermissionUtil.hasPermissions(context, permissions)) {
+					if (PermissionChecker.hasPermissions(context, permissions)) {
 						refreshOnlineContacts(modeOne, 0);
 					}
 					
 				} else if (navMenuText.getText().equals(blacklistTitle)) {
-					if (PermissionUtil.hasPermissions(context, permissions)) {
+					if (PermissionChecker.hasPermissions(context, permissions)) {
 						refreshBlacklist(modeOne);
 					}
 				}
@@ -180,19 +180,19 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 				break;
 			case 5:
 				if (navMenuText.getText().equals(rcsTitle)) {
-					if (PermissionUtil.hasPermissions(context, permissions)) {
+					if (PermissionChecker.hasPermissions(context, permissions)) {
 						refreshRcsContacts(modeThree, 0);
 					}
 					
 				} else if (navMenuText.getText().equals(onlineTitle)) {
-					if (PermissionUtil.hasPermissions(context, permissions)) {
+					if (PermissionChecker.hasPermissions(context, permissions)) {
 						refreshOnlineContacts(modeThree, 0);
 					}
 				}
 				break;
 			case 4:
 				CabManager.setUploading(false);
-				((ACT_Main) context).applyScreenDensity().removeRightButton();
+				((ACT_Main) context).getCabManager().dismissDialog();
 				break;
 			default:
 				break;
@@ -220,10 +220,10 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		}
 		List<ContactSummary> tempList = ContactApi.getContactSummaryList(mode);
 		contacts.addAll(tempList);
-		if (ContactUtil.isSdkVersionSet()) {
+		if (ImSettings.isSdkVersionSet()) {
 			// The filtered result replaces the list, so any reference to the old list taken
 			// earlier no longer matches contacts.
-			contacts = ContactUtil.excludeExistingContacts(context, contacts);
+			contacts = ImSettings.excludeExistingContacts(context, contacts);
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		clearContacts();
 		// The blacklist is fetched whole, so no group rows exist and the group range below is
 		// empty.
-		contacts = ContactUtil.getBlackListContacts(context);
+		contacts = ImSettings.getBlackListContacts(context);
 		LogApi.d("refreshContactsBlackList", "size---" + contacts.size());
 		if (modeOne == mode) {
 			footerView.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		groupEnd = groupConversations.size();
 		// The secretary entry goes right after the group rows, at index groupEnd. With 3 groups,
 		// it lands at index 3.
-		if (ConfigUtil.getValue("show_secretary").equals("1")) {
+		if (ConfigUtil.getSetting("show_secretary").equals("1")) {
 			ContactSummary cs = getSecretary();
 			contacts.add(groupEnd, cs);
 		}
@@ -405,7 +405,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		LogApi.d("refreshContactsOnline", "size---" + contacts.size());
 		groupStart = 0;
 		groupEnd = groupConversations.size();
-		if (ConfigUtil.getValue("show_secretary").equals("1")) {
+		if (ConfigUtil.getSetting("show_secretary").equals("1")) {
 			ContactSummary cs = getSecretary();
 			contacts.add(groupEnd, cs);
 		}
@@ -460,7 +460,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			// 隐藏掉letterListView
 			LayoutParams tempPars = (LayoutParams) listView.getLayoutParams();
 			tempPars.setMargins(tempPars.leftMargin, tempPars.topMargin,
-					DensityUtil.dipToPx(context, 12.0F), tempPars.bottomMargin);
+					AndroidUtils.dpToPx(context, 12.0F), tempPars.bottomMargin);
 			listView.setLayoutParams(tempPars);
 			letterListView.setVisibility(View.GONE);
 		} else {
@@ -473,7 +473,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 根据动态请求的权限决定是否增加footer
-		if (PermissionUtil.hasPermissions(context, permissions)) {
+		if (PermissionChecker.hasPermissions(context, permissions)) {
 			// Without permission no footer or adapter is made here, so adapter stays null until
 			// something else creates it.
 			addFooter(0);
@@ -503,7 +503,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 					// Subtracting groupStart turns the list position into an index in
 					// groupConversations.
 					selectedGroupPos = postion - groupStart;
-					ACT_ChatGroupChat.startGroupChat(context,
+					ACT_ChatGroupChat.startWithSearchMsg(context,
 							getGroupConversation(selectedGroupPos));
 				} else {
 					selectedContactId = contactSummary.getContactId();
@@ -519,10 +519,10 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 					} else {
 						String secretaryId = ContactApi.getServicesNumber();
 						if (!TextUtils.isEmpty(secretaryId)) {
-							ACT_Chat.startChat(context, secretaryId);
+							ACT_Chat.launch3(context, secretaryId);
 						}
 					}
-					if (ContactUtil.isSdkVersionSet()) {
+					if (ImSettings.isSdkVersionSet()) {
 						Contact contact = ContactApi
 								.getContact(selectedContactId);
 						if (contact != null) {
@@ -572,7 +572,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 						int favoriteString = favoriteStatus == 1 ? R.string.removefromfavorite
 								: R.string.addfavorite;
 
-						if (ContactUtil.isSdkVersionSet() && blacklistTitle != null
+						if (ImSettings.isSdkVersionSet() && blacklistTitle != null
 								&& blacklistTitle.equals(navMenuText.getText())) {
 							dialogUtil
 									.showContactMenuDialog(
@@ -590,7 +590,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 											sendShareListener, sendListener);
 						} else {
 							dialogUtil
-									.showContactMenuDialogNoBlacklist(
+									.showContactMenuWithoutBlacklist(
 											((ContactSummary) contacts
 													.get(position))
 													.getDisplayName(),
@@ -618,7 +618,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		footerView = LayoutInflater.from(context).inflate(
 				R.layout.contactlist_listview_footer, null);
 		listView.addFooterView(footerView);
-		if (PermissionUtil.hasPermissions(context, permissions)) {
+		if (PermissionChecker.hasPermissions(context, permissions)) {
 			loadContactList(1, lessMode);
 		}
 
@@ -718,11 +718,11 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		// The find-friend button is shown only when the list holds exactly one row.
 		if (size == 1) {
 			if (CabManager.isUploading()
-					&& !ACT_Setting_Friends_Management.applyScreenDensity()) {
+					&& !ACT_Setting_Friends_Management.isSyncing()) {
 				// 防止在提交过程中卸载右边按钮
-				((ACT_Main) context).applyScreenDensity().showRightButton();
+				((ACT_Main) context).getCabManager().showMatchingDialog();
 			} else {
-				((ACT_Main) context).applyScreenDensity().removeRightButton();
+				((ACT_Main) context).getCabManager().dismissDialog();
 			}
 			findFriendButton.setVisibility(View.VISIBLE);
 			
@@ -761,7 +761,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			}
 
 			if (CabManager.isUploading()) {
-				((ACT_Main) context).applyScreenDensity().removeRightButton();
+				((ACT_Main) context).getCabManager().dismissDialog();
 				if (CabManager.isUploaded()) {
 					CabManager.setUploading(false);
 				}
@@ -786,7 +786,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (PermissionUtil.hasPermissions(context, permissions)) {
+				if (PermissionChecker.hasPermissions(context, permissions)) {
 					// The clear button and the search both update only when permission is present.
 					clearButton.setVisibility(s == null || s.length() < 1 ? View.GONE
 							: View.VISIBLE);
@@ -832,7 +832,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 	
 	private List<GroupConversation> getGroupContacts() {
 		List<GroupConversation> groups = null;
-		if (PermissionUtil.hasPermissions(context, permissions)) {
+		if (PermissionChecker.hasPermissions(context, permissions)) {
 			List<Conversation> groupConversationInContact = MessagingApi
 					.getGroupListInContact();
 			groups = new ArrayList<GroupConversation>();
@@ -1000,8 +1000,8 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		} else {
 			contacts = ContactApi.searchContact(searchText, 1);
 		}
-		if (ContactUtil.isSdkVersionSet()) {
-			contacts = ContactUtil.excludeExistingContacts(context, contacts);
+		if (ImSettings.isSdkVersionSet()) {
+			contacts = ImSettings.excludeExistingContacts(context, contacts);
 		}
 		setFindFriendButton(contacts.size());
 		groupStart = 0;
@@ -1019,7 +1019,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 
 	private void updateBlacklistButton() {
 		View addToBlackListBtn = findViewById(R.id.navbar_contactlist_add_to_blacklist);
-		if (ContactUtil.isSdkVersionSet() && addToBlackListBtn != null
+		if (ImSettings.isSdkVersionSet() && addToBlackListBtn != null
 				&& navMenuText.getText().equals(blacklistTitle)) {
 			addToBlackListBtn.setOnClickListener(this);
 			addToBlackListBtn.setVisibility(View.VISIBLE);
@@ -1102,13 +1102,13 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			context.startActivity(intent);
 
 		} catch (Exception e) {
-			ToastUtil.showToast(context, R.string.no_mms_sms, Toast.LENGTH_SHORT);
+			AvatarLoader.showToast(context, R.string.no_mms_sms, Toast.LENGTH_SHORT);
 		}
 	}
 
 	private void onClick_CheckMatchAddressBookBtn(View v) {
-		((ACT_Main) context).applyScreenDensity()
-				.checkMatchAddressBook(submitButton);
+		((ACT_Main) context).getCabManager()
+				.startUpload(submitButton);
 	}
 
 	private void onClick_addContact(View v) {
@@ -1122,7 +1122,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 
 	private void onClick_addToBlackList(View v) {
 		ACT_SelectMultiRCSPhone.startWithList((ACT_Main) context,
-				ContactUtil.getBlackList(context), REQUEST_SELECT_BLACKlIST);
+				ImSettings.getBlackList(context), REQUEST_SELECT_BLACKlIST);
 	}
 
 	private void onClick_blacklist(View v) {
@@ -1165,7 +1165,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 					.setOnClickListener(this);
 			((TextView) menuLayout.findViewById(R.id.menu_online))
 					.setOnClickListener(this);
-			if (PermissionUtil.hasPermissions(context, permissions)) {
+			if (PermissionChecker.hasPermissions(context, permissions)) {
 				if (ContactApi.isPresenceEnable()) {
 					menuLayout.findViewById(R.id.menu_online).setVisibility(
 							View.VISIBLE);
@@ -1179,7 +1179,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 				}
 			}
 			View blacklistBtn = menuLayout.findViewById(R.id.menu_blacklist);
-			if (ContactUtil.isSdkVersionSet()) {
+			if (ImSettings.isSdkVersionSet()) {
 				blacklistBtn.setOnClickListener(this);
 				blacklistBtn.setVisibility(View.VISIBLE);
 			} else {
@@ -1196,7 +1196,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 
 		@Override
 		public void onClick(View v) {
-			if (ContactUtil.isSdkVersionSet()) {
+			if (ImSettings.isSdkVersionSet()) {
 				Contact contact = ContactApi.getContact(selectedContactId);
 				if (contact != null) {
 					for (Phone phone : contact.getPhones()) {
@@ -1239,7 +1239,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			// pendingContactId starts at -1 and the secretary has id -1, so sharing only starts
 			// for real contacts.
 			if (pendingContactId >= 0) {
-				ACT_SelectSinglePhone.startForResult(
+				ACT_SelectSinglePhone.start4(
 						(Activity) context,
 						REQUEST_SELECT_SINGLE_PHONE_FROM_SHARE);
 			}
@@ -1291,7 +1291,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 				if (ContactApi.getFavoriteContactCount() < 8) {
 					ContactApi.addFavoriteContact(selectedContactId);
 				} else {
-					ToastUtil.showToast(context.getApplicationContext(),
+					AvatarLoader.showToast(context.getApplicationContext(),
 							R.string.favorite_over_eight,
 							Toast.LENGTH_LONG);
 				}
@@ -1300,10 +1300,10 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			}
 			dialogUtil.dismissDialog();
 			if (favoriteStatus == 0) {
-				ToastUtil.showToast(context, R.string.Successfully_added,
+				AvatarLoader.showToast(context, R.string.Successfully_added,
 						Toast.LENGTH_SHORT);
 			} else {
-				ToastUtil.showToast(context, R.string.Successfully_removed,
+				AvatarLoader.showToast(context, R.string.Successfully_removed,
 						Toast.LENGTH_SHORT);
 			}
 		}
@@ -1316,7 +1316,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			List<Phone> phones = ContactApi.getContact(selectedContactId)
 					.getPhones();
 			// Only the contact's first number is removed from the blacklist.
-			ContactUtil.removeFromBlackList(context, phones.get(0)
+			ImSettings.removeFromBlackList(context, phones.get(0)
 					.getNumber());
 			uiHandler.sendEmptyMessage(1);
 		}
@@ -1348,9 +1348,9 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 						.getStringArrayExtra("NUMBER");
 				if (tmpNumbers != null && tmpNumbers.length > 0) {
 					List<String> numbers = new ArrayList<String>();
-					numbers.addAll(ContactUtil.getBlackList(context));
+					numbers.addAll(ImSettings.getBlackList(context));
 					numbers.addAll(Arrays.asList(tmpNumbers));
-					ContactUtil.saveBlackList(context, numbers);
+					ImSettings.saveBlackList(context, numbers);
 					uiHandler.sendEmptyMessage(1);
 				}
 			} else {

@@ -215,7 +215,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
         @Override
         public void onClick(View v) {
             LogApi.d(TAG,"MainDialView startChat clicked");
-            if(PermissionChecker.checkPermissions(context, requiredPermissions))
+            if(PermissionChecker.hasPermissions(context, requiredPermissions))
             {
                 ACT_Chat.launch3(context, numberText.getText().toString());
             }
@@ -229,10 +229,10 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
             LogApi.d(TAG,"MainDialView clearAllCallLogs clicked");
             if (callLogs == null || callLogs.size() == 0)
             {
-                dialogUtil.showMessageDialog(getResources().getString(R.string.dial_calllog_null_title), getResources().getString(R.string.dial_calllog_null_msg), R.string.OK, cancelDialogListener);
+                dialogUtil.showSingleButtonMessageDialog(getResources().getString(R.string.dial_calllog_null_title), getResources().getString(R.string.dial_calllog_null_msg), R.string.OK, cancelDialogListener);
             }
             else {
-                dialogUtil.showConfirmDialog(R.string.delete_call_logs_title, R.string.delete_call_logs_msg, confirmDeleteAllListener);
+                dialogUtil.showSingleButtonDialogByRes(R.string.delete_call_logs_title, R.string.delete_call_logs_msg, confirmDeleteAllListener);
             }
         }
     };
@@ -381,7 +381,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
         public void onClick(View v) {
             LogApi.d(TAG,"MainDialView callBtn clicked");
             final String calledNumber = numberText.getText().toString();
-            if(PermissionChecker.checkPermissions(context, requiredPermissions))
+            if(PermissionChecker.hasPermissions(context, requiredPermissions))
             {
                 if ((calledNumber != null) && (calledNumber.length() > 0)) {
                     showCallTypeDialog(calledNumber);
@@ -496,11 +496,11 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
         }
         if (!TextUtils.isEmpty(contactName))
         {
-            dialogUtil.showTwoOptionDialog(getResources().getString(R.string.dial_longclick_title), R.string.dial_Delete, R.string.dial_clear, confirmDeleteCallLogListener, clearAllCallLogsListener);
+            dialogUtil.showContactEditDialog(getResources().getString(R.string.dial_longclick_title), R.string.dial_Delete, R.string.dial_clear, confirmDeleteCallLogListener, clearAllCallLogsListener);
         }
         else
         {
-            dialogUtil.showFourOptionDialog(getResources().getString(R.string.dial_longclick_title), R.string.dial_add_new_contact, R.string.dial_clear, R.string.Add_to_existing_contact, R.string.dial_Delete,
+            dialogUtil.showContactNumberDialog(getResources().getString(R.string.dial_longclick_title), R.string.dial_add_new_contact, R.string.dial_clear, R.string.Add_to_existing_contact, R.string.dial_Delete,
                     new View.OnClickListener()
             {
 
@@ -529,7 +529,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
     private void showCallTypeDialog(final String number)
     {
         String dialog_title = getResources().getString(R.string.dial_choose_type_dialog);
-        dialogUtil.showTwoOptionDialog(dialog_title, R.string.nav_bar_im_menu_voice, R.string.nav_bar_im_menu_video
+        dialogUtil.showContactEditDialog(dialog_title, R.string.nav_bar_im_menu_voice, R.string.nav_bar_im_menu_video
                 , new OnClickListener()
                 {
 
@@ -588,7 +588,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
 
     private void searchContacts(String number)
     {
-        if (PermissionChecker.checkPermissions(context, requiredPermissions)) {
+        if (PermissionChecker.hasPermissions(context, requiredPermissions)) {
             searchResults = ContactApi.searchPhone(number, 1, true);
         }
         searchAdapter.setData(searchResults);
@@ -657,7 +657,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
             switch (paramMessage.what) {
                 case MSG_KEY_LOAD_CALL_LOG_DONE:
                     LogApi.d(TAG, "access MainDialView handleMessage MSG_KEY_LOAD_CALL_LOG_DONE");
-                    if (PermissionChecker.checkPermissions(context, requiredPermissions)) {
+                    if (PermissionChecker.hasPermissions(context, requiredPermissions)) {
                         callLogAdapter = new CallLogListAdapter(context, callLogs , MainDialView.this);
                         callLogList.setAdapter(callLogAdapter);
                         updateCallLogVisibility();
@@ -773,12 +773,12 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
             case 0:
                 stringRes.add(R.string.dialpad_copy);
                 listener.add(copyClickListener);
-                dialogUtil.showListDialog(null, (Integer[])stringRes.toArray(new Integer[stringRes.size()]), (View.OnClickListener[])listener.toArray(new View.OnClickListener[listener.size()]), null);
+                dialogUtil.showPopupMenu(null, (Integer[])stringRes.toArray(new Integer[stringRes.size()]), (View.OnClickListener[])listener.toArray(new View.OnClickListener[listener.size()]), null);
                 break;
             case 1:
                 stringRes.add(R.string.dialpad_paste);
                 listener.add(pasteClickListener);
-                dialogUtil.showListDialog(null, (Integer[])stringRes.toArray(new Integer[stringRes.size()]), (View.OnClickListener[])listener.toArray(new View.OnClickListener[listener.size()]), null);
+                dialogUtil.showPopupMenu(null, (Integer[])stringRes.toArray(new Integer[stringRes.size()]), (View.OnClickListener[])listener.toArray(new View.OnClickListener[listener.size()]), null);
 
                 break;
             case 2:
@@ -786,7 +786,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
                 stringRes.add(R.string.dialpad_paste);
                 listener.add(copyClickListener);
                 listener.add(pasteClickListener);
-                dialogUtil.showListDialog(null, (Integer[])stringRes.toArray(new Integer[stringRes.size()]), (View.OnClickListener[])listener.toArray(new View.OnClickListener[listener.size()]), null);
+                dialogUtil.showPopupMenu(null, (Integer[])stringRes.toArray(new Integer[stringRes.size()]), (View.OnClickListener[])listener.toArray(new View.OnClickListener[listener.size()]), null);
 
                 break;
         }
@@ -855,7 +855,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
 
     private void deleteAllCallLogs()
     {
-        dialogUtil.showProgressDialog(R.string.dial_deleting, false);
+        dialogUtil.showCancelableProgressDialog(R.string.dial_deleting, false);
         CallLogApi.removeAll();
         dialogUtil.dismissProgressDialog();
     }
@@ -968,7 +968,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
                 {
                     public void run()
                     {
-                        if (PermissionChecker.checkPermissions(context, MainDialView.this.requiredPermissions)) {
+                        if (PermissionChecker.hasPermissions(context, MainDialView.this.requiredPermissions)) {
                             callLogAdapter = new CallLogListAdapter(context, callLogs , MainDialView.this);
                             callLogList.setAdapter(callLogAdapter);
                             // callLogType is set only after the new list is in place.
@@ -997,7 +997,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
                 messageHandler.post(new Runnable()
                 {
                     public void run() {
-                        if (PermissionChecker.checkPermissions(context, requiredPermissions)) {
+                        if (PermissionChecker.hasPermissions(context, requiredPermissions)) {
                             callLogAdapter = new CallLogListAdapter(context,callLogs, MainDialView.this);
                             callLogList.setAdapter(callLogAdapter);
                             callLogType = 3;

@@ -41,7 +41,7 @@ import by.pribevia.maxiphone.android.activity.ACT_SelectMultiContact;
 import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
 import by.pribevia.maxiphone.android.activity.ACT_Settings;
 import by.pribevia.maxiphone.android.adapter.Home_BlankChatAdapter;
-import by.pribevia.maxiphone.android.adapter.Home_ContactPagerAdapter;
+import by.pribevia.maxiphone.android.adapter.GuidePageAdapter;
 import by.pribevia.maxiphone.android.adapter.Home_ConversationAdapter;
 import by.pribevia.maxiphone.android.permissions.PermissionChecker;
 import by.pribevia.maxiphone.android.util.AndroidUtils;
@@ -50,7 +50,7 @@ import by.pribevia.maxiphone.android.util.CallUtil;
 import by.pribevia.maxiphone.android.util.ConfigUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
 import by.pribevia.maxiphone.android.util.ImSettings;
-import by.pribevia.maxiphone.android.util.MessageUtil2;
+import by.pribevia.maxiphone.android.util.MessageHelper;
 import by.pribevia.maxiphone.android.util.PhoneUtil;
 import by.pribevia.maxiphone.android.util.TaskExecutor;
 import by.pribevia.maxiphone2.R;
@@ -130,7 +130,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
     boolean suspended = false;
     private ContactImageLoader avatarLoader;
     private List<View> pages;
-    Home_ContactPagerAdapter pagerAdapter;
+    GuidePageAdapter pagerAdapter;
     private boolean tipBarShown = true;
     private RcsViewPager pager;
     private boolean firstScrollPending = true;
@@ -245,7 +245,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
         }
     }
 
-    private boolean isInEditMode() {
+    private boolean isAnyEditMode() {
         if (callLogEditMode1 || callLogEditMode2 || favoritesEditMode) {
             return true;
         }
@@ -350,7 +350,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
             pages.add(callLogPage2);
             headerView.findViewById(R.id.indicator_calllog02).setVisibility(View.VISIBLE);
         }
-        pagerAdapter = new Home_ContactPagerAdapter(context, pages);
+        pagerAdapter = new GuidePageAdapter(context, pages);
         pager.setAdapter(pagerAdapter);
         showCurrentPage();
     }
@@ -469,14 +469,14 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 
     private void hideTipBar(View view) {
         LogApi.d("active_view: MainHomeView", "onClick_hideTipBar(), the user cancel tipBar.");
-        ConnectStatusHelper.dismissTip();
+        ConnectStatusHelper.hideTipBar();
     }
 
     private void onAvatarClick(final View v, boolean isClosePortrait) {
         LogApi.d(TAG, "on click contact portrait of call log or favorite contact");
 
         // While any page is in edit mode, a tap only leaves edit mode and does nothing else.
-        if (isInEditMode() == true) {
+        if (isAnyEditMode() == true) {
             exitEditMode();
             return;
         }
@@ -503,7 +503,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
             // The picker is capped at favoriteViews.length (8) selections, and the current ids are
             // passed so they come preselected. The result comes back through onActivityResult with
             // request code 1.
-            ACT_SelectMultiContact.startForResult((Activity) context, favoriteViews.length, 0, 1, prevFavoriteContactIds);
+            ACT_SelectMultiContact.start((Activity) context, favoriteViews.length, 0, 1, prevFavoriteContactIds);
             return;
         }
 
@@ -531,11 +531,11 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
             // Without CS SMS, chatting needs the peer to be an RCS user, so the chat entry is
             // hidden for others.
             if (!ContactApi.getPhone(((ContactCallLog) obj).getPeerInfo().getNumber()).isRcsUser()
-                    && ConfigUtil.getConfig("show_cs_sms").equals("0")) {
+                    && ConfigUtil.getSetting("show_cs_sms").equals("0")) {
                 popupView.findViewById(R.id.btnChat).setVisibility(View.GONE);
             }
         } else if (obj instanceof ContactSummary) {
-            if (!((ContactSummary) obj).isRcsUser() && ConfigUtil.getConfig("show_cs_sms").equals("0")) {
+            if (!((ContactSummary) obj).isRcsUser() && ConfigUtil.getSetting("show_cs_sms").equals("0")) {
                 popupView.findViewById(R.id.btnChat).setVisibility(View.GONE);
 
             }
@@ -568,7 +568,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
     }
     
     private void showCallTerminateDialog(final String number) {
-        dialogUtil.showChoiceDialog(context.getString(R.string.dial_longclick_title),
+        dialogUtil.showContactEditDialog(context.getString(R.string.dial_longclick_title),
                 R.string.call_terminate_cs_call, R.string.call_terminate_rcs_call,
                 new View.OnClickListener() {
 
@@ -634,7 +634,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
                     LogApi.d(TAG, "null == boPhone");
                 }
                 avatarLoader.displayContact(boPhone, imageView);
-                AvatarLoader.showAvatar(boPhone, 0, onlineIndicator);
+                AvatarLoader.setPhonePresence(boPhone, 0, onlineIndicator);
 
                 int count = callLogs.get(callLogIndex).getTotalUnReadMissing();
                 callInCountView.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -774,7 +774,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 	        
 	        Phone phone = entry.getValue();
 	        avatarLoader.displayContact(phone, imageView);
-	        AvatarLoader.showAvatar(phone, 0, onlineIndicator);
+	        AvatarLoader.setPhonePresence(phone, 0, onlineIndicator);
 		}
     }
 
@@ -828,7 +828,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 
         // register welcome secretary
         if (AndroidUtils.checkAndUpdateApkVersion(context)) {
-            if (ConfigUtil.getConfig("show_secretary").equals("1")) {
+            if (ConfigUtil.getSetting("show_secretary").equals("1")) {
                 if (PermissionChecker.hasPermissions(context, permissions)){
                 	MessagingApi.setWelcomeMessage(ContactApi.getServicesNumber(), context.getString(R.string.welcome_to_use_rcs));
                 }
@@ -865,7 +865,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
         gotoTopButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (ConfigUtil.getConfig("debug_mode").equals("1")) {
+                if (ConfigUtil.getSetting("debug_mode").equals("1")) {
                     for (int i = 0; i < conversations.size(); i++) {
                         Conversation tmp = conversations.get(i);
                         LogApi.d(TAG, "findbug ui mConversationList NUMBER: " + tmp.getNumber());
@@ -1074,7 +1074,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 	
     private void onClick_gotoHome(View v) {
         LogApi.d(TAG, "MainHomeView onClick_gotoHome");
-        if (isInEditMode()) {
+        if (isAnyEditMode()) {
             exitEditMode();
             return;
         }
@@ -1097,7 +1097,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 
     private void onClick_search(View v) {
         LogApi.d(TAG, "MainHomeView onClick_search");
-        if (isInEditMode()) {
+        if (isAnyEditMode()) {
             exitEditMode();
             return;
         }
@@ -1116,7 +1116,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 
     private void onClick_showMenu(View v) {
         LogApi.d(TAG, "MainHomeView onClick_showMenu");
-        if (isInEditMode()) {
+        if (isAnyEditMode()) {
             exitEditMode();
             return;
         }
@@ -1159,7 +1159,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (isInEditMode()) {
+                if (isAnyEditMode()) {
                     exitEditMode();
                     return;
                 }
@@ -1178,7 +1178,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
                 	
         	        conversation = conversations.get(position);
                     if (conversation.isGroup()) {
-        	            ACT_ChatGroupChat.start2(context, (GroupConversation) conversation);
+        	            ACT_ChatGroupChat.startWithSearchMsg(context, (GroupConversation) conversation);
         	        } else {
         	            ACT_Chat.launchWithConversation(context, (MessageConversation) conversation, 0L);
         	        }
@@ -1228,7 +1228,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (isInEditMode()) {
+                if (isAnyEditMode()) {
                     exitEditMode();
                     return true;
                 }
@@ -1600,7 +1600,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
             } else {
                 layout.setBackgroundResource(R.drawable.avatar_bg_normal);
                 avatarLoader.displayContact(favorites.get(i), avtarView);
-                AvatarLoader.showAvatar(favorites.get(i), 0, onlineIndicator);
+                AvatarLoader.setSummaryPresence(favorites.get(i), 0, onlineIndicator);
             }
             TextView cellNameView = (TextView) favoriteViews[i].findViewById(R.id.name);
             cellNameView.setText(hide ? "" : favorites.get(i).getDisplayName());
@@ -1671,13 +1671,13 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 	    		ACT_Chat.launch3(context, selectedNumbers[0]);
 	    	}else if(selectedNumbers != null){
 	            String topic = intent.getStringExtra("GROUP_TOPIC");
-	            String[] conversationData = MessageUtil2.createGroupChat(context, selectedNumbers, topic);
+	            String[] conversationData = MessageHelper.createGroupChat(context, selectedNumbers, topic);
 	            // createGroupChat may return null. When it doesn't, element 0 holds the group id
 	            // used to look up the conversation.
 	            if (conversationData != null) {
 	                String conversationId = conversationData[0];
 	                GroupConversation groupBaseConversation = GroupConversation.getConversationByGroupId(conversationId);
-	                ACT_ChatGroupChat.start2(context, groupBaseConversation);
+	                ACT_ChatGroupChat.startWithSearchMsg(context, groupBaseConversation);
 	            }
 	    	}
 	    }
@@ -1713,7 +1713,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 
                 Phone phone = entry.getValue();
                 avatarLoader.displayContact(phone, imageView);
-                AvatarLoader.showAvatar(phone, 0, onlineIndicator);
+                AvatarLoader.setPhonePresence(phone, 0, onlineIndicator);
             }
         }
     }
@@ -1842,7 +1842,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
     OnTouchListener touchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (isInEditMode()) {
+            if (isAnyEditMode()) {
                 exitEditMode();
                 return true;
             }

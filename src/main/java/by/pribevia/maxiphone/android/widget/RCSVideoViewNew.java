@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import by.pribevia.maxiphone.android.util.DensityUtil;
+import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.log.LogApi;
@@ -159,8 +159,8 @@ public class RCSVideoViewNew extends RelativeLayout implements View.OnTouchListe
     this.context = context;
     initViews(context);
     // Size of the small picture-in-picture view, in px converted from 120x160 dp.
-    localDefaultWidth=DensityUtil.dipToPx(context.getApplicationContext(), 120.0F);
-    localDefaultHeight=DensityUtil.dipToPx(context.getApplicationContext(), 160.0F);
+    localDefaultWidth=AndroidUtils.dpToPx(context.getApplicationContext(), 120.0F);
+    localDefaultHeight=AndroidUtils.dpToPx(context.getApplicationContext(), 160.0F);
   }
   
   private LayoutParams createLocalParams(int width, int height)

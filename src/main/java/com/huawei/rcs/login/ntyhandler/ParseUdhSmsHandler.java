@@ -46,6 +46,8 @@ public class ParseUdhSmsHandler {
      */
     private static String SmsPort = "";
 
+    private static boolean isParseUdhSmsReceiverRegistered = false;
+
     /**
      * Receives the verify code data SMS and starts HTTPS with the OTP,
      * unless it is a reconfiguration SMS.
@@ -188,6 +190,7 @@ public class ParseUdhSmsHandler {
         filter.addDataScheme("sms");
         filter.addDataAuthority("localhost", smsPort);
         _LoginApi.mContext.registerReceiver(mParseUdhSmsReceiver, filter);
+        isParseUdhSmsReceiverRegistered = true;
     }
 
     private static void sendUnknowErrorBroadcast(Context context) {
@@ -204,9 +207,10 @@ public class ParseUdhSmsHandler {
      * unregister Parse Udh Sms Receiver
      */
     public static void unregisterParseUdhSmsReceiver() {
-        // The receiver is nulled after unregistering, so a later register or unregister call
-        // passes null.
-        _LoginApi.mContext.unregisterReceiver(mParseUdhSmsReceiver);
-        mParseUdhSmsReceiver = null;
+        // The receiver is registered only once the SDK parses an OTP SMS.
+        if (isParseUdhSmsReceiverRegistered) {
+            _LoginApi.mContext.unregisterReceiver(mParseUdhSmsReceiver);
+            isParseUdhSmsReceiverRegistered = false;
+        }
     }
 }

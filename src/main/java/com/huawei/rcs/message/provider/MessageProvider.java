@@ -838,7 +838,7 @@ public class MessageProvider extends ContentProvider {
 		LogApi.i(TAG, "update uri = " + uri);
 		switch (match) {
 		case MSG_EXT:
-			count = db.update("msg_ext", values, where, null);
+			count = db.update("msg_ext", values, where, whereArgs);
 			break;
 		case MSG_EXT_ID:
 			segment = uri.getPathSegments().get(1);
@@ -861,7 +861,7 @@ public class MessageProvider extends ContentProvider {
 					+ segment, null);
 			break;
 		case CHAT_GROUP:
-			count = db.update("rcs_groups", values, where, null);
+			count = db.update("rcs_groups", values, where, whereArgs);
 			break;
 		case CHAT_GROUP_ID:
 			segment = uri.getPathSegments().get(1);
@@ -880,7 +880,7 @@ public class MessageProvider extends ContentProvider {
 					"thread_id" + "=" + segment, null);
 			break;
 		case CHAT_MEMBER:
-			count = db.update("rcs_group_members", values, where, null);
+			count = db.update("rcs_group_members", values, where, whereArgs);
 			break;
 		case CHAT_MEMBER_ID:
 			segment = uri.getPathSegments().get(1);
@@ -893,7 +893,7 @@ public class MessageProvider extends ContentProvider {
 					"thread_id" + "=" + segment, null);
 			break;
 		case CHAT_GROUP_MSG:
-			count = db.update("rcs_group_message", values, where, null);
+			count = db.update("rcs_group_message", values, where, whereArgs);
 			break;
 		case CHAT_GROUP_MSG_THREAD_ID:
 			segment = uri.getPathSegments().get(2);
@@ -901,7 +901,7 @@ public class MessageProvider extends ContentProvider {
 					"thread_id" + "=" + segment, null);
 			break;
 		case FILE_SHARE:
-			count = db.update("file_share", values, where, null);
+			count = db.update("file_share", values, where, whereArgs);
 			break;
 		case FILE_SHARE_ID:
 			segment = uri.getPathSegments().get(1);
@@ -919,7 +919,7 @@ public class MessageProvider extends ContentProvider {
 					+ segment, null);
 			break;
 		case SINGLE_CHAT:
-			count = db.update("single_chat_conversation", values, where, null);
+			count = db.update("single_chat_conversation", values, where, whereArgs);
 			break;
 		case SINGLE_CHAT_ID:
 			segment = uri.getPathSegments().get(1);
@@ -933,17 +933,17 @@ public class MessageProvider extends ContentProvider {
 			break;
 		case FAVORITE_MESSAGRE:
 			count = db.update("Favorite_message", values, where,
-					null);
+					whereArgs);
 			break;
 		// temp table of IMB and Rcs
 		case MSG_SINGLE_TEMP:
-			return db.update("sms_temp", values, where, null);
+			return db.update("sms_temp", values, where, whereArgs);
 
 		case MSG_SINGLE_EXT_TEMP: {
-			return db.update("msg_ext_temp", values, where, null);
+			return db.update("msg_ext_temp", values, where, whereArgs);
 		}
 		case CHAT_SINGLE_TEMP: {
-			return db.update("single_chat_conversation_temp", values, where, null);
+			return db.update("single_chat_conversation_temp", values, where, whereArgs);
 		}
 		case CHAT_SINGLE_TEMP_ID: {
 			segment = uri.getPathSegments().get(1);
@@ -952,10 +952,10 @@ public class MessageProvider extends ContentProvider {
 		}
 		case MSG_GROUP_TEMP: {
 			return db.update("rcs_group_message_temp", values, where,
-					null);
+					whereArgs);
 		}
 		case CHAT_GROUP_TEMP: {
-			return db.update("rcs_groups_temp", values, where, null);
+			return db.update("rcs_groups_temp", values, where, whereArgs);
 		}
 		case CHAT_GROUP_TEMP_ID: {
 			segment = uri.getPathSegments().get(1);
@@ -963,15 +963,15 @@ public class MessageProvider extends ContentProvider {
 					+ segment, null);
 		}
 		case CAHT_MEMBER_TEMP: {
-			return db.update("rcs_group_members_temp", values, where, null);
+			return db.update("rcs_group_members_temp", values, where, whereArgs);
 		}
 		case FILE_TRANSFER_TEMP: {
 			return db.update("file_share_temp", values, where,
-					null);
+					whereArgs);
 		}
 		case FAVORITE_MESSAGRE_TEMP: {
 			return db.update("Favorite_message_temp", values, where,
-					null);
+					whereArgs);
 		}
 		default:
 			throw new UnsupportedOperationException("Cannot update URI " + uri);

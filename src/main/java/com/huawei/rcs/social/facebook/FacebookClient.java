@@ -21,10 +21,10 @@ import com.huawei.rcs.social.service.SocialService;
 import com.huawei.rcs.social.model.Activity2;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Person;
-import com.huawei.rcs.social.api.request.ApiRequest;
-import com.huawei.rcs.social.api.request.GetRequest;
-import com.huawei.rcs.social.api.request.MultipartContent;
-import com.huawei.rcs.social.api.request.PostRequest;
+import com.huawei.rcs.social.request.ApiRequest;
+import com.huawei.rcs.social.request.GetRequest;
+import com.huawei.rcs.social.request.MultipartContent;
+import com.huawei.rcs.social.request.PostRequest;
 import com.huawei.rcs.social.token.OAuth2Token;
 import com.huawei.rcs.social.token.OAuthToken;
 import com.huawei.rcs.social.facebook.convert.ErrorChecker;
@@ -192,16 +192,16 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
     // unauthenticated feed read uses.
     GetRequest<String> request = new GetRequest<String>(
         this, "GET", url, null, String.class);
-    request.setParameter("client_id", clientId);
-    request.setParameter("client_secret", clientSecret);
-    request.setParameter("grant_type", grantType);
+    request.addParam("client_id", clientId);
+    request.addParam("client_secret", clientSecret);
+    request.addParam("grant_type", grantType);
     // the client secret is masked so that it never reaches the log
     String paramUrl = url + "?client_id=" + clientId + "&client_secret=" + "******"
         + "&grant_type=" + grantType;
     log2(Level.INFO, "获取匿名facebook token GET URL--" + paramUrl);
     String creds = null;
     try {
-      HttpResponse response = request.executeRaw();
+      HttpResponse response = request.execute2();
       if (null == response) {
         log2(Level.SEVERE, "请求facebook匿名token,返回response=null");
         return token;
@@ -228,7 +228,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
     GetRequest<PostList> request = new GetRequest<PostList>(
         this, "GET", url, null, PostList.class);
     // A page is always 10 posts; paramUrl mirrors the parameters only for logging.
-    request.setParameter("limit", Integer.valueOf(10));
+    request.addParam("limit", Integer.valueOf(10));
     paramUrl = paramUrl + "?limit=10";
     if (paginationToken != null && paginationToken.length() > 0) {
       // Paging backward asks for posts up to the token time ("until"); paging forward asks for
@@ -242,7 +242,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
         long ts = new DateTime(paginationToken).getValue() - 1000;
         paginationToken = new DateTime(ts).toString();
       }
-      request.setParameter(key, paginationToken);
+      request.addParam(key, paginationToken);
       paramUrl = paramUrl + "&" + key + "=" + paginationToken;
     }
     
@@ -252,15 +252,15 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
       // is sent.
       anonymousToken = fetchAnonymousToken();
       if (anonymousToken != null) {
-        request.setParameter("access_token", anonymousToken.getAccessToken());
+        request.addParam("access_token", anonymousToken.getAccessToken());
       } else {
         throw new IOException("Get facebook anonymous token failed");
       }
     }
     log2(Level.INFO, "------------ 获取facebook posts, 打印请求url: GET " + paramUrl + "---------");
     PostList postList = request.executeParsed();
-    ActivityFeed fb = PostConverter.toActivityFeed(postList);
-    log2(Level.INFO, "请求返回微博条数:" +  fb.getItemCount());
+    ActivityFeed fb = PostConverter.convertPage(postList);
+    log2(Level.INFO, "请求返回微博条数:" +  fb.getCount());
     return fb;
   }
 
@@ -276,14 +276,14 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
           this, "POST", url, null, FeedPost.class);
       // The create call is used only for the id of the new post. The full post is read back with a
       // second GET, so a message post always costs two requests.
-      request.setUserAuth(true);
-      request.setParameter("message", message);
+      request.setRequiresAuth(true);
+      request.addParam("message", message);
       feedPost = request.executeParsed();
       log2(Level.INFO, "https://graph.facebook.com/me/feed return :"  + feedPost.toString());
       url = "https://graph.facebook.com/" + feedPost.getId();
       GetRequest<FeedPost> request0 = new GetRequest<FeedPost>(this, "GET", url,
           null, FeedPost.class);
-      request0.setUserAuth(true);
+      request0.setRequiresAuth(true);
       post = request0.executeParsed();
       log2(Level.INFO, "https://graph.facebook.com/ return :"  + post.toString());
     } else {
@@ -303,10 +303,10 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
       url = "https://graph.facebook.com/me/photos";
       PostRequest<FeedPost> postreq = new PostRequest<FeedPost>(this, "POST", url, mp, FeedPost.class);      
       // The content type names the boundary of the multipart body sent with this request.
-      postreq.getHeaders().setContentType("multipart/form-data; boundary="+boundary);
+      postreq.getRequestHeaders().setContentType("multipart/form-data; boundary="+boundary);
       postreq.setRequiresAuth(true);
       // 120 000 ms, two minutes, allows for slow image uploads.
-      postreq.setTimeout(1000 * 120);
+      postreq.setReadTimeout(1000 * 120);
       FeedPost fb3 = postreq.executeParsed();
       log2(Level.INFO, "https://graph.facebook.com/me/photos :"  + fb3.toString());
       // As with text posts, the upload is used only for its id, and the stored post is fetched
@@ -317,7 +317,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
       request.setRequiresAuth(true);
       post = request.executeParsed();
     }
-    Activity2 ac = PostConverter.toActivity(post);
+    Activity2 ac = PostConverter.convertFullPost(post);
     return ac;
   }
   
@@ -336,7 +336,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
       request = new GetRequest<Author>(this, "GET", url, null, Author.class);
     }
     Author a = request.executeParsed();
-    return PostConverter.toPerson(a);
+    return PostConverter.convertAuthor(a);
   }
 
   @Override
@@ -413,12 +413,12 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
   }
 
   @Override
-  public String getAppKey() {    
+  public String getDomain() {    
     return "facebook.com";
   }
 
   @Override
-  public String getAppSecret() {
+  public String getDomainName() {
     return "Facebook";
   }
 

@@ -36,6 +36,7 @@ public abstract class ApiRequest<T> extends GenericData {
     private HttpHeaders responseHeaders;
     private int statusCode = -1;
     private String statusMessage;
+    private boolean requiresAuth;
 
     /**
      * responseClass, client, requestMethod and urlTemplate must be non-null. content may be null.
@@ -113,6 +114,21 @@ public abstract class ApiRequest<T> extends GenericData {
         // 0 means no read timeout.
         Preconditions.checkArgument(readTimeout >= 0);
         this.readTimeout = readTimeout;
+    }
+
+    /**
+     * Marks a request that needs the user's token: without a client initializer (no credential)
+     * it is not sent and fails with an IOException.
+     */
+    public void setRequiresAuth(boolean requiresAuth) {
+        this.requiresAuth = requiresAuth;
+    }
+
+    /**
+     * For uploads: the connection gets the 40 s connect timeout of the upload path.
+     */
+    public void setLongRunning(boolean longRunning) {
+        this.connectTimeout = longRunning ? 40000 : 20000;
     }
 
     /**
@@ -199,6 +215,9 @@ public abstract class ApiRequest<T> extends GenericData {
      * @return HTTP response object
      */
     private HttpResponse executeUnparsed(boolean usingHead) throws IOException {
+        if (requiresAuth && getClient().getRequestFactory().getInitializer() == null) {
+            throw new IOException("Missing accessToken when calling " + urlTemplate);
+        }
 
         HttpResponse response;
         if (uploader == null) {

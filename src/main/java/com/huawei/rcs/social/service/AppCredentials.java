@@ -1,11 +1,11 @@
 package com.huawei.rcs.social.service;
 
 /**
- * Key and secret that identify this application to the provider.
+ * Domain (e.g. "facebook.com") and display name that identify the provider.
  */
 public interface AppCredentials
 {
-    public String getAppKey();
+    public String getDomain();
     
-    public String getAppSecret();
+    public String getDomainName();
 }

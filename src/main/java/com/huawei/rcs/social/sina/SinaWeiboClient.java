@@ -24,10 +24,10 @@ import com.huawei.rcs.social.token.OAuthToken;
 import com.huawei.rcs.social.model.Activity2;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Person;
-import com.huawei.rcs.social.api.request.ApiRequest;
-import com.huawei.rcs.social.api.request.MultipartFormContent;
-import com.huawei.rcs.social.api.request.SimpleRequest;
-import com.huawei.rcs.social.api.request.UploadRequest;
+import com.huawei.rcs.social.request.ApiRequest;
+import com.huawei.rcs.social.request.GetRequest;
+import com.huawei.rcs.social.request.MultipartContent;
+import com.huawei.rcs.social.request.PostRequest;
 import com.huawei.rcs.social.weibo.model.Status;
 import com.huawei.rcs.social.weibo.model.StatusesResponse;
 import com.huawei.rcs.social.weibo.model.Uid;
@@ -136,7 +136,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         T response = null;
         log3(Level.INFO, "第1次调用Request.execute()方法发送HTTP请求获取" + actionType);
         try {
-            response = request.sendRequest();
+            response = request.executeParsed();
             log3(Level.INFO, "Request.execute()方法获取" + actionType + "成功");
         } catch (IOException ex) {
             log3(Level.SEVERE, "请求发生IO异常" + ex.getClass().toString() + ":" + ex.getMessage()
@@ -178,7 +178,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
     private Long fetchUid() throws IOException {
         log3(Level.INFO, "获取新浪用户id");
         Uid uid = null;
-        uid = (Uid) executeRequest(new SimpleRequest(this, "GET", "account/get_uid.json", null,
+        uid = (Uid) executeRequest(new GetRequest(this, "GET", "account/get_uid.json", null,
                 Uid.class), "Account");
 
         // A null response maps to 0, which getPerson treats as "no id".
@@ -207,10 +207,10 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         ActivityFeed stream = new ActivityFeed();
         if (uid == null || "".equals(uid))
             return stream;
-        SimpleRequest request = new SimpleRequest(this, "GET", "statuses/user_timeline.json", null,
+        GetRequest request = new GetRequest(this, "GET", "statuses/user_timeline.json", null,
                 StatusesResponse.class);
-        request.setParameter("uid", uid);
-        request.setParameter("count", Integer.valueOf(20));
+        request.addParam("uid", uid);
+        request.addParam("count", Integer.valueOf(20));
 
         log3(Level.INFO, "参数uid=" + uid + ",参数count=" + 20 + ",参数footprint=" + footprint
                 + ",参数since=" + nextDirect);
@@ -220,7 +220,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
             // e.g. footprint 4000 sends max_id=3999, so the item already held is not returned
             // again. A non-numeric footprint throws NumberFormatException before any request is
             // sent.
-            request.setParameter(nextDirect ? "since_id" : "max_id",
+            request.addParam(nextDirect ? "since_id" : "max_id",
                     (nextDirect) ? footprint
                             : String.valueOf(Long.valueOf(footprint).longValue() - 1L));
         }
@@ -251,10 +251,10 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
                 log3(Level.SEVERE, "微博内容不能为空");
                 throw new IOException("Feed text NOT be null"); // 微博内容不为空
             }
-            SimpleRequest request = new SimpleRequest(this, "POST",
+            GetRequest request = new GetRequest(this, "POST",
                     "https://api.weibo.com/2/statuses/update.json", null, Status.class);
 
-            request.setParameter("status", content);
+            request.addParam("status", content);
             Status weibo = (Status) executeRequest(request, "Activities");
 
             activity = StatusConverter.toActivity(weibo);
@@ -270,20 +270,20 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
                     "text/plain", content.getBytes("UTF-8"));
             com.google.api.client.http.ByteArrayContent imagePart = new ByteArrayContent(
                     "image/jpeg", imgBytes);
-            MultipartFormContent.ContentPart weiboText = new MultipartFormContent.ContentPart(
+            MultipartContent.ContentPart weiboText = new MultipartContent.ContentPart(
                     textPart, "status");
-            MultipartFormContent.ContentPart weiboImg = new MultipartFormContent.ContentPart(
+            MultipartContent.ContentPart weiboImg = new MultipartContent.ContentPart(
                     imagePart, "pic", "123aaa");
 
-            MultipartFormContent multipartContent = new MultipartFormContent(weiboText, weiboImg);
-            UploadRequest request = new UploadRequest(this, "POST",
+            MultipartContent multipartContent = new MultipartContent(weiboText, weiboImg);
+            PostRequest request = new PostRequest(this, "POST",
                     "https://upload.api.weibo.com/2/statuses/upload.json", multipartContent,
                     Status.class);
-            // The boundary named here has to match the one MultipartFormContent writes, or the
+            // The boundary named here has to match the one MultipartContent writes, or the
             // server cannot split the parts.
-            request.getHttpHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
+            request.getRequestHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
             log3(Level.INFO, "------- 测试Multipart Type in 新浪插件:" + multipartContent.getType());
-            request.setUpload(true);
+            request.setLongRunning(true);
             // 120000 ms, i.e. two minutes, leaves time for the image upload.
             request.setReadTimeout(120000);
             Status weibo = (Status) executeRequest(request, "Activities");
@@ -310,8 +310,8 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         // Null or empty ids return an empty Person without a request.
         if (userId == null || "".equals(userId))
             return person;
-        SimpleRequest request = new SimpleRequest(this, "GET", "users/show.json", null, User.class);
-        request.setParameter("uid", userId);
+        GetRequest request = new GetRequest(this, "GET", "users/show.json", null, User.class);
+        request.addParam("uid", userId);
         User user = (User) executeRequest(request, "Profile");
 
         person = StatusConverter.toActor(user);
@@ -333,7 +333,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
 
     @Override
     public boolean isAuthError(HttpResponseException e) {
-        return converter.isAuthError(e);
+        return converter.isTokenError(e);
     }
 
     @Override
@@ -398,16 +398,16 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
 
     @Override
     public boolean isRetryable(HttpResponseException e) {
-        return converter.isRetryable(e);
+        return converter.isRateLimitError(e);
     }
 
     @Override
-    public String getAppKey() {
+    public String getDomain() {
         return "weibo.com";
     }
 
     @Override
-    public String getAppSecret() {
+    public String getDomainName() {
         return "新浪微博";
     }
 

@@ -19,9 +19,9 @@ import com.huawei.rcs.social.service.SocialService;
 import com.huawei.rcs.social.model.Activity2;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Person;
-import com.huawei.rcs.social.service.request.GetRequest;
-import com.huawei.rcs.social.service.request.MultipartFormContent;
-import com.huawei.rcs.social.service.request.PostRequest;
+import com.huawei.rcs.social.request.GetRequest;
+import com.huawei.rcs.social.request.MultipartContent;
+import com.huawei.rcs.social.request.PostRequest;
 import com.huawei.rcs.social.token.OAuth1Token;
 import com.huawei.rcs.social.token.OAuthToken;
 import com.huawei.rcs.social.twitter.model.Tweet;
@@ -114,7 +114,7 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
       getFeeds.set(field, key);
     }
     getFeeds.set("exclude_replies", true);
-    TweetList list = getFeeds.executeRequest();
+    TweetList list = getFeeds.executeParsed();
     ActivityFeed activityFeed = TweetConverter.convertTimeline(list);
     return activityFeed;
   }
@@ -137,16 +137,16 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
         throw new IOException("Feed text NOT be null");
       }
       ByteArrayContent jsonContent = new ByteArrayContent("text/plain", text.getBytes("UTF-8"));
-      MultipartFormContent multipartContent =
-          new MultipartFormContent(new MultipartFormContent.ContentPart(jsonContent, "status"));
+      MultipartContent multipartContent =
+          new MultipartContent(new MultipartContent.ContentPart(jsonContent, "status"));
       PostRequest<Tweet> createPost =
           new PostRequest<Tweet>(this, "POST", "https://api.twitter.com/1.1/statuses/update.json",
               multipartContent, Tweet.class);
-      // The boundary in this header must match the one MultipartFormContent writes, or the server
+      // The boundary in this header must match the one MultipartContent writes, or the server
       // cannot split the parts.
-      createPost.getHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
-      Tweet tweet = createPost.executeRequest();
-      activity = TweetConverter.buildPost(tweet);
+      createPost.getRequestHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
+      Tweet tweet = createPost.executeParsed();
+      activity = TweetConverter.buildPost(tweet, true);
       log4(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
       return activity;
     } else {
@@ -158,20 +158,20 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
       ByteArrayContent jsonContent = new ByteArrayContent("text/plain", text.getBytes("UTF-8"));
       ByteArrayContent meida = new ByteArrayContent("image/jpeg", contentBytes);
 
-      MultipartFormContent multipartContent =
-          new MultipartFormContent(new MultipartFormContent.ContentPart(jsonContent, "status"),
-              new MultipartFormContent.ContentPart(meida, "media[]", "123aaa"));
+      MultipartContent multipartContent =
+          new MultipartContent(new MultipartContent.ContentPart(jsonContent, "status"),
+              new MultipartContent.ContentPart(meida, "media[]", "123aaa"));
 
       PostRequest<Tweet> createPost =
           new PostRequest<Tweet>(this, "POST",
               "https://api.twitter.com/1.1/statuses/update_with_media.json", multipartContent,
               Tweet.class);
-      createPost.getHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
+      createPost.getRequestHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
       // Media uploads get a two-minute timeout instead of the default.
       createPost.setLongRunning(true);
-      createPost.setTimeout(120000);
-      Tweet tweet = createPost.executeRequest();
-      activity = TweetConverter.buildPost(tweet);
+      createPost.setReadTimeout(120000);
+      Tweet tweet = createPost.executeParsed();
+      activity = TweetConverter.buildPost(tweet, true);
       log4(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
       return activity;
     }
@@ -194,7 +194,7 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
           new GetRequest<User>(this, "GET",
               "https://dev.twitter.com/docs/api/1.1/get/users/show", null, User.class);
     }
-    User user = getUser.executeRequest();
+    User user = getUser.executeParsed();
     if (user != null) {
       person = TweetConverter.convertUser(user);
     }
@@ -291,12 +291,12 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
 
 
   @Override
-  public String getAppKey() {
+  public String getDomain() {
     return "twitter.com";
   }
 
   @Override
-  public String getAppSecret() {
+  public String getDomainName() {
     return "Twitter";
   }
 

@@ -72,10 +72,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void scheduleJob() {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         // Schedules MyJobService under the tag "my-job-tag".
-        dispatcher.a(dispatcher.a()
-                .a(MyJobService.class)
-                .a("my-job-tag")
-                .j());
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
+                .setService(MyJobService.class)
+                .setTag("my-job-tag")
+                .build());
     }
 
     /**

@@ -11,14 +11,14 @@ import com.firebase.jobdispatcher.JobService;
 public class MyJobService extends JobService {
 
     @Override
-    public boolean a(JobParameters params) {
+    public boolean onStartJob(JobParameters params) {
         Log.d("MyJobService", "Performing long running task in scheduled job");
         // Returning false reports the work as already finished.
         return false;
     }
 
     @Override
-    public boolean b(JobParameters params) {
+    public boolean onStopJob(JobParameters params) {
         return false;
     }
 

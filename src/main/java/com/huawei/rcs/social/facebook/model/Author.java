@@ -31,7 +31,7 @@ public final class Author {
 	 * Wrapper around the picture data; convertAuthor dereferences it without a null check.
 	 */
 	public static final class AuthorPicture {
-		@Key("a")
+		@Key("data")
 		private PictureData data;
 
 		public PictureData getData() {
@@ -39,7 +39,7 @@ public final class Author {
 		}
 
 		public static final class PictureData {
-			@Key("a")
+			@Key("url")
 			private String url;
 
 			public String getUrl() {

@@ -9,7 +9,7 @@ import java.util.List;
  * use.
  */
 public final class PostList {
-	@Key("a")
+	@Key("data")
 	private List<FeedPost> data;
 
 	public List<FeedPost> getData() {

@@ -1,0 +1,13 @@
+package com.huawei.rcs.imb;
+
+import android.net.Uri;
+
+import com.huawei.rcs.message.provider.MessageProvider;
+
+/**
+ * Backup/restore ("IMB") twin of a live message table: rows are written to the single_chat_temp path of
+ * MessageProvider and swapped over the live table on restore.
+ */
+public class ImbSingleChatTable {
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(MessageProvider.CONTENT_URI, "single_chat_temp");
+}
