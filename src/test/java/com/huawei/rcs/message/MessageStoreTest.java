@@ -179,4 +179,24 @@ public class MessageStoreTest {
         new ChatManager().onGroupChatSendMsgOk(m1);
         assertEquals(MessageConsts.MessageStatus.SENT, table.getMessageByMessageId(m1, 2).getStatus());
     }
+
+    @Test
+    public void conversationListShowsEachThreadWithItsLastMessageAndUnreadCount() {
+        Messaging.getInstance(RuntimeEnvironment.getApplication());
+        ChatManager chat = new ChatManager();
+        chat.onReceiveIncomingMessage("g-x1", "Bob", "+111", "old", null, false, 0, 0, 0, null, null, null, null,
+                true, 0, 0);
+        chat.onReceiveIncomingMessage("g-x2", "Ann", PEER, "from ann", null, false, 0, 0, 0, null, null, null, null,
+                true, 0, 0);
+        send(table.getOrCreateThreadId(PEER), "reply");
+
+        List<Conversation> list = ConversationTable.getConversationList(10);
+        assertEquals(2, list.size());
+        Conversation first = list.get(0);
+        assertEquals(PEER, first.getNumber());
+        assertEquals("reply", first.getLastMsg().getBody());
+        assertEquals(2, first.getMessageCount());
+        assertEquals(1, first.getUnreadMessageCount());
+        assertEquals("+111", list.get(1).getNumber());
+    }
 }

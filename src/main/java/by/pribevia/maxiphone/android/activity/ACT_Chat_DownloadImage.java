@@ -119,7 +119,12 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
                 // here catches it, and release() is then skipped.
                 mediaRetriever.setDataSource(fileName);
                 bitmap = mediaRetriever.getFrameAtTime();
-                mediaRetriever.release();
+                // From API 29 release() declares IOException.
+                try {
+                    mediaRetriever.release();
+                } catch (java.io.IOException e) {
+                    LogApi.e(TAG, "showImage release MediaMetadataRetriever failed");
+                }
             }
         } else {
             bitmap = message.getPreviewImage();
