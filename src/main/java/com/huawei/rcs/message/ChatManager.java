@@ -415,8 +415,8 @@ public class ChatManager implements ChatFeatureEventListener {
                 null, null, serviceKind(intent));
         String globalTransId = SciIm.imGenerateGlobalMsgId();
         long recordId = table.addFileTransferEntry(threadId, msgId, recipient, null, FileTransferTable.TYPE_OUTGOING,
-                fileName, null, "rcs.file", length, null, 0, 0L, null, null, globalTransId,
-                FileTransferTable.STATUS_READY, null, 0L, 1, null, null, null, null, true, 0, null);
+                fileName, null, "rcs.file", length, null, 0, 0L, null, null, globalTransId, 1, null, 0L,
+                FileTransferTable.STATUS_READY, null, null, null, null, true, 0, null);
         if (!LoginApi.isImsConnected()
                 || mAdapter.requestFileExt(table.getMyAddress(), null, recordId, recipient, globalTransId, fileName, msgId) != 0) {
             table.updateFileTransferStatus(recordId, FileTransferTable.STATUS_FAILED);

@@ -1342,8 +1342,8 @@ public class MessageTable {
      */
     public long addFileTransferEntry(long threadId, long msgId, String peerUri, String peerName, int type,
             String fileName, String compressPath, String fileType, long fileSize, String fileContent, int duration,
-            long transferId, String globalMsgId, String globalDate, String globalTransId, int status,
-            String fileDownloadUrl, long fileValidity, int chatType, String contributionId, String replyToContId,
+            long transferId, String globalMsgId, String globalDate, String globalTransId, int chatType,
+            String fileDownloadUrl, long fileValidity, int status, String contributionId, String replyToContId,
             String replyTo, String fileHash, boolean needDisplay, int serviceKind, String text) {
         Uri uri = FileTransferTable.addFileTransferEntry(mContentResolver, msgId, threadId, type, fileName,
                 compressPath, fileType, fileSize, fileContent, duration, transferId, status, peerName, peerUri,
@@ -1355,8 +1355,8 @@ public class MessageTable {
 
     public long addFileTransferEntryExt(long threadId, long msgId, String peerUri, String peerName, int type,
             String fileName, String compressPath, String fileType, long fileSize, String fileContent, int duration,
-            long transferId, String globalMsgId, String globalDate, String globalTransId, int status,
-            String fileDownloadUrl, long fileValidity, int chatType, String contributionId, String replyToContId,
+            long transferId, String globalMsgId, String globalDate, String globalTransId, int chatType,
+            String fileDownloadUrl, long fileValidity, int status, String contributionId, String replyToContId,
             String replyTo, String fileHash, boolean needDisplay, String fileId) {
         Uri uri = FileTransferTable.addFileTransferEntry(mContentResolver, msgId, threadId, type, fileName,
                 compressPath, fileType, fileSize, fileContent, duration, transferId, status, peerName, peerUri,
@@ -1419,11 +1419,32 @@ public class MessageTable {
      */
     public FileMessage getFileMessageByRecordId(long recordId) {
         FileTransferEntry entry = getFileTransferEntryByRecordId(recordId);
-        if (entry == null) {
-            return null;
+        return entry == null ? null : getFileMessageByMessageId(entry.getMessageID(), entry.getChatType());
+    }
+
+    /**
+     * The MessageStatus a file message shows for its transfer status: waiting for accept (2),
+     * transferring (32), done (16 sent / 4 received), failed (64), delivered (8), undelivered (9).
+     */
+    private static int mapFileStatusToMsgStatus(int transferStatus, boolean isSend) {
+        switch (transferStatus) {
+            case FileTransferTable.STATUS_READY:
+            case FileTransferTable.STATUS_WAIT_TO_DOWNLOAD:
+                return isSend ? MessageConsts.MessageStatus.SENDING : MessageConsts.MessageStatus.DRAFT;
+            case FileTransferTable.STATUS_ACCEPTED:
+            case FileTransferTable.STATUS_TRANSFERRING:
+            case FileTransferTable.STATUS_SEND_LAST:
+                return MessageConsts.MessageStatus.SENDING;
+            case FileTransferTable.STATUS_COMPLETED:
+                return isSend ? MessageConsts.MessageStatus.SENT : MessageConsts.MessageStatus.RECEIVED;
+            case FileTransferTable.STATUS_DELIVERED:
+            case FileTransferTable.STATUS_DISPLAYED:
+                return MessageConsts.MessageStatus.DELIVERED;
+            case FileTransferTable.STATUS_UNDELIVERED:
+                return MessageConsts.MessageStatus.UNDELIVERED;
+            default:
+                return MessageConsts.MessageStatus.FAILED;
         }
-        Message message = getMessageByMessageId(entry.getMessageID(), entry.getChatType());
-        return message instanceof FileMessage ? (FileMessage) message : null;
     }
 
     public FileMessage getFileMessageByTransferId(long transferId) {
@@ -1448,7 +1469,9 @@ public class MessageTable {
         file.setFileTotalSize(entry.getFilesize());
         file.setFileCurSize(entry.getProgress());
         file.setFileValidity(entry.getFileValidity());
-        file.setFileStatus(entry.getStatus());
+        int status = mapFileStatusToMsgStatus(entry.getStatus(), file.isSender());
+        // a sent file that got through keeps the status of its message (sent, delivered...)
+        file.setFileStatus(file.isSender() && status == MessageConsts.MessageStatus.SENT ? file.getStatus() : status);
         file.setServiceKind(entry.getServiceKind());
         file.setPreViewfile(entry.getCompressPath());
         file.setText(entry.getText());
@@ -1594,12 +1617,13 @@ public class MessageTable {
     }
 
     /**
-     * Single file messages still sending get the status (a MessageStatus, stored as failed).
+     * Single file messages still sending get the status; FAILED moves them to the failed box.
      */
     public static int updateAllSendingFileSmsStatus(Context context, int status) {
+        boolean failed = status == MessageConsts.MessageStatus.FAILED;
         ContentValues values = new ContentValues(2);
-        values.put("type", SMS_FAILED);
-        values.put("status", BaseMessageEntry.MESSAGE_STATUS_FAILURE);
+        values.put("type", failed ? SMS_FAILED : SMS_OUTBOX);
+        values.put("status", failed ? BaseMessageEntry.MESSAGE_STATUS_FAILURE : status);
         return update(SmsTable.Sms.CONTENT_URI, values, "type = " + SMS_OUTBOX + " AND service_center != ?",
                 args(SERVICES[1]));
     }

@@ -34,6 +34,9 @@ public class MessageStoreTest {
 
     @Before
     public void setUp() {
+        if (MessageProvider.getSQLiteOpenHelper() != null) {
+            MessageProvider.getSQLiteOpenHelper().close();
+        }
         RcsProviderHelper.clearInstance();
         Robolectric.setupContentProvider(MessageProvider.class, "com.huawei.rcs.messaging");
         MessageTable.createInstance(RuntimeEnvironment.getApplication());
@@ -141,8 +144,8 @@ public class MessageStoreTest {
         long msgId = table.addOutgoingFileTransferAttachedTextMessage(threadId, PEER, "[File]", "rcs.file", null, null,
                 null, 0);
         long recordId = table.addFileTransferEntry(threadId, msgId, PEER, null, FileTransferTable.TYPE_OUTGOING,
-                "/sdcard/a.pdf", null, "rcs.file", 2048, null, 0, 0L, null, null, "gt-1", FileTransferTable.STATUS_READY,
-                null, 0L, 1, null, null, null, null, true, 0, null);
+                "/sdcard/a.pdf", null, "rcs.file", 2048, null, 0, 0L, null, null, "gt-1", 1, null, 0L,
+                FileTransferTable.STATUS_READY, null, null, null, null, true, 0, null);
         assertTrue(recordId > 0);
 
         FileMessage file = table.getFileMessageByRecordId(recordId);
@@ -181,13 +184,16 @@ public class MessageStoreTest {
     }
 
     @Test
-    public void conversationListShowsEachThreadWithItsLastMessageAndUnreadCount() {
+    public void conversationListShowsEachThreadWithItsLastMessageAndUnreadCount() throws InterruptedException {
         Messaging.getInstance(RuntimeEnvironment.getApplication());
+        ChatManager.MessageConfig.set("CFG_GET_MESSAGES_ORDER_BY_DATETIME", "1");
         ChatManager chat = new ChatManager();
         chat.onReceiveIncomingMessage("g-x1", "Bob", "+111", "old", null, false, 0, 0, 0, null, null, null, null,
                 true, 0, 0);
+        Thread.sleep(5);
         chat.onReceiveIncomingMessage("g-x2", "Ann", PEER, "from ann", null, false, 0, 0, 0, null, null, null, null,
                 true, 0, 0);
+        Thread.sleep(5);
         send(table.getOrCreateThreadId(PEER), "reply");
 
         List<Conversation> list = ConversationTable.getConversationList(10);
@@ -198,5 +204,20 @@ public class MessageStoreTest {
         assertEquals(2, first.getMessageCount());
         assertEquals(1, first.getUnreadMessageCount());
         assertEquals("+111", list.get(1).getNumber());
+    }
+
+    @Test
+    public void fileSharedAsFailedShowsAsFailedFileMessage() {
+        Messaging.getInstance(RuntimeEnvironment.getApplication());
+        long threadId = table.getOrCreateThreadId(PEER);
+        MessageConversation conv = new MessageConversation(PEER, null, 0, 0, threadId);
+
+        FileMessage file = conv.sendFileAsFailed("/sdcard/report.pdf");
+        assertNotNull(file);
+        assertEquals(4, file.getType());
+        assertEquals(MessageConsts.MessageStatus.FAILED, file.getStatus());
+        assertEquals(FileTransferTable.STATUS_FAILED,
+                table.getFileTransferEntryByMsgId(file.getKeyId(), 1).getStatus());
+        assertEquals(1, conv.getAllMessageList().size());
     }
 }
