@@ -20,7 +20,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -53,7 +52,7 @@ import java.io.IOException;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class HuaweiMapActivity extends FragmentActivity implements
+public class HuaweiMapActivity extends Activity implements
 		View.OnClickListener, OnMapReadyCallback {
 	private GoogleMap map;
 	private ProgressDialog addressProgressDialog = null;

@@ -875,6 +875,11 @@ public class ChatManager implements ChatFeatureEventListener {
         for (ChatManagerEventListener listener : mListeners) {
             listener.onReceiveIncomingMessage(msgId, threadId, peerUri, null, displayName, body, globalMsgId);
         }
+        Message message = msgId > 0 ? table.getMessageByMessageId(msgId, 1) : null;
+        if (message != null) {
+            android.support.v4.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                    new Intent(MessagingApi.EVENT_MESSAGE_INCOMING).putExtra("message", message));
+        }
     }
 
     @Override
@@ -1026,8 +1031,8 @@ public class ChatManager implements ChatFeatureEventListener {
     }
 
     @Override
-    public void onReceiveGroupInvite(long sessionId, long partpLstId, String globalGroupId, String chatUri,
-            String subject, String from, String conversationId) {
+    public void onReceiveGroupInvite(long sessionId, long partpLstId, String globalGroupId, String subject,
+            String from, String conversationId, String chatUri) {
         MessageTable table = MessageTable.getInstance();
         if (table.getChatGroupEntryGlobalGroupId(globalGroupId) == null) {
             long threadId = table.addIncomingChatGroupEntry(0L, 0L, table.generateGroupName(), globalGroupId, chatUri,
@@ -1035,9 +1040,10 @@ public class ChatManager implements ChatFeatureEventListener {
             table.resetGroupThreadId(threadId, threadId);
             table.addGroupInviteTextGroupMessage(threadId, from, false);
         }
-        for (ChatManagerEventListener listener : mListeners) {
-            listener.onChatGroupInvited(from, chatUri);
-        }
+        ChatGroupEntry group = table.getChatGroupEntryGlobalGroupId(globalGroupId);
+        android.support.v4.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                new Intent(MessagingApi.EVENT_GROUP_INVITE).putExtra(MessagingApi.PARAM_CONVERSION,
+                        GroupConversation.getConversationByKeyId(group.getThreadId())));
     }
 
     @Override

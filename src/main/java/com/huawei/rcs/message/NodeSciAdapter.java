@@ -114,6 +114,9 @@ public class NodeSciAdapter {
         isSuccess = SciIm.imCreateGroup(threadId, subject == null ? "" : subject,
                 partpList, scGroupId) == ZOK;
         SciPartp.lstDelete(partpList);
+        if (isSuccess) {
+            GroupChatTable.udpateScGroupId(MessageTable.mContentResolver, threadId, scGroupId[0]);
+        }
         // Creation failure is reported to the chat listener as well as returned.
         if(!isSuccess && mChatFeatureListener != null){
             mChatFeatureListener.onGroupChatCreatedError(threadId);

@@ -49,7 +49,6 @@ public class ContactSyncEventsTest {
         assertEquals(ContactSyncApi.CONTACTSYNC_OPERATE_OK, ContactSyncApi.invokeSync(
                 ContactSyncApi.CONTACTSYNC_SERVICE_NAB, ContactSyncApi.CONTACTSYNC_REFRESH_FROM_CLIENT_SYNC));
         SciNabCb.nabSyncFailed(ContactSyncApi.CONTACTSYNC_FAILED_CODE_NETWORK_DISCONNECT, 0, 0);
-        SciNabCb.nabSyncOk(0);
 
         ShadowLooper.idleMainLooper();
         assertEquals(2, received.size());

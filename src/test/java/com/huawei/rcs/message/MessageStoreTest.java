@@ -84,7 +84,7 @@ public class MessageStoreTest {
         assertEquals(MessageConsts.MessageStatus.SENDING, table.getMessageByMessageId(sent, 1).getStatus());
 
         // the stack's delivery reports reach the store through the chat manager's callbacks
-        ChatManager chat = new ChatManager();
+        ChatManager chat = ManagerFactory.createChatManager();
         assertEquals(sent, chat.queryMsgId("g-a"));
         chat.onMessageDeliveryStatusUpdate(sent, 1, null);
         chat.onMessageDeliveryStatusUpdate(failed, -1, null);
@@ -115,7 +115,7 @@ public class MessageStoreTest {
 
     @Test
     public void incomingMessagesAreUnreadUntilRead() {
-        ChatManager chat = new ChatManager();
+        ChatManager chat = ManagerFactory.createChatManager();
         chat.onReceiveIncomingMessage("g-in1", "Ann", PEER, "hi", null, false, 0, 0, 0, null, null, null, null, true,
                 0, 0);
         chat.onReceiveIncomingMessage("g-in2", "Ann", PEER, "there", null, false, 0, 0, 0, null, null, null, null,
@@ -179,7 +179,7 @@ public class MessageStoreTest {
         assertEquals("one two", bodies(list));
         assertEquals(MessageConsts.MessageStatus.SENDING, list.get(0).getStatus());
 
-        new ChatManager().onGroupChatSendMsgOk(m1);
+        ManagerFactory.createChatManager().onGroupChatSendMsgOk(m1);
         assertEquals(MessageConsts.MessageStatus.SENT, table.getMessageByMessageId(m1, 2).getStatus());
     }
 
@@ -187,7 +187,7 @@ public class MessageStoreTest {
     public void conversationListShowsEachThreadWithItsLastMessageAndUnreadCount() throws InterruptedException {
         Messaging.getInstance(RuntimeEnvironment.getApplication());
         ChatManager.MessageConfig.set("CFG_GET_MESSAGES_ORDER_BY_DATETIME", "1");
-        ChatManager chat = new ChatManager();
+        ChatManager chat = ManagerFactory.createChatManager();
         chat.onReceiveIncomingMessage("g-x1", "Bob", "+111", "old", null, false, 0, 0, 0, null, null, null, null,
                 true, 0, 0);
         Thread.sleep(5);

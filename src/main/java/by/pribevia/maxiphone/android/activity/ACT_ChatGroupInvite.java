@@ -115,7 +115,7 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 		if (isFling) {
 			this.content.scrollTo(0, 0);
 		}
-		this.groupId = conversations.get(position).getGlobalGroupId();
+		this.groupId = conversations.get(position).getGroupID();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// SimpleDateFormat.format(Object) takes a Number as epoch milliseconds, hence
 		// Long.valueOf. The output is shown to the minute, e.g. "2024-03-05 14:07".

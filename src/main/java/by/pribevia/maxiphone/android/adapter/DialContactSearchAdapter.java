@@ -37,10 +37,16 @@ public class DialContactSearchAdapter extends BaseAdapter {
 		this.phones = phones;
 	}
 
-	/** Empties the results and tells the observers. */
+	/**
+	 * Empties the results and tells the observers when there was something to clear; the dial
+	 * screen's observer clears again on a change, so an empty list must not notify.
+	 */
 	public void clearData() {
+		boolean hadData = getCount() > 0;
 		this.phones = new ArrayList<Phone>();
-		notifyDataSetChanged();
+		if (hadData) {
+			notifyDataSetChanged();
+		}
 	}
 
 	@Override

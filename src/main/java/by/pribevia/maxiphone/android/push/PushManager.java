@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.rcs.log.LogApi;
+import by.pribevia.maxiphone.android.util.PushRegistrationUtil;
 import com.huawei.rcs.push.PushApi;
 
 /**
@@ -25,6 +26,8 @@ public class PushManager {
 
     public static void init(Context context) {
         PushApi.init(context);
+        initPrefs(context);
+        prefs.edit().putBoolean("IS_GOOGLE_PLAY_SERVICES_AVAILABLE", PushRegistrationUtil.checkPlayServices2(context)).apply();
     }
 
     public static void saveRegId(Context context, String registrationId) {

@@ -1,0 +1,282 @@
+package by.pribevia.maxiphone.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The start: `mvn -B test -Dtest=AppStart` runs the app under Robolectric as Android would. The
+ * Application named in the manifest is created by Robolectric; the manifest's MAIN/LAUNCHER
+ * activity is started, every screen it opens is started in turn, the runtime permissions a screen
+ * asks for are granted as its user would grant them, and the main looper runs. The screen on top
+ * is saved as target/start-screen.png and its texts are printed. Its name does not end in Test, so
+ * the default `mvn -B test` leaves it out. SignInTest drives the app through launch and follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    /** How far the clock moves while screens settle: covers the app's short start-up delays. */
+    private static final Duration STEP = Duration.ofSeconds(2);
+
+    private static final List<ActivityController<? extends Activity>> stack =
+            new ArrayList<ActivityController<? extends Activity>>();
+    /** Activities paused but not stopped, and stopped ones; the others on the stack are resumed. */
+    private static final Set<ActivityController<? extends Activity>> paused =
+            new HashSet<ActivityController<? extends Activity>>();
+    private static final Set<ActivityController<? extends Activity>> stopped =
+            new HashSet<ActivityController<? extends Activity>>();
+    private static final Set<ShadowActivity.PermissionsRequest> answered =
+            new HashSet<ShadowActivity.PermissionsRequest>();
+
+    @Test
+    public void start() throws IOException {
+        Activity screen = launch();
+        File png = saveScreen(screen, new File("target", "start-screen.png"));
+        System.out.println("Screen: " + screen.getClass().getName() + " (" + png.getAbsolutePath() + ")");
+        for (String text : screenTexts(screen)) {
+            System.out.println("  " + text);
+        }
+    }
+
+    /** Starts the manifest's launcher activity, follows the screens it opens, returns the top one. */
+    public static Activity launch() {
+        stack.clear();
+        paused.clear();
+        stopped.clear();
+        answered.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        if (launchers.isEmpty()) {
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        }
+        ActivityInfo info = launchers.get(0).activityInfo;
+        main.setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(main);
+        return follow();
+    }
+
+    /**
+     * Runs the main looper and answers what the screens ask for (activities to start, permissions,
+     * finished activities to close) until nothing more happens within STEP; returns the top screen.
+     */
+    public static Activity follow() {
+        boolean waited = false;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (settle()) {
+                waited = false;
+            } else if (waited) {
+                break;
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(STEP);
+                waited = true;
+            }
+        }
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("the app closed all its screens");
+        }
+        return top().get();
+    }
+
+    /** Answers one round of what the screens ask for; false when they ask for nothing. */
+    private static boolean settle() {
+        boolean changed = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(stack)) {
+            if (controller.get().isFinishing()) {
+                close(controller);
+                changed = true;
+            } else if (grantRequestedPermissions(controller)) {
+                changed = true;
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            open(next);
+            changed = true;
+        }
+        return changed;
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Starts the activity an intent names, over the one on top, as the activity manager does. */
+    private static void open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the system's permission dialog: answered by grantRequestedPermissions
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
+                System.out.println("(leaves the app: " + intent + ")");
+                return;
+            }
+            intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName(), true,
+                    AppStart.class.getClassLoader()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no class for " + intent.getComponent(), e);
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : top();
+        if (below != null) {
+            pause(below);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        if (below != null) {
+            stop(below);
+        }
+    }
+
+    /** Closes a finished activity; the one below it comes back when it was on top. */
+    private static void close(ActivityController<? extends Activity> controller) {
+        boolean wasTop = controller == top();
+        pause(controller);
+        stack.remove(controller);
+        if (wasTop && !stack.isEmpty() && !top().get().isFinishing()) {
+            resume(top());
+        }
+        stop(controller);
+        stopped.remove(controller);
+        controller.destroy();
+    }
+
+    private static void pause(ActivityController<? extends Activity> controller) {
+        if (!stopped.contains(controller) && paused.add(controller)) {
+            controller.pause();
+        }
+    }
+
+    private static void stop(ActivityController<? extends Activity> controller) {
+        if (paused.remove(controller)) {
+            stopped.add(controller);
+            controller.stop();
+        }
+    }
+
+    private static void resume(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller)) {
+            controller.restart();
+        } else if (!paused.remove(controller)) {
+            return;
+        }
+        controller.resume();
+    }
+
+    /**
+     * Grants what the activity last asked for, as its user would in the system's permission dialog,
+     * which pauses the activity while it is shown; the result comes before the activity resumes.
+     */
+    private static boolean grantRequestedPermissions(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            return false;
+        }
+        boolean wasResumed = !paused.contains(controller) && !stopped.contains(controller);
+        pause(controller);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (wasResumed && !activity.isFinishing()) {
+            resume(controller);
+        }
+        return true;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static File saveScreen(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+
+    /** The texts of the visible text views of the activity's window and of a dialog shown over it. */
+    public static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text.length() > 0 && textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                texts.add(text.toString().replaceAll(".", "\u2022"));
+            } else if (text.length() > 0) {
+                texts.add(text.toString());
+            } else if (view instanceof EditText && textView.getHint() != null) {
+                texts.add("[" + textView.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

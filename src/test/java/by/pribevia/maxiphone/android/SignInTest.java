@@ -1,0 +1,100 @@
+package by.pribevia.maxiphone.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import by.pribevia.maxiphone.android.activity.ACT_Login;
+import by.pribevia.maxiphone.android.activity.ACT_Main;
+import by.pribevia.maxiphone.android.widget.MainContactsView;
+import by.pribevia.maxiphone.android.widget.MainDialView;
+import by.pribevia.maxiphone.android.widget.MainHomeView;
+import by.pribevia.maxiphone2.R;
+
+import com.huawei.rcs.login.LoginApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 1, sign in: from the launcher to ACT_Login, sign in with a number and password, ACT_Main opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @Test
+    public void signInFromTheLauncherOpensMainWithItsThreeTabs() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a phone with a SIM from Belarus, online through Wi-Fi
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("by");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Activity login = AppStart.launch();
+        assertTrue(login instanceof ACT_Login);
+
+        final List<Integer> statuses = new ArrayList<Integer>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(intent.getIntExtra("new_status", -1));
+            }
+        }, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+        ((EditText) login.findViewById(R.id.login_edit_account)).setText("291234567");
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret12");
+        tap(login.findViewById(R.id.login_btn_login));
+        Activity main = AppStart.follow();
+
+        assertEquals("login status changes", Arrays.asList(1), statuses);
+        assertTrue(LoginApi.isImsConnected());
+        assertTrue(main instanceof ACT_Main);
+        assertTrue(login.isDestroyed());
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fl_main_container);
+        assertEquals(View.VISIBLE, child(tabs, MainHomeView.class).getVisibility());
+        assertEquals(View.GONE, child(tabs, MainDialView.class).getVisibility());
+        assertEquals(View.GONE, child(tabs, MainContactsView.class).getVisibility());
+        assertTrue(main.findViewById(R.id.rl_navigationBar_item_home).isShown());
+        assertTrue(main.findViewById(R.id.rl_navigationBar_item_dial).isShown());
+        assertTrue(main.findViewById(R.id.rl_navigationBar_item_contacts).isShown());
+    }
+
+    /** A finger's tap on the middle of the view. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View child(ViewGroup group, Class<? extends View> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + group);
+    }
+}

@@ -1,0 +1,159 @@
+package by.pribevia.maxiphone.shadows;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.huawei.sci.SciProvisionCb;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Stands in for the native side of com.huawei.sci.SciProvision and the HTTP provisioning server
+ * behind it (register, reset and change password with an SMS verification code), which cannot be
+ * had here. It keeps a store of registered accounts (country code + number -> password) and the
+ * codes it issued; the code is "sent by SMS" into an outbox a test reads as the phone's user
+ * would (smsTo). Every request is accepted (0) and answered later on the main looper through
+ * SciProvisionCb.provCbPostProvisionResult(operation, raw status, message), with the stack's raw
+ * codes: 0 done, 402 code sent and awaited, 201 already registered, 202 wrong code, 203 wrong old
+ * password, 205 no code pending, 207 bad number format, 209 no such user.
+ */
+@Implements(className = "com.huawei.sci.SciProvision", isInAndroidSdk = false)
+public class ShadowSciProvision {
+    private static final int OP_REGISTER = 0;
+    private static final int OP_RESETPWD = 1;
+    private static final int OP_CHANGEPWD = 2;
+
+    private static final Map<String, String> accounts = new HashMap<String, String>();
+    private static final Map<String, String> pendingCodes = new HashMap<String, String>();
+    private static final Map<String, String> smsOutbox = new HashMap<String, String>();
+    private static final Random random = new Random();
+
+    @Resetter
+    public static synchronized void reset() {
+        accounts.clear();
+        pendingCodes.clear();
+        smsOutbox.clear();
+    }
+
+    /** The last SMS the provisioning server sent to this number, or null. */
+    public static synchronized String smsTo(String number) {
+        return smsOutbox.get(number);
+    }
+
+    /** The password the server holds for this account, or null when it is not registered. */
+    public static synchronized String passwordOf(String countryCode, String number) {
+        return accounts.get(key(countryCode, number));
+    }
+
+    private static String key(String countryCode, String number) {
+        return countryCode + "|" + number;
+    }
+
+    private static void answer(final int operation, final int status) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                SciProvisionCb.provCbPostProvisionResult(operation, status, "");
+            }
+        });
+    }
+
+    private static synchronized int sendCode(int operation, String countryCode, String number) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        pendingCodes.put(operation + key(countryCode, number), code);
+        smsOutbox.put(number, code);
+        return 402;
+    }
+
+    private static synchronized int checkCode(int operation, String countryCode, String number,
+            String code) {
+        String issued = pendingCodes.get(operation + key(countryCode, number));
+        if (issued == null) {
+            return 205;
+        }
+        if (!issued.equals(code)) {
+            return 202;
+        }
+        pendingCodes.remove(operation + key(countryCode, number));
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int requestVeriyCodeForRegister(String countryCode, String number) {
+        int status;
+        if (number == null || !number.matches("^\\+?\\d+")) {
+            status = 207;
+        } else if (accounts.containsKey(key(countryCode, number))) {
+            status = 201;
+        } else {
+            status = sendCode(OP_REGISTER, countryCode, number);
+        }
+        answer(OP_REGISTER, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int commitRegister(String countryCode, String number,
+            String password, String code) {
+        int status = accounts.containsKey(key(countryCode, number)) ? 201
+                : checkCode(OP_REGISTER, countryCode, number, code);
+        if (status == 0) {
+            accounts.put(key(countryCode, number), password);
+        }
+        answer(OP_REGISTER, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int requestVeriyCodeForResetPwd(String countryCode, String number) {
+        int status = accounts.containsKey(key(countryCode, number))
+                ? sendCode(OP_RESETPWD, countryCode, number) : 209;
+        answer(OP_RESETPWD, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int commitResetPwd(String countryCode, String number,
+            String password, String code) {
+        int status = accounts.containsKey(key(countryCode, number))
+                ? checkCode(OP_RESETPWD, countryCode, number, code) : 209;
+        if (status == 0) {
+            accounts.put(key(countryCode, number), password);
+        }
+        answer(OP_RESETPWD, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int changePwd(String countryCode, String number,
+            String oldPassword, String newPassword) {
+        String current = accounts.get(key(countryCode, number));
+        int status = current == null ? 209 : !current.equals(oldPassword) ? 203 : 0;
+        if (status == 0) {
+            accounts.put(key(countryCode, number), newPassword);
+        }
+        answer(OP_CHANGEPWD, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int stopRegister() {
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int stopResetPwd() {
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int stopChangePwd() {
+        return 0;
+    }
+}

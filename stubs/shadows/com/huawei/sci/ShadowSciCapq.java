@@ -1,0 +1,144 @@
+/*
+ * Stands in for the native capability/presence module (SciCapq) and the operator's presence
+ * server behind it, under Robolectric. It keeps which numbers hold an RCS account and what the
+ * user uploaded as his own presence; answers come later on the main looper through the SciCapq
+ * bridges to SciCapqCb, computed from what the code sent.
+ */
+package com.huawei.sci;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+@Implements(value = SciCapq.class, isInAndroidSdk = false)
+public class ShadowSciCapq {
+    /** numbers (digits only) that hold an RCS account on the server */
+    private static final Set<String> rcsUsers = new HashSet<String>();
+    /** what the user published of his own presence: upload type -> value */
+    private static final Map<Long, String> myInfo = new HashMap<Long, String>();
+    /** the module's configuration: "major:minor" -> value */
+    private static final Map<String, String> cfg = new HashMap<String, String>();
+
+    /** The server side: a number signs up for RCS. */
+    public static void signUp(String number) {
+        rcsUsers.add(digits(number));
+    }
+
+    public static String published(long uploadType) {
+        return myInfo.get(uploadType);
+    }
+
+    @Resetter
+    public static void reset() {
+        rcsUsers.clear();
+        myInfo.clear();
+        cfg.clear();
+    }
+
+    static String digits(String number) {
+        return number == null ? "" : number.replaceAll("^.*:|@.*$|[^0-9]", "");
+    }
+
+    static boolean isRcsUser(String number) {
+        return rcsUsers.contains(digits(number));
+    }
+
+    private static void later(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    @Implementation
+    protected static int init() {
+        return 0;
+    }
+
+    @Implementation
+    protected static int setCfgValue(int major, int minor, String value) {
+        cfg.put(major + ":" + minor, value);
+        return 0;
+    }
+
+    @Implementation
+    protected static String getCfgValue(int major, int minor) {
+        return cfg.get(major + ":" + minor);
+    }
+
+    /** Discovery by address book upload runs when the configured discovery type is CAB. */
+    @Implementation
+    protected static boolean supportCabDiscovery() {
+        return String.valueOf(SciCapq.EN_CPS_BUDDY_DISCOVER_TYPE_VALUE_CAB).equals(
+                cfg.get(SciCapq.EN_CPS_CFG_MAJOR_BUDDY_DISCOVER_TYPE + ":" + SciCapq.EN_CPS_CFG_MINOR_BUTT));
+    }
+
+    /** The callers pass the upload type and the value (SciCapq names them handler and account). */
+    @Implementation
+    protected static int uploadMyInfo(final long type, final String value) {
+        final long op;
+        if (type == SciCapq.EN_CAPQ_PRES_UPLOAD_NOTE) {
+            op = SciCapqCb.EN_COPS_NTY_SET_NOTE;
+        } else if (type == SciCapq.EN_CAPQ_PRES_UPLOAD_NICKNAME) {
+            op = SciCapqCb.EN_COPS_NTY_SET_NICKNAME;
+        } else if (type == SciCapq.EN_CAPQ_PRES_UPLOAD_HOMEPAGE) {
+            op = SciCapqCb.EN_COPS_NTY_SET_HOMEPAGE;
+        } else if (type == SciCapq.EN_CAPQ_PRES_UPLOAD_SOCIALNETWORK) {
+            op = SciCapqCb.EN_COPS_NTY_SET_SOCIALNETWORK;
+        } else if (type == SciCapq.EN_CAPQ_PRES_UPLOAD_STATUS) {
+            op = SciCapqCb.EN_COPS_NTY_SET_ACTIVESTATUS;
+        } else if (type == SciCapq.EN_CAPQ_PRES_UPLOAD_ICON) {
+            op = SciCapqCb.EN_COPS_NTY_SET_ICON;
+        } else if (type >= SciCapq.EN_CAPQ_PRES_UPLOAD_CUSTOM_TAG_1 && type <= SciCapq.EN_CAPQ_PRES_UPLOAD_CUSTOM_TAG_8) {
+            op = SciCapqCb.EN_COPS_NTY_SET_CUSTOM_TEXT_1 + type - SciCapq.EN_CAPQ_PRES_UPLOAD_CUSTOM_TAG_1;
+        } else {
+            return 1;
+        }
+        myInfo.put(type, value);
+        later(new Runnable() {
+            public void run() {
+                SciCapq.capqCbPresOperRst(0, op, null, null, 0);
+            }
+        });
+        return 0;
+    }
+
+    /** Capability query of one number: the server answers whether it holds an RCS account. */
+    @Implementation
+    protected static int query(long handler, final String number, boolean bUpdate) {
+        answerCapability(number);
+        return 0;
+    }
+
+    @Implementation
+    protected static int optionQuery(long handler, final String number) {
+        answerCapability(number);
+        return 0;
+    }
+
+    static void answerCapability(final String number) {
+        later(new Runnable() {
+            public void run() {
+                SciCapqCb.CAP_INFO info = capInfo(number);
+                SciCapq.capqDbWriteCapInfo(0, number, info);
+                SciCapq.capqCbNtyPeerCapInfo(0, number, info);
+            }
+        });
+    }
+
+    static SciCapqCb.CAP_INFO capInfo(String number) {
+        SciCapqCb.CAP_INFO info = new SciCapqCb.CAP_INFO();
+        boolean rcs = isRcsUser(number);
+        info.iRCSType = rcs ? SciCapqCb.USER_TYPE_RCS : SciCapqCb.USER_TYPE_NOT_RCS;
+        info.iLastCheckTime = System.currentTimeMillis() / 1000;
+        info.stCap = new SciCapqCb.CAP();
+        info.stCap.bIsSuptIm = rcs;
+        info.stCap.bIsSuptFt = rcs;
+        return info;
+    }
+}
