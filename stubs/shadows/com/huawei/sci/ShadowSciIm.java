@@ -3,8 +3,11 @@
  * behind it that cannot be had here: the IMS messaging server (one-to-one and group sends) and the
  * group chat server (conference factory). It keeps the groups it was asked to create or was
  * invited to (members and topic) and answers LATER on the main looper through the project's own
- * callbacks (static SciImCb methods), computing each answer from what the code sent: a send to a
- * known group or to a non-empty recipient is reported sent, anything else failed.
+ * callbacks (static SciImCb methods), computing each answer from what the code sent: a send (text
+ * or location) to a known group or to a non-empty recipient is reported sent, anything else failed.
+ * It also gives out the global ids the stack makes, and reports the file auto-accept setting from
+ * the operator's provisioning (the DM parameter ftAutAccept). ShadowSciShare sends group files to
+ * the groups kept here.
  */
 package com.huawei.sci;
 
@@ -39,7 +42,7 @@ public class ShadowSciIm {
         public String subject;
         public final List<String> members = new ArrayList<String>();
         public final List<String> texts = new ArrayList<String>();
-        String globalId;
+        public String globalId;
         String chatUri;
         String convId;
     }
@@ -113,6 +116,16 @@ public class ShadowSciIm {
         return null;
     }
 
+    /** The group the server keeps under this global id, or null (for the file-transfer server). */
+    static synchronized Group byGlobalId(String globalId) {
+        for (Group group : groups) {
+            if (TextUtils.equals(group.globalId, globalId)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
     private static void created(final Group group) {
         later(new Runnable() {
             @Override
@@ -124,6 +137,17 @@ public class ShadowSciIm {
 
     @Implementation
     protected static String imGenerateGlobalMsgId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** Files are taken without asking when the operator's provisioning (DM) says so. */
+    @Implementation
+    protected static boolean imShareIsAutoAccept() {
+        return "1".equals(SciCfg.getDmParam("./IM/RCS/Ext/RCS-e/ftAutAccept"));
+    }
+
+    @Implementation
+    protected static String imGenerateGlobalGrpId() {
         return UUID.randomUUID().toString();
     }
 
@@ -213,6 +237,23 @@ public class ShadowSciIm {
             @Override
             public void run() {
                 SciImCb.imCbSendMsgStatus(msgId, ok ? 0 : 1, global, null, null, null);
+            }
+        });
+        return ZOK;
+    }
+
+    /** A one-to-one location (its map link), answered as a text is. */
+    @Implementation
+    protected static synchronized int imSendLocPosG(final long msgId, String recipient, String location,
+            final String globalMsgId, int kind) {
+        final boolean ok = !TextUtils.isEmpty(recipient);
+        if (ok) {
+            sent.add(recipient + ":" + location);
+        }
+        later(new Runnable() {
+            @Override
+            public void run() {
+                SciImCb.imCbSendMsgStatus(msgId, ok ? 0 : 1, globalMsgId, null, null, null);
             }
         });
         return ZOK;

@@ -752,7 +752,7 @@ public class ChatManager implements ChatFeatureEventListener {
     }
 
     /**
-     * Queues a group file until the group's session is ready; true when the group is ready now.
+     * Queues a group file until the group's session is ready; true when the file has to wait.
      */
     public boolean setWaitGroupFileMessage(String groupName, String filePath) {
         ChatGroupEntry group = group(groupName);
@@ -767,7 +767,7 @@ public class ChatManager implements ChatFeatureEventListener {
                 files.add(filePath);
             }
         }
-        return ready;
+        return !ready;
     }
 
     // ------------------------------------------------------------------ stack events

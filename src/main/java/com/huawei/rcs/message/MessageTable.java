@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Locale;
 
 /**
  * The message store behind every conversation and message object, over MessageProvider's tables
@@ -617,38 +617,27 @@ public class MessageTable {
     }
 
     /**
-     * Text messages whose body holds text, in the given conversations (all when null), filtered by
-     * the column = value pairs of condition and by the number when given; each matching
-     * conversation is returned once.
+     * The conversations matching the keyword, each once: a message body holding it, or the peer's
+     * number or name (names: number to contact name) or the group's topic containing it, as
+     * ACT_Home_Chat's list shows them.
      */
     public static List<Conversation> searchTextMessagesByCondition(List<Conversation> conversations,
-            HashMap<String, String> condition, String number) {
+            HashMap<String, String> names, String keyword) {
         List<Conversation> result = new ArrayList<Conversation>();
         if (conversations == null) {
             return result;
         }
         for (Conversation conversation : conversations) {
-            if (!TextUtils.isEmpty(number) && !number.equals(conversation.getNumber())) {
-                continue;
-            }
+            String number = conversation.getNumber();
+            String name = names == null ? null : names.get(number);
+            String topic = conversation instanceof GroupConversation
+                    ? ((GroupConversation) conversation).getTopic() : null;
             boolean single = conversation.getChatType() == 1;
-            StringBuilder where = new StringBuilder("thread_id = ?");
-            List<String> whereArgs = new ArrayList<String>();
-            whereArgs.add(s(conversation.getThreadId()));
-            if (condition != null) {
-                for (Map.Entry<String, String> entry : condition.entrySet()) {
-                    if ("body".equals(entry.getKey())) {
-                        where.append(" AND body LIKE ?");
-                        whereArgs.add("%" + entry.getValue() + "%");
-                    } else if (entry.getKey() != null && entry.getKey().matches("[A-Za-z_]+")) {
-                        where.append(" AND ").append(entry.getKey()).append(" = ?");
-                        whereArgs.add(entry.getValue());
-                    }
-                }
-            }
-            long count = queryLong(single ? SmsTable.Sms.CONTENT_URI : GroupMessageTable.CONTENT_URI, "COUNT(*)",
-                    where.toString(), whereArgs.toArray(new String[whereArgs.size()]), 0);
-            if (count > 0) {
+            if ((number != null && number.contains(keyword)) || (name != null && name.contains(keyword))
+                    || (topic != null && topic.toLowerCase(Locale.getDefault())
+                            .contains(keyword.toLowerCase(Locale.getDefault())))
+                    || queryLong(single ? SmsTable.Sms.CONTENT_URI : GroupMessageTable.CONTENT_URI, "COUNT(*)",
+                            "thread_id = ? AND body LIKE ?", args(conversation.getThreadId(), "%" + keyword + "%"), 0) > 0) {
                 result.add(conversation);
             }
         }

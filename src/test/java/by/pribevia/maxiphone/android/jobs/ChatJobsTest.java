@@ -10,10 +10,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_Chat;
-import by.pribevia.maxiphone.android.activity.ACT_Chat_Select_Image_View;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
 import by.pribevia.maxiphone.android.activity.ACT_TurnToChat;
@@ -50,13 +47,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 10-16 of gaps/jobs.md section 2: the one-to-one chat. */
+/** Jobs 10-16 of gaps/jobs.md section 2: the one-to-one chat (files and images: FileJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static int nextPeer = 1234560;
@@ -166,26 +161,6 @@ public class ChatJobsTest {
         assertEquals(2, ((ListView) chat.findViewById(R.id.lvMessageDetail)).getCount());
     }
 
-    /** Job 13: an image picked from the attach menu and confirmed is sent as an image message. */
-    @Test
-    public void sendImage() throws Exception {
-        File png = new File(app.getCacheDir(), "pic.png");
-        writePicture(png);
-        ACT_Chat chat = openChatFromHome();
-        chat.findViewById(R.id.ibGCBottomAttach).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(clickText(chat.getWindow().getDecorView(), chat.getString(R.string.add_image)));
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(ACT_Chat_Select_Image_View.class.getName(), preview.getComponent().getClassName());
-        shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, new Intent());
-        ShadowLooper.idleMainLooper();
-        List<Message> list = messages();
-        assertEquals(1, list.size());
-        assertEquals(5, list.get(0).getType());
-    }
-
     /** Job 14: an incoming text raises a notification; tapping it opens the sender's chat. */
     @Test
     public void receiveNotifyAndQuickReply() throws Exception {
@@ -196,13 +171,6 @@ public class ChatJobsTest {
         assertEquals(ACT_TurnToChat.class.getName(), tap.getComponent().getClassName());
         ACT_TurnToChat turn = Robolectric.buildActivity(ACT_TurnToChat.class, tap).setup().get();
         start(shadowOf(turn).getNextStartedActivity());
-    }
-
-    private static void writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     /** Job 16: long-press a bubble; "copy" puts the text on the clipboard, "delete" removes the message. */

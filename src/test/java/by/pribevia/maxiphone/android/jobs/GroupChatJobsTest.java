@@ -15,9 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,13 +30,9 @@ import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
 import by.pribevia.maxiphone2.R;
 
-import com.huawei.doodle.Doodle_CreateActivity;
-import com.huawei.rcs.location.HuaweiMapActivity;
 import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.HwRCSPreference;
 import com.huawei.rcs.message.Message;
-import com.huawei.rcs.plugin.PluginInfo;
-import com.huawei.rcs.plugin.PluginManager;
 import com.huawei.sci.ShadowSciIm;
 
 import org.junit.Before;
@@ -61,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 17-23 of gaps/jobs.md section 2: group chat, search, share, location, doodle, batch transfer. */
+/** Jobs 17-23 of gaps/jobs.md section 2: group chat, search, share, batch transfer (location, doodle: FileJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobsTest {
     private static final String BOB = "+375291111111";
@@ -178,59 +171,6 @@ public class GroupChatJobsTest {
         ListView list = (ListView) chat.findViewById(R.id.lvMessageDetail);
         waitFor(list, 2);
         assertEquals(2, list.getAdapter().getCount()); // the "load more" header and the image bubble
-    }
-
-    /** Job 21: the map screen returns the location at its centre to the chat that opened it. */
-    @Test
-    public void pickLocationOnMap() throws InterruptedException {
-        Intent pick = new Intent(main, HuaweiMapActivity.class).putExtra("is_location_view", false);
-        HuaweiMapActivity map = Robolectric.buildActivity(HuaweiMapActivity.class, pick).setup().get();
-        ShadowLooper.idleMainLooper();
-        map.findViewById(R.id.ll_show_location).performClick();
-        for (int i = 0; i < 250 && !map.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-        assertNotNull(shadowOf(map).getResultIntent().getStringExtra("key_location_latitude"));
-    }
-
-    /** Job 22: the Doodle plugin of the group's attach panel opens the canvas; its PNG is sent as an image. */
-    @Test
-    public void doodleFromGroupAttachPanel() throws Exception {
-        for (PluginInfo plugin : PluginManager.getPlugins()) {
-            if (plugin.getId() == 65284) {
-                PluginManager.install(plugin); // Settings > Plug-ins > Doodle > install
-            }
-        }
-        ACT_ChatGroupChat chat = Robolectric.buildActivity(ACT_ChatGroupChat.class, createGroupFromHome("Trip", BOB))
-                .setup().get();
-        ViewPager pages = (ViewPager) chat.findViewById(R.id.menupages);
-        View doodle = withTag((View) pages.getAdapter().instantiateItem(pages, 0), PluginInfo.class);
-        doodle.performClick();
-        ShadowActivity.IntentForResult canvas = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(Doodle_CreateActivity.class.getName(), canvas.intent.getComponent().getClassName());
-        Robolectric.buildActivity(Doodle_CreateActivity.class, canvas.intent).setup();
-        shadowOf(chat).receiveResult(canvas.intent, Activity.RESULT_OK,
-                new Intent().putExtra("filePath", png("doodle.png").getPath()));
-        ListView list = (ListView) chat.findViewById(R.id.lvMessageDetail);
-        waitFor(list, 2);
-        assertEquals(2, list.getAdapter().getCount());
-    }
-
-    private static View withTag(View view, Class<?> type) {
-        if (type.isInstance(view.getTag())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Job 23: batch transfer takes files from ACT_FileBrowser and receivers from ACT_SelectMultiRCSPhone. */
