@@ -218,8 +218,15 @@ public class PhoneContactsProvider extends ContentProvider {
         return null;
     }
 
+    /**
+     * Android hands a change of the provider's root to every observer registered below it as well;
+     * Robolectric does not, so the change is also told to the addresses below the root that the app
+     * observes.
+     */
     private void notifyChange() {
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+        getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        getContext().getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
     }
 
     /** Saves a contact as the phone's contacts app does: a raw contact with a name row and a number row. */
