@@ -1,6 +1,7 @@
 package by.pribevia.maxiphone.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_ContactDetail;
+import by.pribevia.maxiphone.android.activity.ACT_LoginTip;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
+import by.pribevia.maxiphone.android.activity.ACT_Settings;
 import by.pribevia.maxiphone.android.widget.MainContactsView;
 import by.pribevia.maxiphone.android.widget.MainDialView;
 import by.pribevia.maxiphone2.R;
@@ -43,11 +46,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main screen's tabs, the contacts filter, a picker and the contact menu, tapped as a user does. */
+/** The main screen's tabs, the contacts filter and contact menu, a picker and the guide, tapped as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScreensJobsTest {
@@ -175,5 +179,36 @@ public class ScreensJobsTest {
         assertTrue(picker.findViewById(R.id.im_listview).getHeight() > 0);
         tap(picker.findViewById(R.id.im_btn_done));
         assertEquals(app.getString(R.string.toast_min_selected, 1), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Settings > New features: the guide's pages are swiped through; on the last, Get started closes it. */
+    @Test
+    public void guideSwipesToItsLastPage() {
+        ACT_Settings settings = Robolectric.buildActivity(ACT_Settings.class).setup().get();
+        tap(settings.findViewById(R.id.settings_new_features));
+        ACT_LoginTip guide = started(ACT_LoginTip.class);
+        View start = guide.findViewById(R.id.tip_get_start_btn);
+        View pages = guide.findViewById(R.id.tip_relativeLayou);
+        assertTrue(pages.isShown() && pages.getHeight() > 0);
+        for (int i = 0; i < 2; i++) {
+            assertFalse(start.isEnabled());
+            swipeLeft(pages);
+        }
+        assertTrue(start.isEnabled());
+        tap(start);
+        assertTrue(guide.isFinishing());
+    }
+
+    /** A finger's quick swipe from right to left across the view. */
+    private static void swipeLeft(View view) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float right = view.getWidth() * 0.8f;
+        float left = view.getWidth() * 0.2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (right + left) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, left, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, left, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
