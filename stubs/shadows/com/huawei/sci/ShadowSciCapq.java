@@ -2,7 +2,11 @@
  * Stands in for the native capability/presence module (SciCapq) and the operator's presence
  * server behind it, under Robolectric. It keeps which numbers hold an RCS account and what the
  * user uploaded as his own presence; answers come later on the main looper through the SciCapq
- * bridges to SciCapqCb, computed from what the code sent.
+ * bridges to SciCapqCb, computed from what the code sent. The module's configuration starts from
+ * what the operator's server provisions: buddy discovery by address-book upload (CAB), which its
+ * discovery server (ShadowSciNab) runs; a value the code sets takes its place. The server offers
+ * presence, so both of the module's display controls (upload of the user's own info, list of
+ * online buddies) are on.
  */
 package com.huawei.sci;
 
@@ -26,6 +30,13 @@ public class ShadowSciCapq {
     private static final Map<Long, String> myInfo = new HashMap<Long, String>();
     /** the module's configuration: "major:minor" -> value */
     private static final Map<String, String> cfg = new HashMap<String, String>();
+    /** what the operator's server provisions to the module: "major:minor" -> value */
+    private static final Map<String, String> provisioned = new HashMap<String, String>();
+
+    static {
+        provisioned.put(SciCapq.EN_CPS_CFG_MAJOR_BUDDY_DISCOVER_TYPE + ":" + SciCapq.EN_CPS_CFG_MINOR_BUTT,
+                String.valueOf(SciCapq.EN_CPS_BUDDY_DISCOVER_TYPE_VALUE_CAB));
+    }
 
     /** The server side: a number signs up for RCS. */
     public static void signUp(String number) {
@@ -68,14 +79,21 @@ public class ShadowSciCapq {
 
     @Implementation
     protected static String getCfgValue(int major, int minor) {
-        return cfg.get(major + ":" + minor);
+        String key = major + ":" + minor;
+        return cfg.containsKey(key) ? cfg.get(key) : provisioned.get(key);
     }
 
     /** Discovery by address book upload runs when the configured discovery type is CAB. */
     @Implementation
     protected static boolean supportCabDiscovery() {
         return String.valueOf(SciCapq.EN_CPS_BUDDY_DISCOVER_TYPE_VALUE_CAB).equals(
-                cfg.get(SciCapq.EN_CPS_CFG_MAJOR_BUDDY_DISCOVER_TYPE + ":" + SciCapq.EN_CPS_CFG_MINOR_BUTT));
+                getCfgValue(SciCapq.EN_CPS_CFG_MAJOR_BUDDY_DISCOVER_TYPE, SciCapq.EN_CPS_CFG_MINOR_BUTT));
+    }
+
+    @Implementation
+    protected static boolean getDispControl(long tag) {
+        return tag == SciCapq.EN_CAPQ_DISP_CONTROL_UPLOAD_MY_INFO
+                || tag == SciCapq.EN_CAPQ_DISP_CONTROL_SHOW_ONLINE_LIST;
     }
 
     /** The callers pass the upload type and the value (SciCapq names them handler and account). */

@@ -2,6 +2,9 @@ package by.pribevia.maxiphone.shadows;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.rcs.system.SysApi;
+import com.huawei.sci.ShadowSciCapq;
+
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.util.ReflectionHelpers;
@@ -14,15 +17,22 @@ import java.util.Map;
  * Stands in for the process boundary: on a device each start of the app is a new process, so the
  * state a process keeps in static fields begins empty. Robolectric keeps static fields from test to
  * test; after each test this drops the process-wide LocalBroadcastManager of support-v4 (which is
- * bound to the Application that first asked for it and hands that context to every receiver) and
- * the state of the upgrade, log-upload and push stand-ins, so the next test starts like a new
- * process. Registered in META-INF/services/org.robolectric.internal.ShadowProvider; Robolectric
- * calls reset after every test.
+ * bound to the Application that first asked for it and hands that context to every receiver), the
+ * SDK's keep-alive receiver (registered with that Application: a later one cannot unregister it)
+ * and the state of the stand-ins (the stack's login store and configuration, the provisioning,
+ * presence, upgrade, log-upload and push servers), so the next test starts like a new install.
+ * Registered in META-INF/services/org.robolectric.internal.ShadowProvider; Robolectric calls reset
+ * after every test.
  */
 public class ProcessStateReset implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
+        ShadowSciLogin.reset();
+        ShadowSciCfg.reset();
+        ShadowSciProvision.reset();
+        ShadowSciCapq.reset();
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();

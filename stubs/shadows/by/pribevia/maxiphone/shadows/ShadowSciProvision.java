@@ -16,9 +16,10 @@ import java.util.Random;
 /**
  * Stands in for the native side of com.huawei.sci.SciProvision and the HTTP provisioning server
  * behind it (register, reset and change password with an SMS verification code), which cannot be
- * had here. It keeps a store of registered accounts (country code + number -> password) and the
- * codes it issued; the code is "sent by SMS" into an outbox a test reads as the phone's user
- * would (smsTo). Every request is accepted (0) and answered later on the main looper through
+ * had here. It keeps a store of registered accounts (country code + number -> password), which the
+ * IMS server of the login stand-in (NativeLogin) signs in against, and the codes it issued; the
+ * code is "sent by SMS" into an outbox a test reads as the phone's user would (smsTo). Every
+ * request is accepted (0) and answered later on the main looper through
  * SciProvisionCb.provCbPostProvisionResult(operation, raw status, message), with the stack's raw
  * codes: 0 done, 402 code sent and awaited, 201 already registered, 202 wrong code, 203 wrong old
  * password, 205 no code pending, 207 bad number format, 209 no such user.
@@ -49,6 +50,19 @@ public class ShadowSciProvision {
     /** The password the server holds for this account, or null when it is not registered. */
     public static synchronized String passwordOf(String countryCode, String number) {
         return accounts.get(key(countryCode, number));
+    }
+
+    /**
+     * The IMS server's password check, over the same accounts (NativeLogin): a held account takes
+     * only its password; a number not held yet is taken with the given password and held with it.
+     */
+    static synchronized boolean signIn(String countryCode, String number, String password) {
+        String current = accounts.get(key(countryCode, number));
+        if (current == null) {
+            accounts.put(key(countryCode, number), password);
+            return true;
+        }
+        return current.equals(password);
     }
 
     private static String key(String countryCode, String number) {

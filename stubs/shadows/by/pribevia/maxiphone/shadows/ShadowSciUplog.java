@@ -11,21 +11,28 @@ import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stands in for the native log upload module behind com.huawei.sci.SciUplog and the log server it
- * uploads to. The server lives at one address (serverUrl); it can ask the client for its logs
+ * uploads to. The server lives at one address (SERVER_URL), a setting that points at this machine:
+ * the system property maxiphone.logserver.url, by default http://localhost/uplog; the module
+ * answers it as its log server's address (getUrl). The server can ask the client for its logs
  * (requestUpload, answered through SciUplogCb.uplogCbUplogNotify) and keeps every file uploaded to
  * its address. An upload is answered later on the main looper through
  * SciUplogCb.uplogCbUplogResult: 900 when the file reached the server's address, 952 otherwise.
+ * fixupXLogFile turns the stack's log into the readable copy that is uploaded; the stack's log
+ * (ShadowSciSys) is plain text already, so the copy is the same text.
  */
 @Implements(className = "com.huawei.sci.SciUplog", isInAndroidSdk = false)
 public class ShadowSciUplog {
-    public static final String SERVER_URL = "http://127.0.0.1/uplog";
+    public static final String SERVER_URL =
+            System.getProperty("maxiphone.logserver.url", "http://localhost/uplog");
     private static final List<byte[]> received = new ArrayList<byte[]>();
 
     /** Files the log server has received. */
@@ -61,14 +68,49 @@ public class ShadowSciUplog {
     }
 
     @Implementation
+    protected static int getUrl(String[] url) {
+        url[0] = SERVER_URL;
+        return 0;
+    }
+
+    @Implementation
+    protected static int fixupXLogFile(String srcFile, String desFile) {
+        byte[] data = read(srcFile);
+        if (data == null) {
+            return 1;
+        }
+        try {
+            OutputStream out = new FileOutputStream(desFile);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            return 1;
+        }
+        return 0;
+    }
+
+    @Implementation
     protected static int nonAuthUpload(String url, String filePath) {
         return upload(url, filePath);
     }
 
     private static synchronized boolean receive(String filePath) {
-        File file = filePath == null ? null : new File(filePath);
-        if (file == null || !file.isFile() || file.length() == 0) {
+        byte[] data = read(filePath);
+        if (data == null || data.length == 0) {
             return false;
+        }
+        received.add(data);
+        return true;
+    }
+
+    /** The file's bytes, or null when it cannot be read. */
+    private static byte[] read(String filePath) {
+        File file = filePath == null ? null : new File(filePath);
+        if (file == null || !file.isFile()) {
+            return null;
         }
         byte[] data = new byte[(int) file.length()];
         try {
@@ -78,7 +120,7 @@ public class ShadowSciUplog {
                 while (off < data.length) {
                     int n = in.read(data, off, data.length - off);
                     if (n < 0) {
-                        return false;
+                        return null;
                     }
                     off += n;
                 }
@@ -86,9 +128,8 @@ public class ShadowSciUplog {
                 in.close();
             }
         } catch (IOException e) {
-            return false;
+            return null;
         }
-        received.add(data);
-        return true;
+        return data;
     }
 }

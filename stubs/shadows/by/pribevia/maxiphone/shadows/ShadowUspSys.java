@@ -56,22 +56,35 @@ public class ShadowUspSys {
 
     /**
      * Native state lives as long as the process: each test's new Application is a new process, so
-     * the messages and the login module's state start afresh with it (Robolectric does not call
-     * the resetters of shadows listed in robolectric.properties).
+     * the messages and the login module's state start afresh with it, and the stack's log records
+     * the start (Robolectric does not call the resetters of shadows listed in
+     * robolectric.properties).
      */
-    static synchronized void checkProcess() {
-        if (process != RuntimeEnvironment.getApplication()) {
-            process = RuntimeEnvironment.getApplication();
-            messages.clear();
-            tvals.clear();
-            NativeLogin.reset();
+    static void checkProcess() {
+        // asked outside the lock: while Robolectric creates the Application it holds the
+        // application back from other threads, and its onCreate comes here too
+        Object application = RuntimeEnvironment.getApplication();
+        boolean started;
+        synchronized (ShadowUspSys.class) {
+            started = process != application;
+            if (started) {
+                process = application;
+                messages.clear();
+                tvals.clear();
+                NativeLogin.reset();
+            }
+        }
+        if (started) {
+            ShadowSciSys.log("sys: stack started");
         }
     }
 
-    static synchronized long put(NativeMsg msg) {
+    static long put(NativeMsg msg) {
         checkProcess();
-        messages.put(++lastHandle, msg);
-        return lastHandle;
+        synchronized (ShadowUspSys.class) {
+            messages.put(++lastHandle, msg);
+            return lastHandle;
+        }
     }
 
     static synchronized void addUint(long msg, int pid, int flag, int value) {

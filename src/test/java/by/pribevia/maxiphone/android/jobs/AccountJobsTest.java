@@ -1,6 +1,7 @@
 package by.pribevia.maxiphone.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,12 @@ import by.pribevia.maxiphone.android.activity.ACT_Login;
 import by.pribevia.maxiphone.android.activity.ACT_LoginForceLogout;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone.android.activity.ACT_Register;
+import by.pribevia.maxiphone.android.activity.ACT_Settings_Account_Management;
 import by.pribevia.maxiphone.android.activity.ACT_Settings_ChangePassword;
 import by.pribevia.maxiphone.android.util.CountryUtil;
+import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login._LoginApi;
+import com.huawei.rcs.uplog.UpLogApi;
 import com.huawei.sci.SciCfg;
 import com.huawei.usp.UspMessage;
 import com.huawei.usp.UspSys;
@@ -50,12 +54,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 2, 3, 5, 6, 7 and 8 of section 1 (account and connection), driven through the app's own
  * screens, and the rules they rest on. Job 4 (OTP provisioning) is switched off by the stack's build
- * flags and job 9 needs the login configuration store of the sign-in stand-in (see the report).
+ * flags; job 9's screen is reached from it only (this commercial build ignores the long press on
+ * ACT_Login's logo).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -165,15 +171,15 @@ public class AccountJobsTest {
     }
 
     /**
-     * ACT_Main.exitRcs saves the stack's log and calls System.exit(0), which would end the test JVM:
-     * the exit is recorded here instead.
+     * ACT_Main.exitApp calls System.exit(0), which would end the test JVM: the exit is recorded here
+     * instead; what exitRcs does before it (saving the stack's log) runs as written.
      */
     @Implements(ACT_Main.class)
     public static class ShadowProcessEnd extends ShadowActivity {
         static boolean ended;
 
         @Implementation
-        protected void exitRcs(boolean isShowNotification) {
+        protected void exitApp() {
             ended = true;
         }
     }
@@ -213,7 +219,7 @@ public class AccountJobsTest {
 
     /**
      * Change password for a registered +375 account, opened as Settings -> Account management opens
-     * it (with the signed-in user's name; the sign-in stand-in keeps no user store to show it from).
+     * it (with the signed-in user's name).
      */
     private static Activity changePasswordOf(String number, String password) {
         registered(number, password);
@@ -240,23 +246,56 @@ public class AccountJobsTest {
         assertEquals(0, SciCfg.getSciLoginCfg().autoLogin);
     }
 
+    /** Types the number and password on ACT_Login and taps Log in; the server answers. */
+    private static void logIn(Activity login, String number, String password) {
+        type(login, R.id.login_edit_account, number);
+        type(login, R.id.login_edit_password, password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void signOutFromAccountManagementReturnsToLogin() {
-        ActivityController<ACT_Main> main = main();
+    @SuppressWarnings("unchecked")
+    public void logOutIsAnsweredAtOnceThenAnotherNumberSignsIn() {
+        main(); // the permissions ACT_Main needs
+        ActivityController<ACT_Login> login = Robolectric.buildActivity(ACT_Login.class).setup();
+        logIn(login.get(), "291234567", "secret12");
+        ActivityController<ACT_Main> main = (ActivityController<ACT_Main>) open(login);
         ActivityController<? extends Activity> settings = settings(main);
         settings.get().findViewById(R.id.settings_account_management).performClick();
         ActivityController<? extends Activity> account = open(settings);
+        assertEquals("291234567", text(account.get(), R.id.contact_phonenum));
+
         account.get().findViewById(R.id.account_logout).performClick();
-        // no answer from the server: the 30 s fallback of the screen's timer runs
-        ((Runnable) ReflectionHelpers.getField(account.get(), "switchTimeoutTask")).run();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(); // the server's answer, well before the 30 s fallback
+        assertFalse(LoginApi.isImsConnected());
         settings.pause().stop().destroy();
         backToMain(account, main);
-
-        Intent login = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(ACT_Login.class.getName(), login.getComponent().getClassName());
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ACT_Login.class.getName(), next.getComponent().getClassName());
         assertTrue(main.get().isFinishing());
         assertEquals(0, SciCfg.getSciLoginCfg().autoLogin);
+
+        logIn(Robolectric.buildActivity(ACT_Login.class, next).setup().get(), "297777777", "other123");
+        assertTrue(LoginApi.isImsConnected());
+        Activity shown = Robolectric.buildActivity(ACT_Settings_Account_Management.class).setup().get();
+        assertEquals("297777777", text(shown, R.id.contact_phonenum));
+    }
+
+    /** The IMS server holds the account the provisioning server registered: only its password signs in. */
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneSignsIn() {
+        registered("296665544", "secret12");
+        Activity login = Robolectric.buildActivity(ACT_Login.class).setup().get();
+        logIn(login, "296665544", "secret13");
+        assertFalse(LoginApi.isImsConnected());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.login_invalid_account_info),
+                text(failed, R.id.login_dialog_msg));
+
+        failed.findViewById(R.id.login_dialog_btn).performClick();
+        logIn(login, "296665544", "secret12");
+        assertTrue(LoginApi.isImsConnected());
     }
 
     @Test
@@ -271,6 +310,8 @@ public class AccountJobsTest {
         backToMain(settings, main);
 
         assertTrue(ShadowProcessEnd.ended);
+        // the stack's log is saved where the logs are collected for upload
+        assertTrue(new File(UpLogApi.getCurrentLogPath() + "En_hrcs.log").length() > 0);
     }
 
     @Test

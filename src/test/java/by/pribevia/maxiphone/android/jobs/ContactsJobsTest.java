@@ -28,6 +28,7 @@ import by.pribevia.maxiphone.android.AppStart;
 import com.huawei.rcs.login.LoginApi;
 import by.pribevia.maxiphone.android.activity.ACT_ContactDetail;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
+import by.pribevia.maxiphone.android.activity.ACT_MyInfoDetail;
 import by.pribevia.maxiphone.android.activity.ACT_Setting_Friends_Management;
 import by.pribevia.maxiphone.android.activity.ACT_Settings;
 import by.pribevia.maxiphone.android.activity.ACT_Settings_Contact_Management;
@@ -39,6 +40,7 @@ import com.huawei.rcs.contact.ContactApi;
 import com.huawei.rcs.contact.ContactSummary;
 import com.huawei.rcs.contact_sync.ContactSyncApi;
 import com.huawei.rcs.provider.PrivateHelper;
+import com.huawei.sci.ShadowSciCapq;
 import com.huawei.sci.ShadowSciNab;
 
 import org.junit.Before;
@@ -131,6 +133,7 @@ public class ContactsJobsTest {
 
         ACT_ContactDetail detail = Robolectric.buildActivity(ACT_ContactDetail.class, next).setup().get();
         assertEquals("Bob Brown", ((TextView) detail.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("+375291111111", ((TextView) detail.findViewById(R.id.phone)).getText().toString());
         detail.findViewById(R.id.collection_fav).performClick();
         assertTrue(ContactApi.isFavoriteContact(bob));
     }
@@ -160,6 +163,12 @@ public class ContactsJobsTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         return AppStart.follow();
+    }
+
+    /** A tap on a view a finger can reach: shown and taking clicks. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isClickable());
+        view.performClick();
     }
 
     /** Taps the dialog's button that carries the given label. */
@@ -196,6 +205,40 @@ public class ContactsJobsTest {
             names.add(c.getDisplayName());
         }
         assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), names);
+    }
+
+    /**
+     * Job 38: Settings -> Find RCS contacts -> Submit uploads the address book for matching; the
+     * contact whose number (written with separators here) holds an RCS account is marked RCS.
+     */
+    @Test
+    public void findRcsContactsMarksTheMatchedContact() {
+        PhoneContactsProvider.addContact(app.getContentResolver(), "Carl Cole", "+375 29 333-33-33");
+        ShadowSciCapq.signUp("+375293333333");
+        Activity main = signIn();
+        main.findViewById(R.id.navbar_home_menu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.setting).performClick();
+        Activity settings = AppStart.follow();
+        tap(settings.findViewById(R.id.act_friends_management));
+        Activity friends = AppStart.follow();
+        assertTrue(friends instanceof ACT_Setting_Friends_Management);
+        tap(friends.findViewById(R.id.button_submit));
+        AppStart.follow();
+
+        List<String> rcs = new ArrayList<String>();
+        for (ContactSummary c : ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_RCS)) {
+            rcs.add(c.getDisplayName());
+        }
+        assertEquals(Arrays.asList("Carl Cole"), rcs);
+    }
+
+    /** Job 36: with presence offered by the server, Home ≡ offers My info, which opens the profile. */
+    @Test
+    public void homeMenuOffersMyInfo() {
+        Activity main = signIn();
+        main.findViewById(R.id.navbar_home_menu).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.myinfo));
+        assertTrue(AppStart.follow() instanceof ACT_MyInfoDetail);
     }
 
     /** Detail page: with eight favorites already, the star adds no ninth (Home has eight cells). */

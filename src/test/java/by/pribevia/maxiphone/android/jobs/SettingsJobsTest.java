@@ -61,7 +61,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.Collections;
+import java.util.zip.ZipInputStream;
 
 /**
  * Jobs 39-45: the screens behind Settings (Home ≡ → Settings), with the upgrade, log and push
@@ -173,8 +175,7 @@ public class SettingsJobsTest {
 
     /**
      * The log server asks for the logs: Settings flags Feedback, whose screen takes the upload only
-     * once the terms are accepted. (The upload itself needs the stack's log directories,
-     * SciSys.getCurLogPath/getLogPathInWorkPath, which the SciSys stand-in does not answer yet.)
+     * once the terms are accepted.
      */
     @Test
     public void job43_serverRequestFlagsFeedbackAndUploadNeedsTerms() {
@@ -187,6 +188,21 @@ public class SettingsJobsTest {
         assertFalse(upload.findViewById(R.id.btn_upload_submit).isEnabled());
         ((CheckBox) upload.findViewById(R.id.termOfService)).performClick();
         assertTrue(upload.findViewById(R.id.btn_upload_submit).isEnabled());
+    }
+
+    /** Feedback -> Submit, confirmed: the stack's log goes zipped to the log server's address. */
+    @Test
+    public void job43_feedbackSubmitUploadsTheStacksLog() throws Exception {
+        openSettings().findViewById(R.id.settings_feedback).performClick();
+        ACT_UploadLog upload = started(ACT_UploadLog.class);
+        ((CheckBox) upload.findViewById(R.id.termOfService)).performClick();
+        upload.findViewById(R.id.btn_upload_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();
+
+        assertEquals(app.getString(R.string.uplog_result_success), toast());
+        assertEquals(1, ShadowSciUplog.received().size());
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(ShadowSciUplog.received().get(0)));
+        assertEquals("En_hrcs.log", zip.getNextEntry().getName());
     }
 
     @Test
