@@ -2,6 +2,8 @@ package by.pribevia.maxiphone.shadows;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.rcs.system.SysApi;
+
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,6 +25,8 @@ public class ProcessStateReset implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // the SDK's keep-alive receiver, registered with that Application too
+        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();

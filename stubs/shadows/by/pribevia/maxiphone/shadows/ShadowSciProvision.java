@@ -2,12 +2,15 @@ package by.pribevia.maxiphone.shadows;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.huawei.sci.SciProvisionCb;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,23 +25,44 @@ import java.util.Random;
  * SciProvisionCb.provCbPostProvisionResult(operation, raw status, message), with the stack's raw
  * codes: 0 done, 402 code sent and awaited, 201 already registered, 202 wrong code, 203 wrong old
  * password, 205 no code pending, 207 bad number format, 209 no such user.
+ * Registration by SIM (operations 12 and 13): the server knows a SIM by its IMSI. For an unknown
+ * IMSI it asks for a short message from the phone (408) and gives, through getShortMessageInfo, its
+ * access number, the charge flag (1: the operator charges for it) and a text with a correlation id;
+ * when asked for the result (getSmResultForRegisterWithImsi) it looks at what the phone sent over
+ * the radio (Robolectric's SmsManager) and registers the IMSI (0) or reports the message missing
+ * (419). A known IMSI is registered at once (0); a malformed one is refused (213).
  */
 @Implements(className = "com.huawei.sci.SciProvision", isInAndroidSdk = false)
 public class ShadowSciProvision {
     private static final int OP_REGISTER = 0;
     private static final int OP_RESETPWD = 1;
     private static final int OP_CHANGEPWD = 2;
+    private static final int OP_REGISTER_WITH_IMSI = 12;
+    private static final int OP_GET_SM_RESULT = 13;
+    /** The server's number for registration messages. */
+    private static final String SMS_ACCESS_NUMBER = "7001";
 
     private static final Map<String, String> accounts = new HashMap<String, String>();
     private static final Map<String, String> pendingCodes = new HashMap<String, String>();
     private static final Map<String, String> smsOutbox = new HashMap<String, String>();
     private static final Random random = new Random();
+    private static final Map<String, String> simAwaitingSms = new HashMap<String, String>();
+    private static final Map<String, Boolean> registeredSims = new HashMap<String, Boolean>();
+    private static String lastCorrelateId;
 
     @Resetter
     public static synchronized void reset() {
         accounts.clear();
         pendingCodes.clear();
         smsOutbox.clear();
+        simAwaitingSms.clear();
+        registeredSims.clear();
+        lastCorrelateId = null;
+    }
+
+    /** Whether the server holds an account for this SIM. */
+    public static synchronized boolean isSimRegistered(String imsi) {
+        return registeredSims.containsKey(imsi);
     }
 
     /** The last SMS the provisioning server sent to this number, or null. */
@@ -139,6 +163,54 @@ public class ShadowSciProvision {
             accounts.put(key(countryCode, number), newPassword);
         }
         answer(OP_CHANGEPWD, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int requestForRegisterWithImsi(String imsi) {
+        int status;
+        if (imsi == null || !imsi.matches("\\d{6,15}")) {
+            status = 213;
+        } else if (registeredSims.containsKey(imsi)) {
+            status = 0;
+        } else {
+            lastCorrelateId = String.valueOf(100000 + random.nextInt(900000));
+            simAwaitingSms.put(lastCorrelateId, imsi);
+            status = 408;
+        }
+        answer(OP_REGISTER_WITH_IMSI, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int getShortMessageInfo(String[] number, int[] smCharge,
+            String[] correlateId, String[] message) {
+        if (lastCorrelateId == null) {
+            return 1;
+        }
+        number[0] = SMS_ACCESS_NUMBER;
+        smCharge[0] = 1;
+        correlateId[0] = lastCorrelateId;
+        message[0] = "REG " + lastCorrelateId;
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int getSmResultForRegisterWithImsi(String correlateId,
+            int retryCount) {
+        String imsi = simAwaitingSms.get(correlateId);
+        if (imsi == null) {
+            return 1;
+        }
+        ShadowSmsManager radio = Shadow.extract(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams sent = radio.getLastSentTextMessageParams();
+        boolean received = sent != null && SMS_ACCESS_NUMBER.equals(sent.getDestinationAddress())
+                && ("REG " + correlateId).equals(sent.getText());
+        if (received) {
+            simAwaitingSms.remove(correlateId);
+            registeredSims.put(imsi, Boolean.TRUE);
+        }
+        answer(OP_GET_SM_RESULT, received ? 0 : 419);
         return 0;
     }
 

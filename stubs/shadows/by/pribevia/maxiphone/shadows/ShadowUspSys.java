@@ -14,14 +14,16 @@ import java.util.Map;
 /**
  * Stands in for the message functions of the native USP base library (libuspbase), which is not
  * available under Robolectric: native messages are kept here as handles with a header and a list
- * of parameters. A message the Java side sends (createMsg, msgAddUint, sendMsg) goes to the module
- * it is addressed to; the only module this stand-in holds is the login module (NativeLogin). A
- * message a module sends up is read by the Java side through msgGetHdr / tvalGetPara / tvalGetUint,
- * as UspSys.onRecvMsg does with a message of the real library.
+ * of parameters. A message the Java side sends (createMsg, msgAddUint, msgAddString, sendMsg) goes
+ * to the module it is addressed to; the modules this stand-in holds are the login module
+ * (NativeLogin) and the device-management agent (NativeDm). A message a module sends up is read by
+ * the Java side through msgGetHdr / tvalGetPara / tvalGetUint / tvalGetString, as UspSys.onRecvMsg
+ * does with a message of the real library.
  */
 @Implements(value = UspSys.class, isInAndroidSdk = false)
 public class ShadowUspSys {
     private static final int TVAL_TYPE_UINT = 1;
+    private static final int TVAL_TYPE_STR = 2;
 
     private static final Map<Long, NativeMsg> messages = new HashMap<Long, NativeMsg>();
     private static final Map<Long, Tval> tvals = new HashMap<Long, Tval>();
@@ -75,8 +77,27 @@ public class ShadowUspSys {
     }
 
     static synchronized void addUint(long msg, int pid, int flag, int value) {
+        add(msg, new Tval(TVAL_TYPE_UINT, pid, flag, value));
+    }
+
+    static synchronized void addString(long msg, int pid, int flag, String value) {
+        add(msg, new Tval(TVAL_TYPE_STR, pid, flag, value));
+    }
+
+    /** The first string parameter of a message with this id, or null. */
+    static synchronized String getString(NativeMsg msg, int pid) {
+        for (Long para : msg.paras) {
+            Tval tval = tvals.get(para);
+            if (tval != null && tval.type == TVAL_TYPE_STR && tval.pid == pid) {
+                return (String) tval.value;
+            }
+        }
+        return null;
+    }
+
+    private static void add(long msg, Tval tval) {
         List<Long> paras = messages.get(msg).paras;
-        tvals.put(++lastHandle, new Tval(TVAL_TYPE_UINT, pid, flag, value));
+        tvals.put(++lastHandle, tval);
         if (!paras.isEmpty()) {
             tvals.get(paras.get(paras.size() - 1)).next = lastHandle;
         }
@@ -108,6 +129,15 @@ public class ShadowUspSys {
         return UspSys.JUSP_OK;
     }
 
+    @Implementation
+    protected static synchronized int msgAddString(long msg, int pid, int flag, String value) {
+        if (!messages.containsKey(msg)) {
+            return UspSys.JUSP_ERR;
+        }
+        addString(msg, pid, flag, value);
+        return UspSys.JUSP_OK;
+    }
+
     /** Hands the message to the module it is addressed to; the library owns it from here on. */
     @Implementation
     protected static int sendMsg(long msg) {
@@ -121,6 +151,8 @@ public class ShadowUspSys {
         int ret = UspSys.JUSP_ERR;
         if (nativeMsg.hdr[2] == NativeLogin.PID) {
             ret = NativeLogin.onMessage(nativeMsg);
+        } else if (nativeMsg.hdr[2] == NativeDm.PID) {
+            ret = NativeDm.onMessage(nativeMsg);
         }
         free(msg);
         return ret;
@@ -154,5 +186,11 @@ public class ShadowUspSys {
     protected static synchronized int tvalGetUint(long para) {
         Tval tval = tvals.get(para);
         return (tval == null || tval.type != TVAL_TYPE_UINT) ? 0 : (Integer) tval.value;
+    }
+
+    @Implementation
+    protected static synchronized String tvalGetString(long para) {
+        Tval tval = tvals.get(para);
+        return (tval == null || tval.type != TVAL_TYPE_STR) ? null : (String) tval.value;
     }
 }

@@ -491,8 +491,7 @@ public class ProvisionApi {
             if (resultCode == Activity.RESULT_OK) {
                 if (inquiryServerReceiveSMS() != 0) {
                     SciLog.e(TAG, "getSmResultForRegisterWithImsi failed");
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(
-                            smsbroadcastReceiver);
+                    mContext.unregisterReceiver(smsbroadcastReceiver);
                     return;
                 }
             } else if (resultCode == SmsManager.RESULT_ERROR_GENERIC_FAILURE
@@ -500,18 +499,18 @@ public class ProvisionApi {
                     || resultCode == SmsManager.RESULT_ERROR_NULL_PDU) {
                 SciLog.e(TAG, "send sms failed");
             }
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(smsbroadcastReceiver);
+            mContext.unregisterReceiver(smsbroadcastReceiver);
         };
     };
 
     /**
      * The receiver is registered before the send so the sent-status broadcast cannot be missed; if
-     * sending throws it is unregistered and false is returned.
+     * sending throws it is unregistered and false is returned. The radio reports the send through
+     * the pending intent, a system-wide broadcast, so the receiver is registered with the context.
      */
     public boolean requestSendSMS() {
         boolean toStartInquiry = true;
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(smsbroadcastReceiver,
-                new IntentFilter("com.huawei.rcs.send.sms"));
+        mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter("com.huawei.rcs.send.sms"));
         SciLog.d(TAG, "requestSendSMS() enter. number is " + mShortMessageInfo.number[0]
                 + ", message is " + mShortMessageInfo.message[0]);
         try {
@@ -524,7 +523,7 @@ public class ProvisionApi {
         } catch (Exception e) {
             SciLog.e(TAG, "sendSMS failed. error is " + e.getMessage());
             toStartInquiry = false;
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(smsbroadcastReceiver);
+            mContext.unregisterReceiver(smsbroadcastReceiver);
         }
         return toStartInquiry;
     }

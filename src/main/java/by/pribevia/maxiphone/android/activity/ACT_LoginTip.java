@@ -418,6 +418,10 @@ public class ACT_LoginTip extends ACT_AnalysisBase {
     }
 
     private void handleImsi(String tempImsi) {
+        // The SIM is registered once; after its registration the flow goes on to ACT_Main.
+        if (loginState != stateRegistered) {
+            requestRegister();
+        }
     }
 
     /**

@@ -150,6 +150,11 @@ public class ACT_LoginWelcome extends ACT_AnalysisBase{
 	}
 
 	private void handleImsi(String imsi) {
+		// ACT_LoginTip reads the IMSI itself and registers the SIM with the provisioning server.
+		Intent intent = new Intent(this, ACT_LoginTip.class);
+		intent.putExtra("is_from_welcome", true);
+		startActivity(intent);
+		finish();
 	}
 
 	private boolean isFollowingLogin() {

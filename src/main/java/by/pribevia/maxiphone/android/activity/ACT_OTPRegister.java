@@ -33,8 +33,10 @@ import by.pribevia.maxiphone.android.widget.LinkableTextView;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.log.LogApi;
+import com.huawei.rcs.login._LoginApi;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCfg;
+import com.huawei.usp.UspDma;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -111,6 +113,8 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
             }
             case 103: {
                 if (msg.obj != null && msg.obj instanceof String) {
+                    _LoginApi.sendMsisdnCmdToDma((String) msg.obj, "",
+                            UspDma.JEN_UDMA_MSG_START_HTTPS_WITH_MSISDN, "");
                 }
                 break;
             }
@@ -130,6 +134,7 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
                 String checkCode = checkCodeInput.getText().toString();
                 LogApi.d(logTag, "startHttpsWithOTP() phoneNumber=" + msisdn
                         + ", checkCode length=" + checkCode.length());
+                SciCfg.startHttpsWithOTP("", checkCode);
                 break;
             }
             default:
@@ -308,7 +313,8 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 		LogApi.i(logTag, "dmHttpStart() start");
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.getSubscriberId();
+		SciCfg.setImsi(telephonyManager.getSubscriberId());
+		_LoginApi.sendMsisdnCmdToDma("", "", UspDma.JEN_UDMA_MSG_START_DM, "");
 		LogApi.i(logTag, "dmHttpStart() end");
 	}
 
@@ -818,9 +824,13 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 		registerReceiver(this.smsReceiver, smsFilter,
 				"android.permission.BROADCAST_SMS", null);
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(
-				imsStatusReceiver,
-				new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+		// The DM results that need the user (reasons 19, 20 and 25 of handleErrorCode) come on their
+		// own broadcasts, without a new status.
+		IntentFilter statusFilter = new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED");
+		statusFilter.addAction("com.huawei.rcs.login.NETWORK_AUTH_FAILED");
+		statusFilter.addAction("com.huawei.rcs.login.PASSWORD_MISSED");
+		statusFilter.addAction("com.huawei.rcs.login.MSISDN_INVALID");
+		LocalBroadcastManager.getInstance(this).registerReceiver(imsStatusReceiver, statusFilter);
 
 		// Coming from the welcome screen reads the subscriber id; otherwise the SIM line number is
 		// tried first.
