@@ -30,6 +30,10 @@ import java.util.Map;
  * number keeps its user@host part.</li>
  * <li>compareUri: whether two URIs have the same non-empty getOnlyUri.</li>
  * </ul>
+ * It also holds the operator's build configuration that the stack is delivered with: whether
+ * accounts are created automatically from the SIM (getIsRCSEA), set by a run as the operator's
+ * configuration would set it. A one-time password sent with startHttpsWithOTP goes to the DM server
+ * (NativeDm).
  */
 @Implements(className = "com.huawei.sci.SciCfg", isInAndroidSdk = false)
 public class ShadowSciCfg {
@@ -39,12 +43,29 @@ public class ShadowSciCfg {
     private static final Map<String, String> dmParams = new HashMap<String, String>();
     private static final Map<Long, String> customParas = new HashMap<Long, String>();
     private static int maxUriLenForCmp = DEFAULT_MAX_URI_LEN_FOR_CMP;
+    private static boolean autoCreateAccount;
+
+    /** The operator's configuration: accounts are created from the SIM (RCS-e auto-configuration). */
+    public static synchronized void setIsRCSEA(boolean autoCreate) {
+        autoCreateAccount = autoCreate;
+    }
+
+    @Implementation
+    protected static synchronized boolean getIsRCSEA() {
+        return autoCreateAccount;
+    }
+
+    @Implementation
+    protected static int startHttpsWithOTP(String url, String otp) {
+        return NativeDm.startHttpsWithOtp(otp);
+    }
 
     @Resetter
     public static synchronized void reset() {
         dmParams.clear();
         customParas.clear();
         maxUriLenForCmp = DEFAULT_MAX_URI_LEN_FOR_CMP;
+        autoCreateAccount = false;
     }
 
     @Implementation
