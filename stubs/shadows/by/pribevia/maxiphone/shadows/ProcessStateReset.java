@@ -22,6 +22,8 @@ import java.util.Map;
 public class ProcessStateReset implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
+        endClient();
+
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
@@ -36,5 +38,19 @@ public class ProcessStateReset implements ShadowProvider {
     @Override
     public Collection<Map.Entry<String, String>> getShadows() {
         return Collections.emptyList();
+    }
+
+    /**
+     * The client the app initiates once per process (ClientApi.initiateApi): its flag, its SA
+     * thread and its keep-alive receiver, which the next process sets up anew.
+     */
+    private static void endClient() {
+        if (com.huawei.rcs.client.ClientApi.mSAHandler != null) {
+            com.huawei.rcs.client.ClientApi.mSAHandler.getLooper().quit();
+            com.huawei.rcs.client.ClientApi.mSAHandler = null;
+        }
+        ReflectionHelpers.setStaticField(com.huawei.rcs.client.ClientApi.class, "bInitFlag", false);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.system.SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.system.SysApi.KeepAlive.class, "pendingIntent", null);
     }
 }

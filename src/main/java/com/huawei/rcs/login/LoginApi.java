@@ -1,6 +1,7 @@
 package com.huawei.rcs.login;
 
 import com.huawei.rcs.RCSApplication;
+import com.huawei.rcs.client.ClientApi;
 import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciCfgLogin;
 import com.huawei.sci.SciLog;
@@ -16,12 +17,14 @@ public class LoginApi
     private static final String TAG = "LoginApi";
 
     /**
-     * Keeps the application context for every later call, installs the native callbacks and
-     * stores the client version reported to the DM server.
+     * Initialises the client (ClientApi: native stack, USP plugins, keep-alive), keeps the
+     * application context for every later call, installs the native callbacks and stores the
+     * client version reported to the DM server.
      */
     public static void init(RCSApplication application, String clientVersion)
     {
         SciLog.logApi(TAG, "init clientVersion:" + clientVersion);
+        ClientApi.initiateApi(application, clientVersion);
         _LoginApi.setClientVersion(clientVersion);
         _LoginApi.initialApi(application);
     }

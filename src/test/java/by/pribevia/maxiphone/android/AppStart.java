@@ -3,20 +3,31 @@ package by.pribevia.maxiphone.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentProviderClient;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import by.pribevia.maxiphone.shadows.PhoneCallLogProvider;
+import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +48,11 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -47,6 +62,12 @@ import java.util.Set;
  * asks for are granted as its user would grant them, and the main looper runs. The screen on top
  * is saved as target/start-screen.png and its texts are printed. Its name does not end in Test, so
  * the default `mvn -B test` leaves it out. SignInTest drives the app through launch and follow.
+ * <p>
+ * It plays the activity manager's part where Robolectric leaves it out: a screen started for a
+ * result hands it back to the screen that asked when it finishes; an intent for a singleTask
+ * activity already on the stack clears what is above it and goes to its onNewIntent;
+ * ActivityManager.getRunningTasks reports the app's task with the screen on top. The phone it runs
+ * on has its shared storage mounted and its contacts and call-log providers (stand-ins in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +85,36 @@ public class AppStart {
             new HashSet<ActivityController<? extends Activity>>();
     private static final Set<ShadowActivity.PermissionsRequest> answered =
             new HashSet<ShadowActivity.PermissionsRequest>();
+    /** The intents started for a result and not yet opened: who asked, with which request code. */
+    private static final Map<Intent, Request> requestCodes = new IdentityHashMap<Intent, Request>();
+    /** The screen each screen started for a result hands it to, with the request code. */
+    private static final Map<ActivityController<? extends Activity>, Request> requests =
+            new HashMap<ActivityController<? extends Activity>, Request>();
+    /** Results handed back to a screen that is not resumed yet: delivered before its onResume. */
+    private static final Map<ActivityController<? extends Activity>, List<Result>> results =
+            new HashMap<ActivityController<? extends Activity>, List<Result>>();
+
+    private static final class Request {
+        final ActivityController<? extends Activity> from;
+        final int requestCode;
+
+        Request(ActivityController<? extends Activity> from, int requestCode) {
+            this.from = from;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private static final class Result {
+        final int requestCode;
+        final int resultCode;
+        final Intent data;
+
+        Result(int requestCode, int resultCode, Intent data) {
+            this.requestCode = requestCode;
+            this.resultCode = resultCode;
+            this.data = data;
+        }
+    }
 
     @Test
     public void start() throws IOException {
@@ -81,7 +132,14 @@ public class AppStart {
         paused.clear();
         stopped.clear();
         answered.clear();
+        requestCodes.clear();
+        requests.clear();
+        results.clear();
         Application app = RuntimeEnvironment.getApplication();
+        // the phone: shared storage mounted, its own contacts and call-log providers
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        install(ContactsContract.AUTHORITY, PhoneContactsProvider.class);
+        install(CallLog.AUTHORITY, PhoneCallLogProvider.class);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -117,9 +175,29 @@ public class AppStart {
         return top().get();
     }
 
+    /** Registers the phone's provider for an authority unless a test registered it already. */
+    private static void install(String authority, Class<? extends ContentProvider> type) {
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(authority);
+        if (client == null) {
+            Robolectric.setupContentProvider(type, authority);
+        } else {
+            client.close();
+        }
+    }
+
     /** Answers one round of what the screens ask for; false when they ask for nothing. */
     private static boolean settle() {
         boolean changed = false;
+        if (!stack.isEmpty()) {
+            // what the screen on top started for a result (the list is the process's, not the screen's)
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+                if (started.requestCode >= 0) {
+                    requestCodes.put(started.intent, new Request(top(), started.requestCode));
+                }
+            }
+        }
         for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(stack)) {
             if (controller.get().isFinishing()) {
                 close(controller);
@@ -140,14 +218,19 @@ public class AppStart {
         return stack.get(stack.size() - 1);
     }
 
-    /** Starts the activity an intent names, over the one on top, as the activity manager does. */
+    /**
+     * Starts the activity an intent names, over the one on top, as the activity manager does; one
+     * started for a result hands it to the screen that asked when it finishes. A singleTask activity
+     * already on the stack gets the intent instead.
+     */
     private static void open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        Request request = requestCodes.remove(intent);
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return; // the system's permission dialog: answered by grantRequestedPermissions
         }
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null) {
-            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
                 System.out.println("(leaves the app: " + intent + ")");
                 return;
@@ -161,29 +244,96 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no class for " + intent.getComponent(), e);
         }
+        if (resolved != null && resolved.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> existing : stack) {
+                if (existing.get().getClass() == type && !existing.get().isFinishing()) {
+                    bringBack(existing, intent);
+                    return;
+                }
+            }
+        }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : top();
         if (below != null) {
             pause(below);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
+        if (request != null && stack.contains(request.from)) {
+            requests.put(controller, request);
+        }
+        reportTask();
         controller.setup();
         if (below != null) {
             stop(below);
         }
     }
 
+    /**
+     * singleTask: the one on the stack gets the intent in onNewIntent, the activities above it are
+     * cleared and it comes back.
+     */
+    private static void bringBack(ActivityController<? extends Activity> existing, Intent intent) {
+        existing.newIntent(intent);
+        while (top() != existing) {
+            close(top(), stack.get(stack.size() - 2) == existing);
+        }
+    }
+
     /** Closes a finished activity; the one below it comes back when it was on top. */
     private static void close(ActivityController<? extends Activity> controller) {
+        close(controller, true);
+    }
+
+    private static void close(ActivityController<? extends Activity> controller, boolean resumeBelow) {
         boolean wasTop = controller == top();
         pause(controller);
         stack.remove(controller);
-        if (wasTop && !stack.isEmpty() && !top().get().isFinishing()) {
+        reportTask();
+        Request request = requests.remove(controller);
+        if (request != null && stack.contains(request.from)) {
+            ShadowActivity finished = shadowOf(controller.get());
+            Result result = new Result(request.requestCode, finished.getResultCode(), finished.getResultIntent());
+            if (!results.containsKey(request.from)) {
+                results.put(request.from, new ArrayList<Result>());
+            }
+            results.get(request.from).add(result);
+            if (!paused.contains(request.from) && !stopped.contains(request.from)) {
+                deliverResults(request.from);
+            }
+        }
+        if (resumeBelow && wasTop && !stack.isEmpty() && !top().get().isFinishing()) {
             resume(top());
         }
         stop(controller);
         stopped.remove(controller);
         controller.destroy();
+    }
+
+    /** Hands a screen the results for it, as Android does right before its onResume. */
+    private static void deliverResults(ActivityController<? extends Activity> controller) {
+        List<Result> pending = results.remove(controller);
+        if (pending != null) {
+            for (Result result : pending) {
+                shadowOf(controller.get()).internalCallDispatchActivityResult(null, result.requestCode,
+                        result.resultCode, result.data);
+            }
+        }
+    }
+
+    /** ActivityManager.getRunningTasks: the app's own task, its first and top activities. */
+    private static void reportTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.id = 1;
+            task.taskId = 1;
+            task.baseActivity = new ComponentName(app.getPackageName(), stack.get(0).get().getClass().getName());
+            task.topActivity = new ComponentName(app.getPackageName(), top().get().getClass().getName());
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private static void pause(ActivityController<? extends Activity> controller) {
@@ -205,6 +355,7 @@ public class AppStart {
         } else if (!paused.remove(controller)) {
             return;
         }
+        deliverResults(controller);
         controller.resume();
     }
 

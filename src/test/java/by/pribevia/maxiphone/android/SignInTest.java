@@ -19,8 +19,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.activity.ACT_Login;
+import by.pribevia.maxiphone.android.activity.ACT_LoginCountryCode;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone.android.widget.MainContactsView;
 import by.pribevia.maxiphone.android.widget.MainDialView;
@@ -80,11 +83,35 @@ public class SignInTest {
         assertTrue(main.findViewById(R.id.rl_navigationBar_item_contacts).isShown());
     }
 
+    /** Job 1: the country row opens the country list; the country picked there fills the row. */
+    @Test
+    public void countryPickedInTheListFillsTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("by");
+        Activity login = AppStart.launch();
+        TextView country = (TextView) login.findViewById(R.id.login_countrytext);
+        assertEquals("(+375)Belarus", country.getText().toString());
+        tap(country);
+        Activity picker = AppStart.follow();
+        assertTrue(picker instanceof ACT_LoginCountryCode);
+
+        ListView list = (ListView) picker.findViewById(R.id.login_country_list);
+        View row = list.getChildAt(2);
+        assertEquals("Andorra+376", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        tapAt(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        assertTrue(AppStart.follow() == login);
+        assertTrue(picker.isDestroyed());
+        assertEquals("(+376)Andorra", country.getText().toString());
+    }
+
     /** A finger's tap on the middle of the view. */
     static void tap(View view) {
+        tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at a point of the view (e.g. on a row of a list). */
+    static void tapAt(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }

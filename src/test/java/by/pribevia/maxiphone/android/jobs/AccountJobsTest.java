@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_Login;
 import by.pribevia.maxiphone.android.activity.ACT_LoginForceLogout;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
@@ -259,17 +260,23 @@ public class AccountJobsTest {
         assertEquals(0, SciCfg.getSciLoginCfg().autoLogin);
     }
 
+    /** From the start: Home menu -> Settings -> Exit; the singleTask ACT_Main, brought back, ends the process. */
     @Test
     @Config(shadows = ShadowProcessEnd.class)
     public void exitFromSettingsEndsTheProcess() {
         ShadowProcessEnd.ended = false;
-        ActivityController<ACT_Main> main = main();
-        ActivityController<? extends Activity> settings = settings(main);
-        settings.get().findViewById(R.id.settings_exit).performClick();
+        Activity main = ContactsJobsTest.signIn();
+        main.findViewById(R.id.navbar_home_menu).performClick();
+        Object homeView = ReflectionHelpers.getField(main, "homeView");
+        ((PopupWindow) ReflectionHelpers.getField(homeView, "navMenuPopup")).getContentView()
+                .findViewById(R.id.setting).performClick();
+        Activity settings = AppStart.follow();
+        settings.findViewById(R.id.settings_exit).performClick();
         confirmDialog();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        backToMain(settings, main);
 
+        assertTrue(AppStart.follow() == main);
+        assertTrue(settings.isDestroyed());
         assertTrue(ShadowProcessEnd.ended);
     }
 

@@ -9,15 +9,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_CallIncoming;
 import by.pribevia.maxiphone.android.activity.ACT_CallOutGoing;
 import by.pribevia.maxiphone.android.activity.ACT_CallTalking;
@@ -29,6 +34,7 @@ import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.call.CallApi;
 import com.huawei.rcs.call.CallLog;
+import com.huawei.rcs.call.ContactCallLog;
 import com.huawei.sci.SciCall;
 
 
@@ -123,6 +129,33 @@ public class CallJobsTest {
         assertEquals(ACT_CallOutGoing.class.getName(), next.getComponent().getClassName());
         assertEquals("5115", next.getStringExtra("contact_number"));
         assertFalse(next.getBooleanExtra("call_type_video", true));
+    }
+
+    /** Job 29: a call made with the phone's own dialer shows in the Dial tab's call log. */
+    @Test
+    public void phoneCallShowsInTheDialTabsCallLog() throws Exception {
+        Activity main = AppStart.follow();
+        View tab = main.findViewById(R.id.rl_navigationBar_item_dial);
+        long now = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppStart.follow();
+
+        ContentValues call = new ContentValues();
+        call.put(android.provider.CallLog.Calls.NUMBER, "+375294445566");
+        call.put(android.provider.CallLog.Calls.TYPE, android.provider.CallLog.Calls.OUTGOING_TYPE);
+        call.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(android.provider.CallLog.Calls.DURATION, 65);
+        call.put(android.provider.CallLog.Calls.NEW, 0);
+        main.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, call);
+        ListView log = (ListView) main.findViewById(R.id.dial_call_record_list);
+        // the tab reloads its call log on a worker thread
+        for (int i = 0; i < 100 && log.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            AppStart.follow();
+        }
+        assertEquals(1, log.getAdapter().getCount());
+        assertEquals("+375294445566", ((ContactCallLog) log.getAdapter().getItem(0)).getPeerInfo().getNumber());
     }
 
     /** Job 26: a video call answered with video goes on to the video talking screen. */

@@ -198,6 +198,13 @@ public class ChatJobsTest {
         start(shadowOf(turn).getNextStartedActivity());
     }
 
+    /** Job 14: a text that comes while the app is in front raises no popup screen over it. */
+    @Test
+    public void textWhileTheAppIsInFrontRaisesNoPopup() throws Exception {
+        peerSends("g-15", "hello");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private static void writePicture(File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);

@@ -32,6 +32,7 @@ import by.pribevia.maxiphone.android.activity.ACT_Setting_Friends_Management;
 import by.pribevia.maxiphone.android.activity.ACT_Settings;
 import by.pribevia.maxiphone.android.activity.ACT_Settings_Contact_Management;
 import by.pribevia.maxiphone.android.util.ImSettings;
+import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.contact.CapabilityProvider;

@@ -1,9 +1,13 @@
-package by.pribevia.maxiphone.android.jobs;
+package by.pribevia.maxiphone.shadows;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -17,10 +21,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Test-only stand-in for the phone's own contacts provider (authority com.android.contacts), which
+ * Stands in for the phone's own contacts provider (authority com.android.contacts), which
  * Robolectric does not have: raw contacts and their data rows, one contact per raw contact, with
- * the contacts, data and phones views the app reads. Register with
- * Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY).
+ * the contacts, data and phones views the app reads. The start (AppStart) registers it, as the
+ * phone has it from the start.
  */
 public class PhoneContactsProvider extends ContentProvider {
     private static final int CONTACTS = 1, CONTACT = 2, CONTACT_PHOTO = 3, RAW = 4, RAW_ONE = 5, DATA = 6,
@@ -38,6 +42,8 @@ public class PhoneContactsProvider extends ContentProvider {
         MATCHER.addURI(a, "data/phones", PHONES);
         MATCHER.addURI(a, "data/phones/#", PHONE_ONE);
     }
+    /** The addresses below the root that the provider serves. */
+    private static final String[] BELOW = { "contacts", "raw_contacts", "data", "data/phones" };
     private static final String NAME = "'" + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "'";
     private static final String PHONE = "'" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
     private static final String PHOTO = "'" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
@@ -218,8 +224,20 @@ public class PhoneContactsProvider extends ContentProvider {
         return null;
     }
 
+    /**
+     * Tells of a change at the root, as the phone's provider does. Android hands a change to the
+     * observers of the addresses below it too (a change of the root reaches an observer of the phone
+     * numbers); Robolectric does not, so they are told here.
+     */
     private void notifyChange() {
-        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+        ContentResolver resolver = getContext().getContentResolver();
+        resolver.notifyChange(ContactsContract.AUTHORITY_URI, null);
+        for (String path : BELOW) {
+            Uri below = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, path);
+            for (ContentObserver observer : shadowOf(resolver).getContentObservers(below)) {
+                observer.dispatchChange(false, below);
+            }
+        }
     }
 
     /** Saves a contact as the phone's contacts app does: a raw contact with a name row and a number row. */
