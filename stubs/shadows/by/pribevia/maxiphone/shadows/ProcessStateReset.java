@@ -27,8 +27,8 @@ import java.util.Map;
 public class ProcessStateReset implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
+        endClient();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
         ShadowSciLogin.reset();
         ShadowSciCfg.reset();
         ShadowSciProvision.reset();
@@ -46,5 +46,19 @@ public class ProcessStateReset implements ShadowProvider {
     @Override
     public Collection<Map.Entry<String, String>> getShadows() {
         return Collections.emptyList();
+    }
+
+    /**
+     * The client the app initiates once per process (ClientApi.initiateApi): its flag, its SA
+     * thread and its keep-alive receiver, which the next process sets up anew.
+     */
+    private static void endClient() {
+        if (com.huawei.rcs.client.ClientApi.mSAHandler != null) {
+            com.huawei.rcs.client.ClientApi.mSAHandler.getLooper().quit();
+            com.huawei.rcs.client.ClientApi.mSAHandler = null;
+        }
+        ReflectionHelpers.setStaticField(com.huawei.rcs.client.ClientApi.class, "bInitFlag", false);
+        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
+        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "pendingIntent", null);
     }
 }

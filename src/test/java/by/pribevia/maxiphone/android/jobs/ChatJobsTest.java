@@ -173,6 +173,13 @@ public class ChatJobsTest {
         start(shadowOf(turn).getNextStartedActivity());
     }
 
+    /** Job 14: a text that comes while the app is in front raises no popup screen over it. */
+    @Test
+    public void textWhileTheAppIsInFrontRaisesNoPopup() throws Exception {
+        peerSends("g-15", "hello");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** Job 16: long-press a bubble; "copy" puts the text on the clipboard, "delete" removes the message. */
     @Test
     public void copyAndDeleteMessage() throws Exception {
