@@ -2,6 +2,9 @@ package by.pribevia.maxiphone.shadows;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.huawei.rcs.system.SysApi;
+
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +29,10 @@ public class ProcessStateReset implements ShadowProvider {
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();
+        // the social sites, the instance id (push) and the keep-alive receiver of the signed-in state
+        SocialSites.reset();
+        ReflectionHelpers.setField(FirebaseInstanceId.getInstance(), "token", null);
+        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Resetter;
  * server it asks. The server holds the package it publishes (publish); a check compares that
  * package's version with the installed client's version and answers later on the main looper
  * through SciUpgradeCb: upgradeCbUpgradeNotify for a newer package, otherwise
- * upgradeCbUpgradeCheckNotify(0) (no new version).
+ * upgradeCbUpgradeCheckNotify(255) (no new package).
  */
 @Implements(className = "com.huawei.sci.SciUpgrade", isInAndroidSdk = false)
 public class ShadowSciUpgrade {
@@ -72,7 +72,7 @@ public class ShadowSciUpgrade {
                 if (version != null && isNewer(version, installed)) {
                     SciUpgradeCb.upgradeCbUpgradeNotify(version, url, null, null, null, force);
                 } else {
-                    SciUpgradeCb.upgradeCbUpgradeCheckNotify(0);
+                    SciUpgradeCb.upgradeCbUpgradeCheckNotify(255);
                 }
             }
         });

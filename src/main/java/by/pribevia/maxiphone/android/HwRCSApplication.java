@@ -18,6 +18,7 @@ import android.support.multidex.MultiDex;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import by.pribevia.maxiphone.android.activity.ACT_CallIncoming;
 import by.pribevia.maxiphone.android.activity.ACT_ChatGroupInvite;
@@ -54,6 +55,7 @@ import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.MessagingApi;
+import com.huawei.rcs.social.client.cache.ToastUtil;
 import com.huawei.rcs.stg.NatStgHelper;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.rcs.tls.DefaultTlsHelper;
@@ -309,6 +311,9 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
 
         // SharedPrefsHelper is initialised before autoLogin and resetChatState, which rely on it.
         SharedPrefsHelper.init(this, tag2);
+
+        // The social plug-in screens report through this one toast (ToastUtil.showToast).
+        ToastUtil.toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // These receivers are registered with LocalBroadcastManager, so only broadcasts sent
         // inside this process reach them.

@@ -601,6 +601,9 @@ public class ACT_Login extends ACT_AnalysisBase
 
         PushRegistrationUtil.initPushFromDm(this);
 
+        // On the first sign-in ACT_Main has not run PushManager.init yet, which stores the Play
+        // services flag that enablePush reads.
+        PushManager.init(this);
         PushManager.enablePush(this);
         finish();
     }

@@ -265,8 +265,9 @@ public class ACT_Upgrade extends ACT_AnalysisBase {
 		upgradeInfo = (UpgradeInfo)getIntent().getSerializableExtra("dmUpgradeInfo");
 	
 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		// Clears both upgrade notifications now that the screen is open.
-		nm.cancel(R.string.upgrade_title);
+		// Clears the upgrade notifications now that the screen is open; the "checking" one is
+		// posted under app_name (HwRCSApplication.showNotification).
+		nm.cancel(R.string.app_name);
 		nm.cancel(R.string.New_Version_Available);
 	}
 	

@@ -110,7 +110,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
 				upgradeIntent.putExtra("dmUpgradeInfo", upgradeInfo);
 				context.startActivity(upgradeIntent);
 				// Cancel the notification bar prompt
-				notificationManager.cancel(R.string.upgrade_title);
+				notificationManager.cancel(R.string.app_name);
 			}
 			else {
 				preferences.edit()
@@ -143,23 +143,23 @@ public class UpgradeReceiver extends BroadcastReceiver {
                     switch (checkResult) {
                         case 1:
                             Toast.makeText(context, R.string.upgrade_check_disconnect, Toast.LENGTH_LONG).show();
-                            notificationManager.cancel(R.string.upgrade_title);
+                            notificationManager.cancel(R.string.app_name);
                             break;
                         case 0:
                             Toast.makeText(context, R.string.upgrade_newversion, Toast.LENGTH_LONG).show();
-                            notificationManager.cancel(R.string.upgrade_title);
+                            notificationManager.cancel(R.string.app_name);
                             break;
                         case 255:
                             preferences.edit().putString("key_version" + getCurrentUserName(), getVersionName(context)).commit();
                             Toast.makeText(context, R.string.upgrade_newversion, Toast.LENGTH_LONG).show();
-                            notificationManager.cancel(R.string.upgrade_title);
+                            notificationManager.cancel(R.string.app_name);
                             break;
                         default:
                             break;
 
                     }
                 }else{
-                    notificationManager.cancel(R.string.upgrade_title);
+                    notificationManager.cancel(R.string.app_name);
                 }
             }else{
                 LogApi.d(logTag, "onReceive(), manualUpgrade is false and dontRemind is true. will return do nothing.");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_JoynSettingsActivity;
 import by.pribevia.maxiphone.android.activity.ACT_LoginTip;
 import by.pribevia.maxiphone.android.activity.ACT_LoginWelcome;
@@ -45,6 +45,7 @@ import by.pribevia.maxiphone.shadows.ShadowSciUpgrade;
 import by.pribevia.maxiphone.shadows.ShadowSciUplog;
 import by.pribevia.maxiphone2.R;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.huawei.rcs.message.MessagingApi;
 import com.huawei.rcs.plugin.PluginInfo;
 import com.huawei.rcs.plugin.PluginManager;
@@ -57,8 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -202,13 +201,22 @@ public class SettingsJobsTest {
         assertTrue(started(ACT_LoginTip.class).getIntent().getBooleanExtra("is_from_setting", false));
     }
 
+    /**
+     * Job 45 from the start: on the first start with Play services the instance id gets its token
+     * and tells the app, which keeps it; signing in registers it with the push server. A wake-up
+     * message then notifies, and the notification opens the app.
+     */
     @Test
-    public void job45_pushTokenRegistersAndWakeUpMessageNotifies() {
+    public void job45_tokenOfTheFirstStartIsRegisteredAtSignIn_wakeUpMessageNotifies() throws Exception {
         shadowOf(app.getPackageManager()).installPackage(playServices());
-        PushManager.saveRegId(app, "fcm-token-1");
-        Robolectric.buildActivity(ACT_Main.class).setup().newIntent(new Intent());
-        idle();
-        assertEquals("fcm-token-1", ShadowSciPush.registeredToken());
+        FromStart.online();
+        FromStart.startProcess();
+        Activity login = AppStart.launch();
+        FromStart.runStartedServices();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertNotNull(token);
+        FromStart.signIn(login);
+        assertEquals(token, ShadowSciPush.registeredToken());
 
         fcmMessage("1");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -235,20 +243,25 @@ public class SettingsJobsTest {
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
-    /** A check finding nothing newer says so and opens nothing; a second click while checking says it is busy. */
+    /**
+     * Job 42 from the start: Settings -> check upgrade while the server has nothing newer. The
+     * "checking" notification shows, a second tap says a check is running, and the answer says
+     * this is the latest version and takes the notification away.
+     */
     @Test
-    public void upgradeRules_latestVersionAndCheckInProgress() {
+    public void job42_checkFindingNothingNewerSaysLatestAndRemovesTheNotification() {
         ShadowSciUpgrade.publish("V1.2.88.5-02230000", "https://upgrade.example/rcs.apk", 0, "Same");
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        ACT_Settings settings = openSettings();
-        settings.findViewById(R.id.upgrade_check).performClick();
-        settings.findViewById(R.id.upgrade_check).performClick();
+        FromStart.online();
+        Activity settings = FromStart.settingsFrom(FromStart.signIn(AppStart.launch()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        FromStart.tap(settings.findViewById(R.id.upgrade_check));
+        assertEquals(app.getString(R.string.upgrade_check_begin),
+                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+        FromStart.tap(settings.findViewById(R.id.upgrade_check));
         assertEquals(app.getString(R.string.upgrade_checking), ShadowToast.getTextOfLatestToast());
-        assertEquals(app.getString(R.string.upgrade_newversion), toast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertSame(settings, AppStart.follow()); // nothing opens
+        assertEquals(app.getString(R.string.upgrade_newversion), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(nm).size());
     }
 
     private static PackageInfo playServices() {

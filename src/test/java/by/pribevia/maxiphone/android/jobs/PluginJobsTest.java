@@ -1,0 +1,140 @@
+package by.pribevia.maxiphone.android.jobs;
+
+import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
+import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import by.pribevia.maxiphone.android.AppStart;
+import by.pribevia.maxiphone.shadows.SocialSites;
+import by.pribevia.maxiphone2.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 41 from the start: Settings -> Plug-ins -> a social plug-in: install, connect (the site's
+ * sign-in page redirects to the app's completion URL), the feed with the post made on the site,
+ * then a post of text shared from another app, through the site chooser. The sites are the
+ * SocialSites stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginJobsTest {
+    private SocialSites sites;
+
+    @Before
+    public void setUp() throws Exception {
+        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app()).grantPermissions(info.requestedPermissions);
+        online();
+        sites = SocialSites.install();
+    }
+
+    @Test
+    public void connectFacebookSeeItsFeedAndPostToIt() throws Exception {
+        sites.postAs("facebook.com", "alice", "Hello from the site");
+        connectSeeFeedAndPost(signIn(AppStart.launch()), "facebook.com", "Facebook", "alice");
+        assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("facebook.com", "alice"));
+    }
+
+    /** Twitter signs its requests (OAuth 1.0a), Sina Weibo hands its token over as JSON (OAuth 2). */
+    @Test
+    public void twitterAndWeiboConnectShowTheirFeedsAndTakePosts() throws Exception {
+        sites.postAs("twitter.com", "bob", "Hello from the site");
+        sites.postAs("weibo.com", "bob", "Hello from the site");
+        Activity main = signIn(AppStart.launch());
+        connectSeeFeedAndPost(main, "twitter.com", "Twitter", "bob");
+        connectSeeFeedAndPost(main, "weibo.com", "Sina Weibo", "bob");
+        assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("twitter.com", "bob"));
+        assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("weibo.com", "bob"));
+    }
+
+    private List<String> postsOf(String domain, String user) {
+        List<String> posts = new ArrayList<String>();
+        for (String post : sites.postsOf(domain, user)) {
+            posts.add(post.trim()); // shared text comes with a line break
+        }
+        return posts;
+    }
+
+    /** Home -> Settings -> Plug-ins -> the plug-in: install, connect, feed; a shared post; back home. */
+    private void connectSeeFeedAndPost(Activity main, String domain, String plugin, String user) throws Exception {
+        Activity settings = settingsFrom(main);
+        tap(settings.findViewById(R.id.settings_plugins));
+        Activity plugins = AppStart.follow();
+        final ListView valid = (ListView) plugins.findViewById(R.id.plugins_setting_valid_list);
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return valid.getAdapter() != null; // the plug-in list loads on a worker thread
+            }
+        });
+        AppStart.follow();
+        tapRow(valid, plugin);
+        Activity page = AppStart.follow();
+        tap(page.findViewById(R.id.plugins_operation));
+        tap(page.findViewById(R.id.plugins_connect_sina));
+        ShadowActivity.IntentForResult connect = shadowOf(page).getNextStartedActivityForResult();
+        Activity connector = AppStart.follow();
+        final WebView web = (WebView) connector.findViewById(R.id.webView);
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return shadowOf(web).getLastLoadedUrl() != null; // the sign-in address comes from a worker thread
+            }
+        });
+        // the user signs in on the site's page, which redirects to the app's completion URL
+        String redirect = sites.signIn(shadowOf(web).getLastLoadedUrl(), user);
+        shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
+        AppStart.follow();
+        // Android hands the connector's result back to the plug-in page
+        shadowOf(page).receiveResult(connect.intent, shadowOf(connector).getResultCode(), shadowOf(connector).getResultIntent());
+        assertEquals(app().getString(R.string.connect_success), ShadowToast.getTextOfLatestToast());
+
+        tap(page.findViewById(R.id.plugins_info_entry));
+        final Activity feed = AppStart.follow();
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return AppStart.screenTexts(feed).contains("Hello from the site");
+            }
+        });
+        tap(feed.findViewById(R.id.btn_back));
+        AppStart.follow();
+
+        // text shared from another app: the site chooser, then the post screen
+        app().startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Posted from Maxiphone").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity chooser = AppStart.follow();
+        tapRow((ListView) chooser.findViewById(android.R.id.list), domain);
+        final Activity post = AppStart.follow();
+        tap(post.findViewById(R.id.btn_post));
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return post.isFinishing(); // posted from a worker thread; the screen closes when done
+            }
+        });
+        assertEquals("\u53d1\u9001\u5b8c\u6210", ShadowToast.getTextOfLatestToast()); // "sent"
+        for (Activity a : new Activity[] {page, plugins, settings}) {
+            a.onBackPressed();
+        }
+        AppStart.follow();
+    }
+}
