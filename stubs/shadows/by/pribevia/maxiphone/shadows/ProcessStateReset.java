@@ -2,6 +2,7 @@ package by.pribevia.maxiphone.shadows;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.ShadowSciCapq;
 
@@ -36,6 +37,8 @@ public class ProcessStateReset implements ShadowProvider {
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();
+        SocialSites.reset();
+        ReflectionHelpers.setField(FirebaseInstanceId.getInstance(), "token", null);
     }
 
     @Override
