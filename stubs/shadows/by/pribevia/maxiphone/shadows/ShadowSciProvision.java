@@ -2,12 +2,15 @@ package by.pribevia.maxiphone.shadows;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.huawei.sci.SciProvisionCb;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,29 +19,51 @@ import java.util.Random;
 /**
  * Stands in for the native side of com.huawei.sci.SciProvision and the HTTP provisioning server
  * behind it (register, reset and change password with an SMS verification code), which cannot be
- * had here. It keeps a store of registered accounts (country code + number -> password) and the
- * codes it issued; the code is "sent by SMS" into an outbox a test reads as the phone's user
- * would (smsTo). Every request is accepted (0) and answered later on the main looper through
+ * had here. It keeps a store of registered accounts (country code + number -> password), which the
+ * IMS server of the login stand-in (NativeLogin) signs in against, and the codes it issued; the
+ * code is "sent by SMS" into an outbox a test reads as the phone's user would (smsTo). Every
+ * request is accepted (0) and answered later on the main looper through
  * SciProvisionCb.provCbPostProvisionResult(operation, raw status, message), with the stack's raw
  * codes: 0 done, 402 code sent and awaited, 201 already registered, 202 wrong code, 203 wrong old
  * password, 205 no code pending, 207 bad number format, 209 no such user.
+ * Registration by SIM (operations 12 and 13): the server knows a SIM by its IMSI. For an unknown
+ * IMSI it asks for a short message from the phone (408) and gives, through getShortMessageInfo, its
+ * access number, the charge flag (1: the operator charges for it) and a text with a correlation id;
+ * when asked for the result (getSmResultForRegisterWithImsi) it looks at what the phone sent over
+ * the radio (Robolectric's SmsManager) and registers the IMSI (0) or reports the message missing
+ * (419). A known IMSI is registered at once (0); a malformed one is refused (213).
  */
 @Implements(className = "com.huawei.sci.SciProvision", isInAndroidSdk = false)
 public class ShadowSciProvision {
     private static final int OP_REGISTER = 0;
     private static final int OP_RESETPWD = 1;
     private static final int OP_CHANGEPWD = 2;
+    private static final int OP_REGISTER_WITH_IMSI = 12;
+    private static final int OP_GET_SM_RESULT = 13;
+    /** The server's number for registration messages. */
+    private static final String SMS_ACCESS_NUMBER = "7001";
 
     private static final Map<String, String> accounts = new HashMap<String, String>();
     private static final Map<String, String> pendingCodes = new HashMap<String, String>();
     private static final Map<String, String> smsOutbox = new HashMap<String, String>();
     private static final Random random = new Random();
+    private static final Map<String, String> simAwaitingSms = new HashMap<String, String>();
+    private static final Map<String, Boolean> registeredSims = new HashMap<String, Boolean>();
+    private static String lastCorrelateId;
 
     @Resetter
     public static synchronized void reset() {
         accounts.clear();
         pendingCodes.clear();
         smsOutbox.clear();
+        simAwaitingSms.clear();
+        registeredSims.clear();
+        lastCorrelateId = null;
+    }
+
+    /** Whether the server holds an account for this SIM. */
+    public static synchronized boolean isSimRegistered(String imsi) {
+        return registeredSims.containsKey(imsi);
     }
 
     /** The last SMS the provisioning server sent to this number, or null. */
@@ -49,6 +74,19 @@ public class ShadowSciProvision {
     /** The password the server holds for this account, or null when it is not registered. */
     public static synchronized String passwordOf(String countryCode, String number) {
         return accounts.get(key(countryCode, number));
+    }
+
+    /**
+     * The IMS server's password check, over the same accounts (NativeLogin): a held account takes
+     * only its password; a number not held yet is taken with the given password and held with it.
+     */
+    static synchronized boolean signIn(String countryCode, String number, String password) {
+        String current = accounts.get(key(countryCode, number));
+        if (current == null) {
+            accounts.put(key(countryCode, number), password);
+            return true;
+        }
+        return current.equals(password);
     }
 
     private static String key(String countryCode, String number) {
@@ -139,6 +177,54 @@ public class ShadowSciProvision {
             accounts.put(key(countryCode, number), newPassword);
         }
         answer(OP_CHANGEPWD, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int requestForRegisterWithImsi(String imsi) {
+        int status;
+        if (imsi == null || !imsi.matches("\\d{6,15}")) {
+            status = 213;
+        } else if (registeredSims.containsKey(imsi)) {
+            status = 0;
+        } else {
+            lastCorrelateId = String.valueOf(100000 + random.nextInt(900000));
+            simAwaitingSms.put(lastCorrelateId, imsi);
+            status = 408;
+        }
+        answer(OP_REGISTER_WITH_IMSI, status);
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int getShortMessageInfo(String[] number, int[] smCharge,
+            String[] correlateId, String[] message) {
+        if (lastCorrelateId == null) {
+            return 1;
+        }
+        number[0] = SMS_ACCESS_NUMBER;
+        smCharge[0] = 1;
+        correlateId[0] = lastCorrelateId;
+        message[0] = "REG " + lastCorrelateId;
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized int getSmResultForRegisterWithImsi(String correlateId,
+            int retryCount) {
+        String imsi = simAwaitingSms.get(correlateId);
+        if (imsi == null) {
+            return 1;
+        }
+        ShadowSmsManager radio = Shadow.extract(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams sent = radio.getLastSentTextMessageParams();
+        boolean received = sent != null && SMS_ACCESS_NUMBER.equals(sent.getDestinationAddress())
+                && ("REG " + correlateId).equals(sent.getText());
+        if (received) {
+            simAwaitingSms.remove(correlateId);
+            registeredSims.put(imsi, Boolean.TRUE);
+        }
+        answer(OP_GET_SM_RESULT, received ? 0 : 419);
         return 0;
     }
 
