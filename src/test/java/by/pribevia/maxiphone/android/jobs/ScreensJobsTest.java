@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_ContactDetail;
 import by.pribevia.maxiphone.android.activity.ACT_LoginTip;
