@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.huawei.sci.SciCall;
 import com.huawei.sci.SciCallCb;
+import com.huawei.sci.SciConfCb;
+import com.huawei.sci.SciImCb;
 import com.huawei.sci.SciVshrCb;
 
 import org.robolectric.annotation.Implementation;
@@ -20,9 +22,12 @@ import java.util.Map;
  * Stands in for the native call engine behind com.huawei.sci.SciCall (SCI call library) and the IMS
  * network behind it. It keeps one record per call (peer, audio/video/share type, caller or callee,
  * status, hold and mute) and answers the code through the project's callback classes (SciCallCb,
- * SciVshrCb), later on the main looper, as the stack does: a placed call goes outgoing, then
- * alerting; the remote side answers, rejects, hangs up or calls in through the peer* methods, which
- * a test drives as the network would. Everything else keeps the default (0 / false / null) answer.
+ * SciVshrCb, SciConfCb, SciImCb), later on the main looper, as the stack does: a placed call goes
+ * outgoing, then alerting; a call placed or answered while another talks puts that one on hold;
+ * calls merge into a 3-way conference whose legs the engine mixes; a transfer hands the peer on and
+ * ends the call; the remote side answers, rejects, hangs up, calls in, shares video or reports a
+ * missed call through the peer* methods, which a test drives as the network would. Everything else
+ * keeps the default (0 / false / null) answer.
  */
 @Implements(value = SciCall.class, isInAndroidSdk = false)
 public class ShadowSciCall {
@@ -37,6 +42,9 @@ public class ShadowSciCall {
         public boolean held;
         public boolean muted;
         public final StringBuilder dtmf = new StringBuilder();
+        /** For a conference: the calls it mixes. For a transferred call: where the peer was sent. */
+        public final List<Long> legs = new ArrayList<Long>();
+        public String transferredTo;
 
         Call(long id, String peer, int type, boolean caller, int status) {
             this.id = id;
@@ -77,6 +85,17 @@ public class ShadowSciCall {
         return c;
     }
 
+    /** The engine holds the call in talk when another call goes ahead of it. */
+    private static void holdOthers(long id) {
+        for (Call other : calls()) {
+            if (other.id != id && other.type != SciCall.TYPE_CONF_CALL && other.status == SciCall.STATUS_TALKING
+                    && !other.held) {
+                other.held = true;
+                SciCallCb.callCbHoldResult(other.id, 0L, 0L);
+            }
+        }
+    }
+
     /** An outgoing call: the network reports it sent, then the peer's phone rings. */
     private static int dial(String nbr, final int type, long[] out) {
         if (nbr == null || nbr.length() == 0 || out == null || out.length == 0) {
@@ -94,6 +113,7 @@ public class ShadowSciCall {
                     SciVshrCb.vshrCbAlerting(c.id, 0L, false, false);
                     return;
                 }
+                holdOthers(c.id);
                 SciCallCb.callCbOutgoing(c.id, 0L);
                 c.status = SciCall.STATUS_ALERTING;
                 SciCallCb.callCbAlerting(c.id, 0L, false, type == SciCall.TYPE_VIDEO_CALL);
@@ -120,19 +140,24 @@ public class ShadowSciCall {
 
     /**
      * Supplementary-service number of the network: the GSM MMI code of the service (the even code
-     * activates with "*", the odd one deactivates with "#"), to which the target number is added.
+     * activates with "*", the odd one deactivates with "#"), to which the target number is added:
+     * call waiting 0/1, forwarding always 2/3, busy 4/5, no answer 6/7, unreachable 8/9, hiding the
+     * caller id 16/17.
      */
     @Implementation
     protected static String getSSOpNumber(int ssOpType) {
-        String[] services = {"43", "21", "67", "61", "62"};
+        String[] services = {"43", "21", "67", "61", "62", null, null, null, "31"};
         int service = ssOpType / 2;
-        if (ssOpType < 0 || service >= services.length) {
+        if (ssOpType < 0 || service >= services.length || services[service] == null) {
             return null;
         }
         return (ssOpType % 2 == 0 ? "*" : "#") + services[service];
     }
 
-    /** A service call: the application server takes the request, then ends the call. */
+    /**
+     * A service call: the application server takes the request, answers with its short
+     * announcement and ends the call a second later.
+     */
     @Implementation
     protected static int SSOp(int ssOpType, String ptptNum, long cookie, long[] callID) {
         String code = getSSOpNumber(ssOpType);
@@ -143,12 +168,12 @@ public class ShadowSciCall {
         int ret = dial(request, SciCall.TYPE_AUDIO_CALL, callID);
         if (ret == 0) {
             final long id = callID[0];
-            later(new Runnable() {
+            peerAnswers(id);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
-                    peerAnswers(id);
-                    peerHangsUp(id);
+                    termed(id);
                 }
-            });
+            }, 1000);
         }
         return ret;
     }
@@ -193,6 +218,127 @@ public class ShadowSciCall {
         return c.id;
     }
 
+    /** The network: number shares its camera with the user (a video share comes in). */
+    public static long peerSharesVideo(final String number) {
+        final Call c = place(number, SciCall.TYPE_VIDEO_SHARE, false, SciCall.STATUS_INCOMING);
+        later(new Runnable() {
+            public void run() {
+                SciVshrCb.vshrCbIncoming(c.id, number, "tel:" + number, number, 0, "", "");
+            }
+        });
+        return c.id;
+    }
+
+    /**
+     * The network's missed-call service: it tells the user, by a message of the IMS messaging
+     * server, that number called while the call could not reach the user.
+     */
+    public static void missedCallNotice(final String number) {
+        later(new Runnable() {
+            public void run() {
+                SciImCb.imCbRecvMissCall(0, "tel:" + number, number, "tel:" + number, "", 0L);
+            }
+        });
+    }
+
+    /**
+     * A 3-way conference of calls in talk (held or not): the engine mixes them in a conference
+     * call, resumes the held ones, reports each as a connected participant, then the conference in
+     * talk.
+     */
+    @Implementation
+    protected static int conf(long term, long[] ids, final long[] dlgs, String[] nums) {
+        if (ids == null || ids.length == 0 || dlgs == null || dlgs.length < 2) {
+            return 1;
+        }
+        for (long dlg : dlgs) {
+            Call leg = call(dlg);
+            if (leg == null || leg.status != SciCall.STATUS_TALKING) {
+                return 1;
+            }
+        }
+        final Call conf = place("conference", SciCall.TYPE_CONF_CALL, true, SciCall.STATUS_CALLING);
+        for (long dlg : dlgs) {
+            conf.legs.add(dlg);
+        }
+        ids[0] = conf.id;
+        later(new Runnable() {
+            public void run() {
+                SciConfCb.confCbOutgoing(conf.id, 0L);
+                for (Long id : conf.legs) {
+                    Call leg = call(id);
+                    if (leg.held) {
+                        leg.held = false;
+                        SciCallCb.callCbUnHoldResult(leg.id, 0L, 0L, false);
+                    }
+                    SciConfCb.confCbPtptUpdt(conf.id, conf.id, "tel:" + leg.peer, SciConfCb.CONF_PTPT_STATUS_CONNED);
+                }
+                conf.status = SciCall.STATUS_TALKING;
+                SciConfCb.confCbTalking(conf.id, 0L);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected static String getConfPtptNum(long conf, String uri) {
+        return uri != null && uri.startsWith("tel:") ? uri.substring("tel:".length()) : uri;
+    }
+
+    @Implementation
+    protected static synchronized long getFgConf() {
+        for (Call c : calls.values()) {
+            if (c.type == SciCall.TYPE_CONF_CALL && c.status == SciCall.STATUS_TALKING && !c.held) {
+                return c.id;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A transfer: the network takes the request for the call in talk, the peer is handed on, the
+     * transfer reports done and the call ends here.
+     */
+    private static int transfer(long id, final String target) {
+        final Call c = call(id);
+        if (c == null || c.status != SciCall.STATUS_TALKING || target == null || target.length() == 0) {
+            return 1;
+        }
+        later(new Runnable() {
+            public void run() {
+                SciCallCb.callCbTransferResult(c.id, 0L, 0L);
+                c.transferredTo = target;
+                SciCallCb.callCbTransferTermed(c.id, 0L, 0L);
+                termed(c.id);
+            }
+        });
+        return 0;
+    }
+
+    /** Blind transfer of the call to a number. */
+    @Implementation
+    protected static int callUTrsf(long call, String target, long cookie) {
+        return transfer(call, target);
+    }
+
+    /** Attended transfer: the peer of the call is put through to the peer of the other call. */
+    @Implementation
+    protected static int callATrsf(long fg, long bg, long cookie) {
+        final Call other = call(bg);
+        if (other == null || other.status != SciCall.STATUS_TALKING) {
+            return 1;
+        }
+        int ret = transfer(fg, other.peer);
+        if (ret == 0) {
+            later(new Runnable() {
+                public void run() {
+                    termed(other.id);
+                }
+            });
+        }
+        return ret;
+    }
+
     private static void termed(long id) {
         Call c = call(id);
         if (c == null) {
@@ -200,7 +346,13 @@ public class ShadowSciCall {
         }
         c.status = SciCall.STATUS_TERMED;
         // the engine still counts the call while its termination is reported
-        if (c.type == SciCall.TYPE_VIDEO_SHARE) {
+        if (c.type == SciCall.TYPE_CONF_CALL) {
+            // the conference reports its end first, then each call it mixed
+            SciConfCb.confCbTermed(c.id, c.id, 0L);
+            for (Long leg : c.legs) {
+                termed(leg);
+            }
+        } else if (c.type == SciCall.TYPE_VIDEO_SHARE) {
             SciVshrCb.vshrCbTermed(c.id, 0L, 0L, 0L, 0L, 0L);
         } else {
             SciCallCb.callCbTermed(c.id, 0L, 0L, 0L, 0L, 0L, null, null);
@@ -234,6 +386,9 @@ public class ShadowSciCall {
             public void run() {
                 if (c.status != SciCall.STATUS_ANSWERING) {
                     return;
+                }
+                if (type != SciCall.TYPE_VIDEO_SHARE) {
+                    holdOthers(c.id);
                 }
                 c.status = SciCall.STATUS_TALKING;
                 c.type = type;
@@ -399,7 +554,8 @@ public class ShadowSciCall {
 
     private static synchronized long foreground(int type) {
         for (Call c : calls.values()) {
-            if (!c.held && (type < 0 || c.type == type) && c.status != SciCall.STATUS_INCOMING
+            if (!c.held && (type < 0 ? c.type != SciCall.TYPE_CONF_CALL : c.type == type)
+                    && c.status != SciCall.STATUS_INCOMING
                     && c.status != SciCall.STATUS_TERMED) {
                 return c.id;
             }

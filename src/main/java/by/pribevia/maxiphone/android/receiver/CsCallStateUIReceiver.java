@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import by.pribevia.maxiphone.android.service.RcsVideoShareService;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 
 import com.huawei.rcs.call.CallApi;
@@ -59,6 +60,7 @@ public class CsCallStateUIReceiver extends BroadcastReceiver {
                 SharedPrefsHelper.putBoolean("is_chating_on_cscall", false);
 
                 terminateVideoShares();
+                context.stopService(new Intent(context, RcsVideoShareService.class));
                 break;
             }
             // 来电
@@ -71,6 +73,8 @@ public class CsCallStateUIReceiver extends BroadcastReceiver {
                 break;
             }
             case TelephonyManager.CALL_STATE_OFFHOOK: {
+                context.startService(new Intent(context, RcsVideoShareService.class).putExtra("CS_CALL_CONTACT",
+                        intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)));
                 break;
             }
         }

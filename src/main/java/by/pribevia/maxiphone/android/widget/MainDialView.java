@@ -536,6 +536,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
                     @Override
                     public void onClick(View v) {
                         LogApi.d(TAG,"MainDialView audio call clicked");
+                        dialogUtil.dismissDialog();
                         CallUtil.launchCall(context, number, false);
                     }
                 }, new OnClickListener()
@@ -544,6 +545,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
             @Override
             public void onClick(View v) {
                 LogApi.d(TAG,"MainDialView video call clicked");
+                dialogUtil.dismissDialog();
                 CallUtil.launchCall(context,  number, true);
             }
         });
