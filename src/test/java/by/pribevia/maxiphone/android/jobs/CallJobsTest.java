@@ -39,6 +39,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_CallIncoming;
 import by.pribevia.maxiphone.android.activity.ACT_CallLogDetails;
