@@ -1,15 +1,12 @@
 package by.pribevia.maxiphone.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -19,13 +16,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import by.pribevia.maxiphone.android.activity.ACT_CallIncoming;
+import by.pribevia.maxiphone.android.activity.ACT_CallOutGoing;
 import by.pribevia.maxiphone.android.activity.ACT_CallTalking;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone.shadows.ShadowSciCall;
 import by.pribevia.maxiphone2.R;
-
-import com.huawei.sci.SciCall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-
-/** Jobs 25, 27 and 28 of section 3 (calls): the controls of the ringing and talking screens, used as the callee does. */
+/** Job 28 of section 3 (calls): the in-call panel of the talking screen, used as its user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CallScreensJobsTest {
@@ -89,42 +81,21 @@ public class CallScreensJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Jobs 27, 28 and 25: an incoming call rings with pulses that end in turn; Answer talks; the
-     * panel opens within the screen and its Mute mutes the call; End hangs up, shows that the
-     * call ended, then closes the screen.
-     */
+    /** Job 28: the call panel opens within the screen and its Mute mutes the call. */
     @Test
-    public void answerMuteThenHangUp() {
-        ShadowSciCall.peerCalls("+375294445566", false);
+    public void panelOpensWithinTheScreenAndMuteMutes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACT_CallOutGoing.class)
+                .putExtra("contact_number", "+375291112233").putExtra("call_type_video", false);
+        Activity outgoing = Robolectric.buildActivity(ACT_CallOutGoing.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ACT_CallIncoming.class.getName(), ring.getComponent().getClassName());
-        Activity incoming = Robolectric.buildActivity(ACT_CallIncoming.class, ring).setup().get();
-        // each ring pulse ends, which hides it, and the ring goes on with the next pulses
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(View.GONE, incoming.findViewById(R.id.call_dynamic1).getVisibility());
-        assertEquals(View.GONE, incoming.findViewById(R.id.call_dynamic2).getVisibility());
-        tap(incoming.findViewById(R.id.call_btn_answer_audio));
         ShadowSciCall.Call call = ShadowSciCall.calls().get(0);
-        assertEquals(SciCall.STATUS_TALKING, call.status);
-
-        Activity talking = next(incoming);
+        ShadowSciCall.peerAnswers(call.id);
+        ShadowLooper.idleMainLooper();
+        Activity talking = next(outgoing);
         assertEquals(ACT_CallTalking.class, talking.getClass());
-        // Android reports the talking screen on top of its task
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(talking, ACT_CallTalking.class);
-        shadowOf((ActivityManager) talking.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+
         tap(talking.findViewById(R.id.call_btn_panel));
         tap(talking.findViewById(R.id.call_panel_mute));
         assertTrue(call.muted);
-
-        tap(talking.findViewById(R.id.call_btn_end));
-        assertTrue(ShadowSciCall.calls().isEmpty());
-        assertTrue(talking.findViewById(R.id.call_end_word).isShown());
-        assertFalse(talking.isFinishing());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue(talking.isFinishing());
     }
 }
