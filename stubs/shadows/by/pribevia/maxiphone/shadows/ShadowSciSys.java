@@ -17,7 +17,8 @@ import java.util.Locale;
 
 /**
  * Stands in for the native side of com.huawei.sci.SciSys (the SCI system library): the server
- * login status that the stand-in login module (NativeLogin) keeps, 1 once connected, and the
+ * login status that the stand-in login module (NativeLogin) keeps, 1 once connected, the phone's
+ * network going away and coming back, which it passes to that module, and the
  * stack's log. The stack writes its log file (LOG_FILE) in its work path, the "log" directory of
  * the application's data directory, from the start of the process on (ShadowUspSys) and a line
  * for each sign-in answer; the current log path, where the log is collected for upload, is the
@@ -32,6 +33,16 @@ public class ShadowSciSys {
     @Implementation
     protected static int getServerLoginStatus() {
         return NativeLogin.getStatus();
+    }
+
+    @Implementation
+    protected static int notifyNetDisconnect() {
+        return NativeLogin.netDisconnect();
+    }
+
+    @Implementation
+    protected static int notifyNetConnect(int netType, String ip, String netName, String apn) {
+        return NativeLogin.netConnect();
     }
 
     private static String dir(String path) {

@@ -1,6 +1,7 @@
 package by.pribevia.maxiphone.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,21 @@ import by.pribevia.maxiphone.android.widget.MainDialView;
 import by.pribevia.maxiphone.android.widget.MainHomeView;
 import by.pribevia.maxiphone2.R;
 
+import by.pribevia.maxiphone.shadows.ShadowSciCfg;
+import by.pribevia.maxiphone.shadows.ShadowSciProvision;
+
 import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.provision.ProvisionApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +53,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1, sign in: from the launcher to ACT_Login, sign in with a number and password, ACT_Main opens. */
+/**
+ * Job 1, sign in: from the launcher to ACT_Login, sign in with a number and password, ACT_Main opens;
+ * the country list; the three-strike lock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Test
@@ -102,6 +115,49 @@ public class SignInTest {
         assertTrue(AppStart.follow() == login);
         assertTrue(picker.isDestroyed());
         assertEquals("(+376)Andorra", country.getText().toString());
+    }
+
+    /**
+     * An operator build whose stack has no DM SDK (SciCfg.getSdkVersion 0): a refused sign-in is not
+     * sent on to the DM configuration (NetCfgTriggerReceiver, ProvisioningJobsTest).
+     */
+    @Implements(className = "com.huawei.sci.SciCfg", isInAndroidSdk = false)
+    public static class BuildWithoutDmSdk extends ShadowSciCfg {
+        @Implementation
+        protected static int getSdkVersion() {
+            return 0;
+        }
+    }
+
+    /** Job 1: three wrong passwords are refused by the server; then the phone locks the account. */
+    @Test
+    @Config(shadows = BuildWithoutDmSdk.class)
+    public void signInLocksAnAccountAfterThreeWrongPasswords() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("by");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ProvisionApi provision = new ProvisionApi(app); // an account registered by SMS code
+        provision.requestVeriyCodeForRegister("+375", "291234567");
+        AppStart.follow();
+        provision.commitRegister("+375", "291234567", "secret12", ShadowSciProvision.smsTo("291234567"));
+        Activity login = AppStart.launch();
+        for (int i = 0; i < 3; i++) {
+            ((EditText) login.findViewById(R.id.login_edit_account)).setText("291234567");
+            ((EditText) login.findViewById(R.id.login_edit_password)).setText("wrong-" + i);
+            tap(login.findViewById(R.id.login_btn_login));
+            assertTrue(AppStart.follow() == login);
+            assertTrue(AppStart.screenTexts(login).contains(login.getString(R.string.login_invalid_account_info)));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_btn));
+        }
+        // the fourth try, even with the right password, is refused on the phone for three minutes
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret12");
+        tap(login.findViewById(R.id.login_btn_login));
+        assertTrue(AppStart.follow() == login);
+        assertEquals(login.getString(R.string.input_password_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginApi.isImsConnected());
     }
 
     /** A finger's tap on the middle of the view. */
