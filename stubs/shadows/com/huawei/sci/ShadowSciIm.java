@@ -7,7 +7,8 @@
  * or location) to a known group or to a non-empty recipient is reported sent, anything else failed.
  * It also gives out the global ids the stack makes, and reports the file auto-accept setting from
  * the operator's provisioning (the DM parameter ftAutAccept). ShadowSciShare sends group files to
- * the groups kept here.
+ * the groups kept here. It keeps the client's setting whether it refuses to send read (display)
+ * reports.
  */
 package com.huawei.sci;
 
@@ -51,6 +52,7 @@ public class ShadowSciIm {
     private static final List<Group> invites = new ArrayList<Group>();
     private static final List<String> sent = new ArrayList<String>();
     private static long nextScId = 1;
+    private static boolean refuseSentDisp;
 
     /**
      * On a device each start of the app is a new process: the IM module and the messaging SDK
@@ -66,6 +68,7 @@ public class ShadowSciIm {
         invites.clear();
         sent.clear();
         nextScId = 1;
+        refuseSentDisp = false;
     }
 
     /** The group the server keeps under this topic, or null. */
@@ -311,5 +314,16 @@ public class ShadowSciIm {
             }
         }
         return ZFAILED;
+    }
+
+    @Implementation
+    protected static synchronized int imSetRefuseSentDisp(boolean enabled) {
+        refuseSentDisp = enabled;
+        return ZOK;
+    }
+
+    @Implementation
+    protected static synchronized boolean imGetRefuseSentDisp() {
+        return refuseSentDisp;
     }
 }

@@ -1572,6 +1572,7 @@ public class MessagingApi
     {
         SciLog.logApi(TAG, "setAllowSendDisplayStatus allow : " + param);
         HwRCSPreference.commitBoolean("key_send_request_display_notify", param);
+        SciIm.imSetRefuseSentDisp(!param);
         return 0;
     }
 

@@ -8,6 +8,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,10 +33,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 41 from the start: Settings -> Plug-ins -> a social plug-in: install, connect (the site's
- * sign-in page redirects to the app's completion URL), the feed with the post made on the site,
- * then a post of text shared from another app, through the site chooser. The sites are the
- * SocialSites stand-in.
+ * Job 41 from the start: Settings -> Plug-ins -> a social plug-in: install, Enter says it is not
+ * connected yet, connect (the site's sign-in page redirects to the app's completion URL), the feed
+ * with the post made on the site, then a post of text shared from another app, through the site
+ * chooser. The sites are the SocialSites stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
@@ -77,7 +77,7 @@ public class PluginJobsTest {
         return posts;
     }
 
-    /** Home -> Settings -> Plug-ins -> the plug-in: install, connect, feed; a shared post; back home. */
+    /** Home -> Settings -> Plug-ins -> the plug-in: install, Enter, connect, feed; a shared post; back home. */
     private void connectSeeFeedAndPost(Activity main, String domain, String plugin, String user) throws Exception {
         Activity settings = settingsFrom(main);
         tap(settings.findViewById(R.id.settings_plugins));
@@ -92,8 +92,9 @@ public class PluginJobsTest {
         tapRow(valid, plugin);
         Activity page = AppStart.follow();
         tap(page.findViewById(R.id.plugins_operation));
+        tap(page.findViewById(R.id.plugins_info_entry));
+        assertEquals(app().getString(R.string.plugins_not_bundling), ShadowToast.getTextOfLatestToast());
         tap(page.findViewById(R.id.plugins_connect_sina));
-        ShadowActivity.IntentForResult connect = shadowOf(page).getNextStartedActivityForResult();
         Activity connector = AppStart.follow();
         final WebView web = (WebView) connector.findViewById(R.id.webView);
         waitUntil(new FromStart.Condition() {
@@ -104,9 +105,7 @@ public class PluginJobsTest {
         // the user signs in on the site's page, which redirects to the app's completion URL
         String redirect = sites.signIn(shadowOf(web).getLastLoadedUrl(), user);
         shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
-        AppStart.follow();
-        // Android hands the connector's result back to the plug-in page
-        shadowOf(page).receiveResult(connect.intent, shadowOf(connector).getResultCode(), shadowOf(connector).getResultIntent());
+        assertSame(page, AppStart.follow());
         assertEquals(app().getString(R.string.connect_success), ShadowToast.getTextOfLatestToast());
 
         tap(page.findViewById(R.id.plugins_info_entry));

@@ -1,5 +1,10 @@
 package by.pribevia.maxiphone.android.jobs;
 
+import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
+import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,281 +14,296 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_JoynSettingsActivity;
+import by.pribevia.maxiphone.android.activity.ACT_Login;
 import by.pribevia.maxiphone.android.activity.ACT_LoginTip;
 import by.pribevia.maxiphone.android.activity.ACT_LoginWelcome;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
-import by.pribevia.maxiphone.android.activity.ACT_Plugin_Facebook;
-import by.pribevia.maxiphone.android.activity.ACT_Settings;
-import by.pribevia.maxiphone.android.activity.ACT_Settings_About;
-import by.pribevia.maxiphone.android.activity.ACT_Settings_Chat;
-import by.pribevia.maxiphone.android.activity.ACT_Settings_General;
-import by.pribevia.maxiphone.android.activity.ACT_Settings_Plugin;
-import by.pribevia.maxiphone.android.activity.ACT_Settings_Url;
+import by.pribevia.maxiphone.android.activity.ACT_TermServiceActivity;
 import by.pribevia.maxiphone.android.activity.ACT_Upgrade;
 import by.pribevia.maxiphone.android.activity.ACT_UploadLog;
-import by.pribevia.maxiphone.android.push.PushManager;
 import by.pribevia.maxiphone.android.push.google.MyFirebaseMessagingService;
 import by.pribevia.maxiphone.android.push.google.MyJobService;
-import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
+import by.pribevia.maxiphone.android.util.ImSettings;
 import by.pribevia.maxiphone.shadows.ShadowSciPush;
 import by.pribevia.maxiphone.shadows.ShadowSciUpgrade;
 import by.pribevia.maxiphone.shadows.ShadowSciUplog;
 import by.pribevia.maxiphone2.R;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.huawei.rcs.message.MessagingApi;
-import com.huawei.rcs.plugin.PluginInfo;
-import com.huawei.rcs.plugin.PluginManager;
+import com.huawei.sci.SciIm;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.util.Collections;
 import java.util.zip.ZipInputStream;
 
 /**
- * Jobs 39-45: the screens behind Settings (Home ≡ → Settings), with the upgrade, log and push
- * servers' stand-ins answering through the stack's callbacks.
+ * Jobs 39-45 from the start: sign in, Home menu -> Settings, and the screens behind it, with the
+ * stack's, the upgrade, log and push servers' stand-ins answering through the stack's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    private Application app;
-    private ActivityController<? extends Activity> lastStarted;
-
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
+        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app()).grantPermissions(info.requestedPermissions);
+        online();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Activity settings() {
+        return settingsFrom(signIn(AppStart.launch()));
     }
 
-    /** Follows the next activity start of the app, as Android would. */
-    private <T extends Activity> T started(Class<T> expected) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        ComponentName c = next.getComponent() != null ? next.getComponent()
-                : app.getPackageManager().resolveActivity(next, 0).activityInfo.getComponentName();
-        assertEquals(expected.getName(), c.getClassName());
-        lastStarted = Robolectric.buildActivity(expected, next.setComponent(c)).setup();
-        return expected.cast(lastStarted.get());
+    /** Taps the row a check box sits in. */
+    private static void tapRowOf(Activity screen, int checkBox) {
+        tap((View) screen.findViewById(checkBox).getParent());
     }
 
-    /** Home ≡ → Settings. */
-    private ACT_Settings openSettings() {
-        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        idle();
-        main.findViewById(R.id.navbar_home_menu).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.setting).performClick();
-        return started(ACT_Settings.class);
+    /** The user's Back key; returns the screen that shows then. */
+    private static Activity back(Activity screen) {
+        screen.onBackPressed();
+        return AppStart.follow();
     }
 
-    private static String toast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
+    private static final int[] CHAT_SETTINGS = {R.id.notify_checkbox, R.id.send_report_checkbox,
+        R.id.auto_group_invite_checkbox, R.id.auto_accept_file_checkbox};
 
+    /** Job 39: the chat settings (check boxes, chat mode) stay as left, and the stack refuses read reports. */
     @Test
-    public void job39_chatSettingsAreStoredWhenLeft() {
-        openSettings().findViewById(R.id.settings_chat).performClick();
-        ACT_Settings_Chat chat = started(ACT_Settings_Chat.class);
-        ((CheckBox) chat.findViewById(R.id.send_report_checkbox)).performClick();
-        ((CheckBox) chat.findViewById(R.id.notify_checkbox)).performClick();
-        lastStarted.pause();
-        assertFalse(MessagingApi.getAllowSendDisplayStatus());
-        assertFalse(SharedPrefsHelper.getBoolean("key_request_notify", true));
-    }
-
-    @Test
-    public void job40_generalSettingsStoreAutoStartAndSwitchRcsOpensJoynSettings() {
-        openSettings().findViewById(R.id.settings_general).performClick();
-        ACT_Settings_General general = started(ACT_Settings_General.class);
-        general.findViewById(R.id.autoStartId).performClick();
-        assertFalse(app.getSharedPreferences("setting_config", Context.MODE_PRIVATE).getBoolean("key_auto_started", true));
-        general.findViewById(R.id.ll_switchRcs).performClick();
-        ACT_JoynSettingsActivity joyn = started(ACT_JoynSettingsActivity.class);
-        joyn.findViewById(R.id.enable_rcs).performClick();
-        assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("enable_rcs", 0));
-    }
-
-    @Test
-    public void job41_pluginInstallsAndWithoutBoundAccountSaysNotBound() throws Exception {
-        openSettings().findViewById(R.id.settings_plugins).performClick();
-        ACT_Settings_Plugin plugins = started(ACT_Settings_Plugin.class);
-        ListView valid = (ListView) plugins.findViewById(R.id.plugins_setting_valid_list);
-        for (int i = 0; i < 500 && valid.getAdapter() == null; i++) {
-            Thread.sleep(10); // the plug-in list loads on a worker thread
-            idle();
+    public void job39_chatSettingsAreKeptAndReadReportsRefusedByTheStack() {
+        Activity settings = settings();
+        tap(settings.findViewById(R.id.settings_chat));
+        Activity chat = AppStart.follow();
+        for (int box : CHAT_SETTINGS) {
+            assertTrue(((CheckBox) chat.findViewById(box)).isChecked());
+            tapRowOf(chat, box);
         }
-        valid.performItemClick(null, 0, 0);
-        ACT_Plugin_Facebook facebook = started(ACT_Plugin_Facebook.class);
-        facebook.findViewById(R.id.plugins_operation).performClick();
-        for (PluginInfo p : PluginManager.getPlugins()) {
-            assertEquals(p.getActivity().equals(ACT_Plugin_Facebook.class.getName()) ? 1 : 0, p.getStatus());
+        tap(chat.findViewById(R.id.im_session_mode_spinner));
+        FromStart.tapRow((ListView) shadowOf(app()).getLatestPopupWindow().getContentView(), "Single messages");
+        assertSame(settings, back(chat));
+        assertTrue(SciIm.imGetRefuseSentDisp());
+
+        tap(settings.findViewById(R.id.settings_chat));
+        chat = AppStart.follow();
+        for (int box : CHAT_SETTINGS) {
+            assertFalse(((CheckBox) chat.findViewById(box)).isChecked());
         }
-        facebook.findViewById(R.id.plugins_info_entry).performClick();
-        assertEquals(app.getString(R.string.plugins_not_bundling), toast());
-    }
-
-    private void topTaskIs(Class<? extends Activity> top) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, top);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    @Test
-    public void job42_manualCheckOffersNewerVersionForDownload() {
-        ShadowSciUpgrade.publish("V1.2.89.1-02230000", "https://upgrade.example/rcs.apk", 0, "Fixes");
-        topTaskIs(ACT_Settings.class);
-        ACT_Settings settings = openSettings();
-        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.upgrade_check).getVisibility());
-        settings.findViewById(R.id.upgrade_check).performClick();
-        idle();
-        ACT_Upgrade upgrade = started(ACT_Upgrade.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();
-        Intent download = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("https://upgrade.example/rcs.apk", download.getDataString());
+        assertTrue(AppStart.screenTexts(chat).contains("Single messages"));
     }
 
     /**
-     * The log server asks for the logs: Settings flags Feedback, whose screen takes the upload only
-     * once the terms are accepted.
+     * Job 40: roaming, auto-start and the extra-charge tip are stored where the app reads them;
+     * Use Maxiphone -> Turn on leads to the sign-in screen.
      */
     @Test
-    public void job43_serverRequestFlagsFeedbackAndUploadNeedsTerms() {
-        ShadowSciUplog.requestUpload();
-        ACT_Settings settings = openSettings();
-        idle();
-        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.act_setting_feedback_tips).getVisibility());
-        settings.findViewById(R.id.settings_feedback).performClick();
-        ACT_UploadLog upload = started(ACT_UploadLog.class);
-        assertFalse(upload.findViewById(R.id.btn_upload_submit).isEnabled());
-        ((CheckBox) upload.findViewById(R.id.termOfService)).performClick();
-        assertTrue(upload.findViewById(R.id.btn_upload_submit).isEnabled());
+    public void job40_generalSettingsStoredAndTurningOnLeadsToSignIn() {
+        Activity settings = settings();
+        tap(settings.findViewById(R.id.settings_general));
+        Activity general = AppStart.follow();
+        tapRowOf(general, R.id.cb_accept_romating);
+        tapRowOf(general, R.id.cb_noExtraChargeTip);
+        tapRowOf(general, R.id.autoStartId);
+        assertTrue(ImSettings.isAcceptRoaming(app()));
+        assertTrue(ImSettings.isNoExtraChargeTip(app()));
+        // what the boot receiver reads
+        assertFalse(app().getSharedPreferences("setting_config", Context.MODE_PRIVATE).getBoolean("key_auto_started", true));
+
+        tap(general.findViewById(R.id.ll_switchRcs));
+        Activity joyn = AppStart.follow();
+        assertTrue(joyn instanceof ACT_JoynSettingsActivity);
+        tap(joyn.findViewById(R.id.enable_rcs));
+        assertTrue(AppStart.follow() instanceof ACT_Login);
+        assertTrue(joyn.isDestroyed());
     }
 
-    /** Feedback -> Submit, confirmed: the stack's log goes zipped to the log server's address. */
+    /**
+     * Job 42: the upgrade server has a newer package; the check made on sign-in offers it, and
+     * Upgrade opens its address in the browser.
+     */
     @Test
-    public void job43_feedbackSubmitUploadsTheStacksLog() throws Exception {
-        openSettings().findViewById(R.id.settings_feedback).performClick();
-        ACT_UploadLog upload = started(ACT_UploadLog.class);
-        ((CheckBox) upload.findViewById(R.id.termOfService)).performClick();
-        upload.findViewById(R.id.btn_upload_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();
+    public void job42_newerVersionOfferedAtSignInAndUpgradeOpensIt() {
+        ShadowSciUpgrade.publish("V1.2.89.1-02230000", "https://upgrade.example/rcs.apk", 0, "Fixes");
+        Activity upgrade = signIn(AppStart.launch());
+        assertTrue(upgrade instanceof ACT_Upgrade);
+        assertTrue(AppStart.screenTexts(upgrade).contains(app().getString(R.string.upgrade_dialog_btn_no)));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        Intent download = shadowOf(app()).peekNextStartedActivity(); // leaves the app: the browser
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://upgrade.example/rcs.apk", download.getDataString());
+        assertTrue(AppStart.follow() instanceof ACT_Main);
+    }
 
-        assertEquals(app.getString(R.string.uplog_result_success), toast());
+    /** Job 42, forced: a package marked forced signs the user out and offers only Upgrade. */
+    @Test
+    public void job42_forcedUpgradeSignsOutAndOffersOnlyUpgrade() {
+        ShadowSciUpgrade.publish("V1.2.89.1-02230000", "https://upgrade.example/rcs.apk", 1, "Fixes");
+        Activity upgrade = signIn(AppStart.launch());
+        assertTrue(upgrade instanceof ACT_Upgrade);
+        assertFalse(AppStart.screenTexts(upgrade).contains(app().getString(R.string.upgrade_dialog_btn_no)));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        assertEquals("https://upgrade.example/rcs.apk", shadowOf(app()).peekNextStartedActivity().getDataString());
+        assertTrue(AppStart.follow() instanceof ACT_Login);
+    }
+
+    /**
+     * Job 42, nothing newer: the "checking" notification shows, a second tap says a check is
+     * running, and the answer says this is the latest version and takes the notification away.
+     */
+    @Test
+    public void job42_checkFindingNothingNewerSaysLatestAndRemovesTheNotification() {
+        ShadowSciUpgrade.publish("V1.2.88.5-02230000", "https://upgrade.example/rcs.apk", 0, "Same");
+        Activity settings = settings();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        tap(settings.findViewById(R.id.upgrade_check));
+        assertEquals(app().getString(R.string.upgrade_check_begin),
+                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+        tap(settings.findViewById(R.id.upgrade_check));
+        assertEquals(app().getString(R.string.upgrade_checking), ShadowToast.getTextOfLatestToast());
+        assertSame(settings, AppStart.follow()); // nothing opens
+        assertEquals(app().getString(R.string.upgrade_newversion), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** Feedback -> accept the terms -> Send -> Submit; returns the upload screen, closed by then. */
+    private static Activity uploadFrom(Activity settings) {
+        tap(settings.findViewById(R.id.settings_feedback));
+        Activity upload = AppStart.follow();
+        assertTrue(upload instanceof ACT_UploadLog);
+        assertFalse(upload.findViewById(R.id.btn_upload_submit).isEnabled());
+        tap(upload.findViewById(R.id.termOfService));
+        tap(upload.findViewById(R.id.btn_upload_submit));
+        AppStart.follow();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        assertSame(settings, AppStart.follow());
+        return upload;
+    }
+
+    /** Job 43: the user sends the log; the log server gets the stack's log zipped, the screen closes. */
+    @Test
+    public void job43_feedbackSendsTheStacksLogAndCloses() throws Exception {
+        Activity upload = uploadFrom(settings());
+        assertTrue(upload.isDestroyed());
+        assertEquals(app().getString(R.string.uplog_result_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowSciUplog.received().size());
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(ShadowSciUplog.received().get(0)));
         assertEquals("En_hrcs.log", zip.getNextEntry().getName());
     }
 
+    /** Job 43, asked by the server: Feedback shows a badge until the log is sent. */
     @Test
-    public void job44_aboutShowsVersionAndFeaturesAndGuideOpen() {
-        ACT_Settings settings = openSettings();
-        settings.findViewById(R.id.settings_about).performClick();
-        ACT_Settings_About about = started(ACT_Settings_About.class);
-        assertTrue(((TextView) about.findViewById(R.id.tv_UIversion)).getText().toString().contains("1.2.88"));
-        settings.findViewById(R.id.ll_features).performClick();
-        ACT_Settings_Url features = started(ACT_Settings_Url.class);
-        assertEquals(app.getString(R.string.Features_URL), features.getIntent().getStringExtra("URL_DATA_STRING"));
-        settings.findViewById(R.id.settings_new_features).performClick();
-        assertTrue(started(ACT_LoginTip.class).getIntent().getBooleanExtra("is_from_setting", false));
+    public void job43_serverRequestBadgesFeedbackUntilSent() {
+        Activity settings = settings();
+        View badge = settings.findViewById(R.id.act_setting_feedback_tips);
+        assertFalse(badge.isShown());
+        ShadowSciUplog.requestUpload();
+        assertSame(settings, AppStart.follow());
+        assertTrue(badge.isShown());
+        uploadFrom(settings);
+        assertEquals(1, ShadowSciUplog.received().size());
+        assertFalse(badge.isShown());
     }
 
     /**
-     * Job 45 from the start: on the first start with Play services the instance id gets its token
-     * and tells the app, which keeps it; signing in registers it with the push server. A wake-up
-     * message then notifies, and the notification opens the app.
+     * Job 44: About shows the version and leads to the terms; the features page loads its address
+     * and clears its "new" mark; New features opens the guide.
+     */
+    @Test
+    public void job44_aboutTermsFeaturesAndGuideShowTheirContent() {
+        Activity settings = settings();
+        tap(settings.findViewById(R.id.settings_about));
+        Activity about = AppStart.follow();
+        assertTrue(AppStart.screenTexts(about).contains("Version 1.2.88" + app().getString(R.string.version_type_commercial)));
+        tap(about.findViewById(R.id.register_service_link));
+        Activity terms = AppStart.follow();
+        assertTrue(terms instanceof ACT_TermServiceActivity);
+        assertTrue(AppStart.screenTexts(terms).contains(app().getString(R.string.terms_service_content)));
+        assertSame(settings, back(back(terms)));
+
+        View featuresMark = settings.findViewById(R.id.act_setting_features_tips);
+        assertTrue(featuresMark.isShown());
+        tap(settings.findViewById(R.id.ll_features));
+        Activity features = AppStart.follow();
+        WebView web = (WebView) features.findViewById(R.id.setting_webview);
+        assertEquals(app().getString(R.string.Features_URL), shadowOf(web).getLastLoadedUrl());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
+        assertFalse(loading.isShowing());
+        assertSame(settings, back(features));
+        assertFalse(featuresMark.isShown());
+
+        tap(settings.findViewById(R.id.settings_new_features));
+        Activity guide = AppStart.follow();
+        assertTrue(guide instanceof ACT_LoginTip);
+        assertTrue(AppStart.screenTexts(guide).contains("Chat with your contacts"));
+    }
+
+    /**
+     * Job 45: on the first start with Play services the instance id gets its token and tells the
+     * app, which keeps it; signing in registers it with the push server. A wake-up message then
+     * notifies, and the notification opens the app.
      */
     @Test
     public void job45_tokenOfTheFirstStartIsRegisteredAtSignIn_wakeUpMessageNotifies() throws Exception {
-        shadowOf(app.getPackageManager()).installPackage(playServices());
-        FromStart.online();
+        shadowOf(app().getPackageManager()).installPackage(playServices());
         FromStart.startProcess();
         Activity login = AppStart.launch();
         FromStart.runStartedServices();
         String token = FirebaseInstanceId.getInstance().getToken();
         assertNotNull(token);
-        FromStart.signIn(login);
+        signIn(login);
         assertEquals(token, ShadowSciPush.registeredToken());
 
         fcmMessage("1");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ACT_LoginWelcome.class.getName(), tap.getComponent().getClassName());
     }
 
-    private void fcmMessage(String handleNow) {
-        Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-        fcm.putExtra("handleNow", handleNow).putExtra("msgTitle", "Maxiphone").putExtra("msgBody", "New message");
-        Robolectric.buildService(MyFirebaseMessagingService.class, fcm).create().startCommand(0, 1);
-    }
-
     /** Without Play services no token is registered; a message not marked handleNow becomes a job. */
     @Test
-    public void pushRules_noPlayServicesNoRegistration_deferredMessageRunsAsJob() {
-        PushManager.saveRegId(app, "fcm-token-1");
-        Robolectric.buildActivity(ACT_Main.class).setup().newIntent(new Intent());
-        idle();
+    public void pushRules_noPlayServicesNoRegistration_deferredMessageRunsAsJob() throws Exception {
+        FromStart.startProcess();
+        Activity login = AppStart.launch();
+        FromStart.runStartedServices();
+        signIn(login);
         assertNull(ShadowSciPush.registeredToken());
 
         fcmMessage("0");
-        assertEquals(MyJobService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(MyJobService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
-    /**
-     * Job 42 from the start: Settings -> check upgrade while the server has nothing newer. The
-     * "checking" notification shows, a second tap says a check is running, and the answer says
-     * this is the latest version and takes the notification away.
-     */
-    @Test
-    public void job42_checkFindingNothingNewerSaysLatestAndRemovesTheNotification() {
-        ShadowSciUpgrade.publish("V1.2.88.5-02230000", "https://upgrade.example/rcs.apk", 0, "Same");
-        FromStart.online();
-        Activity settings = FromStart.settingsFrom(FromStart.signIn(AppStart.launch()));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        FromStart.tap(settings.findViewById(R.id.upgrade_check));
-        assertEquals(app.getString(R.string.upgrade_check_begin),
-                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
-        FromStart.tap(settings.findViewById(R.id.upgrade_check));
-        assertEquals(app.getString(R.string.upgrade_checking), ShadowToast.getTextOfLatestToast());
-        assertSame(settings, AppStart.follow()); // nothing opens
-        assertEquals(app.getString(R.string.upgrade_newversion), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, shadowOf(nm).size());
+    private static void fcmMessage(String handleNow) {
+        Intent fcm = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+        fcm.putExtra("handleNow", handleNow).putExtra("msgTitle", "Maxiphone").putExtra("msgBody", "New message");
+        Robolectric.buildService(MyFirebaseMessagingService.class, fcm).create().startCommand(0, 1);
     }
 
     private static PackageInfo playServices() {
         PackageInfo p = new PackageInfo();
         p.packageName = "com.google.android.gms";
-        p.applicationInfo = new android.content.pm.ApplicationInfo();
+        p.applicationInfo = new ApplicationInfo();
         p.applicationInfo.packageName = p.packageName;
         p.applicationInfo.enabled = true;
         return p;
