@@ -6,7 +6,8 @@
  * what the operator's server provisions: buddy discovery by address-book upload (CAB), which its
  * discovery server (ShadowSciNab) runs; a value the code sets takes its place. The server offers
  * presence, so both of the module's display controls (upload of the user's own info, list of
- * online buddies) are on.
+ * online buddies) are on. In a cellular call the module asks the peer's capabilities once the
+ * call is up.
  */
 package com.huawei.sci;
 
@@ -32,6 +33,8 @@ public class ShadowSciCapq {
     private static final Map<String, String> cfg = new HashMap<String, String>();
     /** what the operator's server provisions to the module: "major:minor" -> value */
     private static final Map<String, String> provisioned = new HashMap<String, String>();
+    /** the peer of the phone's cellular call, as the phone reported it */
+    private static String csCallPeer;
 
     static {
         provisioned.put(SciCapq.EN_CPS_CFG_MAJOR_BUDDY_DISCOVER_TYPE + ":" + SciCapq.EN_CPS_CFG_MINOR_BUTT,
@@ -52,6 +55,7 @@ public class ShadowSciCapq {
         rcsUsers.clear();
         myInfo.clear();
         cfg.clear();
+        csCallPeer = null;
     }
 
     static String digits(String number) {
@@ -136,6 +140,23 @@ public class ShadowSciCapq {
     @Implementation
     protected static int optionQuery(long handler, final String number) {
         answerCapability(number);
+        return 0;
+    }
+
+    /**
+     * The phone's cellular call: the module keeps the peer of an outgoing (3) or ringing (2) call;
+     * once the call is up (off-hook, 1) it asks the peer's capabilities in the call, which the peer
+     * answers; idle (0) ends the call.
+     */
+    @Implementation
+    protected static int notifyCsCallState(String account, int state) {
+        if (state == SciCapq.EN_CAPQ_CS_CALL_STATE_OUTGOING || state == SciCapq.EN_CAPQ_CS_CALL_STATE_INCOMING) {
+            csCallPeer = account;
+        } else if (state == SciCapq.EN_CAPQ_CS_CALL_STATE_OFFHOOK && (account != null || csCallPeer != null)) {
+            answerCapability(account != null ? account : csCallPeer);
+        } else if (state == SciCapq.EN_CAPQ_CS_CALL_STATE_IDLE) {
+            csCallPeer = null;
+        }
         return 0;
     }
 

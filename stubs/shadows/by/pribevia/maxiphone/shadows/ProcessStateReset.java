@@ -2,6 +2,8 @@ package by.pribevia.maxiphone.shadows;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import by.pribevia.maxiphone.android.util.TaskExecutor;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.ShadowSciCapq;
@@ -13,15 +15,19 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stands in for the process boundary: on a device each start of the app is a new process, so the
  * state a process keeps in static fields begins empty. Robolectric keeps static fields from test to
  * test; after each test this drops the process-wide LocalBroadcastManager of support-v4 (which is
  * bound to the Application that first asked for it and hands that context to every receiver), the
- * SDK's keep-alive receiver (registered with that Application: a later one cannot unregister it)
+ * SDK's keep-alive receiver (registered with that Application: a later one cannot unregister it),
+ * the call API with its calls and the cellular call state it follows, the app's database helpers,
  * and the state of the stand-ins (the stack's login store and configuration, the provisioning,
- * presence, upgrade, log-upload and push servers), so the next test starts like a new install.
+ * presence, upgrade, log-upload and push servers, the call engine), so the next test starts like a
+ * new install.
  * Registered in META-INF/services/org.robolectric.internal.ShadowProvider; Robolectric calls reset
  * after every test.
  */
@@ -37,6 +43,7 @@ public class ProcessStateReset implements ShadowProvider {
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();
+        ShadowSciCall.reset();
         SocialSites.reset();
         ReflectionHelpers.setField(FirebaseInstanceId.getInstance(), "token", null);
     }
@@ -52,10 +59,22 @@ public class ProcessStateReset implements ShadowProvider {
     }
 
     /**
-     * The client the app initiates once per process (ClientApi.initiateApi): its flag, its SA
-     * thread and its keep-alive receiver, which the next process sets up anew.
+     * What the app sets up once per process and the next process sets up anew: the task pool of
+     * the application, the client (ClientApi.initiateApi: its flag, its SA thread and its keep-alive
+     * receiver), the call API (its flag, its calls, the cellular call state it follows) and the
+     * contacts database helpers.
      */
     private static void endClient() {
+        // the worker threads of the app's task pool end with the process: none posts into the next
+        ExecutorService tasks = ReflectionHelpers.getStaticField(TaskExecutor.class, "executor");
+        TaskExecutor.shutdownExecutor();
+        try {
+            if (tasks != null) {
+                tasks.awaitTermination(10, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (com.huawei.rcs.client.ClientApi.mSAHandler != null) {
             com.huawei.rcs.client.ClientApi.mSAHandler.getLooper().quit();
             com.huawei.rcs.client.ClientApi.mSAHandler = null;
@@ -63,5 +82,10 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(com.huawei.rcs.client.ClientApi.class, "bInitFlag", false);
         ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
         ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "pendingIntent", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.call.CallApi.class, "bHasInit", false);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.call._CallApi.class, "callSessionsHash", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.call.CSCallStateReceiver.class, "isCSCallStateIdle", true);
+        com.huawei.rcs.provider.PrivateHelper.clearInstance();
+        ReflectionHelpers.setStaticField(com.huawei.rcs.contact.CapabilityProvider.class, "helper", null);
     }
 }

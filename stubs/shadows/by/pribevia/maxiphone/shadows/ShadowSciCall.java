@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.huawei.sci.SciCall;
 import com.huawei.sci.SciCallCb;
 import com.huawei.sci.SciConfCb;
-import com.huawei.sci.SciImCb;
 import com.huawei.sci.SciVshrCb;
 
 import org.robolectric.annotation.Implementation;
@@ -22,11 +21,11 @@ import java.util.Map;
  * Stands in for the native call engine behind com.huawei.sci.SciCall (SCI call library) and the IMS
  * network behind it. It keeps one record per call (peer, audio/video/share type, caller or callee,
  * status, hold and mute) and answers the code through the project's callback classes (SciCallCb,
- * SciVshrCb, SciConfCb, SciImCb), later on the main looper, as the stack does: a placed call goes
+ * SciVshrCb, SciConfCb), later on the main looper, as the stack does: a placed call goes
  * outgoing, then alerting; a call placed or answered while another talks puts that one on hold;
  * calls merge into a 3-way conference whose legs the engine mixes; a transfer hands the peer on and
- * ends the call; the remote side answers, rejects, hangs up, calls in, shares video or reports a
- * missed call through the peer* methods, which a test drives as the network would. Everything else
+ * ends the call; the remote side answers, rejects, hangs up, calls in or shares video through the
+ * peer* methods, which a test drives as the network would. Everything else
  * keeps the default (0 / false / null) answer.
  */
 @Implements(value = SciCall.class, isInAndroidSdk = false)
@@ -227,18 +226,6 @@ public class ShadowSciCall {
             }
         });
         return c.id;
-    }
-
-    /**
-     * The network's missed-call service: it tells the user, by a message of the IMS messaging
-     * server, that number called while the call could not reach the user.
-     */
-    public static void missedCallNotice(final String number) {
-        later(new Runnable() {
-            public void run() {
-                SciImCb.imCbRecvMissCall(0, "tel:" + number, number, "tel:" + number, "", 0L);
-            }
-        });
     }
 
     /**

@@ -65,9 +65,10 @@ import java.util.Set;
  * <p>
  * It plays the activity manager's part where Robolectric leaves it out: a screen started for a
  * result hands it back to the screen that asked when it finishes; an intent for a singleTask
- * activity already on the stack clears what is above it and goes to its onNewIntent;
- * ActivityManager.getRunningTasks reports the app's task with the screen on top. The phone it runs
- * on has its shared storage mounted and its contacts and call-log providers (stand-ins in stubs/).
+ * activity already on the stack clears what is above it and goes to its onNewIntent; a screen that
+ * finishes in its onCreate is destroyed without being started; ActivityManager.getRunningTasks
+ * reports the app's task with the screen on top. The phone it runs on has its shared storage
+ * mounted and its contacts and call-log providers (stand-ins in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -262,7 +263,13 @@ public class AppStart {
             requests.put(controller, request);
         }
         reportTask();
-        controller.setup();
+        controller.create();
+        if (controller.get().isFinishing()) {
+            // finished in onCreate: Android destroys it without starting it; the one below resumes
+            stopped.add(controller);
+            return;
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (below != null) {
             stop(below);
         }

@@ -560,6 +560,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
     private void updateCallLogVisibility()
     {
         callLogListLayout.setVisibility(View.VISIBLE);
+        callLogEmptyLayout.setVisibility(View.GONE);
         if (callLogs == null || callLogs.isEmpty()) {
             callLogListLayout.setVisibility(View.GONE);
             callLogEmptyLayout.setVisibility(View.VISIBLE);

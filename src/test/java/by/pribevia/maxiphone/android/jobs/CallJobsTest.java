@@ -2,7 +2,6 @@ package by.pribevia.maxiphone.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,29 +11,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +34,7 @@ import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_CallIncoming;
 import by.pribevia.maxiphone.android.activity.ACT_CallLogDetails;
 import by.pribevia.maxiphone.android.activity.ACT_CallOutGoing;
+import by.pribevia.maxiphone.android.activity.ACT_CallSelectMultiPhone;
 import by.pribevia.maxiphone.android.activity.ACT_CallTalking;
 import by.pribevia.maxiphone.android.activity.ACT_CallTalkingVideo;
 import by.pribevia.maxiphone.android.activity.ACT_CsCallVideoShare;
@@ -56,21 +47,17 @@ import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.shadows.ShadowSciCall;
 import by.pribevia.maxiphone2.R;
 
-import com.huawei.rcs.call.CSCallStateReceiver;
-import com.huawei.rcs.call.CallApi;
-import com.huawei.rcs.contact.CapabilityProvider;
-import com.huawei.rcs.provider.PrivateHelper;
-import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCall;
 import com.huawei.sci.ShadowSciCapq;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -78,120 +65,42 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** Jobs 24 to 31 of section 3 (calls), from the start, with the call engine stand-in as the network. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CallJobsTest {
     private static final String BOB = "+375291111111";
+    /** A finger held this long presses long: past the tap and long-press timeouts. */
+    private static final long LONG_PRESS = 1000;
     private Application app;
 
     @Before
     public void signedInOnWifi() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
         Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(PhoneCallLog.class, CallLog.AUTHORITY);
-        // a new process: the database helpers, keep-alive receiver, call API and cellular call state of an
-        // earlier test are not kept
-        PrivateHelper.clearInstance();
-        ReflectionHelpers.setStaticField(CapabilityProvider.class, "helper", null);
-        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "mKeepAliveBroadcastReceiver", null);
-        ReflectionHelpers.setStaticField(SysApi.KeepAlive.class, "pendingIntent", null);
-        ReflectionHelpers.setStaticField(CallApi.class, "bHasInit", false);
-        ReflectionHelpers.setStaticField(CSCallStateReceiver.class, "isCSCallStateIdle", true);
         PhoneContactsProvider.addContact(app.getContentResolver(), "Bob Brown", BOB);
-        ShadowSciCall.reset();
-        // Android creates the app's providers at process start; Robolectric on first use
-        app.getContentResolver().acquireContentProviderClient("com.huawei.rcs.contact").close();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         assertTrue(ContactsJobsTest.signIn() instanceof ACT_Main);
     }
 
-    /** The network ends whatever a test left running, so the SDK's call list starts empty. */
-    @After
-    public void hangUpLeftovers() {
-        for (ShadowSciCall.Call call : ShadowSciCall.calls()) {
-            ShadowSciCall.peerHangsUp(call.id);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        // the support library keeps the first test's application in a static instance
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
-
-    /**
-     * Workaround until the start installs the phone's call-log provider (issue 13): the calls
-     * table of content://call_log/calls with the columns the app writes and reads.
-     */
-    public static class PhoneCallLog extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
-                    + " duration INTEGER, type INTEGER, new INTEGER, name TEXT, numbertype INTEGER, numberlabel TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            Cursor c = db.query("calls", projection, selection, args, null, null, sortOrder);
-            c.setNotificationUri(getContext().getContentResolver(), CallLog.Calls.CONTENT_URI);
-            return c;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            long id = db.insert("calls", "number", values);
-            getContext().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
-            return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("calls", values, selection, args);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int n = db.delete("calls", selection, args);
-            getContext().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
-            return n;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
-    /** A finger's tap on the middle of the view. */
+    /** A finger's tap on the middle of a view that shows whole on the screen. */
     private static void tap(View view) {
+        Rect onScreen = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight());
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Workaround until the start reports the running-task list (issue 13): ActivityManager
-     * reports the given screen on top of the task, as Android does.
-     */
-    private void onTop(String className) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(className.startsWith("by.") ? app.getPackageName() : "com.android.incallui",
-                className);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** Dial tab, the digits on the keypad, the call key, then "voice" or "video" in the "Call with" dialog. */
@@ -231,6 +140,45 @@ public class CallJobsTest {
         return AppStart.follow();
     }
 
+    /** The rows of a list that its worker thread fills: waits until it shows the expected count. */
+    private static int rows(final ListView list, final int expected) throws InterruptedException {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() != expected); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** A finger on a row of the list, held for the given time: a tap, or a long press. */
+    private static void touchRow(ListView list, int position, long holdMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the rows out
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        touch(list, list.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, holdMillis);
+    }
+
+    /** A finger held on the middle of the view for the given time. */
+    private static void hold(View view, long holdMillis) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, holdMillis);
+    }
+
+    /** The list clicks a row once it has shown it pressed for a moment. */
+    private static void touch(View view, float x, float y, long holdMillis) {
+        assertTrue(view.isShown());
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The view of a window that shows the text (or has it as its description, for an image button). */
+    private static View showing(View window, String text, int flags) {
+        ArrayList<View> found = new ArrayList<View>();
+        window.findViewsWithText(found, text, flags);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -257,12 +205,19 @@ public class CallJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(text(talking, R.id.call_call_time), text(talking, R.id.call_call_time).matches("00:0[1-9]"));
-
-        onTop(ACT_CallTalking.class.getName());
         tap(talking.findViewById(R.id.call_btn_end));
         assertTrue(ended() instanceof ACT_Main);
         assertTrue(ShadowSciCall.calls().isEmpty());
         assertEquals(Collections.singletonList("5115"), ShadowSciCall.endedPeers);
+    }
+
+    /** Job 25: the peer answers and hangs up at once, before the talking screen opens: it closes unseen. */
+    @Test
+    public void job25_callEndedBeforeTheTalkingScreenOpens() {
+        dial("5115", false);
+        ShadowSciCall.peerAnswers(onlyCall().id);
+        ShadowSciCall.peerHangsUp(onlyCall().id);
+        assertTrue(ended() instanceof ACT_Main);
     }
 
     /** Job 26: a video call answered with video goes on to the video talking screen. */
@@ -285,15 +240,13 @@ public class CallJobsTest {
         Activity talking = AppStart.follow();
         assertTrue(talking instanceof ACT_CallTalking);
         assertEquals(SciCall.STATUS_TALKING, onlyCall().status);
-
-        onTop(ACT_CallTalking.class.getName());
         ShadowSciCall.peerHangsUp(id);
         assertTrue(ended() instanceof ACT_Main);
     }
 
-    /** Job 28: Speaker turns the phone's speakerphone on, and off again. */
+    /** Job 28: Speaker turns the phone's speakerphone on, and off again; Mute on the panel mutes the call. */
     @Test
-    public void job28_speakerSwitchesThePhonesSpeakerphone() {
+    public void job28_speakerAndMute() {
         Activity talking = talkingWith("5115");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertFalse(audio.isSpeakerphoneOn());
@@ -302,6 +255,9 @@ public class CallJobsTest {
         assertEquals(View.VISIBLE, talking.findViewById(R.id.call_speaker_selected).getVisibility());
         tap(talking.findViewById(R.id.call_btn_speaker));
         assertFalse(audio.isSpeakerphoneOn());
+        tap(talking.findViewById(R.id.call_btn_panel));
+        tap(talking.findViewById(R.id.call_panel_mute));
+        assertTrue(onlyCall().muted);
     }
 
     /**
@@ -331,8 +287,6 @@ public class CallJobsTest {
         assertEquals(3, ShadowSciCall.calls().size());
         assertFalse(first.held || second.held);
         assertEquals(View.VISIBLE, talking.findViewById(R.id.call_contact_conference_info).getVisibility());
-
-        onTop(ACT_CallTalking.class.getName());
         tap(talking.findViewById(R.id.call_btn_end));
         assertTrue(ended() instanceof ACT_Main);
         assertTrue(ShadowSciCall.calls().isEmpty());
@@ -350,7 +304,6 @@ public class CallJobsTest {
         AppStart.follow();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_ectdial_number)).setText(BOB);
-        onTop(ACT_CallTalking.class.getName());
         tap(input.findViewById(R.id.bt_ectdial_sure));
         assertTrue(ended() instanceof ACT_Main);
         assertEquals(BOB, call.transferredTo);
@@ -358,55 +311,115 @@ public class CallJobsTest {
     }
 
     /**
-     * Job 29: the Dial tab lists an ended call and a tap on its row opens its details; a missed
-     * call reported by the network raises a notification.
+     * Job 28: while talking with 5115, Add call picks Bob from the contacts: 5115 is held while
+     * Bob's call rings; Bob answers; Transfer puts the two through to each other (attended
+     * transfer) and the screen closes.
      */
     @Test
-    public void job29_callLogListsTheCallAndAMissedCallIsNotified() {
+    public void job28_addCallFromTheContactsThenAttendedTransfer() throws Exception {
         Activity talking = talkingWith("5115");
-        onTop(ACT_CallTalking.class.getName());
-        tap(talking.findViewById(R.id.call_btn_end));
-        Activity main = ended();
-        ListView log = (ListView) main.findViewById(R.id.dial_call_record_list);
-        assertEquals(1, log.getAdapter().getCount());
+        ShadowSciCall.Call first = onlyCall();
+        tap(talking.findViewById(R.id.call_btn_panel));
+        tap(talking.findViewById(R.id.call_panel_add_call));
+        Activity picker = AppStart.follow();
+        assertTrue(picker instanceof ACT_CallSelectMultiPhone);
+        ListView contacts = (ListView) picker.findViewById(R.id.im_listview);
+        assertEquals(1, contacts.getCount());
+        touchRow(contacts, 0, 50);
+        tap(showing(picker.getWindow().getDecorView(), app.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT));
+        assertTrue(AppStart.follow() instanceof ACT_CallTalking);
+        assertTrue(first.held);
+        ShadowSciCall.Call second = ShadowSciCall.calls().get(1);
+        assertEquals(BOB, second.peer);
+        assertEquals(SciCall.STATUS_ALERTING, second.status);
 
-        ShadowSciCall.missedCallNotice(BOB);
+        ShadowSciCall.peerAnswers(second.id);
+        AppStart.follow();
+        assertEquals(SciCall.STATUS_TALKING, second.status);
+        tap(talking.findViewById(R.id.call_btn_panel));
+        tap(talking.findViewById(R.id.ect_sendEctRequest));
+        assertTrue(ended() instanceof ACT_Main);
+        assertEquals("5115", second.transferredTo);
+        assertTrue(ShadowSciCall.calls().isEmpty());
+    }
+
+    /**
+     * Job 29: Bob's call rings out unanswered (a missed call, notified) and a call to 5115 is
+     * ended; the Dial tab lists both, Missed only Bob's. His row opens his details, where a long
+     * press deletes the call; back on the Dial tab, a long press on a row clears the whole log.
+     */
+    @Test
+    public void job29_callLogFiltersOpensDetailsAndDeletes() throws Exception {
+        long missed = ShadowSciCall.peerCalls(BOB, false);
+        assertTrue(AppStart.follow() instanceof ACT_CallIncoming);
+        ShadowSciCall.peerHangsUp(missed);
         AppStart.follow();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+        tap(talkingWith("5115").findViewById(R.id.call_btn_end));
+        Activity main = ended();
+        hold(main.findViewById(R.id.dial_backspace_button), LONG_PRESS); // clears the number typed
+        ListView log = (ListView) main.findViewById(R.id.dial_call_record_list);
+        assertEquals(2, rows(log, 2));
 
-        // the details need the number key of the stack's config stand-in (issue 12): the screen is
-        // checked as started, not opened
-        log.performItemClick(log.getChildAt(0), 0, log.getAdapter().getItemId(0));
-        Intent details = shadowOf(app).peekNextStartedActivity();
-        assertEquals(ACT_CallLogDetails.class.getName(), details.getComponent().getClassName());
+        tap(main.findViewById(R.id.navbar_dial_menu));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_call_log_missed));
+        assertEquals(1, rows(log, 1));
+        touchRow(log, 0, 50);
+        Activity details = AppStart.follow();
+        assertTrue(details instanceof ACT_CallLogDetails);
+        assertEquals("Bob Brown", text(details, R.id.contact_name));
+        ListView calls = (ListView) details.findViewById(R.id.listview);
+        assertEquals(2, calls.getCount()); // the header and Bob's call
+        touchRow(calls, 1, LONG_PRESS);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        assertEquals(1, calls.getCount());
+
+        tap(showing(details.getWindow().getDecorView(), "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
+        assertTrue(AppStart.follow() instanceof ACT_Main);
+        tap(main.findViewById(R.id.navbar_dial_menu));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_call_log_all));
+        assertEquals(1, rows(log, 1));
+        touchRow(log, 0, LONG_PRESS);
+        tap(showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dial_clear),
+                View.FIND_VIEWS_WITH_TEXT));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        assertEquals(0, rows(log, 0));
+    }
+
+    /** The phone's cellular call changes state, as the phone tells the apps. */
+    private void cellularCall(int state, String extraState, String number) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 30: in a cellular call with Bob, "share video" offers him a live video share. */
     @Test
     public void job30_videoShareOfferedInACellularCall() {
         ShadowSciCapq.signUp(BOB);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK, BOB);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, BOB));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Bob's cellular call rings, the user takes it
+        cellularCall(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, BOB);
+        cellularCall(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, BOB);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(RcsVideoShareService.class.getName(), start.getComponent().getClassName());
-        // Android runs the service it was asked for; the phone's in-call screen is on top
+        // Android runs the service it was asked for; the phone's own in-call screen (another app's
+        // task, which the start does not report) is on top
         Robolectric.buildService(RcsVideoShareService.class, start).create().startCommand(0, 1);
-        onTop("com.android.incallui.InCallActivity");
+        ActivityManager.RunningTaskInfo inCall = new ActivityManager.RunningTaskInfo();
+        inCall.topActivity = new ComponentName("com.android.incallui", "com.android.incallui.InCallActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(inCall));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View share = null;
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             share = share != null ? share : window.findViewById(R.id.share_video_button);
         }
         assertTrue(share.isShown());
-        // workaround until the config stand-in gives numbers their key (issue 12): the contacts API
-        // finds no phone for Bob yet, so the service keeps the button disabled; after the merge
-        // it is enabled: assertTrue(share.isEnabled()) and tap(share)
-        share.performClick();
+        assertTrue(share.isEnabled());
+        tap(share);
         Activity invite = AppStart.follow();
         assertTrue(invite instanceof ACT_WarnningDialog);
         ShadowSciCall.Call shareCall = onlyCall();
@@ -416,10 +429,7 @@ public class CallJobsTest {
         assertTrue(AppStart.follow() instanceof ACT_CsCallVideoShare);
 
         // the cellular call ends: the share ends with it and the service stops
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_IDLE);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        cellularCall(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
         AppStart.follow();
         assertTrue(ShadowSciCall.calls().isEmpty());
         assertEquals(RcsVideoShareService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -451,7 +461,6 @@ public class CallJobsTest {
         tap(call.findViewById(R.id.setting_call_always));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.setting_call_dialog_edit)).setText("+375297777777");
-        onTop(ACT_CallTalking.class.getName());
         tap(dialog.findViewById(R.id.call_enable));
         Activity outgoing = ended();
         assertEquals(Collections.singletonList("*21*+375297777777#"), ShadowSciCall.endedPeers);
