@@ -1,12 +1,14 @@
 /*
  * Stands in for the native capability/presence module (SciCapq) and the operator's presence
- * server behind it, under Robolectric. It keeps which numbers hold an RCS account and what the
- * user uploaded as his own presence; answers come later on the main looper through the SciCapq
- * bridges to SciCapqCb, computed from what the code sent. The module's configuration starts from
- * what the operator's server provisions: buddy discovery by address-book upload (CAB), which its
- * discovery server (ShadowSciNab) runs; a value the code sets takes its place. The server offers
- * presence, so both of the module's display controls (upload of the user's own info, list of
- * online buddies) are on.
+ * server behind it, under Robolectric. It keeps which numbers hold an RCS account (their devices
+ * are on) and what the user uploaded as his own presence. An RCS user whom the user adds as a
+ * buddy shares his presence back (relation active, online); an RCS user who adds the user waits
+ * for him (relation waiting) and is told to the client with his nickname. Answers come later on
+ * the main looper through the SciCapq bridges to SciCapqCb, computed from what the code sent. The
+ * module's configuration starts from what the operator's server provisions: buddy discovery by
+ * address-book upload (CAB), which its discovery server (ShadowSciNab) runs; a value the code sets
+ * takes its place. The server offers presence, so both of the module's display controls (upload
+ * of the user's own info, list of online buddies) are on.
  */
 package com.huawei.sci;
 
@@ -43,6 +45,18 @@ public class ShadowSciCapq {
         rcsUsers.add(digits(number));
     }
 
+    /** The server side: a number signs up for RCS with a nickname and adds the user as a buddy. */
+    public static void addsMe(final String number, final String nickName) {
+        signUp(number);
+        later(new Runnable() {
+            public void run() {
+                SciCapq.capqCbRcvAddBuddyReq(uri(number), nickName);
+                SciCapq.capqCbNtyBuddyInfo(new SciCapqCb.BUDDY_PRES_NTY_INFO[] {
+                        buddyInfo(number, nickName, SciCapqCb.EN_CAPQ_PRES_WAITING) });
+            }
+        });
+    }
+
     public static String published(long uploadType) {
         return myInfo.get(uploadType);
     }
@@ -60,6 +74,10 @@ public class ShadowSciCapq {
 
     static boolean isRcsUser(String number) {
         return rcsUsers.contains(digits(number));
+    }
+
+    static String uri(String number) {
+        return "tel:+" + digits(number);
     }
 
     private static void later(Runnable r) {
@@ -124,6 +142,39 @@ public class ShadowSciCapq {
             }
         });
         return 0;
+    }
+
+    /**
+     * The user adds a buddy (group, buddy's number, remark): an RCS user shares his presence back;
+     * any other number is not found (state code 9).
+     */
+    @Implementation
+    protected static int addBuddy(long handler, final String group, final String buddy, String remark) {
+        final boolean rcs = isRcsUser(buddy);
+        later(new Runnable() {
+            public void run() {
+                SciCapq.capqCbPresOperRst(0, SciCapqCb.EN_COPS_NTY_ADD_BUDDY_TO_GRP, uri(buddy), group, rcs ? 0 : 9);
+                if (rcs) {
+                    SciCapq.capqCbNtyBuddyInfo(new SciCapqCb.BUDDY_PRES_NTY_INFO[] {
+                            buddyInfo(buddy, null, SciCapqCb.EN_CAPQ_PRES_ACTIVE) });
+                }
+            }
+        });
+        return 0;
+    }
+
+    /** A buddy's presence as the server notifies it: an RCS user, on line, in the given relation. */
+    static SciCapqCb.BUDDY_PRES_NTY_INFO buddyInfo(String number, String nickName, int relation) {
+        SciCapqCb.BUDDY_PRES_NTY_INFO info = new SciCapqCb.BUDDY_PRES_NTY_INFO();
+        info.pcBuddyURI = uri(number);
+        info.pcNickName = nickName;
+        info.iFriendRelation = relation;
+        info.iRCSType = SciCapqCb.USER_TYPE_RCS;
+        info.iActiveStatus = 0;
+        info.iRealStatus = 0;
+        info.iLastCheckTime = System.currentTimeMillis() / 1000;
+        info.stCap = capInfo(number).stCap;
+        return info;
     }
 
     /** Capability query of one number: the server answers whether it holds an RCS account. */

@@ -14,8 +14,9 @@ import java.util.Map;
  * Stands in for the native configuration store behind com.huawei.sci.SciCfg (SCI config library):
  * it keeps the device-management parameters and the custom parameters that the code sets and reads
  * them back; the current user and his login flags come from the login store (ShadowSciLogin). It
- * reports the SDK version of the stack's build (SDK_VERSION, non-zero) and does the stack's work on
- * numbers and URIs, from what it is given:
+ * reports the SDK version of the stack's build (SDK_VERSION, non-zero) and the operator's invitation
+ * text for SMS invites (none provisioned: an empty string, as the stack hands back an empty value),
+ * and does the stack's work on numbers and URIs, from what it is given:
  * <ul>
  * <li>getUriUserPart: the user part of a URI: "sip:+375291234567@ims;user=phone", "tel:+375291234567"
  * and "Bob &lt;sip:+375291234567@ims&gt;" all give "+375291234567"; a plain number is its own user
@@ -82,6 +83,12 @@ public class ShadowSciCfg {
     @Implementation
     protected static SciLoginUserInfo getCurUserInfo() {
         return ShadowSciLogin.currentUser();
+    }
+
+    /** The invitation text the operator provisions for SMS invites: none here, an empty string. */
+    @Implementation
+    protected static String inviteFriend() {
+        return "";
     }
 
     @Implementation

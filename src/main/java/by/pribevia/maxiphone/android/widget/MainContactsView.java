@@ -1326,7 +1326,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 		((Activity) context).getWindowManager().removeView(overlayView);
 	}
 
-	public void handleActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
 		if (requestCode == REQUEST_SELECT_SINGLE_PHONE_FROM_SHARE) {

@@ -1,46 +1,70 @@
 package by.pribevia.maxiphone.android.jobs;
 
+import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.idle;
+import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.textsOf;
+import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
-import com.huawei.rcs.login.LoginApi;
+import by.pribevia.maxiphone.android.activity.ACT_BlackListMessage;
+import by.pribevia.maxiphone.android.activity.ACT_Chat;
 import by.pribevia.maxiphone.android.activity.ACT_ContactDetail;
-import by.pribevia.maxiphone.android.activity.ACT_Main;
-import by.pribevia.maxiphone.android.activity.ACT_MyInfoDetail;
+import by.pribevia.maxiphone.android.activity.ACT_ContactWhoCanSeeMe;
+import by.pribevia.maxiphone.android.activity.ACT_FriendYouMayKnow;
+import by.pribevia.maxiphone.android.activity.ACT_SelectMultiContact;
+import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
+import by.pribevia.maxiphone.android.activity.ACT_SelectSinglePhone;
 import by.pribevia.maxiphone.android.activity.ACT_Setting_Friends_Management;
-import by.pribevia.maxiphone.android.activity.ACT_Settings;
 import by.pribevia.maxiphone.android.activity.ACT_Settings_Contact_Management;
-import by.pribevia.maxiphone.android.util.ImSettings;
 import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 import by.pribevia.maxiphone2.R;
 
+import com.huawei.rcs.contact.CapabilityApi;
 import com.huawei.rcs.contact.CapabilityProvider;
+import com.huawei.rcs.contact.CapqUtil;
 import com.huawei.rcs.contact.ContactApi;
 import com.huawei.rcs.contact.ContactSummary;
+import com.huawei.rcs.contact.ContactsManager;
 import com.huawei.rcs.contact_sync.ContactSyncApi;
+import com.huawei.rcs.message.Message;
+import com.huawei.rcs.message.MessageConversation;
+import com.huawei.rcs.message.VcardMessage;
+import com.huawei.rcs.nab.NABApi;
 import com.huawei.rcs.provider.PrivateHelper;
+import com.huawei.sci.SciImCb;
 import com.huawei.sci.ShadowSciCapq;
 import com.huawei.sci.ShadowSciNab;
 
@@ -50,220 +74,543 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-/** Contacts and profile (jobs 32-38 of gaps/jobs.md) from the app's own screens. */
+/**
+ * Contacts and profile, jobs 32 to 38 of gaps/jobs.md, from the start: the user signs in and taps
+ * through the screens (the profile editor with its picture is in ProfileJobsTest). The phone's own
+ * contacts app is played where the app hands over to it; the presence, discovery and address-book
+ * servers are the stand-ins ShadowSciCapq and ShadowSciNab.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsJobsTest {
-    private Application app;
-    private long bob;
+    static final String ALICE = "+375292222222";
+    static final String BOB = "+375291111111";
+    static final String CARL = "+375293333333";
+    private ContentResolver phone;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-        // a new process: the app's database helper of an earlier test is not kept
+    public void phone() throws Exception {
+        phone = newPhone();
+    }
+
+    /** A new install on a phone that is online and holds Alice, who has no Maxiphone account. */
+    static ContentResolver newPhone() throws Exception {
+        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app()).grantPermissions(info.requestedPermissions);
+        online();
+        // a new process: the app's database helpers, contact caches and address-book module of an
+        // earlier test are not kept
         PrivateHelper.clearInstance();
         ReflectionHelpers.setStaticField(CapabilityProvider.class, "helper", null);
-        // Android creates the app's providers at process start; Robolectric on first use
-        app.getContentResolver().acquireContentProviderClient("com.huawei.rcs.contact").close();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        bob = PhoneContactsProvider.addContact(app.getContentResolver(), "Bob Brown", "+375291111111");
-        PhoneContactsProvider.addContact(app.getContentResolver(), "Alice Archer", "+375292222222");
+        ReflectionHelpers.setStaticField(ContactsManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CapqUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(CapabilityApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(CapabilityApi.class, "strLastUser", null);
+        ReflectionHelpers.setStaticField(NABApi.class, "instance", null);
+        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentResolver phone = app().getContentResolver();
+        PhoneContactsProvider.addContact(phone, "Alice Archer", ALICE);
+        return phone;
     }
 
-    private ACT_Main openContactsTab() {
-        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        main.findViewById(R.id.rl_navigationBar_item_contacts).performClick();
-        idle();
-        return main;
-    }
+    /** Job 32: "+" opens the phone's editor; the contact saved there is listed; the menu filters the list. */
+    @Test
+    public void contactAddedInThePhoneEditorIsListedAndTheMenuFiltersTheList() throws Exception {
+        ShadowSciCapq.signUp(BOB);
+        Activity main = contactsTab(signIn());
+        assertEquals(Arrays.asList("Alice Archer"), listed(main));
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ContactSummary) {
-                names.add(((ContactSummary) item).getDisplayName());
+        tap(main.findViewById(R.id.navbar_contact_add));
+        Intent editor = shadowOf(app()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, editor.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, editor.getData());
+        inPhoneApp(main, null, null, new Runnable() {
+            public void run() {
+                PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
             }
-        }
-        return names;
+        });
+        main = settle(3); // the list reloads 3 s after the last change of the address book
+        assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), listed(main));
+
+        // the app uploads the address book for discovery by itself, 10 s after sign-in and 10 s more
+        main = settle(20);
+        filter(main, R.id.menu_rcs);
+        assertEquals(Arrays.asList("Bob Brown"), listed(main));
+        assertTrue(row(main, "Bob Brown").findViewById(R.id.rcs_online).isShown());
+        AppStart.saveScreen(main, new File("target/contacts-rcs.png"));
+        filter(main, R.id.menu_blacklist);
+        assertEquals(Collections.emptyList(), listed(main));
+        assertTrue(main.findViewById(R.id.navbar_contactlist_add_to_blacklist).isShown());
+        filter(main, R.id.menu_contacts);
+        assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), listed(main));
     }
 
-    /** Job 32: the Contacts tab lists the phone's contacts by sort key, indexed by initial; "tell" invites by SMS. */
+    /**
+     * Job 33: a contact's page and its menu: edit in the phone's editor, send the card to a
+     * Maxiphone user, invite by SMS (offered to a contact without an account), delete.
+     */
     @Test
-    public void contactsTabListsSortedContactsWithIndexAndInvitesBySms() {
-        ACT_Main main = openContactsTab();
-        ListView list = (ListView) main.getContactsView().findViewById(R.id.listview);
-        assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), names(list));
-        Map<String, Integer> index = ReflectionHelpers.getField(main.getContactsView(), "letterPositions");
-        assertEquals(Integer.valueOf(1), index.get("B"));
+    public void detailMenuEditsSendsTheCardInvitesAndDeletes() throws Exception {
+        ShadowSciCapq.signUp(BOB);
+        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        Activity main = contactsTab(signInAndDiscover());
+        tapRow(list(main), "Alice Archer");
+        Activity detail = AppStart.follow();
+        assertTrue(detail instanceof ACT_ContactDetail);
+        assertTrue(AppStart.screenTexts(detail).containsAll(Arrays.asList("Alice Archer", ALICE)));
 
-        View footer = ReflectionHelpers.getField(main.getContactsView(), "footerView");
-        footer.findViewById(R.id.tell).performClick();
-        Intent sms = shadowOf(app).getNextStartedActivity();
-        assertEquals("vnd.android-dir/mms-sms", sms.getType());
-        assertEquals(app.getString(R.string.tell_friendcontent), sms.getStringExtra("sms_body"));
+        menu(detail, "Edit");
+        Intent edit = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        final long alice = ContentUris.parseId(edit.getData());
+        inPhoneApp(detail, edit, null, new Runnable() {
+            public void run() {
+                ContentValues name = new ContentValues();
+                name.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "Alice Arden");
+                phone.update(ContactsContract.Data.CONTENT_URI, name, "raw_contact_id=? AND mimetype=?", new String[] {
+                        String.valueOf(alice), ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE });
+            }
+        });
+        AppStart.follow();
+        assertEquals("Alice Arden", ((TextView) detail.findViewById(R.id.contact_name)).getText().toString());
+        AppStart.saveScreen(detail, new File("target/contact-detail.png"));
+
+        menu(detail, "Invite to Maxiphone");
+        Intent sms = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:" + ALICE, sms.getDataString());
+        assertEquals(app().getString(R.string.tell_friendcontent), sms.getStringExtra("sms_body"));
+
+        menu(detail, "Send contact card");
+        Activity pick = AppStart.follow();
+        assertTrue(pick instanceof ACT_SelectSinglePhone);
+        tapRow(list(pick), "Bob Brown");
+        tap(pick.findViewById(R.id.btn_done));
+        Activity chat = AppStart.follow();
+        assertTrue(chat instanceof ACT_Chat);
+        List<Message> sent = MessageConversation.getConversationByNumber(BOB).getMessageList(10);
+        assertTrue(sent.get(sent.size() - 1) instanceof VcardMessage);
+        chat.onBackPressed();
+        main = AppStart.follow();
+
+        tapRow(list(main), "Alice Arden");
+        detail = AppStart.follow();
+        menu(detail, "Delete");
+        tapDialogButton(R.string.delete);
+        main = settle(3);
+        assertEquals(Arrays.asList("Bob Brown"), listed(main));
     }
 
-    /** Job 33: tapping a contact opens its detail page; its star makes it a favorite (job 34's list). */
+    /** Job 34: the empty favorite cell on Home opens the picker; the picked contact fills the cell; its delete mark removes it. */
     @Test
-    public void tappingContactOpensDetailWhereTheStarMakesAFavorite() {
-        ACT_Main main = openContactsTab();
-        ListView list = (ListView) main.getContactsView().findViewById(R.id.listview);
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ACT_ContactDetail.class.getName(), next.getComponent().getClassName());
+    public void favoritePickedOnHomeFillsACellAndItsDeleteMarkRemovesIt() throws Exception {
+        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        Activity main = signIn();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.pages);
+        swipeRight(pages); // from the recent calls to the favorites
+        assertEquals(0, pages.getCurrentItem());
+        tap(withTag(main.getWindow().getDecorView(), "GOTO_ADD_FAVORITES"));
+        Activity pick = AppStart.follow();
+        assertTrue(pick instanceof ACT_SelectMultiContact);
+        tapRow(list(pick), "Bob Brown");
+        tap(pick.findViewById(R.id.btn_done));
+        final Activity home = AppStart.follow();
+        assertEquals(0, pages.getCurrentItem());
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return withName(home.getWindow().getDecorView(), "Bob Brown") != null; // loaded on a worker thread
+            }
+        });
+        View cell = withName(home.getWindow().getDecorView(), "Bob Brown");
+        assertTrue(ContactApi.isFavoriteContact(((ContactSummary) cell.getTag()).getContactId()));
+        AppStart.saveScreen(home, new File("target/home-favorite.png"));
 
-        ACT_ContactDetail detail = Robolectric.buildActivity(ACT_ContactDetail.class, next).setup().get();
-        assertEquals("Bob Brown", ((TextView) detail.findViewById(R.id.contact_name)).getText().toString());
-        assertEquals("+375291111111", ((TextView) detail.findViewById(R.id.phone)).getText().toString());
-        detail.findViewById(R.id.collection_fav).performClick();
-        assertTrue(ContactApi.isFavoriteContact(bob));
+        assertTrue(cell.performLongClick());
+        tap(cell.findViewById(R.id.delete_fav_button));
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return withName(home.getWindow().getDecorView(), "Bob Brown") == null;
+            }
+        });
+        assertEquals(0, ContactApi.getFavoriteContactCount());
     }
 
-    /** Job 34: a favorite fills the first avatar cell of Home's favorites page. */
+    /**
+     * Job 35: Contacts menu -> Blocked -> Block adds a Maxiphone user; his messages stay off Home
+     * and are listed under Settings -> Chat settings -> messages from blocked contacts.
+     */
     @Test
-    public void favoriteAppearsOnHome() throws Exception {
-        ACT_Main main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        ContactApi.addFavoriteContact(bob);
-        View[] cells = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "homeView"), "favoriteViews");
-        for (int i = 0; i < 100 && !(cells[0].getTag() instanceof ContactSummary); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(bob, ((ContactSummary) cells[0].getTag()).getContactId());
+    public void blockedSendersMessagesAreHiddenAndListedApart() throws Exception {
+        ShadowSciCapq.signUp(BOB);
+        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        Activity main = contactsTab(signInAndDiscover());
+        filter(main, R.id.menu_blacklist);
+        tap(main.findViewById(R.id.navbar_contactlist_add_to_blacklist));
+        Activity pick = AppStart.follow();
+        assertTrue(pick instanceof ACT_SelectMultiRCSPhone);
+        tapRow((ListView) pick.findViewById(R.id.im_listview), "Bob Brown");
+        tap(pick.findViewById(R.id.im_btn_done));
+        main = AppStart.follow();
+        assertEquals(Arrays.asList("Bob Brown"), listed(main));
+
+        SciImCb.imCbRecvMsg("g-35", "2026-12-12T20:00:00Z", "Bob", BOB, "buy now".getBytes("utf-8"), null, null, null,
+                null, true, 0);
+        main = settle(2);
+        tap(main.findViewById(R.id.rl_navigationBar_item_home));
+        main = AppStart.follow();
+        assertFalse(AppStart.screenTexts(main).contains("buy now"));
+
+        Activity settings = settingsFrom(main);
+        tap(settings.findViewById(R.id.settings_chat));
+        Activity chatSettings = AppStart.follow();
+        tap(chatSettings.findViewById(R.id.find_black_list_message_layout));
+        final Activity blocked = AppStart.follow();
+        assertTrue(blocked instanceof ACT_BlackListMessage);
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return AppStart.screenTexts(AppStart.follow()).contains("buy now");
+            }
+        });
+        AppStart.saveScreen(blocked, new File("target/blocked-messages.png"));
     }
 
-    /** Signs in from the launcher as SignInTest does; returns ACT_Main. */
-    static Activity signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("by");
-        Activity login = AppStart.launch();
-        ((EditText) login.findViewById(R.id.login_edit_account)).setText("291234567");
-        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret12");
-        View button = login.findViewById(R.id.login_btn_login);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        return AppStart.follow();
-    }
-
-    /** A tap on a view a finger can reach: shown and taking clicks. */
-    private static void tap(View view) {
-        assertTrue(view.isShown() && view.isClickable());
-        view.performClick();
-    }
-
-    /** Taps the dialog's button that carries the given label. */
-    private static void tapDialogButton(int label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView button = (TextView) dialog.findViewById(R.id.delete_cancel);
-        if (!button.getText().toString().equals(dialog.getContext().getString(label))) {
-            button = (TextView) dialog.findViewById(R.id.delete_sure);
-        }
-        button.performClick();
+    /**
+     * Job 36: "who can see me" lists the Maxiphone contacts; one made visible becomes a buddy who
+     * shows under Online; a stranger who added the user is among the friends he may know.
+     */
+    @Test
+    public void whoCanSeeMeMakesABuddyOnlineAndFriendsYouMayKnowListsAStranger() throws Exception {
+        ShadowSciCapq.signUp(BOB);
+        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        Activity main = signInAndDiscover();
+        ShadowSciCapq.addsMe(CARL, "Carl");
+        main = settle(2);
+        tap(main.findViewById(R.id.navbar_home_menu));
         idle();
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.myinfo));
+        Activity my = AppStart.follow();
+        tap(my.findViewById(R.id.go_to_mayknow));
+        Activity mayKnow = AppStart.follow();
+        assertTrue(mayKnow instanceof ACT_FriendYouMayKnow);
+        assertTrue(AppStart.screenTexts(mayKnow).contains("Carl"));
+        mayKnow.onBackPressed();
+        my = AppStart.follow();
+
+        tap(my.findViewById(R.id.contact_name));
+        Activity edit = AppStart.follow();
+        ((EditText) edit.findViewById(R.id.contact_name_edit)).setText("Ivan"); // the screen asks for a name first
+        tap(edit.findViewById(R.id.contact_name_edit_button));
+        tapText(edit.getWindow().getDecorView(), "Who can see me");
+        Activity seeMe = AppStart.follow();
+        assertTrue(seeMe instanceof ACT_ContactWhoCanSeeMe);
+        ListView people = list(seeMe);
+        // his row starts as "Visible" while he is no buddy: the user turns him off and on again
+        tapRow(people, "Bob Brown");
+        tapText(((ACT_ContactWhoCanSeeMe) seeMe).popupWindow.getContentView(), "Cannot see me");
+        tapRow(people, "Bob Brown");
+        tapText(((ACT_ContactWhoCanSeeMe) seeMe).popupWindow.getContentView(), "Can see me");
+        AppStart.follow();
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_ONLINE).size() == 1;
+            }
+        });
+        for (Activity a : new Activity[] {seeMe, edit, my}) {
+            a.onBackPressed();
+        }
+        main = contactsTab(AppStart.follow());
+        filter(main, R.id.menu_online);
+        assertEquals(Arrays.asList("Bob Brown"), listed(main));
     }
 
     /** Job 37: Settings -> Contacts backup keeps the address book on the server; restore brings back a lost contact. */
     @Test
-    public void backupThenRestoreBringsBackADeletedContact() {
-        signIn();
-        assertTrue(LoginApi.isImsConnected());
-        Activity settings = Robolectric.buildActivity(ACT_Settings.class).setup().get();
-        settings.findViewById(R.id.settings_contacts_backup).performClick();
-        Activity backup = Robolectric.buildActivity(ACT_Settings_Contact_Management.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        backup.findViewById(R.id.contact_backup).performClick();
+    public void backupThenRestoreBringsBackADeletedContact() throws Exception {
+        final long bob = PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        Activity settings = settingsFrom(signIn());
+        tap(settings.findViewById(R.id.settings_contacts_backup));
+        Activity backup = AppStart.follow();
+        assertTrue(backup instanceof ACT_Settings_Contact_Management);
+        tap(backup.findViewById(R.id.contact_backup));
         tapDialogButton(R.string.Backup);
-        assertEquals(app.getString(R.string.backupSuccess), ShadowToast.getTextOfLatestToast());
+        AppStart.follow();
+        assertEquals(app().getString(R.string.backupSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowSciNab.storedCount());
 
-        ContactApi.deleteContact(bob);
-        assertEquals(1, ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_ALL).size());
-        backup.findViewById(R.id.contact_restore).performClick();
-        idle();
-        assertEquals(app.getString(R.string.restoreSuccess), ShadowToast.getTextOfLatestToast());
-        List<String> names = new ArrayList<String>();
-        for (ContactSummary c : ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_ALL)) {
-            names.add(c.getDisplayName());
-        }
-        assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), names);
+        // the user deletes Bob in the phone's contacts app
+        inPhoneApp(backup, null, null, new Runnable() {
+            public void run() {
+                phone.delete(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, bob), null, null);
+            }
+        });
+        AppStart.follow();
+        assertEquals(Arrays.asList("Alice Archer"), names(ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_ALL)));
+        tap(backup.findViewById(R.id.contact_restore));
+        AppStart.follow();
+        assertEquals(app().getString(R.string.restoreSuccess), ShadowToast.getTextOfLatestToast());
+        // back in the phone's address book
+        assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), names(ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_ALL)));
     }
 
     /**
-     * Job 38: Settings -> Find RCS contacts -> Submit uploads the address book for matching; the
-     * contact whose number (written with separators here) holds an RCS account is marked RCS.
+     * Job 38: Settings -> Find friends: the address book is matched by the discovery server while
+     * "Matching…" shows; the contact whose number (written with separators) has an account gets
+     * the Maxiphone badge.
      */
     @Test
-    public void findRcsContactsMarksTheMatchedContact() {
-        PhoneContactsProvider.addContact(app.getContentResolver(), "Carl Cole", "+375 29 333-33-33");
-        ShadowSciCapq.signUp("+375293333333");
-        Activity main = signIn();
-        main.findViewById(R.id.navbar_home_menu).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.setting).performClick();
-        Activity settings = AppStart.follow();
+    public void findFriendsMatchesTheAddressBookAndBadgesTheMatch() throws Exception {
+        PhoneContactsProvider.addContact(phone, "Carl Cole", "+375 29 333-33-33");
+        ShadowSciCapq.signUp(CARL);
+        Activity settings = settingsFrom(signIn());
         tap(settings.findViewById(R.id.act_friends_management));
         Activity friends = AppStart.follow();
         assertTrue(friends instanceof ACT_Setting_Friends_Management);
         tap(friends.findViewById(R.id.button_submit));
-        AppStart.follow();
+        Dialog matching = ShadowDialog.getLatestDialog();
+        assertTrue(matching.isShowing());
+        assertTrue(textsOf(matching.getWindow().getDecorView()).contains(app().getString(R.string.Matching_address_book)));
+        friends = AppStart.follow();
+        assertFalse(matching.isShowing());
 
-        List<String> rcs = new ArrayList<String>();
-        for (ContactSummary c : ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_RCS)) {
-            rcs.add(c.getDisplayName());
-        }
-        assertEquals(Arrays.asList("Carl Cole"), rcs);
+        friends.onBackPressed();
+        AppStart.follow().onBackPressed();
+        Activity main = contactsTab(AppStart.follow());
+        filter(main, R.id.menu_rcs);
+        assertEquals(Arrays.asList("Carl Cole"), listed(main));
+        assertTrue(row(main, "Carl Cole").findViewById(R.id.rcs_online).isShown());
     }
 
-    /** Job 36: with presence offered by the server, Home ≡ offers My info, which opens the profile. */
+    /** A contact's star: with eight favorites already (Home has eight cells) it adds no ninth. */
     @Test
-    public void homeMenuOffersMyInfo() {
-        Activity main = signIn();
-        main.findViewById(R.id.navbar_home_menu).performClick();
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.myinfo));
-        assertTrue(AppStart.follow() instanceof ACT_MyInfoDetail);
-    }
-
-    /** Detail page: with eight favorites already, the star adds no ninth (Home has eight cells). */
-    @Test
-    public void starAddsNoNinthFavorite() {
-        openContactsTab();
+    public void starAddsNoNinthFavorite() throws Exception {
+        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        List<Long> fans = new ArrayList<Long>();
         for (int i = 0; i < 8; i++) {
-            ContactApi.addFavoriteContact(PhoneContactsProvider.addContact(app.getContentResolver(), "F" + i, "+37529000000" + i));
+            fans.add(PhoneContactsProvider.addContact(phone, "Fan " + i, "+37529000000" + i));
         }
-        Intent intent = new Intent(app, ACT_ContactDetail.class).putExtra("ID", bob);
-        ACT_ContactDetail detail = Robolectric.buildActivity(ACT_ContactDetail.class, intent).setup().get();
-        detail.findViewById(R.id.collection_fav).performClick();
-        assertFalse(ContactApi.isFavoriteContact(bob));
-        assertEquals(app.getString(R.string.favorite_over_eight), ShadowToast.getTextOfLatestToast());
+        Activity main = contactsTab(signIn());
+        for (long fan : fans) {
+            ContactApi.addFavoriteContact(fan);
+        }
+        tapRow(list(main), "Bob Brown");
+        Activity detail = AppStart.follow();
+        tap(detail.findViewById(R.id.collection_fav));
+        assertEquals(app().getString(R.string.favorite_over_eight), ShadowToast.getTextOfLatestToast());
+        assertEquals(8, ContactApi.getFavoriteContactCount());
     }
 
     /** Address book sync: only backup/restore of the address book and discovery by upload are accepted. */
     @Test
     public void syncRejectsOtherServiceAndTypePairs() {
-        openContactsTab();
+        signIn();
         assertEquals(ContactSyncApi.CONTACTSYNC_OPERATE_INVAILD_PARMETER_COMBINATION, ContactSyncApi.invokeSync(0, 220));
         assertEquals(ContactSyncApi.CONTACTSYNC_OPERATE_INVAILD_PARMETER_COMBINATION, ContactSyncApi.invokeSync(1, 203));
         assertEquals(ContactSyncApi.CONTACTSYNC_OPERATE_INVAILD_PARMETER_VALUE, ContactSyncApi.invokeSync(2, 201));
         idle();
         assertEquals(0, ShadowSciNab.storedCount());
+    }
+
+    // ---- steps
+
+    /** Signs in from the launcher (other job tests start from here too); returns ACT_Main. */
+    static Activity signIn() {
+        return FromStart.signIn(AppStart.launch());
+    }
+
+    /** Signs in and lets the app's own address-book discovery run (10 s after sign-in, then 10 s more). */
+    static Activity signInAndDiscover() {
+        signIn();
+        return settle(20);
+    }
+
+    static Activity contactsTab(Activity main) {
+        tap(main.findViewById(R.id.rl_navigationBar_item_contacts));
+        return AppStart.follow();
+    }
+
+    /** The Contacts tab's menu: a filter. */
+    static void filter(Activity main, int item) {
+        tap(main.findViewById(R.id.navbar_contactlist_menu));
+        idle();
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item));
+        AppStart.follow();
+    }
+
+    /** A contact page's menu: the entry with this label. */
+    static void menu(Activity detail, String entry) {
+        tap(detail.findViewById(R.id.navbar_detail_contacts));
+        idle();
+        tapText(shadowOf(app()).getLatestPopupWindow().getContentView(), entry);
+    }
+
+    /** Lets the clock run for the app's delayed refreshes, then follows the screens. */
+    static Activity settle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return AppStart.follow();
+    }
+
+    /**
+     * The phone's own app that the screen handed over to (not part of the app): the screen goes to
+     * the background while the user works there, then comes back; if it asked for a result, it gets
+     * RESULT_OK with the address the other app hands back (if any).
+     */
+    static void inPhoneApp(Activity screen, Intent request, Uri resultData, Runnable userThere) {
+        AppStart.follow(); // the app hands over
+        Instrumentation android = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        android.callActivityOnPause(screen);
+        android.callActivityOnStop(screen);
+        userThere.run();
+        android.callActivityOnRestart(screen);
+        android.callActivityOnStart(screen);
+        if (request != null) {
+            shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(resultData));
+        }
+        android.callActivityOnResume(screen);
+    }
+
+    static void writePicture(File file, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        file.getParentFile().mkdirs();
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.listview);
+    }
+
+    /** The names the Contacts tab lists. */
+    static List<String> listed(Activity main) {
+        ListView list = list(main);
+        List<ContactSummary> shown = new ArrayList<ContactSummary>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ContactSummary) {
+                shown.add((ContactSummary) list.getAdapter().getItem(i));
+            }
+        }
+        return names(shown);
+    }
+
+    static List<String> names(List<ContactSummary> contacts) {
+        List<String> names = new ArrayList<String>();
+        for (ContactSummary contact : contacts) {
+            names.add(contact.getDisplayName());
+        }
+        return names;
+    }
+
+    /** The row of the Contacts tab that shows the name. */
+    static View row(Activity main, String name) {
+        ListView list = list(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textsOf(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + name);
+    }
+
+    /** A finger drags the view from its left part to its right edge. */
+    static void swipeRight(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.1f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    view.getWidth() * (0.1f + 0.1f * i), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, y, 0));
+        AppStart.follow();
+    }
+
+    static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The favorite cell (tagged with its contact) that shows the name. */
+    static View withName(View view, String name) {
+        if (view.getTag() instanceof ContactSummary && view.isShown() && textsOf(view).contains(name)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withName(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text (a button before a title), or the nearest one around it that takes taps. */
+    static void tapText(View view, String text) {
+        View shown = shows(view, text, true);
+        if (shown == null) {
+            shown = shows(view, text, false);
+        }
+        assertNotNull("nothing shows " + text, shown);
+        while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
+            shown = (View) shown.getParent();
+        }
+        tap(shown);
+    }
+
+    static View shows(View view, String text, boolean tappable) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()
+                && (!tappable || view.hasOnClickListeners())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shows(((ViewGroup) view).getChildAt(i), text, tappable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tapDialogText(String text) {
+        AppStart.follow();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        idle();
+    }
+
+    static void tapDialogButton(int label) {
+        tapDialogText(app().getString(label));
     }
 }
