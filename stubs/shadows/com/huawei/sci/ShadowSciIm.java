@@ -5,6 +5,8 @@
  * invited to (members and topic) and answers LATER on the main looper through the project's own
  * callbacks (static SciImCb methods), computing each answer from what the code sent: a send (text
  * or location) to a known group or to a non-empty recipient is reported sent, anything else failed.
+ * Entries play the network's side: a text from a remote user (textFrom), a text from a member
+ * to a group (groupTextFrom), an invite to a group (inviteFrom).
  * It also gives out the global ids the stack makes, and reports the file auto-accept setting from
  * the operator's provisioning (the DM parameter ftAutAccept). ShadowSciShare sends group files to
  * the groups kept here.
@@ -17,6 +19,7 @@ import android.text.TextUtils;
 
 import com.huawei.rcs.message.Messaging;
 import com.huawei.rcs.message.MessagingApi;
+import com.huawei.rcs.message.provider.RcsProviderHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,9 +27,14 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 @DoNotInstrument
@@ -55,10 +63,13 @@ public class ShadowSciIm {
     /**
      * On a device each start of the app is a new process: the IM module and the messaging SDK
      * bound to it start over. Robolectric keeps static state between tests, so the SDK's
-     * process-wide instance (bound to an earlier test's Application) is dropped here too.
+     * process-wide instance (bound to an earlier test's Application) is dropped here too, with the
+     * helper of its message store (bound to an earlier test's files): a test starts on a new
+     * install.
      */
     @Resetter
     public static synchronized void reset() {
+        RcsProviderHelper.clearInstance();
         ReflectionHelpers.setStaticField(MessagingApi.class, "hasInit", false);
         ReflectionHelpers.setStaticField(MessagingApi.class, "messagingInstance", null);
         ReflectionHelpers.setStaticField(Messaging.class, "instance", null);
@@ -81,6 +92,53 @@ public class ShadowSciIm {
     /** The one-to-one texts accepted, as "recipient:text". */
     public static synchronized List<String> sentTexts() {
         return new ArrayList<String>(sent);
+    }
+
+    /**
+     * A remote user sends this client a one-to-one text: the server delivers it later, with the
+     * sender as the network names him (a URI such as "sip:+375291111111@ims").
+     */
+    public static void textFrom(final String fromUri, final String text) {
+        final String time = now();
+        later(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SciImCb.imCbRecvMsg(UUID.randomUUID().toString(), time, null, fromUri, text.getBytes("utf-8"),
+                            UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, null, true, 0);
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * A member sends a text to a group the server keeps: the server delivers it later to this
+     * client's group (the arguments in the order SciImGroupCbImpl reads them: global id, time, the
+     * client's group, sender, sender's name, body, contribution id, service kind).
+     */
+    public static synchronized void groupTextFrom(String subject, final String fromUri, final String text) {
+        final Group group = group(subject);
+        group.texts.add(text);
+        final String time = now();
+        later(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SciImCb.imCbRecvGrpMsg(UUID.randomUUID().toString(), time, group.clientId, fromUri, null,
+                            text.getBytes("utf-8"), UUID.randomUUID().toString(), 0);
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     /** A remote user invites this client to a new group: the server offers it later. */

@@ -57,6 +57,12 @@ public class ShadowSciShare {
     private static final List<Transfer> transfers = new ArrayList<Transfer>();
     private static long nextId = 1;
 
+    /** The server starts over with each new install of the app (a new test). */
+    public static synchronized void reset() {
+        transfers.clear();
+        nextId = 1;
+    }
+
     /** The transfers sent by this client, in order. */
     public static synchronized List<Transfer> sent() {
         List<Transfer> list = new ArrayList<Transfer>();

@@ -5,6 +5,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.ShadowSciCapq;
+import com.huawei.sci.ShadowSciIm;
+import com.huawei.sci.ShadowSciPartp;
+import com.huawei.sci.ShadowSciShare;
 
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
@@ -21,7 +24,8 @@ import java.util.Map;
  * bound to the Application that first asked for it and hands that context to every receiver), the
  * SDK's keep-alive receiver (registered with that Application: a later one cannot unregister it)
  * and the state of the stand-ins (the stack's login store and configuration, the provisioning,
- * presence, upgrade, log-upload and push servers), so the next test starts like a new install.
+ * presence, messaging and group chat, file-transfer, upgrade, log-upload and push servers, with
+ * the messaging SDK and its message store), so the next test starts like a new install.
  * Registered in META-INF/services/org.robolectric.internal.ShadowProvider; Robolectric calls reset
  * after every test.
  */
@@ -34,6 +38,9 @@ public class ProcessStateReset implements ShadowProvider {
         ShadowSciCfg.reset();
         ShadowSciProvision.reset();
         ShadowSciCapq.reset();
+        ShadowSciIm.reset();
+        ShadowSciPartp.reset();
+        ShadowSciShare.reset();
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();

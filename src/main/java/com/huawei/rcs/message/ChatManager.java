@@ -11,7 +11,10 @@ import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.pubgroup.PubGroupDao;
+import com.huawei.rcs.system.SysApi;
+import com.huawei.rcs.utils.MessageUtil;
 import com.huawei.sci.SciIm;
+import com.huawei.sci.SciPartp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -852,13 +855,15 @@ public class ChatManager implements ChatFeatureEventListener {
     }
 
     /**
-     * An incoming single text: stored in the sender's thread, then passed on.
+     * An incoming single text: stored in the sender's thread, under the sender's number (the user
+     * part of the URI the network gives, as an incoming file is), then passed on.
      */
     @Override
     public void onReceiveIncomingMessage(String globalMsgId, String displayName, String peerUri, String body,
             String dateTime, boolean isSms, int currentNumber, int totalNumber, int refNumber, String conversationId,
             String contributionId, String replyToContId, String replyTo, boolean needDisplay, int serviceKind,
             int peerType) {
+        peerUri = MessageUtil.getUriUserPart(peerUri);
         MessageTable table = MessageTable.getInstance();
         long threadId = table.getOrCreateThreadId(peerUri);
         long msgId = table.addIncomingTextMessage(threadId, peerUri, body, globalMsgId, dateTime,
@@ -885,6 +890,7 @@ public class ChatManager implements ChatFeatureEventListener {
     @Override
     public void onReceiveLocationMessage(String globalMsgId, String peerUri, String displayName, String body,
             String dateTime, boolean needDisplay) {
+        peerUri = MessageUtil.getUriUserPart(peerUri);
         MessageTable table = MessageTable.getInstance();
         long threadId = table.getOrCreateThreadId(peerUri);
         long msgId = table.addIncomingTextMessage(threadId, peerUri, body, globalMsgId, dateTime,
@@ -919,6 +925,10 @@ public class ChatManager implements ChatFeatureEventListener {
                 listener.onReceiveIncomingGroupMessage(group.getThreadId(), msgId, from, group.getName(), dateTime,
                         body, globalMsgId, msgId);
             }
+            // announced as a single text is, for the alert and the open group's list
+            android.support.v4.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                    new Intent(MessagingApi.EVENT_MESSAGE_INCOMING).putExtra("message",
+                            MessageTable.getInstance().getMessageByMessageId(msgId, 2)));
         }
     }
 
@@ -1030,20 +1040,45 @@ public class ChatManager implements ChatFeatureEventListener {
         }
     }
 
+    /**
+     * An invite to a group not known yet is kept (with its session and inviter, which the accept
+     * hands back to the stack, and its members) and offered as an invitation: a conversation with
+     * no thread of its own yet (key id 0), from the inviter. A group already known is offered as
+     * itself, to view.
+     */
     @Override
     public void onReceiveGroupInvite(long sessionId, long partpLstId, String globalGroupId, String subject,
             String from, String conversationId, String chatUri) {
         MessageTable table = MessageTable.getInstance();
-        if (table.getChatGroupEntryGlobalGroupId(globalGroupId) == null) {
-            long threadId = table.addIncomingChatGroupEntry(0L, 0L, table.generateGroupName(), globalGroupId, chatUri,
+        ChatGroupEntry group = table.getChatGroupEntryGlobalGroupId(globalGroupId);
+        GroupConversation conversation;
+        if (group == null) {
+            String inviter = MessageUtil.getUriUserPart(from);
+            String name = table.generateGroupName();
+            long threadId = table.addIncomingChatGroupEntry(0L, sessionId, name, globalGroupId, chatUri,
                     subject, System.currentTimeMillis(), conversationId, null, null, 0);
             table.resetGroupThreadId(threadId, threadId);
-            table.addGroupInviteTextGroupMessage(threadId, from, false);
+            GroupChatTable.udpateChatGroupChairMan(MessageTable.mContentResolver, threadId, inviter);
+            String[] partp = new String[4];
+            for (int i = 0; i < SciPartp.lstGetSize(partpLstId); i++) {
+                // the name at 0, the URI at 1, the role at 3; the user himself is not a member row
+                SciPartp.lstGetPartp(partpLstId, i, partp);
+                String member = MessageUtil.getUriUserPart(partp[1]);
+                if (!SysApi.PhoneUtils.compareUri(table.getMyAddress(), member)) {
+                    table.addGroupChatMember(threadId, partp[0], member, 1,
+                            ChatMemberTable.convertMTCPartpRoleToSAPartpRole(Integer.parseInt(partp[3])));
+                }
+            }
+            table.addGroupInviteTextGroupMessage(threadId, inviter, false);
+            conversation = new GroupConversation(name, subject, globalGroupId, chatUri, null, 0, 0, 0L,
+                    MessageConsts.GroupStatus.INVALID, 0, 1, 0);
+            conversation.setChairMan(inviter);
+            conversation.setTime(System.currentTimeMillis());
+        } else {
+            conversation = GroupConversation.getConversationByKeyId(group.getThreadId());
         }
-        ChatGroupEntry group = table.getChatGroupEntryGlobalGroupId(globalGroupId);
         android.support.v4.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(
-                new Intent(MessagingApi.EVENT_GROUP_INVITE).putExtra(MessagingApi.PARAM_CONVERSION,
-                        GroupConversation.getConversationByKeyId(group.getThreadId())));
+                new Intent(MessagingApi.EVENT_GROUP_INVITE).putExtra(MessagingApi.PARAM_CONVERSION, conversation));
     }
 
     @Override

@@ -1207,9 +1207,10 @@ public class MessageTable {
      * A new rcs_groups row; until resetGroupThreadId its thread id is its own row id.
      */
     private long addGroup(int chatType, String name, String subject, long date, String globalGroupId, String chatUri,
-            String conversationId, int status, String contributionId, String replyToContId, int groupType) {
-        Uri uri = GroupChatTable.addExtChatGroupEntry(mContentResolver, getMyAddress(), 0, 0, globalGroupId, chatUri,
-                date, name, subject, 0, status, 0, 1, conversationId, contributionId, replyToContId, groupType);
+            String conversationId, int status, String contributionId, String replyToContId, int groupType,
+            long scGroupId) {
+        Uri uri = GroupChatTable.addExtChatGroupEntry(mContentResolver, getMyAddress(), 0, scGroupId, globalGroupId,
+                chatUri, date, name, subject, 0, status, 0, 1, conversationId, contributionId, replyToContId, groupType);
         long rowId = idOf(uri);
         if (rowId > 0) {
             ContentValues values = new ContentValues(2);
@@ -1223,14 +1224,14 @@ public class MessageTable {
     public long addOutgoingChatGroupEntry(int type, String name, String subject, long date, String globalGroupId,
             String chatUri, String conversationId, int status, String contributionId, String replyToContId) {
         return addGroup(2, name, subject, date, globalGroupId, chatUri, conversationId, status, contributionId,
-                replyToContId, type);
+                replyToContId, type, 0);
     }
 
     public long addIncomingChatGroupEntry(long threadId, long scGroupId, String name, String globalGroupId,
             String chatUri, String subject, long date, String conversationId, String contributionId,
             String replyToContId, int groupType) {
         return addGroup(2, name, subject, date, globalGroupId, chatUri, conversationId, 0, contributionId,
-                replyToContId, groupType);
+                replyToContId, groupType, scGroupId);
     }
 
     public long addChatCustomEntry(int type, String name, String subject, long date) {

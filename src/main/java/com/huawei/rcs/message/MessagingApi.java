@@ -698,6 +698,8 @@ public class MessagingApi
             bHasRegisterConnectStatusChangeBroadcast = true;
             mLocalBroadcastManager.registerReceiver(connectStatusChangeReceiver,
                     new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+            // A sign-in that ended before init broadcast its status to no one here: take it now.
+            connectStatusChangeReceiver.onReceive(context, new Intent().putExtra("new_status", LoginApi.getStatus()));
         }
         // hasInit is set before the contact map and config init, so an exception in those still
         // counts as initialised.

@@ -12,7 +12,9 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -66,8 +68,10 @@ import java.util.Set;
  * It plays the activity manager's part where Robolectric leaves it out: a screen started for a
  * result hands it back to the screen that asked when it finishes; an intent for a singleTask
  * activity already on the stack clears what is above it and goes to its onNewIntent;
- * ActivityManager.getRunningTasks reports the app's task with the screen on top. The phone it runs
- * on has its shared storage mounted and its contacts and call-log providers (stand-ins in stubs/).
+ * ActivityManager.getRunningTasks reports the app's task with the screen on top (behind the home
+ * screen's task once the app sends the user to the home screen). The phone it runs on has its
+ * shared storage mounted and its contacts and call-log providers (stand-ins in stubs/); the app's
+ * own providers are created when its process starts, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +87,8 @@ public class AppStart {
             new HashSet<ActivityController<? extends Activity>>();
     private static final Set<ActivityController<? extends Activity>> stopped =
             new HashSet<ActivityController<? extends Activity>>();
+    /** Whether the phone's home screen is in front of the app (the app sent the user there). */
+    private static boolean atHome;
     private static final Set<ShadowActivity.PermissionsRequest> answered =
             new HashSet<ShadowActivity.PermissionsRequest>();
     /** The intents started for a result and not yet opened: who asked, with which request code. */
@@ -132,6 +138,7 @@ public class AppStart {
         paused.clear();
         stopped.clear();
         answered.clear();
+        atHome = false;
         requestCodes.clear();
         requests.clear();
         results.clear();
@@ -140,6 +147,7 @@ public class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         install(ContactsContract.AUTHORITY, PhoneContactsProvider.class);
         install(CallLog.AUTHORITY, PhoneCallLogProvider.class);
+        startProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -175,6 +183,24 @@ public class AppStart {
         return top().get();
     }
 
+    /**
+     * Android creates the app's content providers (its manifest's) when its process starts,
+     * before any activity; Robolectric creates each on first use.
+     */
+    private static void startProviders(Application app) {
+        PackageInfo info;
+        try {
+            info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
+            }
+        }
+    }
+
     /** Registers the phone's provider for an authority unless a test registered it already. */
     private static void install(String authority, Class<? extends ContentProvider> type) {
         ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
@@ -189,21 +215,22 @@ public class AppStart {
     /** Answers one round of what the screens ask for; false when they ask for nothing. */
     private static boolean settle() {
         boolean changed = false;
-        if (!stack.isEmpty()) {
-            // what the screen on top started for a result (the list is the process's, not the screen's)
-            ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
-                if (started.requestCode >= 0) {
-                    requestCodes.put(started.intent, new Request(top(), started.requestCode));
-                }
-            }
-        }
         for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(stack)) {
             if (controller.get().isFinishing()) {
                 close(controller);
                 changed = true;
             } else if (grantRequestedPermissions(controller)) {
                 changed = true;
+            }
+        }
+        if (!stack.isEmpty()) {
+            // what the screen on top started for a result, also while a result was handed to it
+            // above (the list is the process's, not the screen's)
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+                if (started.requestCode >= 0) {
+                    requestCodes.put(started.intent, new Request(top(), started.requestCode));
+                }
             }
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -233,6 +260,9 @@ public class AppStart {
         if (intent.getComponent() == null) {
             if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
                 System.out.println("(leaves the app: " + intent + ")");
+                if (intent.hasCategory(Intent.CATEGORY_HOME) && !stack.isEmpty()) {
+                    goHome();
+                }
                 return;
             }
             intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
@@ -244,6 +274,7 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no class for " + intent.getComponent(), e);
         }
+        atHome = false;
         if (resolved != null && resolved.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (ActivityController<? extends Activity> existing : stack) {
                 if (existing.get().getClass() == type && !existing.get().isFinishing()) {
@@ -266,6 +297,17 @@ public class AppStart {
         if (below != null) {
             stop(below);
         }
+    }
+
+    /**
+     * The phone's home screen comes to the front: the app's screen on top stops, and the running
+     * tasks list the home screen's task first until the app opens a screen again.
+     */
+    private static void goHome() {
+        pause(top());
+        stop(top());
+        atHome = true;
+        reportTask();
     }
 
     /**
@@ -320,10 +362,22 @@ public class AppStart {
         }
     }
 
-    /** ActivityManager.getRunningTasks: the app's own task, its first and top activities. */
+    /**
+     * ActivityManager.getRunningTasks: the app's own task, its first and top activities; behind the
+     * home screen's task while the user is on the home screen.
+     */
     private static void reportTask() {
         Application app = RuntimeEnvironment.getApplication();
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (atHome) {
+            ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+            home.id = 2;
+            home.taskId = 2;
+            home.baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+            home.topActivity = home.baseActivity;
+            home.numActivities = 1;
+            tasks.add(home);
+        }
         if (!stack.isEmpty()) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.id = 1;

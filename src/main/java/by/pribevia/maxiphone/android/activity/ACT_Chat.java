@@ -425,7 +425,8 @@ public class ACT_Chat extends ACT_Chat_Base {
             } else if ("video/*".equals(type)) {
                 sendVideoFile(path);
             } else {
-                sendFile2(conversation, path);
+                // a file of another type has no preview to go with it (sendFile2 sends only those)
+                addNewMessageToList2(conversation.sendFile(path));
             }
         }
     }
@@ -747,11 +748,12 @@ public class ACT_Chat extends ACT_Chat_Base {
             case 12:
                 onShareFileResult(data);
                 break;
-            case 5:
             case 11:
                 handleFileResult(data);
                 break;
+            case 5:
             case 902:
+                // The contact picker's answer to Forward, asked with 5 for a one-to-one message.
                 finish();
                 launchByForward(this, data.getStringExtra("contactId"), BaseMessageAdapter.getCurrentMessage());
                 break;

@@ -574,12 +574,13 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 		}
 
 		private void updateHeader(ContactRowHolder holder, int position) {
-			if (position == groupHeaderPos) {
-				holder.titleLayout.setVisibility(View.VISIBLE);
-				holder.tagView.setText(R.string.nav_bar_contactlist_group);
-			} else if (position == contactHeaderPos) {
+			// With no groups both headers fall on row 0, which then starts the contacts.
+			if (position == contactHeaderPos) {
 				holder.titleLayout.setVisibility(View.VISIBLE);
 				holder.tagView.setText(R.string.nav_bar_contactlist_menu_rcs);
+			} else if (position == groupHeaderPos) {
+				holder.titleLayout.setVisibility(View.VISIBLE);
+				holder.tagView.setText(R.string.nav_bar_contactlist_group);
 			} else {
 				holder.titleLayout.setVisibility(View.GONE);
 			}

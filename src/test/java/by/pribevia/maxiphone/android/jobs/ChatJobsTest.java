@@ -1,238 +1,242 @@
 package by.pribevia.maxiphone.android.jobs;
 
-import static org.junit.Assert.*;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.ANN;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.BOB;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.newChat;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.send;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.settle;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.signedInWithContacts;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.tapRowWhenShown;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.tapText;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.touch;
+import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.textsOf;
+import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_Chat;
+import by.pribevia.maxiphone.android.activity.ACT_IMReceived;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
-import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
-import by.pribevia.maxiphone.android.activity.ACT_TurnToChat;
 import by.pribevia.maxiphone2.R;
 
-import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
 import com.huawei.sci.ShadowSciIm;
-import com.huawei.sci.SciImCb;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-/** Jobs 10-16 of gaps/jobs.md section 2: the one-to-one chat (files and images: FileJobsTest). */
+/** Jobs 10-14 and 16 of gaps/jobs.md (the one-to-one chat) from the start; files and images: FileJobsTest. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobsTest {
-    private static int nextPeer = 1234560;
-    /** A new peer for each test: the message store outlives one test. */
-    private String peer = "+37529" + (nextPeer++);
-    private Application app;
-    private ACT_Main main;
+    private static List<Message> messagesWith(String number) {
+        return MessageConversation.getConversationByNumber(number).getMessageList(10);
+    }
 
-    /** The user signs in from the launcher (AppStart, as SignInTest), then uses ACT_Main's Home. */
-    @Before
-    public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
-        app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("by");
-        ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
-        Activity login = AppStart.launch();
-        ((EditText) login.findViewById(R.id.login_edit_account)).setText("291234567");
-        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret12");
-        View button = login.findViewById(R.id.login_btn_login);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, button.getWidth() / 2f, button.getHeight() / 2f, 0));
+    /** The chat's list: the "load more" header and a row per message. */
+    private static ListView bubbles(Activity chat) {
+        return (ListView) chat.findViewById(R.id.lvMessageDetail);
+    }
+
+    /**
+     * Jobs 10-12: Home "+" with Bob picked opens his chat; a typed text goes to him (one over 400
+     * characters in parts of 400); back on Home his conversation is listed and opens his chat.
+     */
+    @Test
+    public void newChatSendTextThenOpenItFromHome() throws Exception {
+        Activity main = signedInWithContacts();
+        Activity chat = newChat(main, null, "Bob Brown");
+        assertTrue(chat instanceof ACT_Chat);
+        send(chat, "hello");
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 450; i++) {
+            longText.append((char) ('a' + i % 26));
+        }
+        send(chat, longText.toString());
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return messagesWith(BOB).size() == 3; // the parts go out from a worker thread
+            }
+        });
         AppStart.follow();
-        assertTrue(LoginApi.isImsConnected());
-        // Home as the user sees it once signed in (ACT_Login's own move on is the sign-in job's).
-        main = Robolectric.buildActivity(ACT_Main.class).setup().get();
+        List<Message> sent = messagesWith(BOB);
+        assertEquals(3, sent.size());
+        assertEquals("hello", sent.get(0).getBody());
+        assertEquals(longText.substring(0, 400), sent.get(1).getBody());
+        assertEquals(longText.substring(400), sent.get(2).getBody());
+        assertTrue(ShadowSciIm.sentTexts().contains(BOB + ":hello"));
+        assertEquals(16, sent.get(0).getStatus()); // sent, as the server answered
+        assertEquals(4, bubbles(chat).getCount());
+
+        chat.onBackPressed();
+        assertTrue(AppStart.follow() instanceof ACT_Main);
+        tapRowWhenShown((ListView) main.findViewById(R.id.lvMessageList), "Bob Brown");
+        Activity reopened = AppStart.follow();
+        assertTrue(reopened instanceof ACT_Chat);
+        assertEquals(4, bubbles(reopened).getCount());
     }
 
-    /** Opens a one-to-one chat from Home "+" with one number picked. */
-    private ACT_Chat openChatFromHome() {
-        main.findViewById(R.id.navbar_chat_add).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(ACT_SelectMultiRCSPhone.class.getName(), pick.getComponent().getClassName());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putExtra("NUMBER", new String[] {peer}).putExtra("ONE_TO_ONE", true));
-        return start(shadowOf(main).getNextStartedActivity());
-    }
-
-    private ACT_Chat start(Intent open) {
-        assertEquals(ACT_Chat.class.getName(), open.getComponent().getClassName());
-        assertEquals(peer, open.getStringExtra("papam_number"));
-        ACT_Chat chat = Robolectric.buildActivity(ACT_Chat.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
-        return chat;
-    }
-
-    /** The network delivers a text from the peer. */
-    private void peerSends(String globalId, String text) throws Exception {
-        SciImCb.imCbRecvMsg(globalId, "2026-12-12T20:00:00Z", "Peer", peer, text.getBytes("utf-8"), null, null,
-                null, null, true, 0);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    private List<Message> messages() {
-        return MessageConversation.getConversationByNumber(peer).getMessageList(10);
-    }
-
-    /** Clicks the clickable cell around the text (menu entries built by the app). */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Job 10: a conversation shows on Home; tapping it opens its chat. */
+    /**
+     * Job 14: while the user chats with Ann, Bob's text (from "sip:...@ims", as the network names
+     * him) raises a notification and no popup; tapping it opens Bob's chat, which holds the text
+     * under his number; its details (Job 16) say it was received.
+     */
     @Test
-    public void browseConversationsOnHome() throws Exception {
-        ListView list = (ListView) main.findViewById(R.id.lvMessageList);
-        int before = list.getAdapter().getCount();
-        peerSends("g-10", "hi there");
-        assertEquals(before + 1, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 0);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(peer, open.getStringExtra("papam_number"));
-        ACT_Chat chat = start(open);
-        assertEquals(2, ((ListView) chat.findViewById(R.id.lvMessageDetail)).getCount());
-    }
-
-    /** Jobs 11, 12: a new chat from Home "+"; a typed text is shown and goes to the peer. */
-    @Test
-    public void sendTextFromNewChat() {
-        ACT_Chat chat = openChatFromHome();
-        ((EditText) chat.findViewById(R.id.etIMMsg)).setText("hello");
-        chat.findViewById(R.id.btnSend).performClick();
-        ShadowLooper.idleMainLooper();
-        List<Message> list = messages();
-        assertEquals(1, list.size());
-        assertEquals("hello", list.get(0).getBody());
-        assertTrue(ShadowSciIm.sentTexts().contains(peer + ":hello"));
-        System.out.println("STATUS " + list.get(0).getStatus());
-        assertEquals(2, ((ListView) chat.findViewById(R.id.lvMessageDetail)).getCount());
-    }
-
-    /** Job 14: an incoming text raises a notification; tapping it opens the sender's chat. */
-    @Test
-    public void receiveNotifyAndQuickReply() throws Exception {
-        peerSends("g-14", "are you there?");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    public void receivedTextNotifiesAndOpensTheSendersChat() throws Exception {
+        Activity annChat = newChat(signedInWithContacts(), null, "Ann Archer");
+        ShadowSciIm.textFrom("sip:" + BOB + "@ims", "are you there?");
+        assertSame(annChat, AppStart.follow()); // no popup over the app
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
-        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(ACT_TurnToChat.class.getName(), tap.getComponent().getClassName());
-        ACT_TurnToChat turn = Robolectric.buildActivity(ACT_TurnToChat.class, tap).setup().get();
-        start(shadowOf(turn).getNextStartedActivity());
+        assertEquals(1, bubbles(annChat).getCount()); // Ann's chat stays empty
+        app().startActivity(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Activity chat = AppStart.follow();
+        assertTrue(chat instanceof ACT_Chat);
+        List<Message> received = messagesWith(BOB);
+        assertEquals(1, received.size());
+        assertEquals(BOB, received.get(0).getPeer().getNumber());
+        assertEquals(2, bubbles(chat).getCount());
+
+        longPress(bubbleOf(chat, received.get(0)));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.details_msg));
+        String details = textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+        assertTrue(details, details.contains(app().getString(R.string.Status_Recv)));
     }
 
-    /** Job 14: a text that comes while the app is in front raises no popup screen over it. */
+    /**
+     * Job 14: with the user on the phone's home screen (Back on Home), a text from a number that is
+     * not in the contacts pops up; Reply opens the chat with that number.
+     */
     @Test
-    public void textWhileTheAppIsInFrontRaisesNoPopup() throws Exception {
-        peerSends("g-15", "hello");
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void popupOfATextFromAnUnknownNumberOpensItsChat() throws Exception {
+        Activity main = signedInWithContacts();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppStart.follow();
+        ShadowSciIm.textFrom("sip:+375297777777@ims", "who is this?");
+        Activity popup = AppStart.follow();
+        assertTrue(popup instanceof ACT_IMReceived);
+        assertTrue(AppStart.screenTexts(popup).containsAll(Arrays.asList("+375297777777", "who is this?")));
+        tap(popup.findViewById(R.id.btnIMPopupReply));
+        Activity chat = AppStart.follow();
+        assertTrue(chat instanceof ACT_Chat);
+        assertEquals(2, bubbles(chat).getCount());
     }
 
-    /** Job 16: long-press a bubble; "copy" puts the text on the clipboard, "delete" removes the message. */
+    /**
+     * Job 16: on a text from Bob, long press: Copy puts it on the clipboard; Forward lists the
+     * contacts, and Ann, picked, gets it in her chat, which opens; there Delete removes it.
+     */
     @Test
-    public void copyAndDeleteMessage() throws Exception {
-        peerSends("g-16", "keep me");
-        ACT_Chat chat = openChatFromHome();
-        ListView lv = (ListView) chat.findViewById(R.id.lvMessageDetail);
-        View row = lv.getAdapter().getView(1, null, lv);
-        Message msg = messages().get(0);
-        View bubble = findTagged(row, msg);
-        assertNotNull(bubble);
-        assertTrue(bubble.performLongClick());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.copy_mesg).performClick();
-        ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("keep me", cb.getText().toString());
-        bubble.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_msg).performClick();
-        assertTrue(messages().isEmpty());
+    public void copyForwardAndDeleteAMessage() throws Exception {
+        Activity main = signedInWithContacts();
+        ShadowSciIm.textFrom("sip:" + BOB + "@ims", "keep me");
+        AppStart.follow();
+        tapRowWhenShown((ListView) main.findViewById(R.id.lvMessageList), "Bob Brown");
+        Activity chat = AppStart.follow();
+        Message text = messagesWith(BOB).get(0);
+
+        longPress(bubbleOf(chat, text));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.copy_mesg));
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("keep me", clipboard.getText().toString());
+
+        longPress(bubbleOf(chat, text));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.forward_msg));
+        Activity picker = AppStart.follow();
+        ListView contacts = (ListView) picker.findViewById(R.id.listview);
+        assertTrue(textsOf(contacts.getChildAt(0)).containsAll(Arrays.asList(
+                app().getString(R.string.nav_bar_contactlist_menu_rcs), "Ann Archer")));
+        tapRow(contacts, "Ann Archer");
+        tap(picker.findViewById(R.id.btn_done));
+        Activity annChat = AppStart.follow();
+        assertTrue(annChat instanceof ACT_Chat);
+        settle(500); // the chat's list loads off the main thread
+        assertEquals("keep me", messagesWith(ANN).get(0).getBody());
+        assertTrue(ShadowSciIm.sentTexts().contains(ANN + ":keep me"));
+
+
+        longPress(bubbleOf(annChat, messagesWith(ANN).get(0)));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_msg));
+        AppStart.follow();
+        assertTrue(messagesWith(ANN).isEmpty());
+        assertEquals(1, bubbles(annChat).getCount());
     }
 
-    /** The view of a list row that carries the message and takes the long-press. */
-    private static View findTagged(View view, Object tag) {
-        if (view.isLongClickable() && view.getTag() instanceof Message
-                && ((Message) view.getTag()).getKeyId() == ((Message) tag).getKeyId()) {
+    /** Job 13: the emoticon panel; a tapped face goes into the field and is sent with the text. */
+    @Test
+    public void emoticonTappedGoesIntoTheText() throws Exception {
+        Activity chat = newChat(signedInWithContacts(), null, "Bob Brown");
+        tap(chat.findViewById(R.id.ibGCBottomAttach));
+        AppStart.follow();
+        tapText(chat.getWindow().getDecorView(), chat.getString(R.string.im_menu_Expression));
+        AppStart.follow();
+        ViewPager faces = (ViewPager) chat.findViewById(R.id.addFaceView);
+        GridView page = (GridView) faces.getChildAt(0);
+        touch(page, page.getChildAt(0));
+        AppStart.follow();
+        EditText field = (EditText) chat.findViewById(R.id.etIMMsg);
+        String face = field.getText().toString();
+        assertFalse(face.isEmpty());
+        tap(chat.findViewById(R.id.btnSend));
+        AppStart.follow();
+        assertEquals(face, messagesWith(BOB).get(0).getBody());
+    }
+
+    private static void longPress(View view) {
+        assertTrue(view + " does not show", view.isShown());
+        assertTrue(view.performLongClick());
+    }
+
+    /** The bubble (the view that carries the message and takes the long press) in the chat's list. */
+    private static View bubbleOf(Activity chat, Message message) {
+        ListView list = bubbles(chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = tagged(list.getChildAt(i), message.getKeyId());
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no bubble shows message " + message.getKeyId());
+    }
+
+    private static View tagged(View view, long keyId) {
+        if (view.isLongClickable() && view.getTag() instanceof Message && ((Message) view.getTag()).getKeyId() == keyId) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findTagged(((ViewGroup) view).getChildAt(i), tag);
+                View found = tagged(((ViewGroup) view).getChildAt(i), keyId);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    /** Texts over 400 characters go out as parts of 400, in order. */
-    @Test
-    public void longTextIsSplitInParts() throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 450; i++) {
-            text.append((char) ('a' + i % 26));
-        }
-        ACT_Chat chat = openChatFromHome();
-        ((EditText) chat.findViewById(R.id.etIMMsg)).setText(text);
-        chat.findViewById(R.id.btnSend).performClick();
-        for (int i = 0; i < 100 && messages().size() < 2; i++) {
-            Thread.sleep(20);
-        }
-        List<Message> list = messages();
-        assertEquals(2, list.size());
-        assertEquals(text.substring(0, 400), list.get(0).getBody());
-        assertEquals(text.substring(400), list.get(1).getBody());
     }
 }

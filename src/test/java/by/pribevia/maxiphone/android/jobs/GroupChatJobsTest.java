@@ -1,195 +1,190 @@
 package by.pribevia.maxiphone.android.jobs;
 
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.ANN;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.BOB;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.newChat;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.send;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.settle;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.signedInWithContacts;
+import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import by.pribevia.maxiphone.android.HwRCSApplication;
+import by.pribevia.maxiphone.android.AppStart;
+import by.pribevia.maxiphone.android.activity.ACT_Chat;
 import by.pribevia.maxiphone.android.activity.ACT_ChatGroupChat;
 import by.pribevia.maxiphone.android.activity.ACT_ChatGroupInvite;
-import by.pribevia.maxiphone.android.activity.ACT_FileBrowser;
-import by.pribevia.maxiphone.android.activity.ACT_FileTransfer;
-import by.pribevia.maxiphone.android.activity.ACT_SelectSinglePhone;
 import by.pribevia.maxiphone.android.activity.ACT_Home_Chat;
+import by.pribevia.maxiphone.android.activity.ACT_LoginWelcome;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
-import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
+import by.pribevia.maxiphone.android.activity.ACT_SelectSinglePhone;
 import by.pribevia.maxiphone2.R;
 
-import com.huawei.rcs.message.GroupConversation;
-import com.huawei.rcs.message.HwRCSPreference;
+import com.huawei.rcs.message.Conversation;
+import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.Message;
+import com.huawei.rcs.message.MessageConversation;
 import com.huawei.sci.ShadowSciIm;
+import com.huawei.sci.ShadowSciShare;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 17-23 of gaps/jobs.md section 2: group chat, search, share, batch transfer (location, doodle: FileJobsTest). */
+/** Jobs 17-20 and 23 of gaps/jobs.md (group chat, search, share, batch transfer) from the start; doodle: FileJobsTest. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupChatJobsTest {
-    private static final String BOB = "+375291111111";
-    private static final String ANN = "+375292222222";
-
-    private ACT_Main main;
-
-    @Before
-    public void onWifi() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        main = Robolectric.buildActivity(ACT_Main.class).setup().get();
-        signedInUser();
+    /** Waits until Home's conversation list shows a row with this text (it loads off the main thread). */
+    private static void homeShows(final Activity main, final String text) throws InterruptedException {
+        final ListView list = (ListView) main.findViewById(R.id.lvMessageList);
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (FromStart.textsOf(list.getAdapter().getView(i, null, list)).contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
-    /** The signed-in user, as the message provider records it on login: the lists show his groups. */
-    private static void signedInUser() {
-        HwRCSPreference.setCurUsername("+375290000000");
-    }
-
-    /** Home "+": the picked numbers become a group with this topic; returns the intent opening it. */
-    private Intent createGroupFromHome(String topic, String... numbers) {
-        main.findViewById(R.id.navbar_chat_add).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(ACT_SelectMultiRCSPhone.class.getName(), pick.getComponent().getClassName());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("NUMBER", numbers).putExtra("GROUP_TOPIC", topic));
-        ShadowLooper.idleMainLooper();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(ACT_ChatGroupChat.class.getName(), open.getComponent().getClassName());
-        return open;
-    }
-
-    private static void waitFor(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && (count < 0 ? list.getAdapter().getCount() == 0 : list.getAdapter().getCount() != count); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** Job 17: Home "+" with two numbers creates the group on the server; a text typed in it is kept. */
+    /**
+     * Job 17: Home "+" with Bob and Ann picked and a topic typed makes the group on the server and
+     * opens it; a text typed there goes to the group; back on Home the group is listed.
+     */
     @Test
-    public void createGroupFromHomeAndChat() {
-        HwRCSPreference.setCurUsername(null); // not signed in (no sign-in stand-in in this test)
-        Intent open = createGroupFromHome("Trip", BOB, ANN);
-        ACT_ChatGroupChat chat = Robolectric.buildActivity(ACT_ChatGroupChat.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void createGroupFromHomeChatAndFindItOnHome() throws Exception {
+        Activity main = signedInWithContacts();
+        Activity chat = newChat(main, "Trip", "Bob Brown", "Ann Archer");
+        assertTrue(chat instanceof ACT_ChatGroupChat);
         assertEquals("Trip", ((TextView) chat.findViewById(R.id.group_chat_topic)).getText().toString());
         assertEquals(Arrays.asList(BOB, ANN), ShadowSciIm.group("Trip").members);
+        send(chat, "hello all");
+        assertEquals(Arrays.asList("hello all"), ShadowSciIm.group("Trip").texts);
+        settle(500);
+        assertEquals(2, ((ListView) chat.findViewById(R.id.lvMessageDetail)).getAdapter().getCount());
 
-        ((EditText) chat.findViewById(R.id.etIMMsg)).setText("hello all");
-        chat.findViewById(R.id.btnSend).performClick();
-        ShadowLooper.idleMainLooper();
-        GroupConversation conv = (GroupConversation) open.getSerializableExtra("CONVERSATION");
-        List<Message> stored = GroupConversation.getConversationByGroupId(conv.getGroupID()).getMessageList(10);
-        assertEquals("hello all", stored.get(stored.size() - 1).getBody());
-        assertEquals("", ((EditText) chat.findViewById(R.id.etIMMsg)).getText().toString());
+        chat.onBackPressed();
+        assertTrue(AppStart.follow() instanceof ACT_Main);
+        homeShows(main, "Trip(3)");
     }
 
-    /** Job 18: a remote user's invite pops up ACT_ChatGroupInvite; accepting joins the group on the server. */
+    /**
+     * Job 18: Bob invites the user to a group: the invite pops up with his name, to join or
+     * decline; joining makes the user a member on the server and the group is on Home. Later, in
+     * Bob's chat, Ann's text to the group raises a notification that opens the group.
+     */
     @Test
-    public void groupInvitePopupAccept() {
+    public void inviteShownJoinedAndTheGroupOnHome() throws Exception {
+        Activity main = signedInWithContacts();
         ShadowSciIm.inviteFrom("sip:" + BOB + "@ims", "Party", Arrays.asList(BOB, ANN));
-        ShadowLooper.idleMainLooper();
-        // The app's invite receiver queued it for the popup screen it starts.
-        assertEquals("Party", HwRCSApplication.installCrashHandler().get(0).getTopic());
-        Activity invite = Robolectric.buildActivity(ACT_ChatGroupInvite.class).setup().get();
+        Activity invite = AppStart.follow();
+        assertTrue(invite instanceof ACT_ChatGroupInvite);
+        List<String> texts = AppStart.screenTexts(invite);
+        assertTrue(texts.toString(), texts.contains(app().getString(R.string.group_chat_invite_option_message, "Bob Brown")));
+        assertTrue(texts.contains(app().getString(R.string.group_chat_invite_option_accept)));
+        assertTrue(texts.contains(app().getString(R.string.group_chat_invite_option_refuse)));
         assertNull(ShadowSciIm.group("Party"));
-        invite.findViewById(R.id.tvGroupPopupAccept).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(invite.findViewById(R.id.tvGroupPopupAccept));
+        assertTrue(AppStart.follow() instanceof ACT_Main);
         assertNotNull(ShadowSciIm.group("Party"));
-    }
+        homeShows(main, "Party(3)");
 
-    /** Job 19: Home search opens ACT_Home_Chat over the conversation list (the keyword filter: see report). */
+        newChat(main, null, "Bob Brown");
+        ShadowSciIm.groupTextFrom("Party", "sip:" + ANN + "@ims", "welcome!");
+        AppStart.follow();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        app().startActivity(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Activity party = AppStart.follow();
+        assertTrue(party instanceof ACT_ChatGroupChat);
+        assertEquals("Party", ((TextView) party.findViewById(R.id.group_chat_topic)).getText().toString());
+    }
+    /**
+     * Job 19: Home search: a word finds the conversation whose messages hold it, and no other;
+     * tapping it opens that chat. Job 23 stays hidden: Home's menu offers no file transfer.
+     */
     @Test
-    public void searchConversationsFromHome() throws InterruptedException {
-        createGroupFromHome("Skiing", BOB, ANN);
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.navbar_chat_search).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ACT_Home_Chat.class.getName(), next.getComponent().getClassName());
-        ACT_Home_Chat search = Robolectric.buildActivity(ACT_Home_Chat.class, next).setup().get();
-        ListView list = (ListView) search.findViewById(R.id.lvMessageList);
-        waitFor(list, -1); // until the conversations, loaded off the main thread, are listed
-        assertTrue(list.getAdapter().getCount() > 0);
+    public void aWordFoundBySearchFromHome() throws Exception {
+        Activity main = signedInWithContacts();
+        ShadowSciIm.textFrom("sip:" + BOB + "@ims", "see you at the lake");
+        ShadowSciIm.textFrom("sip:" + ANN + "@ims", "hello");
+        AppStart.follow();
+        tap(main.findViewById(R.id.btn_chat_search));
+        Activity search = AppStart.follow();
+        assertTrue(search instanceof ACT_Home_Chat);
+        final ListView list = (ListView) search.findViewById(R.id.lvMessageList);
+        ((EditText) search.findViewById(R.id.search_editText)).setText("lake");
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1; // searched off the main thread
+            }
+        });
+        AppStart.follow();
+        assertEquals(BOB, ((Conversation) list.getAdapter().getItem(0)).getNumber());
+        FromStart.tapRow(list, "Bob Brown");
+        assertTrue(AppStart.follow() instanceof ACT_Chat);
+
+        tap(main.findViewById(R.id.navbar_home_menu));
+        View menu = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertFalse(menu.findViewById(R.id.fileTransfer).isShown());
     }
 
-    /** A small PNG in the app's files, standing in for a photo or a drawing. */
-    private static File png(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    /**
+     * Job 20: a photo shared from another app (the user picks this app in the share sheet) goes to
+     * the contact picked for it; his chat opens and sends it.
+     */
+    @Test
+    public void photoSharedFromAnotherAppGoesToThePickedContact() throws Exception {
+        signedInWithContacts();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.png");
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        return file;
-    }
-
-    /** Job 20: a photo shared from another app, sent into the group picked for it (ACT_SelectSinglePhone's hand-on). */
-    @Test
-    public void sharePhotoIntoGroup() throws Exception {
-        Intent group = createGroupFromHome("Trip", BOB, ANN);
-        ShadowLooper.idleMainLooper();
-        List<Uri> uris = Arrays.asList(Uri.fromFile(png("shared.png")));
-        ACT_ChatGroupChat.startWithMedia(main, (GroupConversation) group.getSerializableExtra("CONVERSATION"),
-                new ArrayList<Uri>(uris), 0);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        ACT_ChatGroupChat chat = Robolectric.buildActivity(ACT_ChatGroupChat.class, open).setup().get();
-        ListView list = (ListView) chat.findViewById(R.id.lvMessageDetail);
-        waitFor(list, 2);
-        assertEquals(2, list.getAdapter().getCount()); // the "load more" header and the image bubble
-    }
-
-    /** Job 23: batch transfer takes files from ACT_FileBrowser and receivers from ACT_SelectMultiRCSPhone. */
-    @Test
-    public void batchFileTransferPicksFilesAndReceivers() throws Exception {
-        ACT_FileTransfer transfer = Robolectric.buildActivity(ACT_FileTransfer.class).setup().get();
-        transfer.findViewById(R.id.file_transfer_choose_files).performClick();
-        ShadowActivity.IntentForResult files = shadowOf(transfer).getNextStartedActivityForResult();
-        assertEquals(ACT_FileBrowser.class.getName(), files.intent.getComponent().getClassName());
-        shadowOf(transfer).receiveResult(files.intent, Activity.RESULT_OK,
-                new Intent().putExtra("filePathArray", new String[] {png("a.png").getPath()}));
-        transfer.findViewById(R.id.file_transfer_choose_receivers).performClick();
-        ShadowActivity.IntentForResult people = shadowOf(transfer).getNextStartedActivityForResult();
-        assertEquals(101, people.requestCode);
-        shadowOf(transfer).receiveResult(people.intent, Activity.RESULT_OK,
-                new Intent().putExtra("NUMBER", new String[] {BOB, ANN}));
-        transfer.findViewById(R.id.file_transfer_start_send).performClick();
-        ShadowLooper.idleMainLooper();
-        // Not signed in to IMS here: the run stops with the "disconnected" toast.
-        assertEquals(transfer.getString(R.string.im_disconnect), ShadowToast.getTextOfLatestToast());
+        app().startActivity(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+                .setClassName(app(), ACT_LoginWelcome.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity picker = AppStart.follow();
+        assertTrue(picker instanceof ACT_SelectSinglePhone);
+        FromStart.tapRow((ListView) picker.findViewById(R.id.listview), "Bob Brown");
+        tap(picker.findViewById(R.id.btn_done));
+        Activity chat = AppStart.follow();
+        assertTrue(chat instanceof ACT_Chat);
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return !ShadowSciShare.sent().isEmpty(); // compressed and sent off the main thread
+            }
+        });
+        settle(1000);
+        List<Message> sent = MessageConversation.getConversationByNumber(BOB).getMessageList(10);
+        assertTrue(sent.get(0) instanceof ImageMessage);
+        assertEquals(16, sent.get(0).getStatus());
+        assertEquals(BOB, ShadowSciShare.sent().get(0).peer);
     }
 }
