@@ -7,6 +7,9 @@ import by.pribevia.maxiphone.android.util.TaskExecutor;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.ShadowSciCapq;
+import com.huawei.sci.ShadowSciIm;
+import com.huawei.sci.ShadowSciPartp;
+import com.huawei.sci.ShadowSciShare;
 
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
@@ -26,8 +29,9 @@ import java.util.concurrent.TimeUnit;
  * SDK's keep-alive receiver (registered with that Application: a later one cannot unregister it),
  * the call API with its calls and the cellular call state it follows, the app's database helpers,
  * and the state of the stand-ins (the stack's login store and configuration, the provisioning,
- * presence, upgrade, log-upload and push servers, the call engine), so the next test starts like a
- * new install.
+ * presence, messaging and group chat, file-transfer, upgrade, log-upload and push servers, with
+ * the messaging SDK and its message store, the call engine), so the next test starts like a new
+ * install.
  * Registered in META-INF/services/org.robolectric.internal.ShadowProvider; Robolectric calls reset
  * after every test.
  */
@@ -40,6 +44,9 @@ public class ProcessStateReset implements ShadowProvider {
         ShadowSciCfg.reset();
         ShadowSciProvision.reset();
         ShadowSciCapq.reset();
+        ShadowSciIm.reset();
+        ShadowSciPartp.reset();
+        ShadowSciShare.reset();
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();
