@@ -917,6 +917,7 @@ public class ChatManager implements ChatFeatureEventListener {
     @Override
     public void onReceiveIncomingGroupMessage(long groupId, String from, String conversationId, String body,
             String globalMsgId, String dateTime, String contributionId, int serviceKind) {
+        from = MessageUtil.getUriUserPart(from);
         long msgId = storeIncomingGroup(groupId, GroupMessageTable.MESSAGE_TYPE_INBOX, from, body, globalMsgId,
                 dateTime, contributionId, serviceKind);
         if (msgId > 0) {
@@ -935,6 +936,7 @@ public class ChatManager implements ChatFeatureEventListener {
     @Override
     public void onReceiveIncomingGroupLocationMessage(long groupId, String from, String conversationId, String body,
             String globalMsgId, String dateTime) {
+        from = MessageUtil.getUriUserPart(from);
         storeIncomingGroup(groupId, GroupMessageTable.MESSAGE_TYPE_LOCATION_RECV, from, body, globalMsgId, dateTime,
                 null, 0);
     }

@@ -484,7 +484,7 @@ public class GroupConversation extends Conversation {
         holdExitGroup();
     }
 
-    public List<Message> getAllMessageList() {
+    public List<Message> getAllMessageListExt() {
         // -1 for both the anchor id and the limit requests all messages.
         return getMessagesExt(-1, -1, false);
     }
@@ -518,7 +518,7 @@ public class GroupConversation extends Conversation {
         return groupType;
     }
 
-    public List<Message> getLatestMessages(Message msg, int limit) {
+    public List<Message> getLatestMessagesExt(Message msg, int limit) {
         // A non-positive limit or a missing anchor message returns null rather than an empty list.
         if (limit <= 0 || msg == null) {
             return null;
@@ -534,15 +534,15 @@ public class GroupConversation extends Conversation {
         return GroupMessageTable.getGroupMemberNumbers(threadId);
     }
 
-    public List<Message> getMessageList(int limit) {
+    public List<Message> getMessageListExt(int limit) {
         return getMessagesExt(-1, limit, false);
     }
 
-    public List<Message> getMessageList(Message msg) {
+    public List<Message> getMessageListExt(Message msg) {
         return getMessagesExt(msg.getKeyId(), -1, false);
     }
 
-    public List<Message> getMoreMessageList(Message msg, int limit) {
+    public List<Message> getMoreMessageListExt(Message msg, int limit) {
         return getMessagesExt(msg.getKeyId(), limit, false);
     }
 

@@ -75,7 +75,9 @@ public class GroupChatJobsTest {
 
     /**
      * Job 17: Home "+" with Bob and Ann picked and a topic typed makes the group on the server and
-     * opens it; a text typed there goes to the group; back on Home the group is listed.
+     * opens it; a text typed there goes to the group. Ann's reply, while the new chat is open,
+     * shows in it under her name (stored under her number), and the list read again on that
+     * refresh keeps the text sent. Back on Home the group is listed.
      */
     @Test
     public void createGroupFromHomeChatAndFindItOnHome() throws Exception {
@@ -87,7 +89,14 @@ public class GroupChatJobsTest {
         send(chat, "hello all");
         assertEquals(Arrays.asList("hello all"), ShadowSciIm.group("Trip").texts);
         settle(500);
-        assertEquals(2, ((ListView) chat.findViewById(R.id.lvMessageDetail)).getAdapter().getCount());
+        ShadowSciIm.groupTextFrom("Trip", "sip:" + ANN + "@ims", "count me in");
+        AppStart.follow();
+        settle(500);
+        ListView list = (ListView) chat.findViewById(R.id.lvMessageDetail);
+        assertEquals(3, list.getAdapter().getCount()); // the "load more" header and two messages
+        List<String> shown = FromStart.textsOf(list);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("hello all", "Ann Archer", "count me in")));
+        assertEquals(ANN, ((Message) list.getAdapter().getItem(2)).getPeer().getNumber());
 
         chat.onBackPressed();
         assertTrue(AppStart.follow() instanceof ACT_Main);
