@@ -836,6 +836,10 @@ public class ChatManager implements ChatFeatureEventListener {
         } else {
             MessageTable.getInstance().markOutgoingTextMessageStatusAsFailure(msgId);
         }
+        // the open chat and Home show the new status, as for files (FileTransferManager)
+        android.support.v4.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                new Intent(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED).putExtra("message",
+                        MessageTable.getInstance().getMessageByMessageId(msgId, 1)));
     }
 
     @Override

@@ -951,13 +951,13 @@ public class ConversationTable {
             sql.append("body").append(',');
             sql.append("read").append(',');
             sql.append("type").append(',');
-            // With either option the date is the newest in the thread; without them it comes from
-            // whichever row SQLite picks for the group.
+            // With either option the row is the thread's newest by date; without them the bare
+            // max(_id) aggregate picks its newest by id, as for the group conversations.
             if(ChatManager.MessageConfig.getBool("CFG_IS_SUPT_CMS_BACKUP") ||
                     ChatManager.MessageConfig.getBool("CFG_GET_MESSAGES_ORDER_BY_DATETIME")) {
                 sql.append("max(").append("date").append(") AS ").append("date").append(',');
             } else {
-                sql.append("date").append(',');
+                sql.append("date").append(',').append("max(_id)").append(',');
             }
             sql.append("service_center").append(',');
             sql.append("status").append(',');

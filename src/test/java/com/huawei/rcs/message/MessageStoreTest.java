@@ -85,6 +85,7 @@ public class MessageStoreTest {
 
         // the stack's delivery reports reach the store through the chat manager's callbacks
         ChatManager chat = ManagerFactory.createChatManager();
+        chat.setContext(RuntimeEnvironment.getApplication()); // as Messaging does
         assertEquals(sent, chat.queryMsgId("g-a"));
         chat.onMessageDeliveryStatusUpdate(sent, 1, null);
         chat.onMessageDeliveryStatusUpdate(failed, -1, null);

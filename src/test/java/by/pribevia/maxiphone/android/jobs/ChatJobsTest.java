@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_Chat;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -65,8 +67,9 @@ public class ChatJobsTest {
     }
 
     /**
-     * Jobs 10-12: Home "+" with Bob picked opens his chat; a typed text goes to him (one over 400
-     * characters in parts of 400); back on Home his conversation is listed and opens his chat.
+     * Jobs 10-12: Home "+" with Bob picked opens his chat; typed texts go to him and show in the
+     * chat in order, marked sent (one over 400 characters in parts of 400); back on Home his
+     * conversation is listed with the newest text and opens his chat.
      */
     @Test
     public void newChatSendTextThenOpenItFromHome() throws Exception {
@@ -74,6 +77,10 @@ public class ChatJobsTest {
         Activity chat = newChat(main, null, "Bob Brown");
         assertTrue(chat instanceof ACT_Chat);
         send(chat, "hello");
+        assertShows(bubbles(chat), "hello");
+        send(chat, "see you");
+        assertShows(bubbles(chat), "hello", "see you");
+        assertFalse("a text still shows it is sending", progressShown(bubbles(chat)));
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 450; i++) {
             longText.append((char) ('a' + i % 26));
@@ -81,25 +88,27 @@ public class ChatJobsTest {
         send(chat, longText.toString());
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
-                return messagesWith(BOB).size() == 3; // the parts go out from a worker thread
+                return messagesWith(BOB).size() == 4; // the parts go out from a worker thread
             }
         });
         AppStart.follow();
         List<Message> sent = messagesWith(BOB);
-        assertEquals(3, sent.size());
+        assertEquals(4, sent.size());
         assertEquals("hello", sent.get(0).getBody());
-        assertEquals(longText.substring(0, 400), sent.get(1).getBody());
-        assertEquals(longText.substring(400), sent.get(2).getBody());
+        assertEquals(longText.substring(0, 400), sent.get(2).getBody());
+        assertEquals(longText.substring(400), sent.get(3).getBody());
         assertTrue(ShadowSciIm.sentTexts().contains(BOB + ":hello"));
         assertEquals(16, sent.get(0).getStatus()); // sent, as the server answered
-        assertEquals(4, bubbles(chat).getCount());
+        assertEquals(5, bubbles(chat).getCount());
 
         chat.onBackPressed();
         assertTrue(AppStart.follow() instanceof ACT_Main);
-        tapRowWhenShown((ListView) main.findViewById(R.id.lvMessageList), "Bob Brown");
+        ListView home = (ListView) main.findViewById(R.id.lvMessageList);
+        assertShows(home, "Bob Brown", longText.substring(400));
+        tapRowWhenShown(home, "Bob Brown");
         Activity reopened = AppStart.follow();
         assertTrue(reopened instanceof ACT_Chat);
-        assertEquals(4, bubbles(reopened).getCount());
+        assertEquals(5, bubbles(reopened).getCount());
     }
 
     /**
@@ -206,6 +215,40 @@ public class ChatJobsTest {
         tap(chat.findViewById(R.id.btnSend));
         AppStart.follow();
         assertEquals(face, messagesWith(BOB).get(0).getBody());
+    }
+
+    /**
+     * The list's rows on the screen show these texts, top to bottom, among their other texts. The
+     * lists load off the main thread: it waits for them to settle.
+     */
+    private static void assertShows(ListView list, String... texts) throws InterruptedException {
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 20 && !shown.equals(Arrays.asList(texts)); i++) {
+            settle(500);
+            shown.clear();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                if (list.getChildAt(row).isShown()) {
+                    shown.addAll(textsOf(list.getChildAt(row)));
+                }
+            }
+            shown.retainAll(Arrays.asList(texts));
+        }
+        assertEquals(Arrays.asList(texts), shown);
+    }
+
+    /** A progress bar (a message still being sent) shows in the view. */
+    private static boolean progressShown(View view) {
+        if (view instanceof ProgressBar && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (progressShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void longPress(View view) {
