@@ -68,8 +68,10 @@ public class ProcessStateReset implements ShadowProvider {
     /**
      * What the app sets up once per process and the next process sets up anew: the task pool of
      * the application, the client (ClientApi.initiateApi: its flag, its SA thread and its keep-alive
-     * receiver), the call API (its flag, its calls, the cellular call state it follows) and the
-     * contacts database helpers.
+     * receiver), the call API (its flag, its calls, the cellular call state it follows), the
+     * contacts database helpers, the contact caches and address-book module (with the user whose
+     * capabilities they hold), the address-book match flags and the UI settings read from
+     * ui_setting.xml.
      */
     private static void endClient() {
         // the worker threads of the app's task pool end with the process: none posts into the next
@@ -94,5 +96,15 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(com.huawei.rcs.call.CSCallStateReceiver.class, "isCSCallStateIdle", true);
         com.huawei.rcs.provider.PrivateHelper.clearInstance();
         ReflectionHelpers.setStaticField(com.huawei.rcs.contact.CapabilityProvider.class, "helper", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.contact.ContactsManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.contact.CapqUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.contact.CapabilityApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.contact.CapabilityApi.class, "strLastUser", null);
+        ReflectionHelpers.setStaticField(com.huawei.rcs.nab.NABApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(by.pribevia.maxiphone.android.util.ConfigUtil.class, "settings", null);
+        ReflectionHelpers.setStaticField(by.pribevia.maxiphone.android.util.CabManager.class, "uploading", false);
+        ReflectionHelpers.setStaticField(by.pribevia.maxiphone.android.util.CabManager.class, "uploaded", false);
+        ReflectionHelpers.setStaticField(by.pribevia.maxiphone.android.activity.ACT_Setting_Friends_Management.class,
+                "syncing", false);
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
@@ -16,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,7 +75,8 @@ import java.util.Set;
  * reports the app's task with the screen on top (behind the home screen's task once the app sends
  * the user to the home screen). The phone it runs on has its shared storage mounted and its
  * contacts and call-log providers (stand-ins in stubs/); the app's own providers are created when
- * its process starts, as Android does.
+ * its process starts, and a service the app starts is created and started (once; a stopped one is
+ * destroyed), as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +104,10 @@ public class AppStart {
     /** Results handed back to a screen that is not resumed yet: delivered before its onResume. */
     private static final Map<ActivityController<? extends Activity>, List<Result>> results =
             new HashMap<ActivityController<? extends Activity>, List<Result>>();
+    /** The app's services that run, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> services =
+            new HashMap<String, ServiceController<? extends Service>>();
+    private static int lastStartId;
 
     private static final class Request {
         final ActivityController<? extends Activity> from;
@@ -143,6 +151,7 @@ public class AppStart {
         requestCodes.clear();
         requests.clear();
         results.clear();
+        services.clear();
         Application app = RuntimeEnvironment.getApplication();
         // the phone: shared storage mounted, its own contacts and call-log providers
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -238,6 +247,47 @@ public class AppStart {
         if (next != null) {
             open(next);
             changed = true;
+        }
+        return runServices() || changed;
+    }
+
+    /**
+     * Starts the services the app asked to start: one that does not run yet is created first; and
+     * destroys the ones it stopped. Robolectric only records the requests.
+     */
+    private static boolean runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo resolved = app.getPackageManager().resolveService(start, 0);
+            if (resolved == null) {
+                System.out.println("(no service of the app: " + start + ")");
+                continue;
+            }
+            ServiceInfo info = resolved.serviceInfo;
+            ServiceController<? extends Service> service = services.get(info.name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(info.name, true, AppStart.class.getClassLoader())
+                            .asSubclass(Service.class), start).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("no class for " + info.name, e);
+                }
+                services.put(info.name, service);
+            }
+            service.withIntent(start).startCommand(0, ++lastStartId);
+            changed = true;
+        }
+        Intent stop;
+        while ((stop = shadowOf(app).getNextStoppedService()) != null) {
+            ResolveInfo resolved = app.getPackageManager().resolveService(stop, 0);
+            ServiceController<? extends Service> service =
+                    resolved == null ? null : services.remove(resolved.serviceInfo.name);
+            if (service != null) {
+                service.destroy();
+                changed = true;
+            }
         }
         return changed;
     }

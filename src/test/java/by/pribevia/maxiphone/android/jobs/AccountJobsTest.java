@@ -1,23 +1,27 @@
 package by.pribevia.maxiphone.android.jobs;
 
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.confirm;
+import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
+import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.registered;
+import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
+import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
+import static by.pribevia.maxiphone.android.jobs.FromStart.simInBelarus;
+import static by.pribevia.maxiphone.android.jobs.FromStart.text;
+import static by.pribevia.maxiphone.android.jobs.FromStart.type;
+import static by.pribevia.maxiphone.android.jobs.FromStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_Login;
@@ -39,7 +43,6 @@ import by.pribevia.maxiphone.shadows.ShadowSciProvision;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.login.LoginApi;
-import com.huawei.rcs.provision.ProvisionApi;
 import com.huawei.rcs.uplog.UpLogApi;
 import com.huawei.sci.SciCfg;
 
@@ -51,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,64 +66,17 @@ import java.util.Properties;
  * SignInTest, job 4 ProvisioningJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
 
     @Before
     public void simInBelarusOnWifi() {
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("by");
-        FromStart.online();
-    }
-
-    /** A finger's tap on the middle of a view that shows, then what follows. */
-    private static Activity tap(View view) {
-        assertTrue(view + " does not show", view.isShown());
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return AppStart.follow();
-    }
-
-    /** The confirming button of the dialog on top. */
-    private static Activity confirm() {
-        return tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Activity signIn(Activity login, String number, String password) {
-        assertTrue(login instanceof ACT_Login);
-        type(login, R.id.login_edit_account, number);
-        type(login, R.id.login_edit_password, password);
-        return tap(login.findViewById(R.id.login_btn_login));
-    }
-
-    /** An account the provisioning server holds, registered by SMS code through the SDK. */
-    private static void registered(String number, String password) {
-        ProvisionApi api = new ProvisionApi(app());
-        api.requestVeriyCodeForRegister("+375", number);
-        FromStart.idle();
-        api.commitRegister("+375", number, password, ShadowSciProvision.smsTo(number));
-        FromStart.idle();
-    }
-
-    /** Home menu -> Settings. */
-    private static Activity settings(Activity main) {
-        tap(main.findViewById(R.id.navbar_home_menu));
-        return tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.setting));
+        simInBelarus();
+        online();
     }
 
     /** Home menu -> Settings -> Account management. */
     private static Activity accountManagement(Activity main) {
-        Activity account = tap(settings(main).findViewById(R.id.settings_account_management));
+        Activity account = open(settingsFrom(main).findViewById(R.id.settings_account_management));
         assertTrue(account instanceof ACT_Settings_Account_Management);
         return account;
     }
@@ -129,20 +84,20 @@ public class AccountJobsTest {
     @Test
     public void registerWithSmsCodeFillsTheLoginScreen() {
         Activity login = AppStart.launch();
-        Activity register = tap(login.findViewById(R.id.register));
+        Activity register = open(login.findViewById(R.id.register));
         assertTrue(register instanceof ACT_Register);
-        assertTrue(tap(register.findViewById(R.id.register_service_link)) instanceof ACT_TermServiceActivity);
-        assertTrue(tap(AppStart.follow().findViewById(R.id.register_cancel)) == register);
+        assertTrue(open(register.findViewById(R.id.register_service_link)) instanceof ACT_TermServiceActivity);
+        assertTrue(open(AppStart.follow().findViewById(R.id.register_cancel)) == register);
         type(register, R.id.register_phone_number, "291234567");
         type(register, R.id.register_password, "secret12");
         type(register, R.id.register_confirm_password, "secret12");
-        tap(register.findViewById(R.id.termOfService));
-        tap(register.findViewById(R.id.verification_button));
+        open(register.findViewById(R.id.termOfService));
+        open(register.findViewById(R.id.verification_button));
         Activity code = confirm();
         assertTrue(code instanceof ACT_VerificationCode);
 
         type(code, R.id.verification_code, ShadowSciProvision.smsTo("291234567"));
-        assertTrue(tap(code.findViewById(R.id.verification_button)) == login);
+        assertTrue(open(code.findViewById(R.id.verification_button)) == login);
         assertEquals("291234567", text(login, R.id.login_edit_account));
         assertEquals("secret12", text(login, R.id.login_edit_password));
         assertEquals("secret12", ShadowSciProvision.passwordOf("+375", "291234567"));
@@ -151,8 +106,8 @@ public class AccountJobsTest {
     @Test
     public void registerRejectsBadInputAndTakenNumbers() {
         registered("295556677", "secret12");
-        Activity register = tap(AppStart.launch().findViewById(R.id.register));
-        tap(register.findViewById(R.id.termOfService));
+        Activity register = open(AppStart.launch().findViewById(R.id.register));
+        open(register.findViewById(R.id.termOfService));
         String[][] cases = {
             {"29555x", "secret12", "secret12", register.getString(R.string.STATUS_WRONG_USERNAME_FORMAT)},
             {"295556677", "secret12", "secret13", register.getString(R.string.passwordNoMatch)},
@@ -163,12 +118,12 @@ public class AccountJobsTest {
             type(register, R.id.register_phone_number, c[0]);
             type(register, R.id.register_password, c[1]);
             type(register, R.id.register_confirm_password, c[2]);
-            tap(register.findViewById(R.id.verification_button));
+            open(register.findViewById(R.id.verification_button));
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         type(register, R.id.register_password, "secret12");
         type(register, R.id.register_confirm_password, "secret12");
-        tap(register.findViewById(R.id.verification_button));
+        open(register.findViewById(R.id.verification_button));
         confirm();
         assertTrue(AppStart.screenTexts(register).contains(register.getString(R.string.STATUS_DUPLICATE_REGISTER)));
     }
@@ -177,17 +132,17 @@ public class AccountJobsTest {
     public void resetForgottenPasswordWithSmsCodeThenSignIn() {
         registered("297654321", "oldpass1");
         Activity login = AppStart.launch();
-        Activity reset = tap(login.findViewById(R.id.resetPassword_id));
+        Activity reset = open(login.findViewById(R.id.resetPassword_id));
         assertTrue(reset instanceof ACT_Settings_ResetPassword);
         type(reset, R.id.phoneNum, "297654321");
         type(reset, R.id.new_password, "newpass2");
         type(reset, R.id.confirm_password, "newpass2");
-        tap(reset.findViewById(R.id.button_submit));
+        open(reset.findViewById(R.id.button_submit));
         Activity code = confirm();
         assertTrue(code instanceof ACT_Settings_ResetPassword_Do);
 
         type(code, R.id.verifyCode, ShadowSciProvision.smsTo("297654321"));
-        assertTrue(tap(code.findViewById(R.id.button_submit)) == login);
+        assertTrue(open(code.findViewById(R.id.button_submit)) == login);
         assertEquals("297654321", text(login, R.id.login_edit_account));
         assertTrue(signIn(login, "297654321", "newpass2") instanceof ACT_Main);
     }
@@ -196,12 +151,12 @@ public class AccountJobsTest {
     public void changedPasswordSignsInAfterTheForcedLogout() {
         registered("292223344", "oldpass1");
         Activity main = signIn(AppStart.launch(), "292223344", "oldpass1");
-        Activity change = tap(accountManagement(main).findViewById(R.id.change_password));
+        Activity change = open(accountManagement(main).findViewById(R.id.change_password));
         assertTrue(change instanceof ACT_Settings_ChangePassword);
         type(change, R.id.old_password, "oldpass1");
         type(change, R.id.new_password, "newpass2");
         type(change, R.id.confirm_password, "newpass2");
-        Activity login = tap(change.findViewById(R.id.button_submit));
+        Activity login = open(change.findViewById(R.id.button_submit));
 
         assertEquals(login.getString(R.string.change_password_succeeded), ShadowToast.getTextOfLatestToast());
         assertEquals("newpass2", ShadowSciProvision.passwordOf("+375", "292223344"));
@@ -214,12 +169,12 @@ public class AccountJobsTest {
     public void changePasswordLocksAfterThreeWrongOldPasswords() {
         registered("293334455", "oldpass1");
         Activity main = signIn(AppStart.launch(), "293334455", "oldpass1");
-        Activity change = tap(accountManagement(main).findViewById(R.id.change_password));
+        Activity change = open(accountManagement(main).findViewById(R.id.change_password));
         type(change, R.id.old_password, "wrongpw1");
         type(change, R.id.new_password, "newpass2");
         type(change, R.id.confirm_password, "newpass2");
         for (int i = 0; i < 3; i++) {
-            tap(change.findViewById(R.id.button_submit));
+            open(change.findViewById(R.id.button_submit));
             confirm();
         }
         assertFalse(change.findViewById(R.id.button_submit).isEnabled());
@@ -229,9 +184,9 @@ public class AccountJobsTest {
 
     @Test
     public void logOutIsAnsweredAtOnceThenAnotherNumberSignsIn() {
-        Activity account = accountManagement(signIn(AppStart.launch(), "291234567", "secret12"));
+        Activity account = accountManagement(signIn());
         assertEquals("291234567", text(account, R.id.contact_phonenum));
-        Activity login = tap(account.findViewById(R.id.account_logout));
+        Activity login = open(account.findViewById(R.id.account_logout));
 
         // the server's answer, well before the 30 s fallback
         assertTrue(login instanceof ACT_Login);
@@ -260,8 +215,8 @@ public class AccountJobsTest {
     public void exitFromSettingsEndsTheProcess() {
         ShadowProcessEnd.ended = false;
         Activity main = signIn(AppStart.launch(), "293334455", "secret12");
-        Activity settings = settings(main);
-        tap(settings.findViewById(R.id.settings_exit));
+        Activity settings = settingsFrom(main);
+        open(settings.findViewById(R.id.settings_exit));
 
         assertTrue(confirm() == main);
         assertTrue(settings.isDestroyed());
@@ -279,10 +234,10 @@ public class AccountJobsTest {
 
     @Test
     public void serverForcedLogoutLeadsBackToTheLoginScreen() {
-        signIn(AppStart.launch(), "291234567", "secret12");
+        signIn();
         Activity forced = serverDrops(7); // forced off
         assertTrue(forced instanceof ACT_LoginForceLogout);
-        Activity login = tap(forced.findViewById(R.id.login_dialog_btn));
+        Activity login = open(forced.findViewById(R.id.login_dialog_btn));
         assertTrue(login instanceof ACT_Login);
         assertFalse(LoginApi.isImsConnected());
         assertEquals(0, SciCfg.getSciLoginCfg().autoLogin);
@@ -296,12 +251,12 @@ public class AccountJobsTest {
 
     @Test
     public void lostNetworkShowsTheTipBarAndTheStackReconnects() {
-        Activity main = signIn(AppStart.launch(), "291234567", "secret12");
+        Activity main = signIn();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         networkChanged();
         assertEquals(main.getString(R.string.home_title_net_unavid), text(main, R.id.home_title_netconnect));
         assertEquals(main.getString(R.string.login_no_network), text(main, R.id.login_tip_bar_tip));
-        assertTrue(tap(main.findViewById(R.id.login_tip_bar_retry)) == main); // leaves for the phone's settings
+        assertTrue(open(main.findViewById(R.id.login_tip_bar_retry)) == main); // leaves for the phone's settings
 
         FromStart.online();
         networkChanged();
@@ -312,14 +267,13 @@ public class AccountJobsTest {
 
     @Test
     public void disconnectReasonsRouteToTheirScreens() {
-        Activity main = signIn(AppStart.launch(), "291234567", "secret12");
+        Activity main = signIn();
         assertTrue(serverDrops(14) == main); // a reason of no screen of its own: "cannot connect", Details
         assertEquals(main.getString(R.string.home_title_net_unavid), text(main, R.id.home_title_netconnect));
         assertEquals(main.getString(R.string.login_cannot_connect_server), text(main, R.id.login_tip_bar_tip));
-        Activity detail = tap(main.findViewById(R.id.login_tip_bar_retry));
+        Activity detail = open(main.findViewById(R.id.login_tip_bar_retry));
         assertTrue(detail instanceof ACT_NetDetail);
-        detail.onBackPressed();
-        assertTrue(AppStart.follow() == main);
+        assertTrue(back(detail) == main);
 
         Activity dialog = serverDrops(18); // account disabled -> 29
         assertEquals(8, dialog.getIntent().getIntExtra("param_dialog_mode", -1));
@@ -334,39 +288,18 @@ public class AccountJobsTest {
     @Test
     public void serverSettingsFromTheLoginLogoOfATestBuild() {
         // the operator's test build: ui_setting.xml with is_commercial_version 0
-        Properties uiSettings = ReflectionHelpers.getStaticField(ConfigUtil.class, "settings");
-        uiSettings.setProperty("is_commercial_version", "0");
-        try {
-            Activity login = AppStart.launch();
-            login.findViewById(R.id.icon_login_main).performLongClick();
-            Activity network = AppStart.follow();
-            assertTrue(network instanceof ACT_LoginNetworkSetting);
-            // the DM server's address and port, as the DM mode the page opens in shows them
-            assertTrue(network.findViewById(R.id.DMIP_edit).isShown());
-            type(network, R.id.DMIP_edit, "127.0.0.1");
-            type(network, R.id.DMPort_edit, "8443");
-            assertTrue(tap(withText(network.getWindow().getDecorView(), network.getString(R.string.save_message))) == login);
+        ReflectionHelpers.<Properties>getStaticField(ConfigUtil.class, "settings").setProperty("is_commercial_version", "0");
+        Activity login = AppStart.launch();
+        longPress(login.findViewById(R.id.icon_login_main));
+        Activity network = AppStart.follow();
+        assertTrue(network instanceof ACT_LoginNetworkSetting);
+        // the DM server's address and port, as the DM mode the page opens in shows them
+        assertTrue(network.findViewById(R.id.DMIP_edit).isShown());
+        type(network, R.id.DMIP_edit, "127.0.0.1");
+        type(network, R.id.DMPort_edit, "8443");
+        assertTrue(open(withText(network.getWindow().getDecorView(), network.getString(R.string.save_message))) == login);
 
-            assertEquals("127.0.0.1", LoginApi.getConfig(1, Integer.MAX_VALUE));
-            assertEquals("8443", LoginApi.getConfig(2, Integer.MAX_VALUE));
-        } finally {
-            uiSettings.setProperty("is_commercial_version", "1");
-        }
-    }
-
-    /** The view that shows the text. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertEquals("127.0.0.1", LoginApi.getConfig(1, Integer.MAX_VALUE));
+        assertEquals("8443", LoginApi.getConfig(2, Integer.MAX_VALUE));
     }
 }

@@ -1,35 +1,45 @@
 package by.pribevia.maxiphone.android.jobs;
 
+import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
+import static by.pribevia.maxiphone.android.jobs.FromStart.addContact;
+import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
+import static by.pribevia.maxiphone.android.jobs.FromStart.idle;
+import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
+import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.pass;
+import static by.pribevia.maxiphone.android.jobs.FromStart.popup;
+import static by.pribevia.maxiphone.android.jobs.FromStart.row;
+import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
+import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.text;
+import static by.pribevia.maxiphone.android.jobs.FromStart.type;
+import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
+import static by.pribevia.maxiphone.android.jobs.FromStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_CallIncoming;
 import by.pribevia.maxiphone.android.activity.ACT_CallLogDetails;
@@ -42,7 +52,6 @@ import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone.android.activity.ACT_Settings;
 import by.pribevia.maxiphone.android.activity.ACT_Settings_Call;
 import by.pribevia.maxiphone.android.activity.ACT_WarnningDialog;
-import by.pribevia.maxiphone.android.service.RcsVideoShareService;
 import by.pribevia.maxiphone.android.util.SharedPrefsHelper;
 import by.pribevia.maxiphone.shadows.ShadowSciCall;
 import by.pribevia.maxiphone2.R;
@@ -53,54 +62,22 @@ import com.huawei.sci.ShadowSciCapq;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 24 to 31 of section 3 (calls), from the start, with the call engine stand-in as the network. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CallJobsTest {
-    private static final String BOB = "+375291111111";
-    /** A finger held this long presses long: past the tap and long-press timeouts. */
-    private static final long LONG_PRESS = 1000;
-    private Application app;
-
     @Before
-    public void signedInOnWifi() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-        PhoneContactsProvider.addContact(app.getContentResolver(), "Bob Brown", BOB);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        assertTrue(ContactsJobsTest.signIn() instanceof ACT_Main);
-    }
-
-    /** A finger's tap on the middle of a view that shows whole on the screen. */
-    private static void tap(View view) {
-        Rect onScreen = new Rect();
-        assertTrue(view.isShown() && view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight());
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void signedInOnWifi() {
+        addContact("Bob Brown", BOB);
+        online();
+        assertTrue(signIn() instanceof ACT_Main);
     }
 
     /** Dial tab, the digits on the keypad, the call key, then "voice" or "video" in the "Call with" dialog. */
@@ -115,7 +92,7 @@ public class CallJobsTest {
         }
         tap(main.findViewById(R.id.dial_keyboard_call));
         AppStart.follow();
-        tap(ShadowDialog.getLatestDialog().findViewById(video ? R.id.delete_contact : R.id.edit_contact));
+        tap(dialog().findViewById(video ? R.id.delete_contact : R.id.edit_contact));
         return AppStart.follow();
     }
 
@@ -136,51 +113,16 @@ public class CallJobsTest {
     /** The talking screen shows the call ended for 3 s, then closes: the screen below it. */
     private static Activity ended() {
         AppStart.follow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return AppStart.follow();
+        return pass(Duration.ofSeconds(3));
     }
 
-    /** The rows of a list that its worker thread fills: waits until it shows the expected count. */
-    private static int rows(final ListView list, final int expected) throws InterruptedException {
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() != expected); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    /** A finger on a row of the list, held for the given time: a tap, or a long press. */
-    private static void touchRow(ListView list, int position, long holdMillis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the rows out
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        touch(list, list.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, holdMillis);
-    }
-
-    /** A finger held on the middle of the view for the given time. */
-    private static void hold(View view, long holdMillis) {
-        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, holdMillis);
-    }
-
-    /** The list clicks a row once it has shown it pressed for a moment. */
-    private static void touch(View view, float x, float y, long holdMillis) {
-        assertTrue(view.isShown());
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
-    }
-
-    /** The view of a window that shows the text (or has it as its description, for an image button). */
-    private static View showing(View window, String text, int flags) {
-        ArrayList<View> found = new ArrayList<View>();
-        window.findViewsWithText(found, text, flags);
-        assertEquals(text, 1, found.size());
-        return found.get(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Waits until the list, which its worker thread fills, shows this many rows. */
+    private static void waitForRows(final ListView list, final int expected) throws InterruptedException {
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == expected;
+            }
+        });
     }
 
     /** Job 24: keypad digits, call key, "voice": the calling screen for that number; the choice closes. */
@@ -188,7 +130,7 @@ public class CallJobsTest {
     public void job24_dialPadCallsTheNumberAndTheChoiceCloses() {
         Activity outgoing = dial("5115", false);
         assertTrue(outgoing instanceof ACT_CallOutGoing);
-        assertFalse("the Call with dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the Call with dialog is gone", dialog().isShowing());
         assertEquals("5115", onlyCall().peer);
         assertEquals(SciCall.TYPE_AUDIO_CALL, onlyCall().type);
         assertEquals(SciCall.STATUS_ALERTING, onlyCall().status);
@@ -248,7 +190,7 @@ public class CallJobsTest {
     @Test
     public void job28_speakerAndMute() {
         Activity talking = talkingWith("5115");
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         assertFalse(audio.isSpeakerphoneOn());
         tap(talking.findViewById(R.id.call_btn_speaker));
         assertTrue(audio.isSpeakerphoneOn());
@@ -271,7 +213,7 @@ public class CallJobsTest {
         ShadowSciCall.Call first = onlyCall();
         ShadowSciCall.peerCalls(BOB, false);
         AppStart.follow();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.call_second_hold_call_answer));
+        tap(dialog().findViewById(R.id.call_second_hold_call_answer));
         AppStart.follow();
         assertTrue(first.held);
         ShadowSciCall.Call second = ShadowSciCall.calls().get(1);
@@ -300,9 +242,9 @@ public class CallJobsTest {
         tap(talking.findViewById(R.id.call_btn_panel));
         tap(talking.findViewById(R.id.ect_sendEctRequest));
         AppStart.follow();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_contact));
+        tap(dialog().findViewById(R.id.delete_contact));
         AppStart.follow();
-        Dialog input = ShadowDialog.getLatestDialog();
+        Dialog input = dialog();
         ((EditText) input.findViewById(R.id.et_ectdial_number)).setText(BOB);
         tap(input.findViewById(R.id.bt_ectdial_sure));
         assertTrue(ended() instanceof ACT_Main);
@@ -325,8 +267,8 @@ public class CallJobsTest {
         assertTrue(picker instanceof ACT_CallSelectMultiPhone);
         ListView contacts = (ListView) picker.findViewById(R.id.im_listview);
         assertEquals(1, contacts.getCount());
-        touchRow(contacts, 0, 50);
-        tap(showing(picker.getWindow().getDecorView(), app.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT));
+        tapRow(contacts, "Bob Brown");
+        tap(withText(picker.getWindow().getDecorView(), app().getString(R.string.done)));
         assertTrue(AppStart.follow() instanceof ACT_CallTalking);
         assertTrue(first.held);
         ShadowSciCall.Call second = ShadowSciCall.calls().get(1);
@@ -354,46 +296,44 @@ public class CallJobsTest {
         assertTrue(AppStart.follow() instanceof ACT_CallIncoming);
         ShadowSciCall.peerHangsUp(missed);
         AppStart.follow();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         tap(talkingWith("5115").findViewById(R.id.call_btn_end));
         Activity main = ended();
-        hold(main.findViewById(R.id.dial_backspace_button), LONG_PRESS); // clears the number typed
+        longPress(main.findViewById(R.id.dial_backspace_button)); // clears the number typed
         ListView log = (ListView) main.findViewById(R.id.dial_call_record_list);
-        assertEquals(2, rows(log, 2));
+        waitForRows(log, 2);
 
         tap(main.findViewById(R.id.navbar_dial_menu));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_call_log_missed));
-        assertEquals(1, rows(log, 1));
-        touchRow(log, 0, 50);
+        tap(popup().findViewById(R.id.menu_call_log_missed));
+        waitForRows(log, 1);
+        tapRow(log, 0);
         Activity details = AppStart.follow();
         assertTrue(details instanceof ACT_CallLogDetails);
         assertEquals("Bob Brown", text(details, R.id.contact_name));
         ListView calls = (ListView) details.findViewById(R.id.listview);
         assertEquals(2, calls.getCount()); // the header and Bob's call
-        touchRow(calls, 1, LONG_PRESS);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        longPress(row(calls, 1));
+        tap(dialog().findViewById(R.id.delete_sure));
         assertEquals(1, calls.getCount());
 
-        tap(showing(details.getWindow().getDecorView(), "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
-        assertTrue(AppStart.follow() instanceof ACT_Main);
+        assertTrue(open(withText(details.getWindow().getDecorView(), "Back")) instanceof ACT_Main);
         tap(main.findViewById(R.id.navbar_dial_menu));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_call_log_all));
-        assertEquals(1, rows(log, 1));
-        touchRow(log, 0, LONG_PRESS);
-        tap(showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dial_clear),
-                View.FIND_VIEWS_WITH_TEXT));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
-        assertEquals(0, rows(log, 0));
+        tap(popup().findViewById(R.id.menu_call_log_all));
+        waitForRows(log, 1);
+        longPress(row(log, 0));
+        tap(withText(dialog().getWindow().getDecorView(), app().getString(R.string.dial_clear)));
+        tap(dialog().findViewById(R.id.delete_sure));
+        waitForRows(log, 0);
     }
 
     /** The phone's cellular call changes state, as the phone tells the apps. */
     private void cellularCall(int state, String extraState, String number) {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extraState)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Job 30: in a cellular call with Bob, "share video" offers him a live video share. */
@@ -403,18 +343,15 @@ public class CallJobsTest {
         // Bob's cellular call rings, the user takes it
         cellularCall(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, BOB);
         cellularCall(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, BOB);
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(RcsVideoShareService.class.getName(), start.getComponent().getClassName());
-        // Android runs the service it was asked for; the phone's own in-call screen (another app's
-        // task, which the start does not report) is on top
-        Robolectric.buildService(RcsVideoShareService.class, start).create().startCommand(0, 1);
+        // the phone's own in-call screen (another app's task, which the start does not report) is
+        // on top while Android runs the service the app started
         ActivityManager.RunningTaskInfo inCall = new ActivityManager.RunningTaskInfo();
         inCall.topActivity = new ComponentName("com.android.incallui", "com.android.incallui.InCallActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(inCall));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.follow();
         View share = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+        for (View window : windows()) {
             share = share != null ? share : window.findViewById(R.id.share_video_button);
         }
         assertTrue(share.isShown());
@@ -428,11 +365,18 @@ public class CallJobsTest {
         ShadowSciCall.peerAnswers(shareCall.id);
         assertTrue(AppStart.follow() instanceof ACT_CsCallVideoShare);
 
-        // the cellular call ends: the share ends with it and the service stops
+        // the cellular call ends: the share ends with it and the service stops, taking its buttons
         cellularCall(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
         AppStart.follow();
         assertTrue(ShadowSciCall.calls().isEmpty());
-        assertEquals(RcsVideoShareService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        for (View window : windows()) {
+            assertNull(window.findViewById(R.id.share_video_button));
+        }
+    }
+
+    /** The windows the app added to the screen itself (over other apps). */
+    private static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     /** Job 30: a video share coming in asks the user (warning dialog mode 9), who accepts it. */
@@ -442,7 +386,7 @@ public class CallJobsTest {
         Activity ask = AppStart.follow();
         assertTrue(ask instanceof ACT_WarnningDialog);
         assertEquals(9, ask.getIntent().getIntExtra("param_dialog_mode", -1));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        tap(dialog().findViewById(R.id.delete_sure));
         assertTrue(AppStart.follow() instanceof ACT_CsCallVideoShare);
         assertEquals(SciCall.STATUS_TALKING, onlyCall().status);
     }
@@ -450,16 +394,12 @@ public class CallJobsTest {
     /** Job 31: Settings, Call settings, forward always to a number: the network takes the service call. */
     @Test
     public void job31_alwaysForwardingNumberSet() {
-        Activity main = AppStart.follow();
-        tap(main.findViewById(R.id.navbar_home_menu));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.setting));
-        Activity settings = AppStart.follow();
+        Activity settings = settingsFrom(AppStart.follow());
         assertTrue(settings instanceof ACT_Settings);
-        tap(settings.findViewById(R.id.settings_call));
-        Activity call = AppStart.follow();
+        Activity call = open(settings.findViewById(R.id.settings_call));
         assertTrue(call instanceof ACT_Settings_Call);
         tap(call.findViewById(R.id.setting_call_always));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.setting_call_dialog_edit)).setText("+375297777777");
         tap(dialog.findViewById(R.id.call_enable));
         Activity outgoing = ended();

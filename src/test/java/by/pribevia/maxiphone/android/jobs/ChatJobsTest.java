@@ -1,17 +1,22 @@
 package by.pribevia.maxiphone.android.jobs;
 
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.ANN;
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.BOB;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.bubbles;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.messagesWith;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.newChat;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.send;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.settle;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.signedInWithContacts;
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.tapRowWhenShown;
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.tapText;
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.touch;
+import static by.pribevia.maxiphone.android.jobs.FromStart.ANN;
+import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
+import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRowWhenShown;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapText;
 import static by.pribevia.maxiphone.android.jobs.FromStart.textsOf;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +30,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,31 +43,18 @@ import by.pribevia.maxiphone.android.activity.ACT_Main;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.message.Message;
-import com.huawei.rcs.message.MessageConversation;
 import com.huawei.sci.ShadowSciIm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 10-14 and 16 of gaps/jobs.md (the one-to-one chat) from the start; files and images: FileJobsTest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobsTest {
-    private static List<Message> messagesWith(String number) {
-        return MessageConversation.getConversationByNumber(number).getMessageList(10);
-    }
-
-    /** The chat's list: the "load more" header and a row per message. */
-    private static ListView bubbles(Activity chat) {
-        return (ListView) chat.findViewById(R.id.lvMessageDetail);
-    }
-
     /**
      * Jobs 10-12: Home "+" with Bob picked opens his chat; a typed text goes to him (one over 400
      * characters in parts of 400); back on Home his conversation is listed and opens his chat.
@@ -94,8 +85,7 @@ public class ChatJobsTest {
         assertEquals(16, sent.get(0).getStatus()); // sent, as the server answered
         assertEquals(4, bubbles(chat).getCount());
 
-        chat.onBackPressed();
-        assertTrue(AppStart.follow() instanceof ACT_Main);
+        assertTrue(back(chat) instanceof ACT_Main);
         tapRowWhenShown((ListView) main.findViewById(R.id.lvMessageList), "Bob Brown");
         Activity reopened = AppStart.follow();
         assertTrue(reopened instanceof ACT_Chat);
@@ -124,8 +114,8 @@ public class ChatJobsTest {
         assertEquals(2, bubbles(chat).getCount());
 
         longPress(bubbleOf(chat, received.get(0)));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.details_msg));
-        String details = textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+        tap(dialog().findViewById(R.id.details_msg));
+        String details = textsOf(dialog().getWindow().getDecorView()).toString();
         assertTrue(details, details.contains(app().getString(R.string.Status_Recv)));
     }
 
@@ -136,14 +126,12 @@ public class ChatJobsTest {
     @Test
     public void popupOfATextFromAnUnknownNumberOpensItsChat() throws Exception {
         Activity main = signedInWithContacts();
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppStart.follow();
+        back(main);
         ShadowSciIm.textFrom("sip:+375297777777@ims", "who is this?");
         Activity popup = AppStart.follow();
         assertTrue(popup instanceof ACT_IMReceived);
         assertTrue(AppStart.screenTexts(popup).containsAll(Arrays.asList("+375297777777", "who is this?")));
-        tap(popup.findViewById(R.id.btnIMPopupReply));
-        Activity chat = AppStart.follow();
+        Activity chat = open(popup.findViewById(R.id.btnIMPopupReply));
         assertTrue(chat instanceof ACT_Chat);
         assertEquals(2, bubbles(chat).getCount());
     }
@@ -162,55 +150,47 @@ public class ChatJobsTest {
         Message text = messagesWith(BOB).get(0);
 
         longPress(bubbleOf(chat, text));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.copy_mesg));
+        tap(dialog().findViewById(R.id.copy_mesg));
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("keep me", clipboard.getText().toString());
 
         longPress(bubbleOf(chat, text));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.forward_msg));
-        Activity picker = AppStart.follow();
+        Activity picker = open(dialog().findViewById(R.id.forward_msg));
         ListView contacts = (ListView) picker.findViewById(R.id.listview);
         assertTrue(textsOf(contacts.getChildAt(0)).containsAll(Arrays.asList(
                 app().getString(R.string.nav_bar_contactlist_menu_rcs), "Ann Archer")));
         tapRow(contacts, "Ann Archer");
-        tap(picker.findViewById(R.id.btn_done));
-        Activity annChat = AppStart.follow();
+        Activity annChat = open(picker.findViewById(R.id.btn_done));
         assertTrue(annChat instanceof ACT_Chat);
         settle(500); // the chat's list loads off the main thread
         assertEquals("keep me", messagesWith(ANN).get(0).getBody());
         assertTrue(ShadowSciIm.sentTexts().contains(ANN + ":keep me"));
 
-
         longPress(bubbleOf(annChat, messagesWith(ANN).get(0)));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_msg));
-        AppStart.follow();
+        open(dialog().findViewById(R.id.delete_msg));
         assertTrue(messagesWith(ANN).isEmpty());
         assertEquals(1, bubbles(annChat).getCount());
     }
 
-    /** Job 13: the emoticon panel; a tapped face goes into the field and is sent with the text. */
+    /**
+     * Job 13: the emoticon panel opens below the messages, which keep their room; a tapped face
+     * goes into the field and is sent with the text.
+     */
     @Test
     public void emoticonTappedGoesIntoTheText() throws Exception {
         Activity chat = newChat(signedInWithContacts(), null, "Bob Brown");
-        tap(chat.findViewById(R.id.ibGCBottomAttach));
-        AppStart.follow();
+        open(chat.findViewById(R.id.ibGCBottomAttach));
         tapText(chat.getWindow().getDecorView(), chat.getString(R.string.im_menu_Expression));
         AppStart.follow();
         ViewPager faces = (ViewPager) chat.findViewById(R.id.addFaceView);
+        assertTrue(bubbles(chat).getHeight() > faces.getHeight());
         GridView page = (GridView) faces.getChildAt(0);
-        touch(page, page.getChildAt(0));
+        tap(page.getChildAt(0));
         AppStart.follow();
-        EditText field = (EditText) chat.findViewById(R.id.etIMMsg);
-        String face = field.getText().toString();
+        String face = ((EditText) chat.findViewById(R.id.etIMMsg)).getText().toString();
         assertFalse(face.isEmpty());
-        tap(chat.findViewById(R.id.btnSend));
-        AppStart.follow();
+        open(chat.findViewById(R.id.btnSend));
         assertEquals(face, messagesWith(BOB).get(0).getBody());
-    }
-
-    private static void longPress(View view) {
-        assertTrue(view + " does not show", view.isShown());
-        assertTrue(view.performLongClick());
     }
 
     /** The bubble (the view that carries the message and takes the long press) in the chat's list. */

@@ -1,47 +1,44 @@
 package by.pribevia.maxiphone.android.jobs;
 
+import static by.pribevia.maxiphone.android.jobs.FromStart.ANN;
+import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
+import static by.pribevia.maxiphone.android.jobs.FromStart.addContact;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.pass;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
-import static org.junit.Assert.assertTrue;
+import static by.pribevia.maxiphone.android.jobs.FromStart.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.ContactsContract;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
-import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.contact.ContactApi;
+import com.huawei.rcs.message.Message;
+import com.huawei.rcs.message.MessageConversation;
 import com.huawei.sci.ShadowSciCapq;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
- * The chat jobs' steps from the start (with AppStart and FromStart): a phone whose contacts Bob
- * and Ann hold RCS accounts, the user signed in on Home, chats opened and used as the user does.
+ * The chat jobs' steps from the start (with FromStart): a phone whose contacts Bob and Ann hold RCS
+ * accounts, the user signed in on Home, chats opened and used as the user does.
  */
 final class ChatSteps {
-    static final String BOB = "+375291111111";
-    static final String ANN = "+375292222222";
-
     private ChatSteps() {
     }
 
@@ -52,24 +49,18 @@ final class ChatSteps {
      */
     static Activity signedInWithContacts() {
         online();
-        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-        PhoneContactsProvider.addContact(app().getContentResolver(), "Bob Brown", BOB);
-        PhoneContactsProvider.addContact(app().getContentResolver(), "Ann Archer", ANN);
+        addContact("Bob Brown", BOB);
+        addContact("Ann Archer", ANN);
         ShadowSciCapq.signUp(BOB);
         ShadowSciCapq.signUp(ANN);
         ShadowStatFs.registerStats(app().getFilesDir(), 1000, 1000, 1000);
         Environment.getExternalStorageDirectory().mkdirs();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        signIn(AppStart.launch());
+        Activity main = signIn();
         for (int i = 0; i < 30 && ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_RCS).size() < 2; i++) {
-            pass(Duration.ofSeconds(1));
+            main = pass(Duration.ofSeconds(1));
         }
-        return AppStart.follow();
-    }
-
-    /** Time passes (the main looper runs its delayed work). */
-    static void pass(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+        return main;
     }
 
     /** Runs the main looper in steps while worker threads finish their part. */
@@ -83,85 +74,43 @@ final class ChatSteps {
     /**
      * Home "+": picks the contacts shown under these names and taps Done; several names make a
      * group, whose topic is typed into the dialog that asks for it. Returns the chat that opens.
+     * Home reloads its list off the main thread when it shows again (a reload takes a tap on its
+     * header away): the user taps "+" once it has.
      */
-    static Activity newChat(Activity main, String topic, String... names) {
-        tap(main.findViewById(R.id.btn_chat_add));
-        Activity picker = AppStart.follow();
+    static Activity newChat(Activity main, String topic, String... names) throws InterruptedException {
+        settle(500);
+        Activity picker = open(main.findViewById(R.id.btn_chat_add));
         ListView list = (ListView) picker.findViewById(R.id.im_listview);
         for (String name : names) {
             tapRow(list, name);
         }
         tap(picker.findViewById(R.id.im_btn_done));
         if (topic != null) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.topic_dialog_edit)).setText(topic);
-            tap(dialog.findViewById(R.id.topic_enable));
+            Dialog asks = dialog();
+            ((EditText) asks.findViewById(R.id.topic_dialog_edit)).setText(topic);
+            tap(asks.findViewById(R.id.topic_enable));
         }
         return AppStart.follow();
     }
 
     /** Types a text into the chat's field and taps Send. */
     static void send(Activity chat, String text) {
-        ((EditText) chat.findViewById(R.id.etIMMsg)).setText(text);
-        tap(chat.findViewById(R.id.btnSend));
-        AppStart.follow();
+        type(chat, R.id.etIMMsg, text);
+        open(chat.findViewById(R.id.btnSend));
     }
 
-    /** A finger's tap on the middle of a child view that shows, as its parent gets it. */
-    static void touch(ViewGroup parent, View child) {
-        assertTrue(child + " does not show", child.isShown());
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** The one-to-one conversation's messages with this number. */
+    static List<Message> messagesWith(String number) {
+        return MessageConversation.getConversationByNumber(number).getMessageList(10);
     }
 
-    /** Taps the cell that shows this text (attach menu entries, dialog entries). */
-    static void tapText(View root, String text) {
-        View view = withText(root, text);
-        assertTrue("no view shows " + text, view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        tap(view);
+    /** The chat's list: the "load more" header and a row per message. */
+    static ListView bubbles(Activity chat) {
+        return (ListView) chat.findViewById(R.id.lvMessageDetail);
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the list shows the row (it loads off the main thread), then taps it. */
-    static void tapRowWhenShown(final ListView list, final String text) {
-        try {
-            FromStart.waitUntil(new FromStart.Condition() {
-                public boolean holds() {
-                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                        if (FromStart.textsOf(list.getAdapter().getView(i, null, list)).contains(text)) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        AppStart.follow();
-        tapRow(list, text);
+    /** Waits until Home's conversation list shows a row with this text (it loads off the main thread). */
+    static void homeShows(Activity main, String text) throws InterruptedException {
+        FromStart.waitForRow((ListView) main.findViewById(R.id.lvMessageList), text);
     }
 }

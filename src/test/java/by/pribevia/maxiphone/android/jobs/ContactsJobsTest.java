@@ -1,37 +1,43 @@
 package by.pribevia.maxiphone.android.jobs;
 
+import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
+import static by.pribevia.maxiphone.android.jobs.FromStart.addContact;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
+import static by.pribevia.maxiphone.android.jobs.FromStart.drag;
+import static by.pribevia.maxiphone.android.jobs.FromStart.homeMenu;
 import static by.pribevia.maxiphone.android.jobs.FromStart.idle;
+import static by.pribevia.maxiphone.android.jobs.FromStart.inPhoneApp;
+import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.pass;
+import static by.pribevia.maxiphone.android.jobs.FromStart.popup;
+import static by.pribevia.maxiphone.android.jobs.FromStart.position;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
+import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapBeforeTheAnswer;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapDialogText;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapText;
+import static by.pribevia.maxiphone.android.jobs.FromStart.text;
 import static by.pribevia.maxiphone.android.jobs.FromStart.textsOf;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,21 +55,14 @@ import by.pribevia.maxiphone.android.activity.ACT_SelectMultiRCSPhone;
 import by.pribevia.maxiphone.android.activity.ACT_SelectSinglePhone;
 import by.pribevia.maxiphone.android.activity.ACT_Setting_Friends_Management;
 import by.pribevia.maxiphone.android.activity.ACT_Settings_Contact_Management;
-import by.pribevia.maxiphone.shadows.PhoneContactsProvider;
 import by.pribevia.maxiphone2.R;
 
-import com.huawei.rcs.contact.CapabilityApi;
-import com.huawei.rcs.contact.CapabilityProvider;
-import com.huawei.rcs.contact.CapqUtil;
 import com.huawei.rcs.contact.ContactApi;
 import com.huawei.rcs.contact.ContactSummary;
-import com.huawei.rcs.contact.ContactsManager;
 import com.huawei.rcs.contact_sync.ContactSyncApi;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
 import com.huawei.rcs.message.VcardMessage;
-import com.huawei.rcs.nab.NABApi;
-import com.huawei.rcs.provider.PrivateHelper;
 import com.huawei.sci.SciImCb;
 import com.huawei.sci.ShadowSciCapq;
 import com.huawei.sci.ShadowSciNab;
@@ -71,17 +70,10 @@ import com.huawei.sci.ShadowSciNab;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,37 +87,17 @@ import java.util.List;
  * servers are the stand-ins ShadowSciCapq and ShadowSciNab.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsJobsTest {
     static final String ALICE = "+375292222222";
-    static final String BOB = "+375291111111";
     static final String CARL = "+375293333333";
     private ContentResolver phone;
 
-    @Before
-    public void phone() throws Exception {
-        phone = newPhone();
-    }
-
     /** A new install on a phone that is online and holds Alice, who has no Maxiphone account. */
-    static ContentResolver newPhone() throws Exception {
-        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app()).grantPermissions(info.requestedPermissions);
+    @Before
+    public void phone() {
         online();
-        // a new process: the app's database helpers, contact caches and address-book module of an
-        // earlier test are not kept
-        PrivateHelper.clearInstance();
-        ReflectionHelpers.setStaticField(CapabilityProvider.class, "helper", null);
-        ReflectionHelpers.setStaticField(ContactsManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(CapqUtil.class, "instance", null);
-        ReflectionHelpers.setStaticField(CapabilityApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(CapabilityApi.class, "strLastUser", null);
-        ReflectionHelpers.setStaticField(NABApi.class, "instance", null);
-        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-        ContentResolver phone = app().getContentResolver();
-        PhoneContactsProvider.addContact(phone, "Alice Archer", ALICE);
-        return phone;
+        addContact("Alice Archer", ALICE);
+        phone = app().getContentResolver();
     }
 
     /** Job 32: "+" opens the phone's editor; the contact saved there is listed; the menu filters the list. */
@@ -141,15 +113,16 @@ public class ContactsJobsTest {
         assertEquals(ContactsContract.Contacts.CONTENT_URI, editor.getData());
         inPhoneApp(main, null, null, new Runnable() {
             public void run() {
-                PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+                addContact("Bob Brown", BOB);
             }
         });
-        main = settle(3); // the list reloads 3 s after the last change of the address book
+        main = pass(Duration.ofSeconds(3)); // the list reloads 3 s after the last change of the address book
         assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), listed(main));
 
         // the app uploads the address book for discovery by itself, 10 s after sign-in and 10 s more
-        main = settle(20);
+        main = pass(Duration.ofSeconds(20));
         filter(main, R.id.menu_rcs);
+        assertEquals(app().getString(R.string.nav_bar_contactlist_menu_rcs), text(main, R.id.navbar_contactlist_menu));
         assertEquals(Arrays.asList("Bob Brown"), listed(main));
         assertTrue(row(main, "Bob Brown").findViewById(R.id.rcs_online).isShown());
         AppStart.saveScreen(main, new File("target/contacts-rcs.png"));
@@ -167,7 +140,7 @@ public class ContactsJobsTest {
     @Test
     public void detailMenuEditsSendsTheCardInvitesAndDeletes() throws Exception {
         ShadowSciCapq.signUp(BOB);
-        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        addContact("Bob Brown", BOB);
         Activity main = contactsTab(signInAndDiscover());
         tapRow(list(main), "Alice Archer");
         Activity detail = AppStart.follow();
@@ -205,27 +178,26 @@ public class ContactsJobsTest {
         assertTrue(chat instanceof ACT_Chat);
         List<Message> sent = MessageConversation.getConversationByNumber(BOB).getMessageList(10);
         assertTrue(sent.get(sent.size() - 1) instanceof VcardMessage);
-        chat.onBackPressed();
-        main = AppStart.follow();
+        main = back(chat);
 
         tapRow(list(main), "Alice Arden");
         detail = AppStart.follow();
         menu(detail, "Delete");
-        tapDialogButton(R.string.delete);
-        main = settle(3);
+        tapDialogText(app().getString(R.string.delete));
+        main = pass(Duration.ofSeconds(3));
         assertEquals(Arrays.asList("Bob Brown"), listed(main));
     }
 
     /** Job 34: the empty favorite cell on Home opens the picker; the picked contact fills the cell; its delete mark removes it. */
     @Test
     public void favoritePickedOnHomeFillsACellAndItsDeleteMarkRemovesIt() throws Exception {
-        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        addContact("Bob Brown", BOB);
         Activity main = signIn();
         ViewPager pages = (ViewPager) main.findViewById(R.id.pages);
-        swipeRight(pages); // from the recent calls to the favorites
+        drag(pages, pages.getWidth() * 0.1f, pages.getHeight() / 2f, pages.getWidth() * 0.9f, pages.getHeight() / 2f);
+        AppStart.follow(); // from the recent calls to the favorites
         assertEquals(0, pages.getCurrentItem());
-        tap(withTag(main.getWindow().getDecorView(), "GOTO_ADD_FAVORITES"));
-        Activity pick = AppStart.follow();
+        Activity pick = open(withTag(main.getWindow().getDecorView(), "GOTO_ADD_FAVORITES"));
         assertTrue(pick instanceof ACT_SelectMultiContact);
         tapRow(list(pick), "Bob Brown");
         tap(pick.findViewById(R.id.btn_done));
@@ -240,7 +212,8 @@ public class ContactsJobsTest {
         assertTrue(ContactApi.isFavoriteContact(((ContactSummary) cell.getTag()).getContactId()));
         AppStart.saveScreen(home, new File("target/home-favorite.png"));
 
-        assertTrue(cell.performLongClick());
+        pass(Duration.ofSeconds(1)); // Home's list refreshes once more (a refresh takes the finger off)
+        longPress(cell);
         tap(cell.findViewById(R.id.delete_fav_button));
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
@@ -257,7 +230,7 @@ public class ContactsJobsTest {
     @Test
     public void blockedSendersMessagesAreHiddenAndListedApart() throws Exception {
         ShadowSciCapq.signUp(BOB);
-        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        addContact("Bob Brown", BOB);
         Activity main = contactsTab(signInAndDiscover());
         filter(main, R.id.menu_blacklist);
         tap(main.findViewById(R.id.navbar_contactlist_add_to_blacklist));
@@ -270,7 +243,7 @@ public class ContactsJobsTest {
 
         SciImCb.imCbRecvMsg("g-35", "2026-12-12T20:00:00Z", "Bob", BOB, "buy now".getBytes("utf-8"), null, null, null,
                 null, true, 0);
-        main = settle(2);
+        main = pass(Duration.ofSeconds(2));
         tap(main.findViewById(R.id.rl_navigationBar_item_home));
         main = AppStart.follow();
         assertFalse(AppStart.screenTexts(main).contains("buy now"));
@@ -296,20 +269,16 @@ public class ContactsJobsTest {
     @Test
     public void whoCanSeeMeMakesABuddyOnlineAndFriendsYouMayKnowListsAStranger() throws Exception {
         ShadowSciCapq.signUp(BOB);
-        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        addContact("Bob Brown", BOB);
         Activity main = signInAndDiscover();
         ShadowSciCapq.addsMe(CARL, "Carl");
-        main = settle(2);
-        tap(main.findViewById(R.id.navbar_home_menu));
-        idle();
-        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.myinfo));
-        Activity my = AppStart.follow();
+        main = pass(Duration.ofSeconds(2));
+        Activity my = homeMenu(main, R.id.myinfo);
         tap(my.findViewById(R.id.go_to_mayknow));
         Activity mayKnow = AppStart.follow();
         assertTrue(mayKnow instanceof ACT_FriendYouMayKnow);
         assertTrue(AppStart.screenTexts(mayKnow).contains("Carl"));
-        mayKnow.onBackPressed();
-        my = AppStart.follow();
+        my = back(mayKnow);
 
         tap(my.findViewById(R.id.contact_name));
         Activity edit = AppStart.follow();
@@ -330,10 +299,9 @@ public class ContactsJobsTest {
                 return ContactApi.getContactSummaryList(ContactApi.LIST_FILTER_ONLINE).size() == 1;
             }
         });
-        for (Activity a : new Activity[] {seeMe, edit, my}) {
-            a.onBackPressed();
-        }
-        main = contactsTab(AppStart.follow());
+        back(seeMe);
+        back(edit);
+        main = contactsTab(back(my));
         filter(main, R.id.menu_online);
         assertEquals(Arrays.asList("Bob Brown"), listed(main));
     }
@@ -341,13 +309,13 @@ public class ContactsJobsTest {
     /** Job 37: Settings -> Contacts backup keeps the address book on the server; restore brings back a lost contact. */
     @Test
     public void backupThenRestoreBringsBackADeletedContact() throws Exception {
-        final long bob = PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        final long bob = addContact("Bob Brown", BOB);
         Activity settings = settingsFrom(signIn());
         tap(settings.findViewById(R.id.settings_contacts_backup));
         Activity backup = AppStart.follow();
         assertTrue(backup instanceof ACT_Settings_Contact_Management);
         tap(backup.findViewById(R.id.contact_backup));
-        tapDialogButton(R.string.Backup);
+        tapDialogText(app().getString(R.string.Backup));
         AppStart.follow();
         assertEquals(app().getString(R.string.backupSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowSciNab.storedCount());
@@ -374,22 +342,20 @@ public class ContactsJobsTest {
      */
     @Test
     public void findFriendsMatchesTheAddressBookAndBadgesTheMatch() throws Exception {
-        PhoneContactsProvider.addContact(phone, "Carl Cole", "+375 29 333-33-33");
+        addContact("Carl Cole", "+375 29 333-33-33");
         ShadowSciCapq.signUp(CARL);
         Activity settings = settingsFrom(signIn());
         tap(settings.findViewById(R.id.act_friends_management));
         Activity friends = AppStart.follow();
         assertTrue(friends instanceof ACT_Setting_Friends_Management);
-        tap(friends.findViewById(R.id.button_submit));
-        Dialog matching = ShadowDialog.getLatestDialog();
+        tapBeforeTheAnswer(friends.findViewById(R.id.button_submit));
+        Dialog matching = dialog();
         assertTrue(matching.isShowing());
         assertTrue(textsOf(matching.getWindow().getDecorView()).contains(app().getString(R.string.Matching_address_book)));
         friends = AppStart.follow();
         assertFalse(matching.isShowing());
 
-        friends.onBackPressed();
-        AppStart.follow().onBackPressed();
-        Activity main = contactsTab(AppStart.follow());
+        Activity main = contactsTab(back(back(friends)));
         filter(main, R.id.menu_rcs);
         assertEquals(Arrays.asList("Carl Cole"), listed(main));
         assertTrue(row(main, "Carl Cole").findViewById(R.id.rcs_online).isShown());
@@ -398,10 +364,10 @@ public class ContactsJobsTest {
     /** A contact's star: with eight favorites already (Home has eight cells) it adds no ninth. */
     @Test
     public void starAddsNoNinthFavorite() throws Exception {
-        PhoneContactsProvider.addContact(phone, "Bob Brown", BOB);
+        addContact("Bob Brown", BOB);
         List<Long> fans = new ArrayList<Long>();
         for (int i = 0; i < 8; i++) {
-            fans.add(PhoneContactsProvider.addContact(phone, "Fan " + i, "+37529000000" + i));
+            fans.add(addContact("Fan " + i, "+37529000000" + i));
         }
         Activity main = contactsTab(signIn());
         for (long fan : fans) {
@@ -427,81 +393,34 @@ public class ContactsJobsTest {
 
     // ---- steps
 
-    /** Signs in from the launcher (other job tests start from here too); returns ACT_Main. */
-    static Activity signIn() {
-        return FromStart.signIn(AppStart.launch());
-    }
-
     /** Signs in and lets the app's own address-book discovery run (10 s after sign-in, then 10 s more). */
-    static Activity signInAndDiscover() {
+    private static Activity signInAndDiscover() {
         signIn();
-        return settle(20);
+        return pass(Duration.ofSeconds(20));
     }
 
-    static Activity contactsTab(Activity main) {
-        tap(main.findViewById(R.id.rl_navigationBar_item_contacts));
-        return AppStart.follow();
+    private static Activity contactsTab(Activity main) {
+        return open(main.findViewById(R.id.rl_navigationBar_item_contacts));
     }
 
     /** The Contacts tab's menu: a filter. */
-    static void filter(Activity main, int item) {
+    private static void filter(Activity main, int item) {
         tap(main.findViewById(R.id.navbar_contactlist_menu));
-        idle();
-        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item));
-        AppStart.follow();
+        open(popup().findViewById(item));
     }
 
     /** A contact page's menu: the entry with this label. */
-    static void menu(Activity detail, String entry) {
+    private static void menu(Activity detail, String entry) {
         tap(detail.findViewById(R.id.navbar_detail_contacts));
-        idle();
-        tapText(shadowOf(app()).getLatestPopupWindow().getContentView(), entry);
+        tapText(popup(), entry);
     }
 
-    /** Lets the clock run for the app's delayed refreshes, then follows the screens. */
-    static Activity settle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        return AppStart.follow();
-    }
-
-    /**
-     * The phone's own app that the screen handed over to (not part of the app): the screen goes to
-     * the background while the user works there, then comes back; if it asked for a result, it gets
-     * RESULT_OK with the address the other app hands back (if any).
-     */
-    static void inPhoneApp(Activity screen, Intent request, Uri resultData, Runnable userThere) {
-        AppStart.follow(); // the app hands over
-        Instrumentation android = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        android.callActivityOnPause(screen);
-        android.callActivityOnStop(screen);
-        userThere.run();
-        android.callActivityOnRestart(screen);
-        android.callActivityOnStart(screen);
-        if (request != null) {
-            shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(resultData));
-        }
-        android.callActivityOnResume(screen);
-    }
-
-    static void writePicture(File file, int size) {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        file.getParentFile().mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static ListView list(Activity screen) {
+    private static ListView list(Activity screen) {
         return (ListView) screen.findViewById(R.id.listview);
     }
 
     /** The names the Contacts tab lists. */
-    static List<String> listed(Activity main) {
+    private static List<String> listed(Activity main) {
         ListView list = list(main);
         List<ContactSummary> shown = new ArrayList<ContactSummary>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -512,7 +431,7 @@ public class ContactsJobsTest {
         return names(shown);
     }
 
-    static List<String> names(List<ContactSummary> contacts) {
+    private static List<String> names(List<ContactSummary> contacts) {
         List<String> names = new ArrayList<String>();
         for (ContactSummary contact : contacts) {
             names.add(contact.getDisplayName());
@@ -521,30 +440,11 @@ public class ContactsJobsTest {
     }
 
     /** The row of the Contacts tab that shows the name. */
-    static View row(Activity main, String name) {
-        ListView list = list(main);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (textsOf(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + name);
+    private static View row(Activity main, String name) {
+        return FromStart.row(list(main), position(list(main), name));
     }
 
-    /** A finger drags the view from its left part to its right edge. */
-    static void swipeRight(View view) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.1f, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    view.getWidth() * (0.1f + 0.1f * i), y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, y, 0));
-        AppStart.follow();
-    }
-
-    static View withTag(View view, Object tag) {
+    private static View withTag(View view, Object tag) {
         if (tag.equals(view.getTag())) {
             return view;
         }
@@ -560,7 +460,7 @@ public class ContactsJobsTest {
     }
 
     /** The favorite cell (tagged with its contact) that shows the name. */
-    static View withName(View view, String name) {
+    private static View withName(View view, String name) {
         if (view.getTag() instanceof ContactSummary && view.isShown() && textsOf(view).contains(name)) {
             return view;
         }
@@ -573,44 +473,5 @@ public class ContactsJobsTest {
             }
         }
         return null;
-    }
-
-    /** Taps the view showing the text (a button before a title), or the nearest one around it that takes taps. */
-    static void tapText(View view, String text) {
-        View shown = shows(view, text, true);
-        if (shown == null) {
-            shown = shows(view, text, false);
-        }
-        assertNotNull("nothing shows " + text, shown);
-        while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
-            shown = (View) shown.getParent();
-        }
-        tap(shown);
-    }
-
-    static View shows(View view, String text, boolean tappable) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()
-                && (!tappable || view.hasOnClickListeners())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shows(((ViewGroup) view).getChildAt(i), text, tappable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void tapDialogText(String text) {
-        AppStart.follow();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        idle();
-    }
-
-    static void tapDialogButton(int label) {
-        tapDialogText(app().getString(label));
     }
 }

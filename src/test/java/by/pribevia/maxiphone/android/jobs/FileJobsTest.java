@@ -1,14 +1,22 @@
 package by.pribevia.maxiphone.android.jobs;
 
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.BOB;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.bubbles;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.messagesWith;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.newChat;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.send;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.settle;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.signedInWithContacts;
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.tapText;
+import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.drag;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRowWhenShown;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapText;
+import static by.pribevia.maxiphone.android.jobs.FromStart.text;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +28,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,7 +46,6 @@ import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.LocationMessage;
 import com.huawei.rcs.message.Message;
-import com.huawei.rcs.message.MessageConversation;
 import com.huawei.rcs.plugin.PluginInfo;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCfg;
@@ -50,7 +56,6 @@ import com.huawei.sci.ShadowSciShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -62,17 +67,8 @@ import java.util.Map;
 
 /** Jobs 13, 15, 21, 22 of gaps/jobs.md (files, images, location, doodle) from the start, with the file-transfer server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FileJobsTest {
     private static final byte[] PDF = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\n%%EOF\n".getBytes();
-
-    private static List<Message> messagesWith(String number) {
-        return MessageConversation.getConversationByNumber(number).getMessageList(10);
-    }
-
-    private static ListView bubbles(Activity chat) {
-        return (ListView) chat.findViewById(R.id.lvMessageDetail);
-    }
 
     /** A file on the phone's shared storage. */
     private static File onStorage(String path, byte[] content) throws Exception {
@@ -92,8 +88,7 @@ public class FileJobsTest {
 
     /** The attach button, then the menu entry with this text. */
     private static void attach(Activity chat, int entry) {
-        tap(chat.findViewById(R.id.ibGCBottomAttach));
-        AppStart.follow();
+        open(chat.findViewById(R.id.ibGCBottomAttach));
         tapText(chat.getWindow().getDecorView(), chat.getString(entry));
     }
 
@@ -198,8 +193,7 @@ public class FileJobsTest {
     public void doodleSentToAGroupAndToAContact() throws Exception {
         Activity main = signedInWithContacts();
         Activity settings = settingsFrom(main);
-        tap(settings.findViewById(R.id.settings_plugins));
-        Activity plugins = AppStart.follow();
+        Activity plugins = open(settings.findViewById(R.id.settings_plugins));
         final ListView valid = (ListView) plugins.findViewById(R.id.plugins_setting_valid_list);
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
@@ -209,19 +203,20 @@ public class FileJobsTest {
         AppStart.follow();
         tapRow(valid, "Doodle");
         Activity page = AppStart.follow();
-        tap(page.findViewById(R.id.plugins_operation));
-        AppStart.follow();
+        open(page.findViewById(R.id.plugins_operation));
+        assertEquals(page.getString(R.string.plugins_setting_installed_status), text(page, R.id.plugins_info_status));
+        Activity canvas = open(page.findViewById(R.id.plugins_info_entry)); // its page opens the canvas too
+        assertTrue(canvas instanceof Doodle_CreateActivity);
+        assertTrue(back(canvas) == page);
         for (Activity a : new Activity[] {page, plugins, settings}) {
-            a.onBackPressed();
+            back(a);
         }
-        AppStart.follow();
 
         // the group is made from Home "+" with a first text, then opened from its row on Home
         Activity created = newChat(main, "Trip", "Bob Brown", "Ann Archer");
-        ChatSteps.send(created, "hi all");
-        created.onBackPressed();
-        AppStart.follow();
-        ChatSteps.tapRowWhenShown((ListView) main.findViewById(R.id.lvMessageList), "Trip(3)");
+        send(created, "hi all");
+        back(created);
+        tapRowWhenShown((ListView) main.findViewById(R.id.lvMessageList), "Trip(3)");
         Activity chat = AppStart.follow();
         assertTrue(chat instanceof ACT_ChatGroupChat);
         doodleIn(chat);
@@ -234,8 +229,7 @@ public class FileJobsTest {
         assertEquals(16, image.getStatus());
         assertEquals(ShadowSciIm.group("Trip").globalId, ShadowSciShare.sent().get(0).peer);
 
-        chat.onBackPressed();
-        AppStart.follow();
+        back(chat);
         Activity bobChat = newChat(main, null, "Bob Brown");
         doodleIn(bobChat);
         settle(1000);
@@ -244,14 +238,19 @@ public class FileJobsTest {
         assertEquals(BOB, ShadowSciShare.sent().get(1).peer);
     }
 
-    /** Attach, Doodle, a stroke on the canvas, Send: back in the chat once the drawing is saved. */
+    /**
+     * Attach, Doodle (on the panel's last page: a one-to-one chat offers more entries than fit one
+     * page), a stroke on the canvas, Send: back in the chat once the drawing is saved.
+     */
     private static void doodleIn(Activity chat) throws InterruptedException {
-        tap(chat.findViewById(R.id.ibGCBottomAttach));
-        AppStart.follow();
-        tap(withTag(chat.getWindow().getDecorView(), PluginInfo.class));
-        final Activity canvas = AppStart.follow();
+        open(chat.findViewById(R.id.ibGCBottomAttach));
+        ViewPager panel = (ViewPager) chat.findViewById(R.id.menupages);
+        for (int i = 1; i < panel.getAdapter().getCount(); i++) {
+            drag(panel, panel.getWidth() * 0.8f, panel.getHeight() / 2f, panel.getWidth() * 0.2f, panel.getHeight() / 2f);
+        }
+        final Activity canvas = open(withTag(chat.getWindow().getDecorView(), PluginInfo.class));
         assertTrue(canvas instanceof Doodle_CreateActivity);
-        draw(canvas.findViewById(com.huawei.doodle.DoodleResources.IdRes.sv));
+        drag(canvas.findViewById(com.huawei.doodle.DoodleResources.IdRes.sv), 20, 20, 120, 100); // a stroke
         tap(canvas.findViewById(com.huawei.doodle.DoodleResources.IdRes.hand_write_btn_send));
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
@@ -259,17 +258,6 @@ public class FileJobsTest {
             }
         });
         assertTrue(AppStart.follow() == chat);
-    }
-
-    /** A finger's stroke across a view. */
-    private static void draw(View view) {
-        assertTrue(view.isShown());
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, 20 + 10 * i, 20 + 8 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, 120, 100, 0));
     }
 
     private static View withTag(View view, Class<?> type) {

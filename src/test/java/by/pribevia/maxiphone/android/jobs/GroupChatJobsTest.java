@@ -1,17 +1,27 @@
 package by.pribevia.maxiphone.android.jobs;
 
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.ANN;
-import static by.pribevia.maxiphone.android.jobs.ChatSteps.BOB;
+import static by.pribevia.maxiphone.android.jobs.ChatSteps.homeShows;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.newChat;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.send;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.settle;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.signedInWithContacts;
+import static by.pribevia.maxiphone.android.jobs.FromStart.ANN;
+import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.confirm;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.popup;
+import static by.pribevia.maxiphone.android.jobs.FromStart.row;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.type;
+import static by.pribevia.maxiphone.android.jobs.FromStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +51,7 @@ import com.huawei.rcs.message.Conversation;
 import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
+import com.huawei.rcs.message.MessagingApi;
 import com.huawei.sci.ShadowSciIm;
 import com.huawei.sci.ShadowSciShare;
 
@@ -58,21 +69,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupChatJobsTest {
-    /** Waits until Home's conversation list shows a row with this text (it loads off the main thread). */
-    private static void homeShows(final Activity main, final String text) throws InterruptedException {
-        final ListView list = (ListView) main.findViewById(R.id.lvMessageList);
-        FromStart.waitUntil(new FromStart.Condition() {
-            public boolean holds() {
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    if (FromStart.textsOf(list.getAdapter().getView(i, null, list)).contains(text)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-    }
-
     /**
      * Job 17: Home "+" with Bob and Ann picked and a topic typed makes the group on the server and
      * opens it; a text typed there goes to the group; back on Home the group is listed.
@@ -186,5 +182,39 @@ public class GroupChatJobsTest {
         assertTrue(sent.get(0) instanceof ImageMessage);
         assertEquals(16, sent.get(0).getStatus());
         assertEquals(BOB, ShadowSciShare.sent().get(0).peer);
+    }
+
+    /**
+     * Job 18: the group's menu -> Settings: Topic opens the topic screen, whose Done shows the new
+     * topic; back in the chat it is the chat's title (the app renames the group on the phone only).
+     * Quit, confirmed, closes the chat and removes the group with its texts from the phone.
+     */
+    @Test
+    public void groupRenamedThenQuitFromItsSettings() throws Exception {
+        Activity main = signedInWithContacts();
+        Activity chat = newChat(main, "Trip", "Bob Brown", "Ann Archer");
+        send(chat, "hi all");
+        Activity settings = groupSettings(chat);
+        tapRow((ListView) settings.findViewById(R.id.lvMessageList), settings.getString(R.string.topic));
+        Activity topic = AppStart.follow();
+        type(topic, R.id.topic_input_edit, "Ski trip");
+        assertSame(settings, open(withText(topic.getWindow().getDecorView(), topic.getString(R.string.done))));
+        assertTrue(AppStart.screenTexts(settings).contains("Ski trip"));
+        assertSame(chat, back(settings));
+        assertTrue(AppStart.screenTexts(chat).contains("Ski trip")); // the topic kept on the phone
+        assertNotNull(ShadowSciIm.group("Trip"));
+
+        settings = groupSettings(chat);
+        ListView rows = (ListView) settings.findViewById(R.id.lvMessageList);
+        row(rows, rows.getCount() - 1); // the list's foot
+        tap(settings.findViewById(R.id.quit_group_chat));
+        assertSame(main, confirm());
+        assertTrue(MessagingApi.getConversations(50).isEmpty()); // the group and its texts are gone
+    }
+
+    /** The group chat's menu -> Settings. */
+    private static Activity groupSettings(Activity chat) {
+        tap(chat.findViewById(R.id.navbar_setting));
+        return open(popup().findViewById(R.id.menu_chat_setting));
     }
 }

@@ -1,7 +1,9 @@
 package by.pribevia.maxiphone.android.jobs;
 
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
@@ -13,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -44,8 +44,6 @@ public class PluginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app()).grantPermissions(info.requestedPermissions);
         online();
         sites = SocialSites.install();
     }
@@ -53,7 +51,7 @@ public class PluginJobsTest {
     @Test
     public void connectFacebookSeeItsFeedAndPostToIt() throws Exception {
         sites.postAs("facebook.com", "alice", "Hello from the site");
-        connectSeeFeedAndPost(signIn(AppStart.launch()), "facebook.com", "Facebook", "alice");
+        connectSeeFeedAndPost(signIn(), "facebook.com", "Facebook", "alice");
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("facebook.com", "alice"));
     }
 
@@ -62,7 +60,7 @@ public class PluginJobsTest {
     public void twitterAndWeiboConnectShowTheirFeedsAndTakePosts() throws Exception {
         sites.postAs("twitter.com", "bob", "Hello from the site");
         sites.postAs("weibo.com", "bob", "Hello from the site");
-        Activity main = signIn(AppStart.launch());
+        Activity main = signIn();
         connectSeeFeedAndPost(main, "twitter.com", "Twitter", "bob");
         connectSeeFeedAndPost(main, "weibo.com", "Sina Weibo", "bob");
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("twitter.com", "bob"));
@@ -80,8 +78,7 @@ public class PluginJobsTest {
     /** Home -> Settings -> Plug-ins -> the plug-in: install, Enter, connect, feed; a shared post; back home. */
     private void connectSeeFeedAndPost(Activity main, String domain, String plugin, String user) throws Exception {
         Activity settings = settingsFrom(main);
-        tap(settings.findViewById(R.id.settings_plugins));
-        Activity plugins = AppStart.follow();
+        Activity plugins = open(settings.findViewById(R.id.settings_plugins));
         final ListView valid = (ListView) plugins.findViewById(R.id.plugins_setting_valid_list);
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
@@ -94,8 +91,7 @@ public class PluginJobsTest {
         tap(page.findViewById(R.id.plugins_operation));
         tap(page.findViewById(R.id.plugins_info_entry));
         assertEquals(app().getString(R.string.plugins_not_bundling), ShadowToast.getTextOfLatestToast());
-        tap(page.findViewById(R.id.plugins_connect_sina));
-        Activity connector = AppStart.follow();
+        Activity connector = open(page.findViewById(R.id.plugins_connect_sina));
         final WebView web = (WebView) connector.findViewById(R.id.webView);
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
@@ -108,15 +104,13 @@ public class PluginJobsTest {
         assertSame(page, AppStart.follow());
         assertEquals(app().getString(R.string.connect_success), ShadowToast.getTextOfLatestToast());
 
-        tap(page.findViewById(R.id.plugins_info_entry));
-        final Activity feed = AppStart.follow();
+        final Activity feed = open(page.findViewById(R.id.plugins_info_entry));
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
                 return AppStart.screenTexts(feed).contains("Hello from the site");
             }
         });
-        tap(feed.findViewById(R.id.btn_back));
-        AppStart.follow();
+        open(feed.findViewById(R.id.btn_back));
 
         // text shared from another app: the site chooser, then the post screen
         app().startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -132,8 +126,7 @@ public class PluginJobsTest {
         });
         assertEquals("\u53d1\u9001\u5b8c\u6210", ShadowToast.getTextOfLatestToast()); // "sent"
         for (Activity a : new Activity[] {page, plugins, settings}) {
-            a.onBackPressed();
+            back(a);
         }
-        AppStart.follow();
     }
 }

@@ -1,12 +1,16 @@
 package by.pribevia.maxiphone.android.jobs;
 
-import static by.pribevia.maxiphone.android.jobs.ContactsJobsTest.inPhoneApp;
-import static by.pribevia.maxiphone.android.jobs.ContactsJobsTest.signIn;
-import static by.pribevia.maxiphone.android.jobs.ContactsJobsTest.tapDialogText;
-import static by.pribevia.maxiphone.android.jobs.ContactsJobsTest.writePicture;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
-import static by.pribevia.maxiphone.android.jobs.FromStart.idle;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.homeMenu;
+import static by.pribevia.maxiphone.android.jobs.FromStart.inPhoneApp;
+import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapDialogText;
+import static by.pribevia.maxiphone.android.jobs.FromStart.type;
+import static by.pribevia.maxiphone.android.jobs.FromStart.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.EditText;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_MyInfoDetail;
@@ -31,8 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Arrays;
@@ -44,33 +45,25 @@ import java.util.Arrays;
  * own: the app keeps its picture helper, with the paths of the first start, for the process.)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileJobsTest {
     @Before
-    public void phone() throws Exception {
-        ContactsJobsTest.newPhone();
+    public void onWifi() {
+        online();
     }
 
     /** Job 36: Home menu -> My info: name, mood and picture are edited there and uploaded to the presence server. */
     @Test
     public void myInfoNameMoodAndPictureAreUploaded() throws Exception {
-        Activity main = signIn();
-        tap(main.findViewById(R.id.navbar_home_menu));
-        idle();
-        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.myinfo));
-        Activity my = AppStart.follow();
+        Activity my = homeMenu(signIn(), R.id.myinfo);
         assertTrue(my instanceof ACT_MyInfoDetail);
 
-        tap(my.findViewById(R.id.contact_name));
-        Activity edit = AppStart.follow();
+        Activity edit = open(my.findViewById(R.id.contact_name));
         assertTrue(edit instanceof ACT_MyInfoDetailEdit);
-        ((EditText) edit.findViewById(R.id.contact_name_edit)).setText("Ivan");
+        type(edit, R.id.contact_name_edit, "Ivan");
         tap(edit.findViewById(R.id.contact_name_edit_button));
         tap(edit.findViewById(R.id.contact_mood_show_layout));
-        ((EditText) edit.findViewById(R.id.contact_mood_edit)).setText("At work");
-        tap(edit.findViewById(R.id.contact_mood_edit_button));
-        AppStart.follow();
+        type(edit, R.id.contact_mood_edit, "At work");
+        open(edit.findViewById(R.id.contact_mood_edit_button));
         assertEquals("Ivan", ShadowSciCapq.published(SciCapq.EN_CAPQ_PRES_UPLOAD_NICKNAME));
         assertEquals("At work", ShadowSciCapq.published(SciCapq.EN_CAPQ_PRES_UPLOAD_NOTE));
 
@@ -97,8 +90,7 @@ public class ProfileJobsTest {
         assertNotNull(uploaded);
         assertTrue(new File(uploaded).length() > 0);
 
-        edit.onBackPressed();
-        my = AppStart.follow();
+        my = back(edit);
         assertTrue(my instanceof ACT_MyInfoDetail);
         assertTrue(AppStart.screenTexts(my).containsAll(Arrays.asList("Ivan", "At work")));
         AppStart.saveScreen(my, new File("target/my-info.png"));

@@ -1,10 +1,19 @@
 package by.pribevia.maxiphone.android.jobs;
 
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
+import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.confirm;
+import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
+import static by.pribevia.maxiphone.android.jobs.FromStart.drag;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
+import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.popup;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
+import static by.pribevia.maxiphone.android.jobs.FromStart.simInBelarus;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapBeforeTheAnswer;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +29,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -51,7 +59,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -64,25 +71,17 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     @Before
-    public void setUp() throws Exception {
-        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app()).grantPermissions(info.requestedPermissions);
+    public void onWifi() {
         online();
     }
 
     private static Activity settings() {
-        return settingsFrom(signIn(AppStart.launch()));
+        return settingsFrom(signIn());
     }
 
     /** Taps the row a check box sits in. */
     private static void tapRowOf(Activity screen, int checkBox) {
         tap((View) screen.findViewById(checkBox).getParent());
-    }
-
-    /** The user's Back key; returns the screen that shows then. */
-    private static Activity back(Activity screen) {
-        screen.onBackPressed();
-        return AppStart.follow();
     }
 
     private static final int[] CHAT_SETTINGS = {R.id.notify_checkbox, R.id.send_report_checkbox,
@@ -92,19 +91,17 @@ public class SettingsJobsTest {
     @Test
     public void job39_chatSettingsAreKeptAndReadReportsRefusedByTheStack() {
         Activity settings = settings();
-        tap(settings.findViewById(R.id.settings_chat));
-        Activity chat = AppStart.follow();
+        Activity chat = open(settings.findViewById(R.id.settings_chat));
         for (int box : CHAT_SETTINGS) {
             assertTrue(((CheckBox) chat.findViewById(box)).isChecked());
             tapRowOf(chat, box);
         }
         tap(chat.findViewById(R.id.im_session_mode_spinner));
-        FromStart.tapRow((ListView) shadowOf(app()).getLatestPopupWindow().getContentView(), "Single messages");
+        tapRow((ListView) popup(), "Single messages");
         assertSame(settings, back(chat));
         assertTrue(SciIm.imGetRefuseSentDisp());
 
-        tap(settings.findViewById(R.id.settings_chat));
-        chat = AppStart.follow();
+        chat = open(settings.findViewById(R.id.settings_chat));
         for (int box : CHAT_SETTINGS) {
             assertFalse(((CheckBox) chat.findViewById(box)).isChecked());
         }
@@ -118,8 +115,7 @@ public class SettingsJobsTest {
     @Test
     public void job40_generalSettingsStoredAndTurningOnLeadsToSignIn() {
         Activity settings = settings();
-        tap(settings.findViewById(R.id.settings_general));
-        Activity general = AppStart.follow();
+        Activity general = open(settings.findViewById(R.id.settings_general));
         tapRowOf(general, R.id.cb_accept_romating);
         tapRowOf(general, R.id.cb_noExtraChargeTip);
         tapRowOf(general, R.id.autoStartId);
@@ -128,8 +124,7 @@ public class SettingsJobsTest {
         // what the boot receiver reads
         assertFalse(app().getSharedPreferences("setting_config", Context.MODE_PRIVATE).getBoolean("key_auto_started", true));
 
-        tap(general.findViewById(R.id.ll_switchRcs));
-        Activity joyn = AppStart.follow();
+        Activity joyn = open(general.findViewById(R.id.ll_switchRcs));
         assertTrue(joyn instanceof ACT_JoynSettingsActivity);
         tap(joyn.findViewById(R.id.enable_rcs));
         assertTrue(AppStart.follow() instanceof ACT_Login);
@@ -143,10 +138,10 @@ public class SettingsJobsTest {
     @Test
     public void job42_newerVersionOfferedAtSignInAndUpgradeOpensIt() {
         ShadowSciUpgrade.publish("V1.2.89.1-02230000", "https://upgrade.example/rcs.apk", 0, "Fixes");
-        Activity upgrade = signIn(AppStart.launch());
+        Activity upgrade = signIn();
         assertTrue(upgrade instanceof ACT_Upgrade);
         assertTrue(AppStart.screenTexts(upgrade).contains(app().getString(R.string.upgrade_dialog_btn_no)));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        tap(dialog().findViewById(R.id.delete_sure));
         Intent download = shadowOf(app()).peekNextStartedActivity(); // leaves the app: the browser
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://upgrade.example/rcs.apk", download.getDataString());
@@ -157,10 +152,10 @@ public class SettingsJobsTest {
     @Test
     public void job42_forcedUpgradeSignsOutAndOffersOnlyUpgrade() {
         ShadowSciUpgrade.publish("V1.2.89.1-02230000", "https://upgrade.example/rcs.apk", 1, "Fixes");
-        Activity upgrade = signIn(AppStart.launch());
+        Activity upgrade = signIn();
         assertTrue(upgrade instanceof ACT_Upgrade);
         assertFalse(AppStart.screenTexts(upgrade).contains(app().getString(R.string.upgrade_dialog_btn_no)));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
+        tap(dialog().findViewById(R.id.delete_sure));
         assertEquals("https://upgrade.example/rcs.apk", shadowOf(app()).peekNextStartedActivity().getDataString());
         assertTrue(AppStart.follow() instanceof ACT_Login);
     }
@@ -174,10 +169,10 @@ public class SettingsJobsTest {
         ShadowSciUpgrade.publish("V1.2.88.5-02230000", "https://upgrade.example/rcs.apk", 0, "Same");
         Activity settings = settings();
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        tap(settings.findViewById(R.id.upgrade_check));
+        tapBeforeTheAnswer(settings.findViewById(R.id.upgrade_check));
         assertEquals(app().getString(R.string.upgrade_check_begin),
                 shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
-        tap(settings.findViewById(R.id.upgrade_check));
+        tapBeforeTheAnswer(settings.findViewById(R.id.upgrade_check));
         assertEquals(app().getString(R.string.upgrade_checking), ShadowToast.getTextOfLatestToast());
         assertSame(settings, AppStart.follow()); // nothing opens
         assertEquals(app().getString(R.string.upgrade_newversion), ShadowToast.getTextOfLatestToast());
@@ -186,15 +181,13 @@ public class SettingsJobsTest {
 
     /** Feedback -> accept the terms -> Send -> Submit; returns the upload screen, closed by then. */
     private static Activity uploadFrom(Activity settings) {
-        tap(settings.findViewById(R.id.settings_feedback));
-        Activity upload = AppStart.follow();
+        Activity upload = open(settings.findViewById(R.id.settings_feedback));
         assertTrue(upload instanceof ACT_UploadLog);
         assertFalse(upload.findViewById(R.id.btn_upload_submit).isEnabled());
         tap(upload.findViewById(R.id.termOfService));
         tap(upload.findViewById(R.id.btn_upload_submit));
         AppStart.follow();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
-        assertSame(settings, AppStart.follow());
+        assertSame(settings, confirm());
         return upload;
     }
 
@@ -230,32 +223,37 @@ public class SettingsJobsTest {
     @Test
     public void job44_aboutTermsFeaturesAndGuideShowTheirContent() {
         Activity settings = settings();
-        tap(settings.findViewById(R.id.settings_about));
-        Activity about = AppStart.follow();
+        Activity about = open(settings.findViewById(R.id.settings_about));
         assertTrue(AppStart.screenTexts(about).contains("Version 1.2.88" + app().getString(R.string.version_type_commercial)));
-        tap(about.findViewById(R.id.register_service_link));
-        Activity terms = AppStart.follow();
+        Activity terms = open(about.findViewById(R.id.register_service_link));
         assertTrue(terms instanceof ACT_TermServiceActivity);
         assertTrue(AppStart.screenTexts(terms).contains(app().getString(R.string.terms_service_content)));
         assertSame(settings, back(back(terms)));
 
         View featuresMark = settings.findViewById(R.id.act_setting_features_tips);
         assertTrue(featuresMark.isShown());
-        tap(settings.findViewById(R.id.ll_features));
-        Activity features = AppStart.follow();
+        Activity features = open(settings.findViewById(R.id.ll_features));
         WebView web = (WebView) features.findViewById(R.id.setting_webview);
         assertEquals(app().getString(R.string.Features_URL), shadowOf(web).getLastLoadedUrl());
-        Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog loading = dialog();
         assertTrue(loading.isShowing());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
         assertFalse(loading.isShowing());
         assertSame(settings, back(features));
         assertFalse(featuresMark.isShown());
 
-        tap(settings.findViewById(R.id.settings_new_features));
-        Activity guide = AppStart.follow();
+        Activity guide = open(settings.findViewById(R.id.settings_new_features));
         assertTrue(guide instanceof ACT_LoginTip);
         assertTrue(AppStart.screenTexts(guide).contains("Chat with your contacts"));
+        // its pages are swiped through; on the last, Get started closes it
+        View start = guide.findViewById(R.id.tip_get_start_btn);
+        View pages = guide.findViewById(R.id.tip_relativeLayou);
+        for (int i = 0; i < 2; i++) {
+            assertFalse(start.isEnabled());
+            drag(pages, pages.getWidth() * 0.8f, pages.getHeight() / 2f, pages.getWidth() * 0.2f, pages.getHeight() / 2f);
+            AppStart.follow();
+        }
+        assertSame(settings, open(start));
     }
 
     /**
@@ -266,9 +264,8 @@ public class SettingsJobsTest {
     @Test
     public void job45_tokenOfTheFirstStartIsRegisteredAtSignIn_wakeUpMessageNotifies() throws Exception {
         shadowOf(app().getPackageManager()).installPackage(playServices());
-        FromStart.startProcess();
+        simInBelarus();
         Activity login = AppStart.launch();
-        FromStart.runStartedServices();
         String token = FirebaseInstanceId.getInstance().getToken();
         assertNotNull(token);
         signIn(login);
@@ -283,10 +280,7 @@ public class SettingsJobsTest {
     /** Without Play services no token is registered; a message not marked handleNow becomes a job. */
     @Test
     public void pushRules_noPlayServicesNoRegistration_deferredMessageRunsAsJob() throws Exception {
-        FromStart.startProcess();
-        Activity login = AppStart.launch();
-        FromStart.runStartedServices();
-        signIn(login);
+        signIn();
         assertNull(ShadowSciPush.registeredToken());
 
         fcmMessage("0");
