@@ -701,18 +701,21 @@ public class ChatManager implements ChatFeatureEventListener {
         return group != null && !TextUtils.isEmpty(group.getGlobalGroupId());
     }
 
-    public void exitGroupChat(String groupName, boolean clearHistory, boolean sendBye) {
+    public void exitGroupChat(String groupName, boolean clearHistory, boolean dismiss) {
         ChatGroupEntry group = group(groupName);
         if (group == null) {
             return;
         }
-        if (sendBye) {
-            if (isPremanentGroup(groupName)) {
-                mAdapter.exitPremanentGroup(group.getThreadId(), groupName, group.getGlobalGroupId(), group.getChatUri(),
-                        group.getConversationId());
-            } else {
-                mAdapter.exitGroup(group.getThreadId(), group.getScGroupId(), group.getConversationId());
-            }
+        if (dismiss && isPremanentGroup(groupName)) {
+            mAdapter.dismissGroupByGlobalId(group.getThreadId(), groupName, group.getGlobalGroupId(),
+                    group.getChatUri(), group.getConversationId());
+        } else if (dismiss) {
+            mAdapter.dismissGroup(group.getThreadId(), group.getScGroupId(), group.getConversationId());
+        } else if (isPremanentGroup(groupName)) {
+            mAdapter.exitPremanentGroup(group.getThreadId(), groupName, group.getGlobalGroupId(), group.getChatUri(),
+                    group.getConversationId());
+        } else {
+            mAdapter.exitGroup(group.getThreadId(), group.getScGroupId(), group.getConversationId());
         }
         GroupChatTable.udpateChatGroupStatus(MessageTable.mContentResolver, group.getThreadId(),
                 MessageConsts.GroupStatus.END);

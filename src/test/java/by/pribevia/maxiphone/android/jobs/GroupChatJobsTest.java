@@ -192,9 +192,10 @@ public class GroupChatJobsTest {
     }
 
     /**
-     * Job 18: the group's menu -> Settings: Topic opens the topic screen, whose Done shows the new
-     * topic; back in the chat it is the chat's title (the app renames the group on the phone only).
-     * Quit, confirmed, closes the chat and removes the group with its texts from the phone.
+     * Job 18: the group's menu -> Settings shows its members: Topic opens the topic screen, whose
+     * Done shows the new topic; back in the chat it is the chat's title, beside the count of
+     * members with the user (the app renames the group on the phone only). Quit, confirmed, closes
+     * the chat, leaves the group on the server and removes it with its texts from the phone.
      */
     @Test
     public void groupRenamedThenQuitFromItsSettings() throws Exception {
@@ -202,20 +203,24 @@ public class GroupChatJobsTest {
         Activity chat = newChat(main, "Trip", "Bob Brown", "Ann Archer");
         send(chat, "hi all");
         Activity settings = groupSettings(chat);
+        assertEquals(Arrays.asList("Bob Brown", "Ann Archer", ""),
+                FromStart.textsOf(settings.findViewById(R.id.im_group_chat_Avatar))); // and the "add" cell
         tapRow((ListView) settings.findViewById(R.id.lvMessageList), settings.getString(R.string.topic));
         Activity topic = AppStart.follow();
         type(topic, R.id.topic_input_edit, "Ski trip");
         assertSame(settings, open(withText(topic.getWindow().getDecorView(), topic.getString(R.string.done))));
         assertTrue(AppStart.screenTexts(settings).contains("Ski trip"));
         assertSame(chat, back(settings));
-        assertTrue(AppStart.screenTexts(chat).contains("Ski trip")); // the topic kept on the phone
-        assertNotNull(ShadowSciIm.group("Trip"));
+        assertEquals("Ski trip", ((TextView) chat.findViewById(R.id.group_chat_topic)).getText().toString());
+        assertEquals("(3)", ((TextView) chat.findViewById(R.id.group_chat_num)).getText().toString());
+        assertNotNull(ShadowSciIm.group("Trip")); // the topic kept on the phone
 
         settings = groupSettings(chat);
         ListView rows = (ListView) settings.findViewById(R.id.lvMessageList);
         row(rows, rows.getCount() - 1); // the list's foot
         tap(settings.findViewById(R.id.quit_group_chat));
         assertSame(main, confirm());
+        assertNull(ShadowSciIm.group("Trip")); // the server told
         assertTrue(MessagingApi.getConversations(50).isEmpty()); // the group and its texts are gone
     }
 
