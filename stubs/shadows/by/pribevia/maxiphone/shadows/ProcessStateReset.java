@@ -18,8 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Stands in for the process boundary: on a device each start of the app is a new process, so the
@@ -72,16 +71,12 @@ public class ProcessStateReset implements ShadowProvider {
      * contacts database helpers.
      */
     private static void endClient() {
-        // the worker threads of the app's task pool end with the process: none posts into the next
-        ExecutorService tasks = ReflectionHelpers.getStaticField(TaskExecutor.class, "executor");
+        // the worker threads of the app's task pool end with the process: none posts into the next.
+        // Robolectric has already called the app's onTerminate, which shut the pool down and let go of
+        // it while its busy workers go on and post to the main looper: wait for them here (the main
+        // looper is cleared after this reset, so what they post does not reach the next test)
         TaskExecutor.shutdownExecutor();
-        try {
-            if (tasks != null) {
-                tasks.awaitTermination(10, TimeUnit.SECONDS);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        awaitIdleWorkers();
         if (com.huawei.rcs.client.ClientApi.mSAHandler != null) {
             com.huawei.rcs.client.ClientApi.mSAHandler.getLooper().quit();
             com.huawei.rcs.client.ClientApi.mSAHandler = null;
@@ -94,5 +89,41 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(com.huawei.rcs.call.CSCallStateReceiver.class, "isCSCallStateIdle", true);
         com.huawei.rcs.provider.PrivateHelper.clearInstance();
         ReflectionHelpers.setStaticField(com.huawei.rcs.contact.CapabilityProvider.class, "helper", null);
+    }
+
+    /**
+     * Waits (10 s at most) until no thread-pool worker but this thread runs a task, leaving out one
+     * asleep in Thread.sleep (the app's retry loops wait on the clock for seconds between tries).
+     */
+    private static void awaitIdleWorkers() {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            quiet = busyWorker() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean busyWorker() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] frames = thread.getValue();
+            boolean worker = false;
+            boolean idle = frames.length > 0 && frames[0].getMethodName().startsWith("sleep")
+                    && Thread.class.getName().equals(frames[0].getClassName());
+            for (StackTraceElement frame : frames) {
+                if (ThreadPoolExecutor.class.getName().equals(frame.getClassName())) {
+                    worker |= "runWorker".equals(frame.getMethodName());
+                    idle |= "getTask".equals(frame.getMethodName());
+                }
+            }
+            if (worker && !idle && thread.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
