@@ -17,6 +17,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRowWhenShown;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapText;
 import static by.pribevia.maxiphone.android.jobs.FromStart.text;
+import static by.pribevia.maxiphone.android.jobs.FromStart.textsOf;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -141,7 +143,14 @@ public class FileJobsTest {
     @Test
     public void receiveAFileInTheOpenChat() throws Exception {
         SciCfg.setDmParam(SysApi.DM_OPENAPI_FTAUTACCEPT, "1"); // the operator provisions auto-accept
-        Activity chat = newChat(signedInWithContacts(), null, "Bob Brown");
+        final Activity chat = newChat(signedInWithContacts(), null, "Bob Brown");
+        // The chat re-reads its list on a worker thread as it shows, and drops a change that comes
+        // while a read runs; on a phone that read ends long before a file comes, here the clock leaps.
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return !(Boolean) ReflectionHelpers.getField(chat, "isUpdating");
+            }
+        });
         ShadowSciShare.offerFile("sip:" + BOB + "@ims", "budget.pdf", PDF, SciShare.SHARE_TYPE_FILE);
         assertTrue(AppStart.follow() == chat);
         settle(1000);
@@ -152,7 +161,32 @@ public class FileJobsTest {
         assertEquals(4, file.getStatus()); // received
         assertTrue(file.getFileName(), file.getFileName().endsWith("/RCS/receivedFile/budget.pdf"));
         assertTrue(Arrays.equals(PDF, Files.readAllBytes(new File(file.getFileName()).toPath())));
+        assertShows(bubbles(chat), "budget.pdf");
         assertEquals(2, bubbles(chat).getCount());
+    }
+
+    /**
+     * Looks at the chat until a row it shows holds this text, up to 10 s: the chat re-reads its
+     * list on a worker thread after each change, and that read may finish late on a busy phone.
+     */
+    private static void assertShows(ListView list, String text) throws InterruptedException {
+        for (int i = 0; i < 1000 && !shownTexts(list).contains(text); i++) {
+            settle(50);
+        }
+        assertTrue(shownTexts(list).toString(), shownTexts(list).contains(text));
+    }
+
+    /** The texts of the rows the list shows. */
+    private static List<String> shownTexts(ListView list) {
+        List<String> shown = new ArrayList<String>();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (list.getChildAt(row).isShown()) {
+                for (String text : textsOf(list.getChildAt(row))) {
+                    shown.add(text.trim());
+                }
+            }
+        }
+        return shown;
     }
 
     /** Job 21: "Share location" opens the map at the phone's fix; sending it puts the fix in the chat. */
