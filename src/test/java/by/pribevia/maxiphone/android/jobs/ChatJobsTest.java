@@ -11,6 +11,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
+import static by.pribevia.maxiphone.android.jobs.FromStart.find;
 import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
@@ -71,7 +72,11 @@ public class ChatJobsTest {
         assertShows(bubbles(chat), "hello");
         send(chat, "see you");
         assertShows(bubbles(chat), "hello", "see you");
-        assertFalse("a text still shows it is sending", progressShown(bubbles(chat)));
+        assertFalse("a text still shows it is sending", find(bubbles(chat), new FromStart.Match() {
+            public boolean is(View view) {
+                return view instanceof ProgressBar && view.isShown(); // a message still being sent
+            }
+        }) != null);
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 450; i++) {
             longText.append((char) ('a' + i % 26));
@@ -221,45 +226,18 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList(texts), shown);
     }
 
-    /** A progress bar (a message still being sent) shows in the view. */
-    private static boolean progressShown(View view) {
-        if (view instanceof ProgressBar && view.isShown()) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (progressShown(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The bubble (the view that carries the message and takes the long press) in the chat's list. */
-    private static View bubbleOf(Activity chat, Message message) {
-        ListView list = bubbles(chat);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View found = tagged(list.getChildAt(i), message.getKeyId());
-            if (found != null) {
-                return found;
+    private static View bubbleOf(Activity chat, final Message message) {
+        View found = find(bubbles(chat), new FromStart.Match() {
+            public boolean is(View view) {
+                return view.isLongClickable() && view.getTag() instanceof Message
+                        && ((Message) view.getTag()).getKeyId() == message.getKeyId();
             }
+        });
+        if (found == null) {
+            throw new AssertionError("no bubble shows message " + message.getKeyId());
         }
-        throw new AssertionError("no bubble shows message " + message.getKeyId());
+        return found;
     }
 
-    private static View tagged(View view, long keyId) {
-        if (view.isLongClickable() && view.getTag() instanceof Message && ((Message) view.getTag()).getKeyId() == keyId) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) view).getChildAt(i), keyId);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

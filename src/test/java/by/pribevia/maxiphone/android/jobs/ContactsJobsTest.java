@@ -9,6 +9,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.drag;
 import static by.pribevia.maxiphone.android.jobs.FromStart.homeMenu;
 import static by.pribevia.maxiphone.android.jobs.FromStart.idle;
 import static by.pribevia.maxiphone.android.jobs.FromStart.inPhoneApp;
+import static by.pribevia.maxiphone.android.jobs.FromStart.find;
 import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
@@ -197,7 +198,11 @@ public class ContactsJobsTest {
         drag(pages, pages.getWidth() * 0.1f, pages.getHeight() / 2f, pages.getWidth() * 0.9f, pages.getHeight() / 2f);
         AppStart.follow(); // from the recent calls to the favorites
         assertEquals(0, pages.getCurrentItem());
-        Activity pick = open(withTag(main.getWindow().getDecorView(), "GOTO_ADD_FAVORITES"));
+        Activity pick = open(find(main.getWindow().getDecorView(), new FromStart.Match() {
+            public boolean is(View view) {
+                return "GOTO_ADD_FAVORITES".equals(view.getTag());
+            }
+        }));
         assertTrue(pick instanceof ACT_SelectMultiContact);
         tapRow(list(pick), "Bob Brown");
         tap(pick.findViewById(R.id.btn_done));
@@ -205,10 +210,10 @@ public class ContactsJobsTest {
         assertEquals(0, pages.getCurrentItem());
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
-                return withName(home.getWindow().getDecorView(), "Bob Brown") != null; // loaded on a worker thread
+                return bobsCell(home) != null; // loaded on a worker thread
             }
         });
-        View cell = withName(home.getWindow().getDecorView(), "Bob Brown");
+        View cell = bobsCell(home);
         assertTrue(ContactApi.isFavoriteContact(((ContactSummary) cell.getTag()).getContactId()));
         AppStart.saveScreen(home, new File("target/home-favorite.png"));
 
@@ -217,7 +222,7 @@ public class ContactsJobsTest {
         tap(cell.findViewById(R.id.delete_fav_button));
         waitUntil(new FromStart.Condition() {
             public boolean holds() {
-                return withName(home.getWindow().getDecorView(), "Bob Brown") == null;
+                return bobsCell(home) == null;
             }
         });
         assertEquals(0, ContactApi.getFavoriteContactCount());
@@ -444,34 +449,12 @@ public class ContactsJobsTest {
         return FromStart.row(list(main), position(list(main), name));
     }
 
-    private static View withTag(View view, Object tag) {
-        if (tag.equals(view.getTag())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
+    /** The favorite cell (tagged with its contact) that shows Bob's name. */
+    private static View bobsCell(Activity home) {
+        return find(home.getWindow().getDecorView(), new FromStart.Match() {
+            public boolean is(View view) {
+                return view.getTag() instanceof ContactSummary && view.isShown() && textsOf(view).contains("Bob Brown");
             }
-        }
-        return null;
-    }
-
-    /** The favorite cell (tagged with its contact) that shows the name. */
-    private static View withName(View view, String name) {
-        if (view.getTag() instanceof ContactSummary && view.isShown() && textsOf(view).contains(name)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withName(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        });
     }
 }

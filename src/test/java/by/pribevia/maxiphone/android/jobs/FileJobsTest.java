@@ -10,7 +10,9 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.drag;
+import static by.pribevia.maxiphone.android.jobs.FromStart.find;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.pluginPage;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
@@ -226,25 +228,13 @@ public class FileJobsTest {
     @Test
     public void doodleSentToAGroupAndToAContact() throws Exception {
         Activity main = signedInWithContacts();
-        Activity settings = settingsFrom(main);
-        Activity plugins = open(settings.findViewById(R.id.settings_plugins));
-        final ListView valid = (ListView) plugins.findViewById(R.id.plugins_setting_valid_list);
-        waitUntil(new FromStart.Condition() {
-            public boolean holds() {
-                return valid.getAdapter() != null; // the plug-in list loads on a worker thread
-            }
-        });
-        AppStart.follow();
-        tapRow(valid, "Doodle");
-        Activity page = AppStart.follow();
+        Activity page = pluginPage(main, "Doodle");
         open(page.findViewById(R.id.plugins_operation));
         assertEquals(page.getString(R.string.plugins_setting_installed_status), text(page, R.id.plugins_info_status));
         Activity canvas = open(page.findViewById(R.id.plugins_info_entry)); // its page opens the canvas too
         assertTrue(canvas instanceof Doodle_CreateActivity);
         assertTrue(back(canvas) == page);
-        for (Activity a : new Activity[] {page, plugins, settings}) {
-            back(a);
-        }
+        back(back(back(page))); // the page, the plug-in list, Settings
 
         // the group is made from Home "+" with a first text, then opened from its row on Home
         Activity created = newChat(main, "Trip", "Bob Brown", "Ann Archer");
@@ -282,7 +272,11 @@ public class FileJobsTest {
         for (int i = 1; i < panel.getAdapter().getCount(); i++) {
             drag(panel, panel.getWidth() * 0.8f, panel.getHeight() / 2f, panel.getWidth() * 0.2f, panel.getHeight() / 2f);
         }
-        final Activity canvas = open(withTag(chat.getWindow().getDecorView(), PluginInfo.class));
+        final Activity canvas = open(find(chat.getWindow().getDecorView(), new FromStart.Match() {
+            public boolean is(View view) {
+                return view.getTag() instanceof PluginInfo && view.isShown();
+            }
+        }));
         assertTrue(canvas instanceof Doodle_CreateActivity);
         drag(canvas.findViewById(com.huawei.doodle.DoodleResources.IdRes.sv), 20, 20, 120, 100); // a stroke
         tap(canvas.findViewById(com.huawei.doodle.DoodleResources.IdRes.hand_write_btn_send));
@@ -294,18 +288,4 @@ public class FileJobsTest {
         assertTrue(AppStart.follow() == chat);
     }
 
-    private static View withTag(View view, Class<?> type) {
-        if (type.isInstance(view.getTag()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

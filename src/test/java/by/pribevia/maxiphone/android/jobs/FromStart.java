@@ -405,6 +405,40 @@ public final class FromStart {
         return texts;
     }
 
+    public interface Match {
+        boolean is(View view);
+    }
+
+    /** The first view in this one or below it (depth first) that matches, or null. */
+    public static View find(View view, Match match) {
+        if (match.is(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Home -> Settings -> Plug-ins -> the plug-in's page; Back three times leads home again. */
+    public static Activity pluginPage(Activity main, String plugin) throws InterruptedException {
+        Activity plugins = open(settingsFrom(main).findViewById(R.id.settings_plugins));
+        final ListView valid = (ListView) plugins.findViewById(R.id.plugins_setting_valid_list);
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return valid.getAdapter() != null; // the plug-in list loads on a worker thread
+            }
+        });
+        AppStart.follow();
+        tapRow(valid, plugin);
+        return AppStart.follow();
+    }
+
     /** The user's Back key on the screen; returns the screen that shows then. */
     public static Activity back(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

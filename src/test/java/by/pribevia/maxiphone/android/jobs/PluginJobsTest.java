@@ -4,6 +4,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
+import static by.pribevia.maxiphone.android.jobs.FromStart.pluginPage;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
@@ -77,17 +78,7 @@ public class PluginJobsTest {
 
     /** Home -> Settings -> Plug-ins -> the plug-in: install, Enter, connect, feed; a shared post; back home. */
     private void connectSeeFeedAndPost(Activity main, String domain, String plugin, String user) throws Exception {
-        Activity settings = settingsFrom(main);
-        Activity plugins = open(settings.findViewById(R.id.settings_plugins));
-        final ListView valid = (ListView) plugins.findViewById(R.id.plugins_setting_valid_list);
-        waitUntil(new FromStart.Condition() {
-            public boolean holds() {
-                return valid.getAdapter() != null; // the plug-in list loads on a worker thread
-            }
-        });
-        AppStart.follow();
-        tapRow(valid, plugin);
-        Activity page = AppStart.follow();
+        Activity page = pluginPage(main, plugin);
         tap(page.findViewById(R.id.plugins_operation));
         tap(page.findViewById(R.id.plugins_info_entry));
         assertEquals(app().getString(R.string.plugins_not_bundling), ShadowToast.getTextOfLatestToast());
@@ -125,8 +116,6 @@ public class PluginJobsTest {
             }
         });
         assertEquals("\u53d1\u9001\u5b8c\u6210", ShadowToast.getTextOfLatestToast()); // "sent"
-        for (Activity a : new Activity[] {page, plugins, settings}) {
-            back(a);
-        }
+        back(back(back(page))); // the page, the plug-in list, Settings
     }
 }
