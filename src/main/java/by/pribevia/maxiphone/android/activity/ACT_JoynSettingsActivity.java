@@ -32,7 +32,7 @@ public class ACT_JoynSettingsActivity
         enableButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Intent intent = new Intent(ACT_JoynSettingsActivity.this, ACT_Login.class);
-                // The login screen reads this extra; the value 3 is passed as it stands.
+                // The login screen does not read this extra; its sign-in stores RCS on once it connects.
                 intent.putExtra("enable_rcs", 3);
                 startActivity(intent);
                 finish();

@@ -31,6 +31,7 @@ import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.ConfigUtil;
 import by.pribevia.maxiphone.android.util.CountryUtil;
 import by.pribevia.maxiphone.android.util.DialogUtil;
+import by.pribevia.maxiphone.android.util.ImSettings;
 import by.pribevia.maxiphone.android.util.PushRegistrationUtil;
 import by.pribevia.maxiphone.android.widget.ConnectStatusHelper;
 import by.pribevia.maxiphone.android.widget.ResizeLayout;
@@ -583,6 +584,8 @@ public class ACT_Login extends ACT_AnalysisBase
         // the whole text is kept.
         String lastCountryName = countryCity.substring(countryCity.indexOf(")") + 1);
         settings.edit().putString("last_user_country_name", lastCountryName).commit();
+        // RCS is on once a sign-in connects; the switch in Settings reads this.
+        ImSettings.setJoynEnabled(this, true);
         Intent intent;
         ArrayList<Uri> uris = getIntent().getParcelableArrayListExtra("intent_extras_media_uri");
         // Shared media URIs route to the single-phone picker instead of the main screen.

@@ -1021,6 +1021,8 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             }
             startActivity(loginIntent);
             finish();
+            // Signed out: the token stays off the push server until the next sign-in registers it.
+            return;
         }
         PushManager.enablePush(this);
     }

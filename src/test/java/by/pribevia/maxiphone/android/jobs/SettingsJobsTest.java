@@ -52,6 +52,7 @@ import by.pribevia.maxiphone.shadows.ShadowSciUplog;
 import by.pribevia.maxiphone2.R;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.SciIm;
 
 import org.junit.Before;
@@ -108,12 +109,21 @@ public class SettingsJobsTest {
         assertTrue(AppStart.screenTexts(chat).contains("Single messages"));
     }
 
+    /** Settings -> General -> Use Maxiphone, signed in: Turn on is greyed; returns Turn off. */
+    private static View turnOffOffered(Activity general) {
+        Activity joyn = open(general.findViewById(R.id.ll_switchRcs));
+        assertTrue(joyn instanceof ACT_JoynSettingsActivity);
+        assertFalse(joyn.findViewById(R.id.enable_rcs).isEnabled());
+        assertTrue(joyn.findViewById(R.id.disable_rcs).isEnabled());
+        return joyn.findViewById(R.id.disable_rcs);
+    }
+
     /**
      * Job 40: roaming, auto-start and the extra-charge tip are stored where the app reads them;
-     * Use Maxiphone -> Turn on leads to the sign-in screen.
+     * Use Maxiphone -> Turn off signs out to the sign-in screen, whose sign-in turns it on again.
      */
     @Test
-    public void job40_generalSettingsStoredAndTurningOnLeadsToSignIn() {
+    public void job40_generalSettingsStored_rcsTurnedOffAndOnAgain() {
         Activity settings = settings();
         Activity general = open(settings.findViewById(R.id.settings_general));
         tapRowOf(general, R.id.cb_accept_romating);
@@ -124,11 +134,23 @@ public class SettingsJobsTest {
         // what the boot receiver reads
         assertFalse(app().getSharedPreferences("setting_config", Context.MODE_PRIVATE).getBoolean("key_auto_started", true));
 
-        Activity joyn = open(general.findViewById(R.id.ll_switchRcs));
-        assertTrue(joyn instanceof ACT_JoynSettingsActivity);
-        tap(joyn.findViewById(R.id.enable_rcs));
-        assertTrue(AppStart.follow() instanceof ACT_Login);
-        assertTrue(joyn.isDestroyed());
+        Activity login = open(turnOffOffered(general));
+        assertTrue(login instanceof ACT_Login);
+        assertFalse(LoginApi.isImsConnected());
+        turnOffOffered(open(settingsFrom(signIn(login)).findViewById(R.id.settings_general)));
+    }
+
+    /**
+     * Job 45, sign-out: Settings -> Account -> Sign out takes the token off the push server; it
+     * stays off once the screens settle.
+     */
+    @Test
+    public void job45_signingOutTakesTheTokenOffThePushServer() {
+        shadowOf(app().getPackageManager()).installPackage(playServices());
+        Activity account = open(settings().findViewById(R.id.settings_account_management));
+        assertNotNull(ShadowSciPush.registeredToken());
+        assertTrue(open(account.findViewById(R.id.account_logout)) instanceof ACT_Login);
+        assertNull(ShadowSciPush.registeredToken());
     }
 
     /**
