@@ -2,6 +2,7 @@ package by.pribevia.maxiphone.android.jobs;
 
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
+import static by.pribevia.maxiphone.android.jobs.FromStart.homeMenu;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.pluginPage;
@@ -9,9 +10,11 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.type;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +55,7 @@ public class PluginJobsTest {
     @Test
     public void connectFacebookSeeItsFeedAndPostToIt() throws Exception {
         sites.postAs("facebook.com", "alice", "Hello from the site");
-        connectSeeFeedAndPost(signIn(), "facebook.com", "Facebook", "alice");
+        connectSeeFeedAndPost(named(signIn()), "facebook.com", "Facebook", "alice");
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("facebook.com", "alice"));
     }
 
@@ -61,7 +64,7 @@ public class PluginJobsTest {
     public void twitterAndWeiboConnectShowTheirFeedsAndTakePosts() throws Exception {
         sites.postAs("twitter.com", "bob", "Hello from the site");
         sites.postAs("weibo.com", "bob", "Hello from the site");
-        Activity main = signIn();
+        Activity main = named(signIn());
         connectSeeFeedAndPost(main, "twitter.com", "Twitter", "bob");
         connectSeeFeedAndPost(main, "weibo.com", "Sina Weibo", "bob");
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("twitter.com", "bob"));
@@ -74,6 +77,15 @@ public class PluginJobsTest {
             posts.add(post.trim()); // shared text comes with a line break
         }
         return posts;
+    }
+
+    /** Home menu -> My info: the user gives his name (the feeds' titles name him); back home. */
+    private static Activity named(Activity main) {
+        Activity edit = open(homeMenu(main, R.id.myinfo).findViewById(R.id.contact_name));
+        type(edit, R.id.contact_name_edit, "Ivan");
+        tap(edit.findViewById(R.id.contact_name_edit_button));
+        assertSame(main, back(back(edit)));
+        return main;
     }
 
     /** Home -> Settings -> Plug-ins -> the plug-in: install, Enter, connect, feed; a shared post; back home. */
@@ -101,6 +113,7 @@ public class PluginJobsTest {
                 return AppStart.screenTexts(feed).contains("Hello from the site");
             }
         });
+        assertTrue(AppStart.screenTexts(feed).contains("Ivan of " + domain));
         open(feed.findViewById(R.id.btn_back));
 
         // text shared from another app: the site chooser, then the post screen
