@@ -55,6 +55,13 @@ public final class NativeDm {
     private NativeDm() {
     }
 
+    static synchronized void reset() {
+        smsOutbox.clear();
+        challengedNumber = null;
+        challengeOtp = null;
+        challengeHdr = null;
+    }
+
     /** The last SMS the DM server sent to this number, or null. */
     public static synchronized String smsTo(String number) {
         return smsOutbox.get(number);

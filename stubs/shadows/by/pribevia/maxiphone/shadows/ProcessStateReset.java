@@ -8,8 +8,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.ShadowSciCapq;
 import com.huawei.sci.ShadowSciIm;
+import com.huawei.sci.ShadowSciNab;
 import com.huawei.sci.ShadowSciPartp;
 import com.huawei.sci.ShadowSciShare;
+import com.huawei.sci.ShadowSciVcard;
 
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
@@ -28,9 +30,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * SDK's keep-alive receiver (registered with that Application: a later one cannot unregister it),
  * the call API with its calls and the cellular call state it follows, the app's database helpers,
  * and the state of the stand-ins (the stack's login store and configuration, the provisioning,
- * presence, messaging and group chat, file-transfer, upgrade, log-upload and push servers, with
- * the messaging SDK and its message store, the call engine), so the next test starts like a new
- * install.
+ * presence, messaging and group chat, file-transfer, address-book, DM, upgrade, log-upload and
+ * push servers, with the messaging SDK and its message store, the vCard library, the call
+ * engine), so the next test starts like a new install.
  * Registered in META-INF/services/org.robolectric.internal.ShadowProvider; Robolectric calls reset
  * after every test.
  */
@@ -46,6 +48,9 @@ public class ProcessStateReset implements ShadowProvider {
         ShadowSciIm.reset();
         ShadowSciPartp.reset();
         ShadowSciShare.reset();
+        ShadowSciNab.reset();
+        ShadowSciVcard.reset();
+        NativeDm.reset();
         ShadowSciUpgrade.reset();
         ShadowSciUplog.reset();
         ShadowSciPush.reset();

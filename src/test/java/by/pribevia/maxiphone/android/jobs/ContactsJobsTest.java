@@ -33,11 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -385,15 +389,21 @@ public class ContactsJobsTest {
         assertEquals(8, ContactApi.getFavoriteContactCount());
     }
 
-    /** Address book sync: only backup/restore of the address book and discovery by upload are accepted. */
+    /** Address book sync: only backup/restore of the address book and discovery by upload reach the servers. */
     @Test
     public void syncRejectsOtherServiceAndTypePairs() {
         signIn();
+        final List<Intent> answered = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                answered.add(intent);
+            }
+        }, new IntentFilter(ContactSyncApi.EVENT_CONTACTSYNC_OK));
         assertEquals(ContactSyncApi.CONTACTSYNC_OPERATE_INVAILD_PARMETER_COMBINATION, ContactSyncApi.invokeSync(0, 220));
         assertEquals(ContactSyncApi.CONTACTSYNC_OPERATE_INVAILD_PARMETER_COMBINATION, ContactSyncApi.invokeSync(1, 203));
         assertEquals(ContactSyncApi.CONTACTSYNC_OPERATE_INVAILD_PARMETER_VALUE, ContactSyncApi.invokeSync(2, 201));
         idle();
-        assertEquals(0, ShadowSciNab.storedCount());
+        assertEquals(Collections.emptyList(), answered); // no server ran a sync for them
     }
 
     // ---- steps
