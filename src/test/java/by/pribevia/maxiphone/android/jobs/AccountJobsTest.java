@@ -16,6 +16,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,14 +51,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.security.Permission;
 import java.util.Properties;
 
 /**
@@ -197,31 +195,36 @@ public class AccountJobsTest {
     }
 
     /**
-     * ACT_Main.exitApp calls System.exit(0), which would end the test JVM: the exit is recorded here
-     * instead; what exitRcs does before it (saving the stack's log) runs as written.
+     * The end of the process: ACT_Main.exitApp's System.exit(0) would end the test JVM, so it is
+     * refused here; the refusal unwinds the app's call, as nothing runs in a process after its end.
      */
-    @Implements(ACT_Main.class)
-    public static class ShadowProcessEnd extends ShadowActivity {
-        static boolean ended;
+    private static final class ProcessEnd extends SecurityManager {
+        @Override
+        public void checkPermission(Permission permission) {
+        }
 
-        @Implementation
-        protected void exitApp() {
-            ended = true;
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
         }
     }
 
     @Test
-    @Config(shadows = ShadowProcessEnd.class)
     public void exitFromSettingsEndsTheProcess() {
-        ShadowProcessEnd.ended = false;
-        Activity main = signIn(AppStart.launch(), "293334455", "secret12");
+        Activity main = signIn();
         Activity settings = settingsFrom(main);
         open(settings.findViewById(R.id.settings_exit));
-
-        assertTrue(confirm() == main);
-        assertTrue(settings.isDestroyed());
+        System.setSecurityManager(new ProcessEnd());
+        try {
+            confirm();
+            fail("the process goes on");
+        } catch (SecurityException ended) {
+            assertEquals("exit 0", ended.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(main.isFinishing());
         assertFalse(LoginApi.isImsConnected());
-        assertTrue(ShadowProcessEnd.ended);
         // the stack's log is saved where the logs are collected for upload
         assertTrue(new File(UpLogApi.getCurrentLogPath() + "En_hrcs.log").length() > 0);
     }
