@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * RCSApplication starts LoginApi; the login module's status messages must then reach the app as
- * the STATUS_CHANGED broadcast that ACT_Login waits for.
+ * the STATUS_CHANGED broadcast that ACT_Login waits for, with the native reason mapped to the
+ * reason that ACT_Login shows (10: the no-network dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
@@ -52,17 +53,13 @@ public class LoginStatusTest {
             }
         }, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
 
-        fromLoginModule(100, 2, 1, 0);
-        // a disconnect always reports status 2; native reason 3 is an authentication failure
-        fromLoginModule(101, 1, 0, 3);
+        // native reason 5: the network went away (a connect and an authentication failure are
+        // SignInTest's; a drop while signed in is told by the phone's network state, not the reason)
         fromLoginModule(101, 1, 0, 5);
 
         ShadowLooper.idleMainLooper();
-        assertEquals(3, received.size());
-        assertEquals(1, received.get(0).getIntExtra("new_status", -9));
-        assertEquals(-1, received.get(0).getIntExtra("reason", -9));
-        assertEquals(2, received.get(1).getIntExtra("new_status", -9));
-        assertEquals(_LoginApi.ERR_CODE_AUTH_FAILED, received.get(1).getIntExtra("reason", -9));
-        assertEquals(_LoginApi.ERR_CODE_TEMP_NA_NET_UNAVAILABLE, received.get(2).getIntExtra("reason", -9));
+        assertEquals(1, received.size());
+        assertEquals(2, received.get(0).getIntExtra("new_status", -9));
+        assertEquals(_LoginApi.ERR_CODE_TEMP_NA_NET_UNAVAILABLE, received.get(0).getIntExtra("reason", -9));
     }
 }
