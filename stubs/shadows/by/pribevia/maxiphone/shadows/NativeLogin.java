@@ -15,10 +15,11 @@ import com.huawei.usp.UspSys;
  * UspSys.onRecvMsg:
  * <ul>
  * <li>USER_LOGIN (msg 0): SERVER_CONNECTED (msg 100, new state 1) when the server takes the user's
- * password, else SERVER_DISCONNECTED (msg 101, new state 2) with reason AUTH_FAILED (3), which the
- * app reads as a wrong password. The server's accounts are those of the provisioning server
- * (ShadowSciProvision: registered, reset or changed passwords); a number it does not hold yet is
- * taken with any non-empty password and held with it from then on.</li>
+ * password, and the stack marks the user verified in its login store (ShadowSciLogin); else
+ * SERVER_DISCONNECTED (msg 101, new state 2) with reason AUTH_FAILED (3), which the app reads as a
+ * wrong user name or password. The server's accounts are those of the provisioning server
+ * (ShadowSciProvision: registered, reset or changed passwords, and those the DM server configured);
+ * a number it does not hold is refused.</li>
  * <li>USER_LOGOUT (msg 1): SERVER_DISCONNECTED (new state 2) with reason DEACTED (6), the
  * registration ended at the user's request.</li>
  * <li>The phone's network (SciSys.notifyNetDisconnect / notifyNetConnect): a connected registration
@@ -149,9 +150,10 @@ public final class NativeLogin {
         });
     }
 
-    /** USER_LOGIN at the IMS server: connected, or refused for a wrong password. */
+    /** USER_LOGIN at the IMS server: connected, or refused for an unknown account or a wrong password. */
     private static void register(int[] to, SciLoginUserInfo loginUser) {
         if (accepts(loginUser)) {
+            ShadowSciLogin.verified(loginUser.userName);
             report(to, NTY_SERVER_CONNECTED, STATE_CONNECTED, -1, "login", loginUser);
         } else {
             report(to, NTY_SERVER_DISCONNECTED, STATE_DISCONNECTED, REASON_AUTH_FAILED, "login", loginUser);

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Stands in for the native side of com.huawei.sci.SciLogin (the SCI login store): the users set
  * with loginSetPara, each with its login flags (SciCfgLogin), kept by user name; the last one set
- * is the last and current user, whom the stand-in login module (NativeLogin) signs in. The current
+ * is the last and current user, whom the stand-in login module (NativeLogin) signs in and marks
+ * verified once the server has taken him (the flag the app reads back and clears). The current
  * user's flags are also those that SciCfg.getSciLoginCfg/setSciLoginCfg read and write (with no
  * user yet, a set of flags of its own). It also keeps the login configuration (getCfgValue /
  * setCfgValue by major and minor type), starting from the stack's defaults: DM mode 1 (OMA agent,
@@ -80,6 +81,14 @@ public class ShadowSciLogin {
         target.autoLogin = cfg.autoLogin;
         target.remPass = cfg.remPass;
         target.verified = cfg.verified;
+    }
+
+    /** The server took the user: his login flags (if the store still holds him) say verified. */
+    static synchronized void verified(String userName) {
+        SciCfgLogin cfg = loginCfgs.get(userName);
+        if (cfg != null) {
+            cfg.verified = 1;
+        }
     }
 
     @Implementation

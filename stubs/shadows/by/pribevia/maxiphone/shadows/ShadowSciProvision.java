@@ -1,11 +1,15 @@
 package by.pribevia.maxiphone.shadows;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.huawei.sci.SciProvisionCb;
+import com.huawei.usp.UspSys;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -30,8 +34,10 @@ import java.util.Random;
  * IMSI it asks for a short message from the phone (408) and gives, through getShortMessageInfo, its
  * access number, the charge flag (1: the operator charges for it) and a text with a correlation id;
  * when asked for the result (getSmResultForRegisterWithImsi) it looks at what the phone sent over
- * the radio (Robolectric's SmsManager) and registers the IMSI (0) or reports the message missing
- * (419). A known IMSI is registered at once (0); a malformed one is refused (213).
+ * the radio (Robolectric's SmsManager) and registers the IMSI with the number the message came from
+ * (the phone's line number) (0) or reports the message missing (419). A known IMSI is registered at
+ * once (0); a malformed one is refused (213). A registered SIM's number is then configured in the
+ * stack and signed in, as the DM server configures a number (NativeDm.configure).
  */
 @Implements(className = "com.huawei.sci.SciProvision", isInAndroidSdk = false)
 public class ShadowSciProvision {
@@ -48,7 +54,8 @@ public class ShadowSciProvision {
     private static final Map<String, String> smsOutbox = new HashMap<String, String>();
     private static final Random random = new Random();
     private static final Map<String, String> simAwaitingSms = new HashMap<String, String>();
-    private static final Map<String, Boolean> registeredSims = new HashMap<String, Boolean>();
+    /** The SIMs the server holds: IMSI -> the SIM's number. */
+    private static final Map<String, String> registeredSims = new HashMap<String, String>();
     private static String lastCorrelateId;
 
     @Resetter
@@ -66,6 +73,11 @@ public class ShadowSciProvision {
         return registeredSims.containsKey(imsi);
     }
 
+    /** The number of a SIM the server holds, or null. */
+    static synchronized String numberOfSim(String imsi) {
+        return registeredSims.get(imsi);
+    }
+
     /** The last SMS the provisioning server sent to this number, or null. */
     public static synchronized String smsTo(String number) {
         return smsOutbox.get(number);
@@ -78,15 +90,15 @@ public class ShadowSciProvision {
 
     /**
      * The IMS server's password check, over the same accounts (NativeLogin): a held account takes
-     * only its password; a number not held yet is taken with the given password and held with it.
+     * only its password; a number no account holds is refused.
      */
     static synchronized boolean signIn(String countryCode, String number, String password) {
-        String current = accounts.get(key(countryCode, number));
-        if (current == null) {
-            accounts.put(key(countryCode, number), password);
-            return true;
-        }
-        return current.equals(password);
+        return password.equals(accounts.get(key(countryCode, number)));
+    }
+
+    /** An account configured by the operator's servers (NativeDm.configure) with its password. */
+    static synchronized void hold(String countryCode, String number, String password) {
+        accounts.put(key(countryCode, number), password);
     }
 
     private static String key(String countryCode, String number) {
@@ -193,6 +205,9 @@ public class ShadowSciProvision {
             status = 408;
         }
         answer(OP_REGISTER_WITH_IMSI, status);
+        if (status == 0) {
+            signInSim(imsi);
+        }
         return 0;
     }
 
@@ -222,10 +237,20 @@ public class ShadowSciProvision {
                 && ("REG " + correlateId).equals(sent.getText());
         if (received) {
             simAwaitingSms.remove(correlateId);
-            registeredSims.put(imsi, Boolean.TRUE);
+            TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            registeredSims.put(imsi, phone.getLine1Number());
         }
         answer(OP_GET_SM_RESULT, received ? 0 : 419);
+        if (received) {
+            signInSim(imsi);
+        }
         return 0;
+    }
+
+    /** The registered SIM's number configured in the stack and signed in, after the answer. */
+    private static void signInSim(String imsi) {
+        NativeDm.configure(UspSys.getInitialInstanceId(), registeredSims.get(imsi));
     }
 
     @Implementation

@@ -58,6 +58,7 @@ public class SignInTest {
         // a phone with a SIM from Belarus, online through Wi-Fi
         simInBelarus();
         online();
+        registered("291234567", "secret12");
         Activity login = AppStart.launch();
         assertTrue(login instanceof ACT_Login);
 

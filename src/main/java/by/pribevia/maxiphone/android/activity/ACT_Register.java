@@ -330,7 +330,7 @@ public class ACT_Register extends ACT_AnalysisBase {
         public void handleRegisterError(int status) {
             String title = getString(R.string.sign_up_failed);
             String msg;
-            // Status codes are grouped by the message shown. 314 and 316 mean a timeout, 204 and
+            // Status codes are grouped by the message shown. 314 and 316 mean a wrong or expired code, 204 and
             // 317 a bad user name, and 313 an already registered number that offers a password
             // reset. Any other status points the user to settings.
             switch (status) {

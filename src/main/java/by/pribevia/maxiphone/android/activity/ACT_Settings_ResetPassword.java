@@ -400,7 +400,7 @@ public class ACT_Settings_ResetPassword extends ACT_AnalysisBase
     private class AccountReceiver extends BroadcastReceiver
     {
         /**
-         * Statuses 204, 317 and 319 report a bad user name, and 314 and 316 report a timeout; any
+         * Statuses 204, 317 and 319 report a bad user name, and 314 and 316 a wrong or expired code; any
          * other status offers a shortcut to settings.
          */
         public void showResultError(int status)

@@ -317,7 +317,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 
 			switch (status) {
 			// 313 (duplicate registration) offers a path to ACT_Settings_ResetPassword. Codes
-			// 204/317 report a username format error, and 314/316 report a timeout. Any other code
+			// 204/317 report a username format error, and 314/316 a wrong or expired code. Any other code
 			// offers the system settings.
 			case 313:
 				msg = getString(R.string.STATUS_DUPLICATE_REGISTER);

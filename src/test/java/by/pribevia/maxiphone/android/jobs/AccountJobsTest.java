@@ -3,6 +3,7 @@ package by.pribevia.maxiphone.android.jobs;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.confirm;
+import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
 import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
@@ -10,6 +11,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.registered;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.simInBelarus;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.text;
 import static by.pribevia.maxiphone.android.jobs.FromStart.type;
 import static by.pribevia.maxiphone.android.jobs.FromStart.withText;
@@ -81,6 +83,15 @@ public class AccountJobsTest {
         return account;
     }
 
+    /** A wrong code typed and sent: whether the screen says so; the message is closed. */
+    private static boolean wrongCodeSays(Activity code, int field, int button, String message) {
+        type(code, field, "12345");
+        assertTrue(open(code.findViewById(button)) == code);
+        boolean says = AppStart.screenTexts(code).contains(message);
+        confirm();
+        return says;
+    }
+
     @Test
     public void registerWithSmsCodeFillsTheLoginScreen() {
         Activity login = AppStart.launch();
@@ -95,6 +106,8 @@ public class AccountJobsTest {
         open(register.findViewById(R.id.verification_button));
         Activity code = confirm();
         assertTrue(code instanceof ACT_VerificationCode);
+        assertTrue(wrongCodeSays(code, R.id.verification_code, R.id.verification_button,
+                "The verification code is wrong or has expired"));
 
         type(code, R.id.verification_code, ShadowSciProvision.smsTo("291234567"));
         assertTrue(open(code.findViewById(R.id.verification_button)) == login);
@@ -140,6 +153,7 @@ public class AccountJobsTest {
         open(reset.findViewById(R.id.button_submit));
         Activity code = confirm();
         assertTrue(code instanceof ACT_Settings_ResetPassword_Do);
+        assertTrue(wrongCodeSays(code, R.id.verifyCode, R.id.button_submit, "Wrong or expired verification code"));
 
         type(code, R.id.verifyCode, ShadowSciProvision.smsTo("297654321"));
         assertTrue(open(code.findViewById(R.id.button_submit)) == login);
@@ -184,6 +198,7 @@ public class AccountJobsTest {
 
     @Test
     public void logOutIsAnsweredAtOnceThenAnotherNumberSignsIn() {
+        registered("297777777", "other123");
         Activity account = accountManagement(signIn());
         assertEquals("291234567", text(account, R.id.contact_phonenum));
         Activity login = open(account.findViewById(R.id.account_logout));
@@ -192,6 +207,11 @@ public class AccountJobsTest {
         assertTrue(login instanceof ACT_Login);
         assertFalse(LoginApi.isImsConnected());
         assertEquals(0, SciCfg.getSciLoginCfg().autoLogin);
+        // a mistyped number that no account holds is refused (and the DM configuration offered)
+        assertTrue(back(signIn(login, "297777778", "other123")) == login);
+        assertTrue(AppStart.screenTexts(login).contains(login.getString(R.string.login_invalid_account_info)));
+        assertFalse(LoginApi.isImsConnected());
+        tap(dialog().findViewById(R.id.login_dialog_btn));
         Activity shown = accountManagement(signIn(login, "297777777", "other123"));
         assertEquals("297777777", text(shown, R.id.contact_phonenum));
     }
@@ -214,6 +234,7 @@ public class AccountJobsTest {
     @Config(shadows = ShadowProcessEnd.class)
     public void exitFromSettingsEndsTheProcess() {
         ShadowProcessEnd.ended = false;
+        registered("293334455", "secret12");
         Activity main = signIn(AppStart.launch(), "293334455", "secret12");
         Activity settings = settingsFrom(main);
         open(settings.findViewById(R.id.settings_exit));

@@ -110,9 +110,13 @@ public final class FromStart {
         idle();
     }
 
-    /** Launches the app on a phone with a SIM from Belarus and signs in; returns the screen that follows (ACT_Main). */
+    /**
+     * Registers 291234567, launches the app on a phone with a SIM from Belarus and signs in; returns
+     * the screen that follows (ACT_Main).
+     */
     public static Activity signIn() {
         simInBelarus();
+        registered("291234567", "secret12");
         return signIn(AppStart.launch());
     }
 

@@ -9,6 +9,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.simInBelarus;
 import static by.pribevia.maxiphone.android.jobs.FromStart.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,9 @@ public class ProvisioningJobsTest {
     @Before
     public void simInBelarusOnWifi() {
         simInBelarus();
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
+        TelephonyManager sim = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(sim).setSubscriberId(IMSI);
+        shadowOf(sim).setLine1Number("+375291234567");
         online();
     }
 
@@ -74,18 +77,25 @@ public class ProvisioningJobsTest {
         Activity main = open(tip.findViewById(R.id.tip_get_start_btn));
 
         assertTrue(main instanceof ACT_Main);
+        // signed in as the SIM's number, verified
+        assertTrue(LoginApi.isImsConnected());
+        assertEquals("+375291234567", LoginApi.getCurUserName());
         assertEquals(1, SciCfg.getSciLoginCfg().verified);
     }
 
     @Test
     public void refusedSignInIsConfiguredAgainWithTheSmsCodeOnTheOtpPage() {
         registered("291234567", "secret12");
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+375291234567");
         LoginApi.setConfig(68, Integer.MAX_VALUE, "1"); // the operator's build: the app reads the code SMS
         Activity otp = signIn(AppStart.launch(), "291234567", "secret13");
 
         // the DM server sent a code to the SIM's number and the page asks for it
         assertTrue(otp instanceof ACT_OTPRegister);
+        assertTrue(otp.findViewById(R.id.check_code_layout).isShown());
+        // a wrong code: the server asks again and sends a new code, the page waits for it
+        type(otp, R.id.edit_check_code, "12345");
+        open(otp.findViewById(R.id.check_code_button));
+        assertFalse(dialog().isShowing());
         assertTrue(otp.findViewById(R.id.check_code_layout).isShown());
         type(otp, R.id.edit_check_code, NativeDm.smsTo("+375291234567"));
         Activity next = open(otp.findViewById(R.id.check_code_button));

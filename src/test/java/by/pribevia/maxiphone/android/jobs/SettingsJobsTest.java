@@ -8,6 +8,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.drag;
 import static by.pribevia.maxiphone.android.jobs.FromStart.online;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.popup;
+import static by.pribevia.maxiphone.android.jobs.FromStart.registered;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.simInBelarus;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -259,12 +261,13 @@ public class SettingsJobsTest {
     /**
      * Job 45: on the first start with Play services the instance id gets its token and tells the
      * app, which keeps it; signing in registers it with the push server. A wake-up message then
-     * notifies, and the notification opens the app.
+     * notifies, and a tap on the notification while signed in opens the chats.
      */
     @Test
     public void job45_tokenOfTheFirstStartIsRegisteredAtSignIn_wakeUpMessageNotifies() throws Exception {
         shadowOf(app().getPackageManager()).installPackage(playServices());
         simInBelarus();
+        registered("291234567", "secret12");
         Activity login = AppStart.launch();
         String token = FirebaseInstanceId.getInstance().getToken();
         assertNotNull(token);
@@ -273,8 +276,10 @@ public class SettingsJobsTest {
 
         fcmMessage("1");
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(ACT_LoginWelcome.class.getName(), tap.getComponent().getClassName());
+        PendingIntent tap = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+        assertEquals(ACT_LoginWelcome.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
+        tap.send();
+        assertTrue(AppStart.follow() instanceof ACT_Main);
     }
 
     /** Without Play services no token is registered; a message not marked handleNow becomes a job. */
