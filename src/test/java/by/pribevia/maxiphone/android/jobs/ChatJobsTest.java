@@ -37,6 +37,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_Chat;
@@ -109,7 +110,8 @@ public class ChatJobsTest {
     /**
      * Job 14: while the user chats with Ann, Bob's text (from "sip:...@ims", as the network names
      * him) raises a notification and no popup; tapping it opens Bob's chat, which holds the text
-     * under his number; its details (Job 16) say it was received.
+     * under his number; its details (Job 16) show, as tall as their lines, that it was received
+     * and its length.
      */
     @Test
     public void receivedTextNotifiesAndOpensTheSendersChat() throws Exception {
@@ -129,8 +131,11 @@ public class ChatJobsTest {
 
         longPress(bubbleOf(chat, received.get(0)));
         tap(dialog().findViewById(R.id.details_msg));
-        String details = textsOf(dialog().getWindow().getDecorView()).toString();
+        String details = AppStart.screenTexts(chat).toString();
         assertTrue(details, details.contains(app().getString(R.string.Status_Recv)));
+        assertTrue(details, details.contains("Length: 14 characters"));
+        TextView shown = (TextView) dialog().findViewById(R.id.tvItemDetail);
+        assertTrue(shown.getHeight() >= shown.getLayout().getHeight());
     }
 
     /**
