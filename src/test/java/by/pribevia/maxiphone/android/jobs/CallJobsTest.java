@@ -82,6 +82,19 @@ public class CallJobsTest {
 
     /** Dial tab, the digits on the keypad, the call key, then "voice" or "video" in the "Call with" dialog. */
     private Activity dial(String digits, boolean video) {
+        return call(keyIn(digits), video);
+    }
+
+    /** The call key under the typed digits, then "voice" or "video". */
+    private static Activity call(Activity main, boolean video) {
+        tap(main.findViewById(R.id.dial_keyboard_call));
+        AppStart.follow();
+        tap(dialog().findViewById(video ? R.id.delete_contact : R.id.edit_contact));
+        return AppStart.follow();
+    }
+
+    /** Dial tab, the digits on the keypad: Home with them typed. */
+    private static Activity keyIn(String digits) {
         Activity main = AppStart.follow();
         tap(main.findViewById(R.id.rl_navigationBar_item_dial));
         int[] keys = {R.id.dial_button_zero, R.id.dial_button_one, R.id.dial_button_two, R.id.dial_button_three,
@@ -90,9 +103,6 @@ public class CallJobsTest {
         for (char d : digits.toCharArray()) {
             tap(main.findViewById(keys[d - '0']));
         }
-        tap(main.findViewById(R.id.dial_keyboard_call));
-        AppStart.follow();
-        tap(dialog().findViewById(video ? R.id.delete_contact : R.id.edit_contact));
         return AppStart.follow();
     }
 
@@ -125,13 +135,19 @@ public class CallJobsTest {
         });
     }
 
-    /** Job 24: keypad digits, call key, "voice": the calling screen for that number; the choice closes. */
+    /**
+     * Job 24: keypad digits of Bob's number list him; call key, "voice": the calling screen for
+     * those digits; the choice closes.
+     */
     @Test
-    public void job24_dialPadCallsTheNumberAndTheChoiceCloses() {
-        Activity outgoing = dial("5115", false);
+    public void job24_dialPadFindsAContactCallsTheNumberAndTheChoiceCloses() {
+        Activity main = keyIn("2911");
+        ListView found = (ListView) main.findViewById(R.id.dial_call_search_list);
+        assertTrue(found.isShown() && FromStart.textsOf(found.getChildAt(0)).contains("Bob Brown"));
+        Activity outgoing = call(main, false);
         assertTrue(outgoing instanceof ACT_CallOutGoing);
         assertFalse("the Call with dialog is gone", dialog().isShowing());
-        assertEquals("5115", onlyCall().peer);
+        assertEquals("2911", onlyCall().peer);
         assertEquals(SciCall.TYPE_AUDIO_CALL, onlyCall().type);
         assertEquals(SciCall.STATUS_ALERTING, onlyCall().status);
     }
@@ -391,11 +407,16 @@ public class CallJobsTest {
         assertEquals(SciCall.STATUS_TALKING, onlyCall().status);
     }
 
-    /** Job 31: Settings, Call settings, forward always to a number: the network takes the service call. */
+    /**
+     * Job 31: Settings, Call settings, left and opened again (its rows kept as shown), forward
+     * always to a number: the network takes the service call.
+     */
     @Test
     public void job31_alwaysForwardingNumberSet() {
         Activity settings = settingsFrom(AppStart.follow());
         assertTrue(settings instanceof ACT_Settings);
+        assertTrue(open(settings.findViewById(R.id.settings_call)) instanceof ACT_Settings_Call);
+        assertTrue(FromStart.back(AppStart.follow()) instanceof ACT_Settings);
         Activity call = open(settings.findViewById(R.id.settings_call));
         assertTrue(call instanceof ACT_Settings_Call);
         tap(call.findViewById(R.id.setting_call_always));
