@@ -1657,8 +1657,9 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     {
         super.onActivityResult(req, res, data);
         
-        // Only successful results are sent on, and to all three views; each view has to filter by
-        // request code.
+        // Successful results are sent on to the contacts and dial views; Home's view gets every
+        // result (it checks RESULT_OK itself and ends its wait for the favorites picker on any).
+        // Each view has to filter by request code.
         if (Activity.RESULT_OK == res)
         {
             if (contactsView != null)
@@ -1669,10 +1670,10 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             {
                 dialView.onActivityResult(req, res, data);
             }
-            if (homeView != null)
-            {
-                homeView.onActivityResult(req, res, data);
-            }
+        }
+        if (homeView != null)
+        {
+            homeView.onActivityResult(req, res, data);
         }
         
     }

@@ -189,7 +189,10 @@ public class ContactsJobsTest {
         assertEquals(Arrays.asList("Bob Brown"), listed(main));
     }
 
-    /** Job 34: the empty favorite cell on Home opens the picker; the picked contact fills the cell; its delete mark removes it. */
+    /**
+     * Job 34: the empty favorite cell on Home opens the picker; the picked contact fills the cell; its delete mark
+     * removes it. The picker left with Back, a star on Bob's page fills the cell again.
+     */
     @Test
     public void favoritePickedOnHomeFillsACellAndItsDeleteMarkRemovesIt() throws Exception {
         addContact("Bob Brown", BOB);
@@ -198,11 +201,12 @@ public class ContactsJobsTest {
         drag(pages, pages.getWidth() * 0.1f, pages.getHeight() / 2f, pages.getWidth() * 0.9f, pages.getHeight() / 2f);
         AppStart.follow(); // from the recent calls to the favorites
         assertEquals(0, pages.getCurrentItem());
-        Activity pick = open(find(main.getWindow().getDecorView(), new FromStart.Match() {
+        FromStart.Match addCell = new FromStart.Match() {
             public boolean is(View view) {
                 return "GOTO_ADD_FAVORITES".equals(view.getTag());
             }
-        }));
+        };
+        Activity pick = open(find(main.getWindow().getDecorView(), addCell));
         assertTrue(pick instanceof ACT_SelectMultiContact);
         tapRow(list(pick), "Bob Brown");
         tap(pick.findViewById(R.id.btn_done));
@@ -226,6 +230,20 @@ public class ContactsJobsTest {
             }
         });
         assertEquals(0, ContactApi.getFavoriteContactCount());
+
+        tap(find(home.getWindow().getDecorView(), addCell)); // the first tap ends the delete marks
+        pick = open(find(home.getWindow().getDecorView(), addCell));
+        assertTrue(pick instanceof ACT_SelectMultiContact);
+        assertTrue(back(pick) == home);
+        tapRow(list(contactsTab(home)), "Bob Brown");
+        tap(AppStart.follow().findViewById(R.id.collection_fav));
+        back(AppStart.follow());
+        open(home.findViewById(R.id.rl_navigationBar_item_home));
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return bobsCell(home) != null;
+            }
+        });
     }
 
     /**
