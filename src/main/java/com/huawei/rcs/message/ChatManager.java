@@ -690,6 +690,7 @@ public class ChatManager implements ChatFeatureEventListener {
         ChatGroupEntry group = group(groupName);
         if (group != null) {
             mAdapter.groupInviteReject(group.getThreadId(), group.getScGroupId(), group.getConversationId(), cause, null);
+            MessageTable.getInstance().deleteGroupChatAllByThreadId(group.getThreadId());
         }
     }
 

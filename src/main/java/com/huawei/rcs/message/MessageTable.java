@@ -265,10 +265,13 @@ public class MessageTable {
 
     /**
      * { message type, 1 when sent by me }. Drafts and clear marks map to 27, which carries no
-     * displayable message; member and group notices to 9.
+     * displayable message; the notice of an invite the user had to 14, which the app words with its
+     * sender (the inviter); other member and group notices to 9.
      */
     public static int[] mapGroupMsgTypeToMessageType(int groupType) {
         switch (groupType) {
+            case GroupMessageTable.MESSAGE_TYPE_MEMBER_INIVTE:
+                return new int[] { 14, 0 };
             case GroupMessageTable.MESSAGE_TYPE_INBOX:
                 return new int[] { 1, 0 };
             case GroupMessageTable.MESSAGE_TYPE_OUTBOX:

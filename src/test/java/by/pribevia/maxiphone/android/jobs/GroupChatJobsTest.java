@@ -99,12 +99,17 @@ public class GroupChatJobsTest {
 
     /**
      * Job 18: Bob invites the user to a group: the invite pops up with his name, to join or
-     * decline; joining makes the user a member on the server and the group is on Home. Later, in
+     * decline. A declined group is gone from the phone. Joining makes the user a member on the
+     * server and the group is on Home, its chat and Home telling who invited him. Later, in
      * Bob's chat, Ann's text to the group raises a notification that opens the group.
      */
     @Test
     public void inviteShownJoinedAndTheGroupOnHome() throws Exception {
         Activity main = signedInWithContacts();
+        ShadowSciIm.inviteFrom("sip:" + BOB + "@ims", "Poker night", Arrays.asList(BOB, ANN));
+        tap(AppStart.follow().findViewById(R.id.tvGroupPopupReject));
+        assertTrue(AppStart.follow() instanceof ACT_Main);
+        assertTrue(MessagingApi.getConversations(50).isEmpty()); // no group, thread or notice kept
         ShadowSciIm.inviteFrom("sip:" + BOB + "@ims", "Party", Arrays.asList(BOB, ANN));
         Activity invite = AppStart.follow();
         assertTrue(invite instanceof ACT_ChatGroupInvite);
@@ -117,6 +122,14 @@ public class GroupChatJobsTest {
         assertTrue(AppStart.follow() instanceof ACT_Main);
         assertNotNull(ShadowSciIm.group("Party"));
         homeShows(main, "Party(3)");
+        String notice = app().getString(R.string.im_group_chat_des_invited_with) + " Bob Brown";
+        ListView home = (ListView) main.findViewById(R.id.lvMessageList);
+        assertEquals(2, home.getAdapter().getCount()); // its header and Party: no "Poker night"
+        homeShows(main, notice);
+        tapRow(home, "Party(3)");
+        Activity party = AppStart.follow();
+        FromStart.waitForRow((ListView) party.findViewById(R.id.lvMessageDetail), notice);
+        back(party);
 
         newChat(main, null, "Bob Brown");
         ShadowSciIm.groupTextFrom("Party", "sip:" + ANN + "@ims", "welcome!");
@@ -124,7 +137,7 @@ public class GroupChatJobsTest {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         app().startActivity(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
-        Activity party = AppStart.follow();
+        party = AppStart.follow();
         assertTrue(party instanceof ACT_ChatGroupChat);
         assertEquals("Party", ((TextView) party.findViewById(R.id.group_chat_topic)).getText().toString());
     }
