@@ -191,7 +191,10 @@ public class FileJobsTest {
         return shown;
     }
 
-    /** Job 21: "Share location" opens the map at the phone's fix; sending it puts the fix in the chat. */
+    /**
+     * Job 21: "Share location" opens the map at the phone's fix; sending it puts the fix in the chat,
+     * its bubble on the sent side.
+     */
     @Test
     public void sendTheLocationFromThePhonesFix() throws Exception {
         Activity chat = newChat(signedInWithContacts(), null, "Bob Brown");
@@ -219,6 +222,16 @@ public class FileJobsTest {
         assertTrue(list.get(0).getBody(), list.get(0).getBody().startsWith("http://maps.google.com/?q=53.9,27.56&"));
         assertTrue(ShadowSciIm.sentTexts().contains(BOB + ":" + list.get(0).getBody()));
         assertEquals(16, list.get(0).getStatus());
+        final ListView rows = bubbles(chat);
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return rows.findViewById(R.id.layoutMapBackground) != null; // the chat re-reads its list
+            }
+        });
+        AppStart.follow();
+        int[] at = new int[2];
+        rows.findViewById(R.id.layoutMapBackground).getLocationInWindow(at);
+        assertTrue(at[0] > rows.getWidth() / 2);
     }
 
     /**
