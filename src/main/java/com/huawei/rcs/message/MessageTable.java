@@ -266,12 +266,14 @@ public class MessageTable {
     /**
      * { message type, 1 when sent by me }. Drafts and clear marks map to 27, which carries no
      * displayable message; the notice of an invite the user had to 14, which the app words with its
-     * sender (the inviter); other member and group notices to 9.
+     * sender (the inviter), and a member's entry to 11, which it words as joined; other notices to 9.
      */
     public static int[] mapGroupMsgTypeToMessageType(int groupType) {
         switch (groupType) {
             case GroupMessageTable.MESSAGE_TYPE_MEMBER_INIVTE:
                 return new int[] { 14, 0 };
+            case GroupMessageTable.MESSAGE_TYPE_MEMBER_ENTER:
+                return new int[] { 11, 0 };
             case GroupMessageTable.MESSAGE_TYPE_INBOX:
                 return new int[] { 1, 0 };
             case GroupMessageTable.MESSAGE_TYPE_OUTBOX:
