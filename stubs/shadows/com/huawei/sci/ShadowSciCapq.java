@@ -27,7 +27,7 @@ import java.util.Set;
 
 @Implements(value = SciCapq.class, isInAndroidSdk = false)
 public class ShadowSciCapq {
-    /** numbers (digits only) that hold an RCS account on the server */
+    /** numbers that hold an RCS account on the server, by the stack's number key (SciCfg.getOnlyUri) */
     private static final Set<String> rcsUsers = new HashSet<String>();
     /** what the user published of his own presence: upload type -> value */
     private static final Map<Long, String> myInfo = new HashMap<Long, String>();
@@ -45,7 +45,7 @@ public class ShadowSciCapq {
 
     /** The server side: a number signs up for RCS. */
     public static void signUp(String number) {
-        rcsUsers.add(digits(number));
+        rcsUsers.add(SciCfg.getOnlyUri(number));
     }
 
     /** The server side: a number signs up for RCS with a nickname and adds the user as a buddy. */
@@ -77,7 +77,7 @@ public class ShadowSciCapq {
     }
 
     static boolean isRcsUser(String number) {
-        return rcsUsers.contains(digits(number));
+        return rcsUsers.contains(SciCfg.getOnlyUri(number));
     }
 
     static String uri(String number) {

@@ -8,7 +8,9 @@
  * Entries play the network's side: a text from a remote user (textFrom), a text from a member
  * to a group (groupTextFrom), an invite to a group (inviteFrom).
  * It also gives out the global ids the stack makes, and reports the file auto-accept setting from
- * the operator's provisioning (the DM parameter ftAutAccept). ShadowSciShare sends group files to
+ * the operator's provisioning (the DM parameter ftAutAccept), and the largest file it lets through:
+ * the operator's provisioned MaxSizeFileTr (KB), or the file-transfer server's own limit when none
+ * is provisioned. ShadowSciShare sends group files to
  * the groups kept here. It keeps the client's setting whether it refuses to send read (display)
  * reports.
  */
@@ -205,6 +207,13 @@ public class ShadowSciIm {
     @Implementation
     protected static boolean imShareIsAutoAccept() {
         return "1".equals(SciCfg.getDmParam("./IM/RCS/Ext/RCS-e/ftAutAccept"));
+    }
+
+    /** The largest file in bytes: the operator's provisioned limit (in KB), else the server's own. */
+    @Implementation
+    protected static long imShareGetMaxFileSize() {
+        String kb = SciCfg.getDmParam("./IM/RCS/Ext/RCS/MaxSizeFileTr");
+        return TextUtils.isEmpty(kb) ? ShadowSciShare.MAX_FILE_SIZE : Long.parseLong(kb) * 1024;
     }
 
     @Implementation

@@ -41,6 +41,8 @@ public class ShadowSciShare {
     private static final int ZFAILED = 1;
     /** Time one step of a transfer takes on the wire. */
     public static final long STEP_MS = 100;
+    /** The largest file the server carries (10 MB), when the operator provisions no limit. */
+    public static final long MAX_FILE_SIZE = 10L * 1024 * 1024;
 
     /** A transfer as the server keeps it. */
     public static final class Transfer {

@@ -1466,6 +1466,9 @@ public class MessageTable {
         file.setPreViewfile(entry.getCompressPath());
         file.setText(entry.getText());
         file.setDuration(entry.getDuration());
+        if (file instanceof VcardMessage) {
+            ((VcardMessage) file).setvCardJsonData(entry.getFileContent());
+        }
         return file;
     }
 

@@ -179,6 +179,12 @@ public class ContactsJobsTest {
         assertTrue(chat instanceof ACT_Chat);
         List<Message> sent = MessageConversation.getConversationByNumber(BOB).getMessageList(10);
         assertTrue(sent.get(sent.size() - 1) instanceof VcardMessage);
+        View card = find(chat.findViewById(R.id.lvMessageDetail), new FromStart.Match() {
+            public boolean is(View view) {
+                return view.getId() == R.id.tvVcardName && view.isShown();
+            }
+        });
+        assertEquals(Arrays.asList("Alice Arden", ALICE), textsOf((View) card.getParent()));
         main = back(chat);
 
         tapRow(list(main), "Alice Arden");
@@ -342,12 +348,12 @@ public class ContactsJobsTest {
 
     /**
      * Job 38: Settings -> Find friends: the address book is matched by the discovery server while
-     * "Matching…" shows; the contact whose number (written with separators) has an account gets
-     * the Maxiphone badge.
+     * "Matching…" shows; the contact whose number (saved in national form, with separators) has an
+     * account gets the Maxiphone badge.
      */
     @Test
     public void findFriendsMatchesTheAddressBookAndBadgesTheMatch() throws Exception {
-        addContact("Carl Cole", "+375 29 333-33-33");
+        addContact("Carl Cole", "8 029 333-33-33");
         ShadowSciCapq.signUp(CARL);
         Activity settings = settingsFrom(signIn());
         tap(settings.findViewById(R.id.act_friends_management));

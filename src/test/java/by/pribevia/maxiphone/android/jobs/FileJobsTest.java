@@ -26,7 +26,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -50,8 +53,6 @@ import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.LocationMessage;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.plugin.PluginInfo;
-import com.huawei.rcs.system.SysApi;
-import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciShare;
 import com.huawei.sci.ShadowSciIm;
 import com.huawei.sci.ShadowSciShare;
@@ -141,10 +142,17 @@ public class FileJobsTest {
         assertEquals(3, bubbles(chat).getCount());
     }
 
-    /** Job 15: a file Bob offers comes into the open chat as a file, and is stored once received. */
+    /**
+     * Job 15: a pdf Bob offers comes into the open chat with Accept (the operator provisions no
+     * auto-accept); accepted, it is stored as a file and opens in the phone's pdf viewer.
+     */
     @Test
-    public void receiveAFileInTheOpenChat() throws Exception {
-        SciCfg.setDmParam(SysApi.DM_OPENAPI_FTAUTACCEPT, "1"); // the operator provisions auto-accept
+    public void receiveAFileInTheOpenChatAndOpenIt() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.View");
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(viewer, pdf);
         final Activity chat = newChat(signedInWithContacts(), null, "Bob Brown");
         // The chat re-reads its list on a worker thread as it shows, and drops a change that comes
         // while a read runs; on a phone that read ends long before a file comes, here the clock leaps.
@@ -155,6 +163,9 @@ public class FileJobsTest {
         });
         ShadowSciShare.offerFile("sip:" + BOB + "@ims", "budget.pdf", PDF, SciShare.SHARE_TYPE_FILE);
         assertTrue(AppStart.follow() == chat);
+        assertShows(bubbles(chat), chat.getString(R.string.accept_video_share));
+        AppStart.saveScreen(chat, new File("target/file-offered.png"));
+        tapText(bubbles(chat), chat.getString(R.string.accept_video_share));
         settle(1000);
         List<Message> list = messagesWith(BOB);
         assertEquals(1, list.size());
@@ -165,6 +176,14 @@ public class FileJobsTest {
         assertTrue(Arrays.equals(PDF, Files.readAllBytes(new File(file.getFileName()).toPath())));
         assertShows(bubbles(chat), "budget.pdf");
         assertEquals(2, bubbles(chat).getCount());
+        tap(find(bubbles(chat), new FromStart.Match() {
+            public boolean is(View view) {
+                return view.getId() == R.id.rlReceiveFileContent && view.isShown();
+            }
+        }));
+        Intent view = shadowOf(app()).peekNextStartedActivity();
+        assertEquals(viewer, app().getPackageManager().resolveActivity(view, 0).activityInfo.getComponentName());
+        assertEquals(file.getFileName(), view.getData().getPath());
     }
 
     /**
