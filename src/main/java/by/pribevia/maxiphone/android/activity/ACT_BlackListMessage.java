@@ -23,8 +23,8 @@ public class ACT_BlackListMessage extends Activity {
 	private ChatListView messageListView = null;
 	private SearchMessageAdapter adapter = null;
 	/**
-	 * Filled on a worker thread and read on the main thread once message 1000 arrives; it is never
-	 * cleared, so each onStart appends the same messages again.
+	 * Filled on a worker thread and read on the main thread once message 1000 arrives; each load
+	 * replaces it with a newly built list.
 	 */
 	private List<com.huawei.rcs.message.Message> pendingMessages = new ArrayList<com.huawei.rcs.message.Message>();
 	private Handler handler = new Handler() {
@@ -71,6 +71,7 @@ public class ACT_BlackListMessage extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						final List<com.huawei.rcs.message.Message> loaded = new ArrayList<com.huawei.rcs.message.Message>();
 						for (MessageConversation tempConversation:conversations) {
 							List<com.huawei.rcs.message.Message> messages = tempConversation.getAllMessageList();
 							if (messages != null && messages.size() > 0) {
@@ -80,10 +81,11 @@ public class ACT_BlackListMessage extends Activity {
 									if (msg.isSender()) {
 										continue;
 									}
-									pendingMessages.add(msg);
+									loaded.add(msg);
 								}
 							}
 						}
+						pendingMessages = loaded;
 						handler.sendEmptyMessage(1000);
 					}
 				}).start();
