@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 		}
 
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
-		registerReceiver( capabilityReceiver, new IntentFilter(
+		LocalBroadcastManager.getInstance( this ).registerReceiver( capabilityReceiver, new IntentFilter(
 				"com.huawei.rcs.contact.PHONEINFO_CHANGED" ) );
 		PhoneUtil.cancelNotification( this,
 				Integer.MIN_VALUE );
@@ -97,7 +98,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 	protected void onDestroy() {
 		super.onDestroy();
 		LogApi.d( "V2OIP", "ACT_CallLogDetails onDestroy........." );
-		unregisterReceiver( capabilityReceiver );
+		LocalBroadcastManager.getInstance( this ).unregisterReceiver( capabilityReceiver );
 		clearCallLogs();
 	}
 
@@ -252,6 +253,9 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 							View view, int position, long id ) {
 						// The header occupies list position 0, so a long press on it returns the
 						// header's item rather than a CallLog.
+						if ( position < callLogList.getHeaderViewsCount() ) {
+							return false;
+						}
 						ACT_CallLogDetails.this.selectedCallLog = ((CallLog) callLogList
 								.getItemAtPosition( position ));
 						confirmDelete();
