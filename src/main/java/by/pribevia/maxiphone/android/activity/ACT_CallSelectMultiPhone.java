@@ -190,11 +190,15 @@ public class ACT_CallSelectMultiPhone extends ACT_AnalysisBase
     private void queryContacts()
     {
         clearContacts();
-        // Without the permission, contacts stays null after clearContacts, and the loop below
-        // throws.
+        // Without the permission, contacts is set to an empty list so the loop below has nothing
+        // to read.
         if (PermissionChecker.hasPermissions(this, requiredPermissions))
         {
             contacts = ContactApi.searchPhone(null, 1, false);
+        }
+        else
+        {
+            contacts = new ArrayList<Phone>();
         }
         letterIndex.put("#", 0);
         for (int i = 0; i < contacts.size(); i++)
