@@ -110,6 +110,7 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
     private boolean intentPending;
     private int countdown = 3;
     private final Handler handler = new Handler();
+    private OrientationEventListener orientationEventListener;
     private float screenBrightness = 0.5f;
     private int panelWidth;
     private int panelHeight;
@@ -133,11 +134,12 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
         // view setup.
         if (callSession == null) {
             LogApi.d(logTag, "ACT_CallTalkingVideo onCreate: no call is talking any more");
+            unregisterReceivers();
             finish();
             return;
         }
 
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this,
+        orientationEventListener = new OrientationEventListener(this,
                 SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -147,7 +149,7 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
             }
         };
         if (orientationEventListener.canDetectOrientation()) {
-            orientationEventListener.disable();
+            orientationEventListener.enable();
         } else {
             LogApi.e("V2OIP", "OrientationEventListener enable failed!!");
         }
@@ -243,6 +245,7 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
             PhoneUtil.cancelNotification(this, Integer.MIN_VALUE);
             unregisterReceivers();
             cancelTimer();
+            orientationEventListener.disable();
         }
     }
 
@@ -1302,6 +1305,10 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
         int extend[] = new int[8];
         _CallApi.getExtendPara(callSession.getSessionId(), 1, extend);
         VideoQosInfo vqi = callSession.getVideoQos();
+        if (vqi == null) {
+            setQosTitle(extend[0]);
+            return;
+        }
         if (vqi != null) {
             if (vqi.getDelay() == 0) {
                 qosViews.delay.setText("---");
