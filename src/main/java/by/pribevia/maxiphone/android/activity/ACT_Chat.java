@@ -665,7 +665,10 @@ public class ACT_Chat extends ACT_Chat_Base {
         showMessageList();
         inputPanel.setConversation(conversation);
         messageAdapter.fileTransferStates = progressMap;
-        sendSharingMedias();
+        // A recreated activity keeps its launch extras; they were sent on the first creation.
+        if (savedInstanceState == null) {
+            sendSharingMedias();
+        }
     }
 
     @Override
