@@ -1387,14 +1387,6 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 Log.i(logTag, "-------->mGroupConversation.isInvalid()");
             }
 
-            // A user who is not the owner is treated the same as an invalid group: input is
-            // disabled and the count shows 0.
-            if (!conversation.isOwner()) {
-                isGroupInvalid = true;
-                memberCount = 0;
-                Log.i(logTag, "-------->mGroupConversation.isInvalid()");
-            }
-
         } else {
             LogApi.d(logTag3, "Group Error, mGroupConversation = null");
             finish();
