@@ -115,10 +115,15 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
             String fileName = message.getFileName();
             if (!TextUtils.isEmpty(fileName)) {
                 MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
-                // setDataSource throws IllegalArgumentException for a path it cannot open. Nothing
-                // here catches it, and release() is then skipped.
-                mediaRetriever.setDataSource(fileName);
-                bitmap = mediaRetriever.getFrameAtTime();
+                // setDataSource throws IllegalArgumentException for a path it cannot open. The
+                // bitmap is then left null so that the placeholder is shown.
+                try {
+                    mediaRetriever.setDataSource(fileName);
+                    bitmap = mediaRetriever.getFrameAtTime();
+                } catch (IllegalArgumentException e) {
+                    LogApi.e(TAG, "showImage setDataSource failed");
+                    bitmap = null;
+                }
                 // From API 29 release() declares IOException.
                 try {
                     mediaRetriever.release();
@@ -305,15 +310,14 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
             long id = msg.getKeyId();
             if (id == messageId) {
                 AndroidUtils.setVisibilityIfChanged(cancelDownloadView, View.VISIBLE);
-                // Both sizes are divided by 1024 before the percentage is taken. For example 500
-                // KB of 1000 KB gives 50%. A file under 1 KB gives a total of 0 and throws
-                // ArithmeticException.
+                // Both sizes are shown in whole KB. The percentage is taken from the byte counts,
+                // so for example 512000 of 1024000 bytes gives 50%.
                 long size = msg.getFileCurSize() / 1024;
                 long toalSize = msg.getFileTotalSize() / 1024;
                 LogApi.d(TAG,
                         "transferProcessingReceiver size = " + size
                                 + ",totalSize = " + toalSize);
-                long percent = 100 * size / toalSize;
+                long percent = 100 * msg.getFileCurSize() / msg.getFileTotalSize();
                 String progress = String.format(
                         getResources().getString(R.string.download_progress),
                         percent + "%", size + "K", toalSize + "K");
