@@ -162,7 +162,7 @@ public class ACT_Chat_FileDownloadView extends Activity {
                     }
                     // Retries a failed incoming transfer once per activity instance. Later
                     // failures only update the view.
-                    if (firstAccept) {
+                    if (firstAccept && !cancelled) {
                         fileMessage.accept();
                         firstAccept = false;
                     }
@@ -238,8 +238,10 @@ public class ACT_Chat_FileDownloadView extends Activity {
                     AndroidUtils.setVisibilityIfChanged(cancelButton, View.GONE);
                     compressFileView
                             .setImageResource(R.drawable.picture_download_failed);
-                    progressText.setText(R.string.image_download_failed);
-                    if (firstAccept) {
+                    if (!cancelled) {
+                        progressText.setText(R.string.image_download_failed);
+                    }
+                    if (firstAccept && !cancelled) {
                         fileMessage.accept();
                         firstAccept = false;
                     }
@@ -284,8 +286,8 @@ public class ACT_Chat_FileDownloadView extends Activity {
         LogApi.d(TAG, "getProgress size = " + size + ",totalSize = "
                 + totalSize);
         // Both sizes are in KB before the division, so for example 300 KB of 1200 KB gives 25%. A
-        // total under 1 KB gives 0 and throws ArithmeticException.
-        long percent = size * 100 / totalSize;
+        // total under 1 KB gives 0 and shows 0%.
+        long percent = totalSize > 0 ? size * 100 / totalSize : 0;
         String text = String.format(
                 getResources().getString(R.string.download_progress),
                 percent + "%", size + "K", totalSize + "K");
@@ -360,6 +362,7 @@ public class ACT_Chat_FileDownloadView extends Activity {
             } else {
                 showVideoContent();
             }
+            updateSendButton();
         }
     }
 
