@@ -424,7 +424,10 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
     {
         super.onStart();
         // 加载播放器
-        player = new MediaPlayer();
+        if (player == null)
+        {
+            player = new MediaPlayer();
+        }
 
     }
 
@@ -616,10 +619,11 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
             {
                 finish();
             }
+            return true;
 
         }
 
-        // The back key still reaches the superclass after the dialog is shown or finish is called.
+        // Keys other than back reach the superclass.
         return super.onKeyDown(keyCode, event);
     }
 
