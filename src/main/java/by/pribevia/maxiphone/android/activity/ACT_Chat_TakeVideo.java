@@ -300,6 +300,9 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recordIng) {
+				rollbackRecordStart();
+			}
 		}
 	}
 
@@ -367,6 +370,17 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 			camera.release();
 			camera = null;
 		}
+	}
+
+	private void rollbackRecordStart() {
+		backImage.setBackgroundResource(R.drawable.nav_bar_gohome);
+		backImage.setEnabled(true);
+		startButton.setEnabled(true);
+		recordIng = false;
+		timerRunning = false;
+		recordingStarted = false;
+		resetPreviewState();
+		AndroidUtils.showToastFromResource(this, R.string.init_camera_failed);
 	}
 
 	private void resetPreviewState() {
@@ -441,6 +455,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 		LogApi.d(logTag, "onKeyDown keyCode = " + keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backFromVideo();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -618,7 +633,8 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 			videoFile = File.createTempFile("video", ".mp4", dirDst);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			
+			rollbackRecordStart();
+			return;
 		}
 
 		// The camera must be unlocked before setCamera so the recorder process can use it; the
