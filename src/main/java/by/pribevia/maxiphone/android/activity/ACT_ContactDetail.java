@@ -516,6 +516,9 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 	 * blank.
 	 */
 	public void applyScreenDensity() {
+		if (contact == null) {
+			return;
+		}
 		// photo
 		AvatarLoader.loadContactAvatar(contact, 0, contactImageView, getApplicationContext());
 
