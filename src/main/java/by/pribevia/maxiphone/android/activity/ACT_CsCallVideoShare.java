@@ -156,17 +156,16 @@ public class ACT_CsCallVideoShare extends ACT_AnalysisBase {
 	}
 	
 	/**
-	 * With a single camera, id 0 is used and treated as non-front. Otherwise id 1 is used and
-	 * treated as front. This must run before adjustRotation, because adjustRotation reads
-	 * frontCamera.
+	 * With a single camera, id 0 is used and treated as non-front. Otherwise the camera in use is
+	 * kept: id 1 when frontCamera is set, else id 0. This must run before adjustRotation, because
+	 * adjustRotation reads frontCamera.
 	 */
 	private void setupCamera() {
 		if (CallApi.getCameraCount() == 1) {
 			cameraRotation = CallApi.getCameraRotateByCameraId(0);
 			frontCamera = false;
 		} else {
-			cameraRotation = CallApi.getCameraRotateByCameraId(1);
-			frontCamera = true;
+			cameraRotation = CallApi.getCameraRotateByCameraId(frontCamera ? 1 : 0);
 		}
 		
 		cameraRotation = adjustRotation(cameraRotation);
