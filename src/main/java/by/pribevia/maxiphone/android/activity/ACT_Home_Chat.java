@@ -290,8 +290,7 @@ public class ACT_Home_Chat extends ACT_AnalysisBase {
     private void clearSearchResults() {
         if (searchResults != null) {
             searchResults.clear();
-            // Nulling the list means any search thread that finishes later makes refreshList
-            // throw. That can only happen after onDestroy.
+            // A search that finishes after onDestroy sets a list of its own.
             searchResults = null;
         }
     }
@@ -322,30 +321,42 @@ public class ACT_Home_Chat extends ACT_AnalysisBase {
     public void applyScreenDensity() {
         searchKeyword = searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(searchKeyword)) {
-            // With an empty keyword, the full conversation list comes back only if a search had
-            // been shown. Otherwise the list is just made visible again.
+            // With an empty keyword, the full conversation list always comes back and the list is
+            // made visible again.
             if (searchResults.size() > 0) {
                 adapter.setData(conversations, null);
                 adapter.notifyDataSetChanged();
                 searchResults.clear();
             } else {
+                adapter.setData(conversations, null);
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
             }
         } else {
-            // The search runs off the main thread. The results reach the UI through message 0,
-            // because views may only be touched on the main thread.
+            // The search runs off the main thread. The results reach the UI through the handler,
+            // because views may only be touched on the main thread. Results for a keyword that is
+            // no longer current are dropped.
+            final String keyword = searchKeyword;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     long startTime = System.currentTimeMillis();
                     // 并且更新适配器中显示的内容
-                    searchResults = MessagingApi.searchConversations(searchKeyword, conversations, contactNames);
+                    final List<Conversation> results = MessagingApi.searchConversations(keyword, conversations, contactNames);
                     LogApi.d("IM_ACT_Home_Chat",
-                            "searchAndRefresh() size:" + searchResults.size() + ",userTime:" + (System.currentTimeMillis() - startTime));
+                            "searchAndRefresh() size:" + results.size() + ",userTime:" + (System.currentTimeMillis() - startTime));
                     LogApi.d("IM_ACT_Home_Chat",
-                            "  condition = " + searchKeyword + " mSearchResults.size() = " + searchResults.size());
-                    messageHandler.sendEmptyMessage(0);
+                            "  condition = " + keyword + " mSearchResults.size() = " + results.size());
+                    messageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (keyword.equals(searchKeyword)) {
+                                searchResults = results;
+                                refreshList();
+                            }
+                        }
+                    });
                 }
             }).start();
         }
