@@ -141,9 +141,16 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
     }
 
     /**
-     * Any non-numeric port or parameter text makes readIntText throw, and nothing is saved.
+     * Any non-numeric port or parameter text leaves the settings unsaved.
      */
     private void saveSettings() {
+        if (!isIntText(dmPortEdit) || !isIntText(rpgPortEdit) || !isIntText(dmHttpPortEdit)
+                || !isIntText(imsPortEdit) || !isIntText(xcapPortEdit)
+                || !isIntText(xcapProxyPortEdit) || !isIntText(syncMlServerPortEdit)
+                || !isIntText(dmHttpsPortEdit)
+                || (customParaValueEdit.getText().length() > 0 && !isIntText(customParaNameEdit))) {
+            return;
+        }
         NetworkSettings networkSettings = new NetworkSettings();
         networkSettings.dmIp = dmIpEdit.getText().toString();
         networkSettings.rpgServerAddr = rpgIpEdit.getText().toString();
@@ -243,6 +250,16 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
         // Empty text becomes 0; text with a sign or digits only parses, anything else throws
         // NumberFormatException.
         return s != null && s.length() > 0 ? Integer.parseInt(s) : 0;
+    }
+
+    private boolean isIntText(final EditText v)
+    {
+        try {
+            readIntText(v);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
