@@ -474,7 +474,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
         
         // Must match the condition used in registerAllReceivers, or unregisterReceiver throws for
         // receivers that were never registered.
-        if (ImSettings.isSdkVersionSet())
+        if (ImSettings.isSdkVersionSet() && batteryLowReceiver != null)
         {
             // 批量登陆
             unregisterReceiver(batteryLowReceiver);
@@ -646,6 +646,10 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
      */
     private void unregisterContentObservers()
     {
+        if (callLogObserver == null)
+        {
+            return;
+        }
         getContentResolver().unregisterContentObserver(callLogObserver);
         getContentResolver().unregisterContentObserver(favoriteObserver);
         getContentResolver().unregisterContentObserver(contactsObserver);
@@ -728,6 +732,10 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
      */
     private void unregisterContactObserver()
     {
+        if (contactUriObserver == null)
+        {
+            return;
+        }
         getContentResolver().unregisterContentObserver(contactUriObserver);
     }
     
@@ -774,6 +782,10 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     
     private void unregisterCallObservers()
     {
+        if (dialContactsObserver == null)
+        {
+            return;
+        }
         getContentResolver().unregisterContentObserver(dialContactsObserver);
         getContentResolver().unregisterContentObserver(callLogsObserver);
     }
@@ -1743,8 +1755,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     protected void onDestroy()
     {
         // onDestroy unregisters everything registered in onCreate, but registration there depends
-        // on permissions; without them these unregister calls run on receivers and observers that
-        // were never registered.
+        // on permissions; without them the unregister helpers skip what was never registered.
         super.onDestroy();
         
         LogApi.d(logTag, "OnDestroy");
