@@ -120,10 +120,11 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
             }
             case 105: {
                 updateResendCountdown();
-                // Reschedules itself every second. The loop only ends when updateResendCountdown()
-                // removes pending 105 messages once the counter drops below zero, or when a resend
-                // or the check code page clears them.
-                sendEmptyMessageDelayed(105, 1000);
+                // Reschedules itself every second until the counter drops below zero, or until a
+                // resend or the check code page clears pending 105 messages.
+                if (resendCountdown >= 0) {
+                    sendEmptyMessageDelayed(105, 1000);
+                }
                 break;
             }
             case 106: {
@@ -782,6 +783,14 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 		initViews();
 		detectCountryFromSim();
 		sIsActive = true;
+
+		// Coming from the welcome screen reads the subscriber id; otherwise the SIM line number is
+		// tried first.
+		if (getIntent().getBooleanExtra("is_from_welcome", false)) {
+            uiHandler.sendEmptyMessage(100);
+		} else {
+		    tryReadLine1Number();
+		}
 	}
 
 	@Override
@@ -831,14 +840,6 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 		statusFilter.addAction("com.huawei.rcs.login.PASSWORD_MISSED");
 		statusFilter.addAction("com.huawei.rcs.login.MSISDN_INVALID");
 		LocalBroadcastManager.getInstance(this).registerReceiver(imsStatusReceiver, statusFilter);
-
-		// Coming from the welcome screen reads the subscriber id; otherwise the SIM line number is
-		// tried first.
-		if (getIntent().getBooleanExtra("is_from_welcome", false)) {
-            uiHandler.sendEmptyMessage(100);
-		} else {
-		    tryReadLine1Number();
-		}
 	}
 
 	@Override
