@@ -74,7 +74,7 @@ public class ACT_Plugin_Base  extends ACT_AnalysisBase {
 						info = ContactApi.getMyInfo();
 					}					
 					// When no photo is returned, the bundled default avatar is used instead.
-					Bitmap bm = info.getPhoto(getBaseContext());
+					Bitmap bm = info != null ? info.getPhoto(getBaseContext()) : null;
 					if (bm == null) {
 						bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.avatar_1)).getBitmap();
 					}
@@ -84,8 +84,8 @@ public class ACT_Plugin_Base  extends ACT_AnalysisBase {
 					bundle.putParcelable("friendIcon", bm);
 					intent.putExtras(bundle);
 					
-					// The display name is presence item 1 of the own profile.
-					intent.putExtra("friendDisplayName", info.getMyPresence().getItemString(1));
+					// The display name is presence item 1 of the own profile, or "me" when it cannot be read.
+					intent.putExtra("friendDisplayName", info != null ? info.getMyPresence().getItemString(1) : "me");
 					
 					this.startActivity(intent);
 					
