@@ -146,7 +146,7 @@ public class ACT_Plugin_Sina_Weibo extends ACT_Plugin_Base {
 					"/connections", Connections.class);
 		
 		// On a cache miss, connections are rebuilt from presence item 3. If that cannot be parsed,
-		// an empty list is used. The result is written back to the cache.
+		// an empty list is used. The result is written back to the cache when presence was read.
 		if(connections == null) {
 			MyInfo info = null;
 			if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
@@ -160,9 +160,12 @@ public class ACT_Plugin_Sina_Weibo extends ACT_Plugin_Base {
 					connections = new Connections();
 					connections.setConnections(new ArrayList<Connection>());
 				}
+				
+				CacheUtils.writeCacheObject(this,connections, "/connections");
+			} else {
+				connections = new Connections();
+				connections.setConnections(new ArrayList<Connection>());
 			}
-			
-			CacheUtils.writeCacheObject(this,connections, "/connections");
 		}
 		
 		// The connection is looked up again on every bind. It is kept in a field for the uninstall
