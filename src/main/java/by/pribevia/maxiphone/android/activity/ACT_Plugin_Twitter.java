@@ -69,7 +69,7 @@ public class ACT_Plugin_Twitter extends ACT_Plugin_Base {
             MyInfo myinfo = null;
 
             // getMyInfo is only called when the permissions are granted. Without them myinfo stays
-            // null and connections stays null too.
+            // null and an empty list is used without being cached.
             if (PermissionChecker.hasPermissions(ACT_Plugin_Twitter.this, requiredPermissions)) {
                 myinfo = ContactApi.getMyInfo();
             }
@@ -83,10 +83,13 @@ public class ACT_Plugin_Twitter extends ACT_Plugin_Base {
                     connections = new Connections();
                     connections.setConnections(new ArrayList<Connection>());
                 }
-            }
 
-            //获取当前用户社交账号信息，并缓存到本地通配文件中
-            CacheUtils.writeCacheObject(this, connections, "/connections");
+                //获取当前用户社交账号信息，并缓存到本地通配文件中
+                CacheUtils.writeCacheObject(this, connections, "/connections");
+            } else {
+                connections = new Connections();
+                connections.setConnections(new ArrayList<Connection>());
+            }
         }
         // Returns the entry whose domain matches custom attribute 1. It is null when the user
         // never connected this domain.
