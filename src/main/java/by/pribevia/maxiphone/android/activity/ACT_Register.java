@@ -523,7 +523,7 @@ public class ACT_Register extends ACT_AnalysisBase {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.Processing));
             progressDialog.setIndeterminate(true);
-            progressDialog.setCancelable(false);
+            progressDialog.setCancelable(true);
         }
 
         if (!progressDialog.isShowing()) {
