@@ -22,6 +22,7 @@ public class ACT_ScreenAdapter extends Activity {
             Configuration configuration = resources.getConfiguration();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 LogApi.d(getClass().getSimpleName(), "Build.VERSION >= 17 ");
+                configuration.densityDpi = 320;
             }
             // Forces xhdpi metrics (density 2.0 at 320 dpi) and resets the font scale. For a 720
             // px wide screen, that makes the layout 360 dp wide.
