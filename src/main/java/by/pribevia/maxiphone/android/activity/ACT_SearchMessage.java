@@ -258,31 +258,41 @@ public class ACT_SearchMessage
     {
       // The search runs off the UI thread; results are handed back only through uiHandler messages
       // 101 and 100, so views are touched on the main thread. The search list field is written
-      // from this thread.
+      // on the main thread, and results for a keyword that is no longer in the box are dropped.
       new Thread(new Runnable()
       {
         public void run()
         {
           ArrayList<String> searchUserNums = ACT_SearchMessage.this.findNumbersMatching(keyword);
           LogApi.d("IM_ACT_SearchMessage", " searchUserNums=" + searchUserNums.size());
-          ACT_SearchMessage.this.searchMessages = ACT_SearchMessage.this.conversation.searchMessage(keyword, searchUserNums, null, 20);
+          final List<com.huawei.rcs.message.Message> result = ACT_SearchMessage.this.conversation.searchMessage(keyword, searchUserNums, null, 20);
           
-          LogApi.d("IM_ACT_SearchMessage", " mSearchMessageList=" + ACT_SearchMessage.this.searchMessages.size());
-          // Fewer than 20 hits means no further pages exist, so the search footer is hidden.
-          if ((ACT_SearchMessage.this.searchMessages == null) || (ACT_SearchMessage.this.searchMessages.size() < 20)) {
-            ACT_SearchMessage.this.hasMoreSearch = false;
-          } else {
-            ACT_SearchMessage.this.hasMoreSearch = true;
-          }
-          if ((ACT_SearchMessage.this.searchMessages != null) && (ACT_SearchMessage.this.searchMessages.size() > 0)) {
-            // Mode 1 shows the result list; mode 0 with non-empty text shows the empty-search
-            // view.
-            ACT_SearchMessage.this.uiHandler.obtainMessage(101, 1, -1).sendToTarget();
-          } else {
-            ACT_SearchMessage.this.uiHandler.obtainMessage(101, 0, -1).sendToTarget();
-          }
-          // Sent after the mode switch, so updateData2 sees the correct list visible and fills it.
-          ACT_SearchMessage.this.uiHandler.sendEmptyMessage(100);
+          LogApi.d("IM_ACT_SearchMessage", " mSearchMessageList=" + (result == null ? "null" : String.valueOf(result.size())));
+          ACT_SearchMessage.this.uiHandler.post(new Runnable()
+          {
+            public void run()
+            {
+              if (!keyword.equals(ACT_SearchMessage.this.searchEditText.getText().toString())) {
+                return;
+              }
+              ACT_SearchMessage.this.searchMessages = result;
+              // Fewer than 20 hits means no further pages exist, so the search footer is hidden.
+              if ((ACT_SearchMessage.this.searchMessages == null) || (ACT_SearchMessage.this.searchMessages.size() < 20)) {
+                ACT_SearchMessage.this.hasMoreSearch = false;
+              } else {
+                ACT_SearchMessage.this.hasMoreSearch = true;
+              }
+              if ((ACT_SearchMessage.this.searchMessages != null) && (ACT_SearchMessage.this.searchMessages.size() > 0)) {
+                // Mode 1 shows the result list; mode 0 with non-empty text shows the empty-search
+                // view.
+                ACT_SearchMessage.this.uiHandler.obtainMessage(101, 1, -1).sendToTarget();
+              } else {
+                ACT_SearchMessage.this.uiHandler.obtainMessage(101, 0, -1).sendToTarget();
+              }
+              // Sent after the mode switch, so updateData2 sees the correct list visible and fills it.
+              ACT_SearchMessage.this.uiHandler.sendEmptyMessage(100);
+            }
+          });
         }
       }).start();
     }
