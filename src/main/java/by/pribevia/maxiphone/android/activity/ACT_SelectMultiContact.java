@@ -131,16 +131,20 @@ public class ACT_SelectMultiContact extends ACT_AnalysisBase {
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}else{
-			// Leaving search rebuilds the full list. The selected flags come from the ids passed
-			// at launch, not from selectedContacts.
+			// Leaving search rebuilds the full list. The selected flags come from
+			// selectedContacts.
 			searchEdit.setText("");
 			displayedContacts.clear();
             loadContactSummaries();
 
             for (int i = 0; i < contactSummaries.size(); i++) {
-                boolean isSelected = isSelected(contactSummaries.get(i).getContactId());
-                SelectableContact contact = new SelectableContact(
-                        contactSummaries.get(i), isSelected, i);
+                SelectableContact contact = findSelected(contactSummaries.get(i).getContactId());
+                if (contact != null) {
+                    contact.position = i;
+                } else {
+                    contact = new SelectableContact(
+                        contactSummaries.get(i), false, i);
+                }
                 displayedContacts.add(contact);
             }
 
@@ -148,6 +152,15 @@ public class ACT_SelectMultiContact extends ACT_AnalysisBase {
 			adapter.notifyDataSetChanged();
 		}
 	}
+	private SelectableContact findSelected(long contactId) {
+		for (SelectableContact c : selectedContacts) {
+			if (c.contact.getContactId() == contactId) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Linear scan over the ids from the launch intent. A null or empty array means nothing is
 	 * preselected.
@@ -273,10 +286,15 @@ public class ACT_SelectMultiContact extends ACT_AnalysisBase {
 		displayedContacts.clear();
 		if (searchedSummary != null) {
 	        for (int i = 0; i < searchedSummary.size(); i++) {
-	            boolean isSelected = isSelected(searchedSummary.get(i).getContactId());
+	            SelectableContact contact = findSelected(searchedSummary.get(i).getContactId());
+	            boolean isSelected = contact != null;
 	            // The position here is the index within the search results, not within the full
 	            // list.
-	            SelectableContact contact = new SelectableContact(searchedSummary.get(i), isSelected, i);
+	            if (isSelected) {
+	                contact.position = i;
+	            } else {
+	                contact = new SelectableContact(searchedSummary.get(i), false, i);
+	            }
 	            displayedContacts.add(contact);
 	            //如果已被选择，则默认选择
 	            if (isSelected){
