@@ -302,6 +302,9 @@ public class ACT_SelectMultiRCSPhone extends ACT_AnalysisBase{
 	}
 
 	public void onClick_search(View v) {
+		if (searchEdit == null || phones == null) {
+			return;
+		}
 		setSearchMode(true);
 	}
 
@@ -320,7 +323,9 @@ public class ACT_SelectMultiRCSPhone extends ACT_AnalysisBase{
 		super.onDestroy();
 		// The overlay was added to the window manager directly, so it is not torn down with the
 		// activity's views and has to be removed here.
-		getWindowManager().removeView(overlayText);
+		if (overlayText != null) {
+			getWindowManager().removeView(overlayText);
+		}
 		letterIndex.clear();
 		letterIndex = null;
 		// release all resources
