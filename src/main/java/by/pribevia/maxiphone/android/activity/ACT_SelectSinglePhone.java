@@ -144,8 +144,8 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 	}
 
 	/**
-	 * Returns null when permissions are missing; applyScreenDensity then iterates that value, so a
-	 * null result reaches its loops.
+	 * Returns null when permissions are missing; applyScreenDensity then treats a null result as
+	 * an empty group list.
 	 */
 	private List<GroupConversation> loadGroupConversations() {
 		List<GroupConversation> list = null;
@@ -275,6 +275,10 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 			contacts = new ArrayList<Phone>();
 		}
 
+		if (groupConversations == null) {
+			groupConversations = new ArrayList<GroupConversation>();
+		}
+
 		groupHeaderPos = contacts.size();
 		for (GroupConversation cov : groupConversations) {
 			String headerName = cov.getTopic();
@@ -284,7 +288,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 			contacts.add(g);
 		}
 		contactHeaderPos = contacts.size();
-		List<Phone> list = null;
+		List<Phone> list = new ArrayList<Phone>();
 		if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
 			list = ContactApi.searchPhone("", 2, false);
 		}
