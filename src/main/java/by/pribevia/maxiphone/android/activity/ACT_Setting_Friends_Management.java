@@ -152,8 +152,11 @@ public class ACT_Setting_Friends_Management extends ACT_AnalysisBase
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The dialog is shown again while an upload is still running, whether it is reported by
-		// CabManager or by the local flag.
+		// The dialog is shown again while an upload is still running. The local flag is cleared
+		// when CabManager runs none, as a match that ended while this screen was closed left it set.
+		if (!CabManager.isUploading()) {
+			syncing = false;
+		}
 		if (CabManager.isUploading() || syncing) {
 			cabManager.showMatchingDialog();
 		}
