@@ -539,16 +539,16 @@ public class ACT_Settings_Call extends ACT_AnalysisBase implements View.OnClickL
 		super.onPause();
 
 		// The state is saved on every pause and read back by applyScreenDensity in the next
-		// onCreate. The forward values saved here are the texts shown in the rows.
+		// onCreate. The forward values saved here are the row tags, which keep the sentinel.
 		boolean isCallWaitingEnable = callWaitCheckBox.isChecked();
 		boolean isShowMyCallerId = showIdCheckBox.isChecked();
 		SharedPrefsHelper.putBoolean("key_call_waiting", isCallWaitingEnable);
 		SharedPrefsHelper.putBoolean("key_show_my_caller_id", isShowMyCallerId);
 
-		SharedPrefsHelper.putString("CALL_FORWARD_ALWAYS_VALUE", alwaysForwardNumber.getText().toString());
-		SharedPrefsHelper.putString("CALL_FORWARD_NOANSWER_VALUE", noAnswerForwardNumber.getText().toString());
-		SharedPrefsHelper.putString("CALL_FORWARD_BUSY_VALUE", busyForwardNumber.getText().toString());
-		SharedPrefsHelper.putString("CALL_FORWARD_UNREACH_VALUE", unreachForwardNumber.getText()
+		SharedPrefsHelper.putString("CALL_FORWARD_ALWAYS_VALUE", alwaysForwardLayout.getTag().toString());
+		SharedPrefsHelper.putString("CALL_FORWARD_NOANSWER_VALUE", noAnswerForwardLayout.getTag().toString());
+		SharedPrefsHelper.putString("CALL_FORWARD_BUSY_VALUE", busyForwardLayout.getTag().toString());
+		SharedPrefsHelper.putString("CALL_FORWARD_UNREACH_VALUE", unreachForwardLayout.getTag()
 				.toString());
 	}
 }
