@@ -170,14 +170,14 @@ public class ACT_Settings_ResetPassword extends ACT_AnalysisBase
 
     private void showProgress()
     {
-        // The dialog is created once and reused; it is not cancelable, so only a broadcast in
-        // AccountReceiver dismisses it.
+        // The dialog is created once and reused; a broadcast in AccountReceiver dismisses it, and
+        // Back does when no broadcast comes.
         if (progressDialog == null)
         {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.Processing));
             progressDialog.setIndeterminate(true);
-            progressDialog.setCancelable(false);
+            progressDialog.setCancelable(true);
         }
 
         // Guards against a second show when resend is pressed while a request is still pending.
@@ -391,7 +391,7 @@ public class ACT_Settings_ResetPassword extends ACT_AnalysisBase
     {
         super.onStart();
         // Registered in onStart and unregistered in onStop so broadcasts reach only a visible
-        // screen; a result arriving while stopped is lost and the spinner stays up.
+        // screen; a result arriving while stopped is lost, and Back then takes the spinner down.
         accountReceiver = new AccountReceiver();
         IntentFilter intentAccount = new IntentFilter("com.huawei.rcs.ACCOUNT");
         LocalBroadcastManager.getInstance(ACT_Settings_ResetPassword.this).registerReceiver(accountReceiver, intentAccount);
