@@ -457,14 +457,14 @@ public class ACT_Settings_ResetPassword_Do extends ACT_AnalysisBase{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back shows the quit confirmation, and the key event is still passed on to super
-		// afterwards.
+		// Back shows the quit confirmation and consumes the key event, so super never sees it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialogUtil.showConfigurableDialog(
 					getString(R.string.quitResetPassword),
 					getString(R.string.quitResetPasswordDesc),
 					R.string.cancel, R.string.Quit,
 	                cancelListener, finishListener);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
