@@ -132,7 +132,7 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 		row.phoneView.setText(phoneNum);
 		setPhoneType(row.typeView, type);
 		Phone phone = ContactApi.getPhone(phoneNum);
-		int status = phone.getStatus();
+		int status = phone != null ? phone.getStatus() : 0xFF;
 		AvatarLoader.setPresenceIcon(status, 1L, row.imageView);
 		phoneChoices.add(new MultiPhonesDialogAdapter.PhoneEntry(phoneNum,status));
 
