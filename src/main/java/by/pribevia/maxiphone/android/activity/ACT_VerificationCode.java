@@ -435,6 +435,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showQuitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
