@@ -80,10 +80,10 @@ public class ACT_WarnningDialog extends Activity implements
             {
                 CallSession temp = (CallSession) intent
                         .getSerializableExtra("call_session");
-                // Ignores broadcasts for any other session and for any call whose type is not 2;
-                // callSession must be non-null here or the id comparison throws, so this receiver
-                // relies on onCreate or shareVideo having set it.
+                // Ignores broadcasts for any other session and for any call whose type is not 2,
+                // and all broadcasts while this screen has no session of its own.
                 if (temp == null
+                        || callSession == null
                         || callSession.getSessionId() != temp
                                 .getSessionId()
                         || 2 != temp.getType())
@@ -524,12 +524,13 @@ public class ACT_WarnningDialog extends Activity implements
         callSession = CallApi.initiateVideoShare(contact);
 
         LogApi.d(TAG, "shareVideo is click ...mCallSession=" + callSession
-                + ", mCallSession.getSessionId()=" + callSession.getSessionId());
+                + ", mCallSession.getSessionId()="
+                + (null == callSession ? "null" : String.valueOf(callSession.getSessionId())));
 
         if (callSession == null
                 || 0xFFL == callSession.getSessionId())
         {
-            int errorCode = callSession.getErrCode();
+            int errorCode = (null == callSession) ? -1 : callSession.getErrCode();
             if (3 == errorCode)
             {
                 Toast.makeText(this,
@@ -919,6 +920,9 @@ public class ACT_WarnningDialog extends Activity implements
                                     R.string.im_menu_video_shared_unconnnect,
                                     Toast.LENGTH_SHORT).show();
                             callSession.termVideoShare();
+                            AndroidUtils.releaseKeyguardLock();
+                            AndroidUtils.releaseWakeLock();
+                            AndroidUtils.releaseWifiLock();
                             finish();
                             return;
                         }
