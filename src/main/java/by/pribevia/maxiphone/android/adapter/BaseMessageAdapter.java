@@ -1479,6 +1479,12 @@ public class BaseMessageAdapter extends BaseAdapter {
                         acceptButton.setVisibility(View.GONE);
                         rejectButton.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.GONE);
+                        AndroidUtils.setVisibilityIfChanged(acceptFileButton,
+                                View.GONE);
+                        AndroidUtils.setVisibilityIfChanged(rejectFileButton,
+                                View.GONE);
+                        AndroidUtils.setVisibilityIfChanged(receiveProgress,
+                                View.GONE);
                         stateView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         AndroidUtils.setVisibilityIfChanged(statusText,
@@ -2525,6 +2531,7 @@ public class BaseMessageAdapter extends BaseAdapter {
                     }
                 }
 
+                int suffixIndex = file_name.lastIndexOf(".");
                 if (ImSettings.isSdkVersionSet()) {
                     file_name += "  "
                             + AndroidUtils
@@ -2533,8 +2540,8 @@ public class BaseMessageAdapter extends BaseAdapter {
                 }
 
                 // remove the suffix.
-                fileName.setText(file_name.substring(0,
-                        file_name.lastIndexOf(".") - 1));
+                fileName.setText(file_name.substring(0, suffixIndex)
+                        + file_name.substring(suffixIndex + file_suffix.length() + 1));
 
                 fileInfo.setText(file_suffix.toUpperCase(Locale.getDefault()) + "  "
                         + AndroidUtils.formatMegabytes(item.getFileTotalSize())
