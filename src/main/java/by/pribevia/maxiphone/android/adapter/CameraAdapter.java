@@ -71,9 +71,14 @@ public class CameraAdapter {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         try {
             // If the insert throws, imageUri keeps its previous value and no capture starts. A
-            // null return is not caught here and fails at the log line below.
+            // null return shows the same failure toast and no capture starts either.
             imageUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
+            Toast.makeText(activity, R.string.im_camera_turnon_failed, Toast.LENGTH_LONG).show();
+            LogApi.d("CameraAdapter", "imageUri is null");
+            return;
+        }
+        if (imageUri == null) {
             Toast.makeText(activity, R.string.im_camera_turnon_failed, Toast.LENGTH_LONG).show();
             LogApi.d("CameraAdapter", "imageUri is null");
             return;
