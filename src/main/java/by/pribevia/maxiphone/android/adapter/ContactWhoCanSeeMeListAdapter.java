@@ -59,6 +59,8 @@ public class ContactWhoCanSeeMeListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (SeeMeViewHolder) convertView.getTag();
+			convertView.findViewById(R.id.navbar_seeme_menutext_visible).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.navbar_seeme_menutext_invisible).setVisibility(View.GONE);
 		}
 
 		Phone phone = phones.get(position);
