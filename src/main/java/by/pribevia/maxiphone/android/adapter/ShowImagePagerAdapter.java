@@ -65,26 +65,25 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 	private long fileTotalSize;
 	private String fileName;
 	/**
-	 * Reads the shared fields, so it acts on whichever message was bound last, not necessarily the
-	 * page whose button was tapped.
+	 * Reads the page view and message stored in the tapped button's tags, so it acts on the page
+	 * whose button was tapped.
 	 */
 	View.OnClickListener cancelDownloadListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			progressText.setText(R.string.cancel_download); 
-			AndroidUtils.setVisibilityIfChanged(cancelButton, View.GONE);
-			// The cancel only happens when msgId matches the value from ACT_Chat_ShowImage.
-			// Otherwise only the label and the button change.
-			if(msgId == ACT_Chat_ShowImage.applyScreenDensity()) {
-				try {
-					((FileMessage) message).cancel();
-					// The cancel and the flag share one try, so if cancel throws the flag is never
-					// written.
-					message.addExtendData("image_accept", true);
-				} catch(Exception e) {
-					LogApi.d(LOG_TAG, "onClick_cancelDownload failed");
-					e.printStackTrace();
-				}
+			View page = (View) v.getTag();
+			Message tappedMessage = (Message) v.getTag(R.id.cancelDownload);
+			((TextView) page.findViewById(R.id.tvProgress)).setText(R.string.cancel_download); 
+			AndroidUtils.setVisibilityIfChanged((ImageView) v, View.GONE);
+			// The cancel acts on the message of the page whose button was tapped.
+			try {
+				((FileMessage) tappedMessage).cancel();
+				// The cancel and the flag share one try, so if cancel throws the flag is never
+				// written.
+				tappedMessage.addExtendData("image_accept", true);
+			} catch(Exception e) {
+				LogApi.d(LOG_TAG, "onClick_cancelDownload failed");
+				e.printStackTrace();
 			}
 		}
 	};
@@ -252,6 +251,8 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 		LogApi.d(LOG_TAG, "instantiateItem bigImage = " + bigImageView);
 		message = messages.get(position);
 		cancelButton = (ImageView) itemView.findViewById(R.id.cancelDownload);
+		cancelButton.setTag(itemView);
+		cancelButton.setTag(R.id.cancelDownload, message);
 		cancelButton.setOnClickListener(cancelDownloadListener);
 	}
 	private void recycleCachedBitmap(ImageCache cache, int discardPos) {
