@@ -107,6 +107,7 @@ public class NetCfgTriggerReceiver extends BroadcastReceiver {
 
         ImSettings.initSettings(context);
         Intent intent = new Intent(context, ACT_OTPRegister.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
