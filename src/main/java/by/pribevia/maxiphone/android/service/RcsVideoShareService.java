@@ -300,6 +300,9 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
             }
 
             String number = phone.getNumber();
+            if (RcsVideoShareService.this.phone == null) {
+                return;
+            }
             // contactNumber is overwritten with the number of the phone currently held, so this
             // line requires a phone loaded earlier by loadPhoneInfo.
             contactNumber = RcsVideoShareService.this.phone.getNumber();
