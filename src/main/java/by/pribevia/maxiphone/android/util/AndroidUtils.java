@@ -275,11 +275,12 @@ public class AndroidUtils {
   }
 
   /**
-   * Each call creates a new lock and overwrites the field, so a lock held from an earlier call can
-   * no longer be released through releaseWifiLock.
+   * Each call releases a lock held from an earlier call before creating a new one, so
+   * releaseWifiLock always frees the current lock.
    */
   public static synchronized void acquireWifiLock(Context context) {
     LogApi.d(logTag, "acquierWifiLock");
+    releaseWifiLock();
     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, logTag + " CallApi");
     wifiLock.acquire();
@@ -294,11 +295,12 @@ public class AndroidUtils {
   }
 
   /**
-   * Like the Wi-Fi lock, a second acquire replaces the stored reference; the flags also turn the
-   * screen on when acquired.
+   * Like the Wi-Fi lock, a lock held from an earlier call is released first; the flags also turn
+   * the screen on when acquired.
    */
-  public static void acquireWakeLock(Context context) {
+  public static synchronized void acquireWakeLock(Context context) {
     LogApi.d(logTag, "acquierWakeLock");
+    releaseWakeLock();
     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
     wakeLock = pm.newWakeLock(
       PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK,
@@ -315,11 +317,13 @@ public class AndroidUtils {
     }
   }
 
-  public static void disableKeyguard(Context context) {
+  public static synchronized void disableKeyguard(Context context) {
     LogApi.d(logTag, "disableKeyguardLock");
-    KeyguardManager keyguardManager =
-      (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-    keyguardLock = keyguardManager.newKeyguardLock(logTag + " disableKeyguardLock");
+    if (keyguardLock == null) {
+      KeyguardManager keyguardManager =
+        (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+      keyguardLock = keyguardManager.newKeyguardLock(logTag + " disableKeyguardLock");
+    }
     keyguardLock.disableKeyguard();
   }
 
