@@ -107,11 +107,11 @@ public class CountryUtil {
 		countryCodes.put("JP", "+81*Japan");// 日本
 		countryCodes.put("JO", "+962*Jordan");// 约旦
 		countryCodes.put("KH", "+855*Cambodia");// 柬埔寨
-		countryCodes.put("KZ", "+327*Kazakstan");// 哈萨克斯坦
+		countryCodes.put("KZ", "+7*Kazakstan");// 哈萨克斯坦
 		countryCodes.put("KE", "+254*Kenya");// 肯尼亚
 		countryCodes.put("KR", "+82*South Korea");// 韩国
 		countryCodes.put("KW", "+965*Kuwait");// 科威特
-		countryCodes.put("KG", "+331*Kyrgyzstan");// 吉尔吉斯坦
+		countryCodes.put("KG", "+996*Kyrgyzstan");// 吉尔吉斯坦
 		countryCodes.put("LA", "+856*Laos");// 老挝
 		countryCodes.put("LV", "+371*Latvia");// 拉脱维亚
 		countryCodes.put("LB", "+961*Lebanon");// 黎巴嫩
@@ -247,11 +247,13 @@ public class CountryUtil {
 	 */
 	public static String stripCountryCode(String number) {
 		String result = number;
-		// HashMap iteration order is unspecified. When several prefixes occur in the number, which
-		// one gets removed is not fixed.
+		// HashMap iteration order is unspecified. When several prefixes occur in the number, the
+		// shortest one is removed, so a North American number such as "+12425551234" loses only
+		// "+1" and keeps its ten-digit national number.
 		Iterator<String> it = countryCodes.keySet().iterator();
 		String key;
 		String value;
+		String best = null;
 		while (it.hasNext()) {
 			key = it.next();
 			value = countryCodes.get(key);
@@ -259,10 +261,12 @@ public class CountryUtil {
 			// contains matches anywhere in the number, but the cut below always removes
 			// value.length() characters from the start. For example, "+375291234567" with "+375"
 			// gives "291234567".
-			if (result.contains(value)) {
-				result = result.substring(value.length(), result.length());
-				break;
+			if (result.contains(value) && (best == null || value.length() < best.length())) {
+				best = value;
 			}
+		}
+		if (best != null) {
+			result = result.substring(best.length(), result.length());
 		}
 		// Returns the input unchanged when no prefix matches. A null number throws.
 		return result;
