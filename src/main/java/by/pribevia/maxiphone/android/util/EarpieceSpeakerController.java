@@ -66,6 +66,7 @@ public class EarpieceSpeakerController implements ProximitySensor.ProximityListe
                             startProximity();
                     } else if (isPlaying) {
                         isPlaying = false;
+                        switchToEarpiece();
                         if (!isPhoneCalling)
                             audioManager.setSpeakerphoneOn(false);
                     }
@@ -178,6 +179,7 @@ public class EarpieceSpeakerController implements ProximitySensor.ProximityListe
 
     public void releaseProximity() {
         proximityMonitor.release();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     public void setManualMode(boolean isOn) {
