@@ -159,12 +159,17 @@ public class ImSettings {
 
 		boolean result = false;
 
-		// isBlackListed also matches suffixes, but list.remove needs an exact match, so a
-		// suffix-only match saves the list unchanged and still returns true.
-		if (isBlackListed(context, contact)) {
-			list.remove(contact);
+		// Removes every entry that isBlackListed would match, suffix matches included.
+		for (int i = list.size() - 1; i >= 0; i--) {
+			String listed = list.get(i);
+			if (contact.equals(listed) || listed.endsWith(contact)
+					|| contact.endsWith(listed)) {
+				list.remove(i);
+				result = true;
+			}
+		}
+		if (result) {
 			saveBlackList(context, list);
-			result = true;
 		}
 
 		return result;
