@@ -71,7 +71,7 @@ public class PhoneUtil {
 	public static void showNotification(Context context, Intent intent, int iconResId, final String title,
 			final String msg) {
 		HwRCSApplication.showNotification(context, title, msg,
-				PendingIntent.getActivity(context, 0, intent, 0), iconResId);
+				PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT), iconResId);
 	}
 
 	public static void callNumber(Context context, String number) {
