@@ -299,9 +299,9 @@ public class PhotoHelper {
                     };
                     for (String contentUriStr : downloadUris) {
                         // Long.valueOf throws NumberFormatException on a non-numeric id. That
-                        // happens here, outside the try, so it reaches the caller.
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriStr), Long.valueOf(id));
+                        // happens inside the try, so the next table or the copy is tried.
                         try {
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriStr), Long.valueOf(id));
                             String path = getDataColumn(context, contentUri, null, null);
                             if (path != null) {
                                 return path;
@@ -478,8 +478,9 @@ public class PhotoHelper {
             toFileUri = toFileUri(uri);
         } else {
             String path = getFilePath(activity, uri);
-            // getFilePath may return null; new File(null) then throws NullPointerException.
-            toFileUri = FileProvider.getUriForFile(activity, "by.pribevia.maxiphone.provider", new File(path));
+            // getFilePath may return null; the original URI is then passed on as is.
+            toFileUri = path == null ? uri
+                    : FileProvider.getUriForFile(activity, "by.pribevia.maxiphone.provider", new File(path));
         }
         activity.startActivityForResult(buildCropIntent(toFileUri), requestCode);
     }
