@@ -151,6 +151,7 @@ public class VoicePlayer {
 
 		// Continue with the following messages only when an unread received message is started
 		autoPlay = !message.isSender() && !message.isRead();
+		playIndex = 0;
 		playVoice(message);
 	}
 }
