@@ -130,6 +130,12 @@ public class VoiceTalkController implements OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 checkTouchArea(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (recording) {
+                    stopRecording(true);
+                    AndroidUtils.releaseWakeLock();
+                }
+                break;
             default:
                 break;
         }
