@@ -173,7 +173,9 @@ public class ContactImageLoader {
 
                 Bitmap oldBitmap = bitmapCache.get("" + contactId);
                 if(!isSamePixels(bitmap, oldBitmap)){
-                    bitmapCache.put("" + contactId, bitmap);
+                    if (bitmap != null) {
+                        bitmapCache.put("" + contactId, bitmap);
+                    }
 
                     // Checked again because the view may have been rebound while the photo was
                     // loading on a worker thread.
