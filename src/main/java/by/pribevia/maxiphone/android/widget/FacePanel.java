@@ -187,7 +187,7 @@ public class FacePanel {
 						public boolean onTouch(View v, MotionEvent event) {
 							// Holding the delete key sends message 1000, which repeats every 100
 							// ms until the key is released or the text is empty.
-							if(event.getAction() == MotionEvent.ACTION_UP)
+							if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 								deleteHandler.removeMessages(1000);
 							else if(event.getAction() == MotionEvent.ACTION_DOWN)
 								deleteHandler.sendEmptyMessage(1000);
