@@ -143,6 +143,9 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			if (((Activity) context).isFinishing()) {
 				return;
 			}
+			if (adapter == null && PermissionChecker.hasPermissions(context, permissions)) {
+				addFooter(0);
+			}
 			switch (msg.what) {
 			case 1:
 			case 2:
@@ -489,7 +492,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 					long arg3) {
 				// The position indexes contacts directly; this assumes no header view is added
 				// ahead of the rows.
-				if (contacts.size() == 0) {
+				if (contacts.size() == 0 || postion >= contacts.size()) {
 					return;
 				}
 
@@ -650,9 +653,13 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
 			final int cacheSize = memClass / 8;
 
-			// No sizeOf override is given, so LruCache counts entries, not kilobytes; the limit is
-			// really that many bitmaps.
-			avatarCache = new LruCache<String, Bitmap>(cacheSize);
+			// sizeOf reports each bitmap in kilobytes, so the limit matches the cache size above.
+			avatarCache = new LruCache<String, Bitmap>(cacheSize) {
+				@Override
+				protected int sizeOf(String key, Bitmap value) {
+					return value.getRowBytes() * value.getHeight() / 1024;
+				}
+			};
 
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.avatar_3);
@@ -790,6 +797,9 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 					// The clear button and the search both update only when permission is present.
 					clearButton.setVisibility(s == null || s.length() < 1 ? View.GONE
 							: View.VISIBLE);
+					if (adapter == null) {
+						addFooter(0);
+					}
 					searchContacts();
 				}
 			}
