@@ -868,6 +868,9 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
         if (callLogs != null)
         {
             callLogs.clear();
+            if (callLogAdapter != null) {
+                callLogAdapter.notifyDataSetChanged();
+            }
             callLogs = null;
         }
     }
@@ -959,8 +962,8 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
         menuPopup.dismiss();
         ((TextView)findViewById(R.id.navbar_dial_menu)).setText(R.string.call_history);
 
-        // The old list is dropped before the reload. Until the new list arrives, callLogs is null,
-        // so clicks that index into it would fail.
+        // The old list is dropped before the reload. Until the new list arrives, the list shows
+        // no rows, while callLogs is null.
         clearCallLogs();
 
         TaskExecutor.execute(new Runnable()
@@ -1149,9 +1152,11 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
         }
         if (localCharSequence1.length() == 0) {
             numberText.setText(AndroidUtils.filterDialNumber(localCharSequence2));
+            inputBuffer = new StringBuffer(numberText.getText());
             return;
         }
         numberText.setText(localCharSequence1.toString() + AndroidUtils.filterDialNumber((CharSequence) localCharSequence2.toString()));
+        inputBuffer = new StringBuffer(numberText.getText());
     }
 
     private void copyToClipboard()
