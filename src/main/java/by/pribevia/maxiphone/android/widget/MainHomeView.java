@@ -1171,6 +1171,8 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
                 	// List position 0 is the header view, so conversation n sits at position n +
                 	// 1. A position at or past the size, such as the footer, is clamped to the
                 	// last conversation.
+                	if(position < 1 || conversations.isEmpty())
+                		return;
                 	if(position >= conversations.size())
                 		position = conversations.size() - 1;
                 	else
@@ -1233,6 +1235,9 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
                     return true;
                 }
                 if (position < 1) {
+                    return true;
+                }
+                if (conversations == null || position > conversations.size()) {
                     return true;
                 }
                 // Subtract one for the header view. Position 0 is the header and was rejected
