@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import by.pribevia.maxiphone.android.activity.ACT_Chat_FileDownloadView;
@@ -36,6 +37,7 @@ public class MatrixView extends ImageView {
 	private int mode = modeNone;
 	
 	private PointF startPoint = new PointF();
+	private boolean isTap = false;
 	private PointF midPoint = new PointF();
 	private float oldDist = 1f;
 	
@@ -263,6 +265,7 @@ public class MatrixView extends ImageView {
 			savedMatrix.set(imageMatrix);
 			startPoint.set(e.getX(), e.getY());
 			mode = modeDrag;
+			isTap = true;
 			
 			if (isBigScale()) {
 				LogApi.d("", "isBigScale = true");
@@ -276,7 +279,7 @@ public class MatrixView extends ImageView {
 			// Context is expected to be one of two activities; the second cast runs only when the
 			// first one throws.
 			try{
-				((ACT_Chat_ShowImage) context).toggleFullDisplay();
+				if (isTap) ((ACT_Chat_ShowImage) context).toggleFullDisplay();
 		 	}catch(Exception ex){
 		 		((ACT_Chat_FileDownloadView) context).toggleHeader();
 		 	}
@@ -285,7 +288,7 @@ public class MatrixView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			try{
-				((ACT_Chat_ShowImage) context).toggleFullDisplay();
+				if (isTap) ((ACT_Chat_ShowImage) context).toggleFullDisplay();
 		 	}catch(Exception ex){
 		 		((ACT_Chat_FileDownloadView) context).toggleHeader();
 		 	}		
@@ -294,6 +297,7 @@ public class MatrixView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			oldDist = getFingerSpacing(e);
+			isTap = false;
 			LogApi.d("", "dist = " + getFingerSpacing(e));
 			// A start spacing of 10 pixels or less does not enter zoom, which avoids a huge scale
 			// ratio from nearly touching fingers.
@@ -306,6 +310,10 @@ public class MatrixView extends ImageView {
 			
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (Math.abs(e.getX() - startPoint.x) > ViewConfiguration.get(context).getScaledTouchSlop()
+					|| Math.abs(e.getY() - startPoint.y) > ViewConfiguration.get(context).getScaledTouchSlop()) {
+				isTap = false;
+			}
 			if (mode == modeDrag) {
 				if (isBigScale()) {
 					LogApi.d("", "mode == DRAG");
