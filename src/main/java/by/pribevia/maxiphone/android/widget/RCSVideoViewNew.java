@@ -359,10 +359,13 @@ public class RCSVideoViewNew extends RelativeLayout implements View.OnTouchListe
       // A media overlay draws above the remote surface, so the small local view stays visible on
       // top of it.
       localSurfaceView.setZOrderMediaOverlay(true);
+      remoteSurfaceView.setZOrderMediaOverlay(false);
     } 
     else 
     {
+      // In bottom mode the small remote view is raised above the full-screen local surface.
       localSurfaceView.setZOrderMediaOverlay(false);
+      remoteSurfaceView.setZOrderMediaOverlay(true);
     }
   }
   
