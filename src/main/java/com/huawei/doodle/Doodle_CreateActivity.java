@@ -694,7 +694,7 @@ public class Doodle_CreateActivity extends Activity {
 							scale = Math.min((float) DoodleConfig.displayMetrics.widthPixels / bitmap.getWidth(), (float) DoodleConfig.displayMetrics.heightPixels
 									/ bitmap.getHeight());
 						} else if (orientation == 90 || orientation == 270) {
-							scale = Math.min((float) DoodleConfig.displayMetrics.heightPixels / bitmap.getHeight(), (float) DoodleConfig.displayMetrics.widthPixels
+							scale = Math.min((float) DoodleConfig.displayMetrics.widthPixels / bitmap.getHeight(), (float) DoodleConfig.displayMetrics.heightPixels
 									/ bitmap.getWidth());
 						}
 						matrix.postScale((float) scale, (float) scale);
@@ -836,9 +836,9 @@ public class Doodle_CreateActivity extends Activity {
 									getResources().getString(DoodleResources.StringRes.doodle_loading),
 									getResources().getString(DoodleResources.StringRes.doodle_wait), true, false);
 
-					// Saving runs off the main thread so the progress dialog stays responsive. The
-					// message is sent even when saveBitmap throws, so the activity always finishes
-					// with RESULT_OK and whatever path basePath holds at that point.
+					// Saving runs off the main thread so the progress dialog stays responsive. A
+					// message is sent even when saveBitmap throws; the activity then finishes
+					// without setting a result, so the caller gets RESULT_CANCELED.
 					new Thread() {
 						public void run() {
 							
@@ -849,6 +849,8 @@ public class Doodle_CreateActivity extends Activity {
 							} catch (IOException e) {
 
 								e.printStackTrace();
+								resultHandler.sendEmptyMessage(1);
+								return;
 							}
 							
 							resultHandler.sendEmptyMessage(0);
@@ -995,6 +997,11 @@ public class Doodle_CreateActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			progressDialog.dismiss();
+
+			if (msg.what != 0) {
+				finish();
+				return;
+			}
 
 			Intent i = new Intent();
 			i.putExtra("filePath", DoodleConfig.basePath);
