@@ -241,7 +241,7 @@ public class Doodle_QuickAction extends Doodle_PopupWindows{
 		boolean onTop = true;
 		// Flips below the anchor when the content is taller than the anchor's top offset; onTop
 		// then selects the pop-down animations.
-		if (contentHeight > anchor.getTop()){
+		if (contentHeight > anchorRect.top){
 			yPos = anchorRect.bottom;
 			onTop = false;
 		}
