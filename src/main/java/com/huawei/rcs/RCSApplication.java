@@ -217,9 +217,8 @@ public class RCSApplication extends Application {
                     crashReporter.saveCrashInfo(getApplicationContext(),
                             throwable);
 
-                    // Class.toString() starts with "class ", so this prefix check never matches as
-                    // written.
-                    if (throwable.getClass().toString()
+                    // The fully qualified class name is matched against the SQLite package prefix.
+                    if (throwable.getClass().getName()
                             .startsWith("android.database.sqlite")) {
                         isSqliteException = true;
                     }
@@ -312,9 +311,8 @@ public class RCSApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // foreground becomes false whenever any activity starts, and nothing here sets it
-                // back to true.
-                foreground = false;
+                // foreground becomes true whenever any activity starts.
+                foreground = true;
             }
 
             @Override
