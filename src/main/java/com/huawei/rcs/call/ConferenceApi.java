@@ -155,12 +155,12 @@ public class ConferenceApi {
     
     /**
      * Takes three locks together: disables the keyguard, holds a screen wake lock that also wakes
-     * the device, and holds a full Wi-Fi lock. Each call makes new lock objects and overwrites the
-     * static fields, so calling it twice before releaseKeybuardWakeWifiLocks leaves the earlier
-     * locks held with no reference to release them.
+     * the device, and holds a full Wi-Fi lock. Each call first releases any locks still held and
+     * then makes new lock objects in the static fields.
      */
     private static void acquierKeybuardWakeWifiLocks() {
         LogApi.d(TAG, "makeSureScreenIsOn is called");
+        releaseKeybuardWakeWifiLocks();
         KeyguardManager mKeyguardManager = (KeyguardManager) mContext
                 .getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLock = mKeyguardManager.newKeyguardLock(TAG);
@@ -428,8 +428,8 @@ public class ConferenceApi {
 
         SciLog.logApi(TAG, "Initiate an conference");
 
-        // The locks are taken before the login check, so they are held even when this method
-        // returns -1 or 255. They are only released in receiveConferenceTerminated.
+        // The locks are taken before the login check. They are released here when this method
+        // returns -1 or 255, and otherwise in receiveConferenceTerminated.
         acquierKeybuardWakeWifiLocks();
      
         // A login status other than 1 means no conference is attempted, and -1 is returned as the
@@ -439,7 +439,7 @@ public class ConferenceApi {
             LogApi.e(TAG, "Service is not connected to IMS");
             
             sessionId[0] = -1L;
-            
+            releaseKeybuardWakeWifiLocks();
             
         } else
         {    		     
@@ -449,6 +449,7 @@ public class ConferenceApi {
                 // 255 and -1 as failure, so a real session id equal to either value could not be
                 // told apart from an error.
                 sessionId[0] = 255;
+                releaseKeybuardWakeWifiLocks();
             }
         }
 
