@@ -274,17 +274,7 @@ public class RichAddressBookProvider extends ContentProvider {
                     String tableName = c.getString(0);
                     if (tableName.startsWith(CALLLOG_TABLE)) {
                         String drop_table = "DROP TABLE " + tableName;
-                        Cursor cursor = null;
-                        try {
-                            // The DROP runs through rawQuery; the cursor is closed in finally
-                            // whatever the outcome.
-                            cursor = db.rawQuery(drop_table, null);
-                        } finally {
-                            if (cursor != null) {
-                                cursor.close();
-                            }
-                        }
-
+                        db.execSQL(drop_table);
                     }
                 }
             } catch (Exception e) {
