@@ -157,7 +157,7 @@ public class _CallApi {
     public static final int SSOP_CALL_ACTIVE_CFNL = 10;
     public static final int SSOP_CALL_DEACTIVE_CFNL = 11;
     public static final int SSOP_CALL_ACTIVE_CFNLVM = 12;
-    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 12;
+    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 13;
     public static final int SSOP_CALL_ACTIVE_CLIP = 14;
     public static final int SSOP_CALL_DEACTIVE_CLIP = 15;
     public static final int SSOP_CALL_ACTIVE_CLIR = 16;
@@ -2032,6 +2032,7 @@ public class _CallApi {
             return;
         }
         LogApi.d(TAG, "CallApi acquierKeybuardWakeWifiLocks: acquierKeybuardWakeWifiLocks is called");
+        releaseKeyguardWakeWifiLocks();
         // When isWakeWithoutUnLock is set, the screen wakes but the keyguard stays up.
         if (!isWakeWithoutUnLock) {
             keyguardLock = ((KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE))
