@@ -19,7 +19,6 @@ public class CABContactProvider extends ContentProvider {
     public static String AUTHORITY = "com.huawei.rcs.CABcontact";
     private static Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TBL_CABCONTACT_NAME);
     private static PrivateHelper helper = null;
-    private Cursor cursor = null;
 
     public static Uri getContentUri() {
         return CONTENT_URI;
@@ -71,14 +70,9 @@ public class CABContactProvider extends ContentProvider {
         if (helper == null) {
             return null;
         }
-        // Only one cursor is held; a new query closes the previous one, so a caller still reading
-        // the older cursor loses it.
-        if (!(this.cursor == null || this.cursor.isClosed())) {
-            this.cursor.close();
-        }
-        this.cursor = helper.getReadableDatabase()
+        // Each query returns its own cursor; the caller owns it and closes it when done.
+        return helper.getReadableDatabase()
                 .query(TBL_CABCONTACT_NAME, projection, selection, selectionArgs, null, null, sortOrder);
-        return this.cursor;
     }
 
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
