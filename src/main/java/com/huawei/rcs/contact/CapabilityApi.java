@@ -1307,6 +1307,7 @@ public class CapabilityApi {
     }
 
     private void updateDB(Uri uri, ContentValues values) {
+        synchronized (pendingOperations) {
         pendingOperations.add(ContentProviderOperation
                 .newInsert(uri)
                 .withValues(values)
@@ -1344,6 +1345,7 @@ public class CapabilityApi {
                     }
                 }
             }, 30 * 1000);
+        }
         }
     }
 
