@@ -91,7 +91,7 @@ public final class ContactsManager
     private ConcurrentHashMap<String, ArrayList<Long>> uriHash = new ConcurrentHashMap<String, ArrayList<Long>>();      // key: onlyUri, value: phone ids
     private ConcurrentHashMap<Long, ArrayList<Long>> contactIdHash = new ConcurrentHashMap<Long, ArrayList<Long>>(); // key: contactId, value: phone ids
     private ConcurrentHashMap<Long, BO_Phone> phonesHash = new ConcurrentHashMap<Long, BO_Phone>();                   // key: phone id
-    private List<BO_Phone> phonesList = new ArrayList<BO_Phone>();
+    private List<BO_Phone> phonesList = Collections.synchronizedList(new ArrayList<BO_Phone>());
     private List<String> modifiedList = new ArrayList<String>();
 
     /**
@@ -1559,7 +1559,7 @@ public final class ContactsManager
     public List<BO_Phone> getAllRCSPhones()
     {
         List<BO_Phone> rcsList = new ArrayList<BO_Phone>();
-        // Locks on the list itself, while initPhones and phonesChange change it without this lock.
+        // Locks on the list itself, the same lock its synchronized wrapper takes for every change.
         synchronized (phonesList)
         {
             for (BO_Phone phone : phonesList)
@@ -2513,15 +2513,15 @@ public final class ContactsManager
                                     
                             } else {
                                     long rawContactId = cursor.getLong(colRawContactId);
-                                    // values is shared, so once an insert row sets MIMETYPE and
-                                    // RAW_CONTACT_ID, later update operations built from it carry
-                                    // those fields too.
-                                    values.put(ContactsContract.Data.MIMETYPE,Photo.CONTENT_ITEM_TYPE);
-                                    values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+                                    // Insert rows use their own copy of values, so MIMETYPE and
+                                    // RAW_CONTACT_ID never reach later update operations.
+                                    ContentValues insertValues = new ContentValues(values);
+                                    insertValues.put(ContactsContract.Data.MIMETYPE,Photo.CONTENT_ITEM_TYPE);
+                                    insertValues.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                                     synchronized (pendingOperations) {
                                     	pendingOperations.add(ContentProviderOperation
                                     			.newInsert(ContactsContract.Data.CONTENT_URI)
-                                    			.withValues(values)
+                                    			.withValues(insertValues)
                                     			.build());
 									}
                             }
