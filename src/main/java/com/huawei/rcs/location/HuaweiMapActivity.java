@@ -300,11 +300,11 @@ public class HuaweiMapActivity extends Activity implements
 			loadingMapLayout.setVisibility(View.GONE);
 			streetAddressView.setVisibility(View.VISIBLE);
 			detailAddressView.setVisibility(View.VISIBLE);
-			// Address strings are "detail;street"; index 1 is read without a length check, so a
-			// result with no ";" throws here.
+			// Address strings are "detail;street"; a result with no street part shows an empty
+			// street line.
 			String[] address = shownAddress.split(";");
 			detailAddressView.setText(address[0]);
-			streetAddressView.setText(address[1]);
+			streetAddressView.setText(address.length > 1 ? address[1] : "");
 			if (isGeoLocationMode) {
 				cannotEditText.setVisibility(View.VISIBLE);
 			}
@@ -445,7 +445,7 @@ public class HuaweiMapActivity extends Activity implements
 				if (!TextUtils.isEmpty(detailedAddress)
 						&& !detailedAddress.equals(";")) {
 					String[] address = detailedAddress.split(";");
-					title = address[1];
+					title = address.length > 1 ? address[1] : "";
 					subTitle = address[0];
 				}
 			}
