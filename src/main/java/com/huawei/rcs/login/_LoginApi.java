@@ -391,7 +391,7 @@ public class _LoginApi {
             try {
                 input = mContext.getResources().getAssets().open("hosts.xml");
                 DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-                docFactory.setValidating(true);
+                docFactory.setValidating(false);
                 DocumentBuilder db = docFactory.newDocumentBuilder();
                 Document document = db.parse(input);
                 Element elemnentfriend = document.getDocumentElement();
