@@ -260,12 +260,11 @@ public class ChatGroupEntry {
 	}
 
 	/**
-	 * Uses identity hashing, which breaks the contract with equals: equal entries can land in
-	 * different hash buckets, so keys in HashMap or HashSet will not match.
+	 * Hashes the record id and thread id, so entries that are equal share a hash bucket.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * (int) (recordId ^ (recordId >>> 32)) + (int) (threadId ^ (threadId >>> 32));
 	}
 
 	/**
