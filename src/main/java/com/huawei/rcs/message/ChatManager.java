@@ -965,6 +965,7 @@ public class ChatManager implements ChatFeatureEventListener {
     public void onReceiveIncomingFileMsgExt(String conversationId, String peerUri, String contributionId,
             boolean needDisplay, String globalMsgId, String globalMsgTime, String instanceId, String fileName,
             long fileSize, String fileId, int fileStatus) {
+        peerUri = MessageUtil.getUriUserPart(peerUri);
         MessageTable table = MessageTable.getInstance();
         long threadId = table.getOrCreateThreadId(peerUri);
         long msgId = table.addIncomingFileTransferAttachedTextMessage(threadId, peerUri, fileName,
@@ -1147,6 +1148,8 @@ public class ChatManager implements ChatFeatureEventListener {
         ChatGroupEntry group = groupOf(groupId);
         if (group != null) {
             ChatMemberTable.deleteMemberByRcsUri(MessageTable.mContentResolver, group.getThreadId(), uri);
+            ChatMemberTable.deleteMemberByRcsUri(MessageTable.mContentResolver, group.getThreadId(),
+                    MessageUtil.getUriUserPart(uri));
         }
     }
 
