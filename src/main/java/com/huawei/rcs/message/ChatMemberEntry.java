@@ -75,11 +75,17 @@ public class ChatMemberEntry {
 	}
 
 	/**
-	 * Identity hashing, so equal members can still miss each other in hash-based collections.
+	 * Hashes rcsUri ignoring case, consistent with equals.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int h = 0;
+		if (rcsUri != null) {
+			for (int i = 0; i < rcsUri.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(rcsUri.charAt(i)));
+			}
+		}
+		return h;
 	}
 
 	public String getNickName() {
