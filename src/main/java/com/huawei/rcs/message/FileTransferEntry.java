@@ -534,8 +534,8 @@ public class FileTransferEntry {
      * @return HashCode
      */
     public int hashCode() {
-        // Returns Object's identity hash, which does not depend on recordId.
-        return super.hashCode();
+        // Derived from recordId alone, matching equals.
+        return (int) (recordId ^ (recordId >>> 32));
     }    
     
     /**
