@@ -2362,7 +2362,7 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
         int fileType = getSciFileTypeByFileServiceCenterType(fileTransferEntry.getFiletype());
         String newName = fileTransferEntry.getFileName();
         LogApi.i("IM_FileTransferManager", "acceptFileTransferSession db newName : " + newName);
-        if ((newName != null) && (!newName.contains("/")) && (!newName.contains("\\"))) {
+        if ((newName != null) && ((!newName.contains("/") && !newName.contains("\\")) || !isInStoredLocation(newName))) {
             newName = getAcceptFilePath(fileTransferEntry.getFileName(), fileType);
         }
         LogApi.d("IM_FileTransferManager", "acceptFileTransferSession() newName = " + newName);
