@@ -730,12 +730,11 @@ public class GroupChatTable {
 
         ContentValues values = new ContentValues(6);
 
-        // The value normalised and stored as the owner address is the groupName argument, and
-        // ownerAddr is stored as the name. Callers must pass arguments in this order to get the
-        // intended columns.
-        String origOwnerAddr = MessageTable.adjustNumber(groupName);
+        // The owner address is stored normalised, the same way addExtChatCustomEntry stores it,
+        // and groupName is stored as the name.
+        String origOwnerAddr = MessageTable.adjustNumber(ownerAddr);
         values.put(DATE, date);
-        values.put(NAME, ownerAddr);
+        values.put(NAME, groupName);
         values.put(OWNER_ADDR, origOwnerAddr);
 
         values.put(IS_SAVED_TO_CONTACT, isSavedToContact);
