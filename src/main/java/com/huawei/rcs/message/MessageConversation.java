@@ -106,10 +106,10 @@ public class MessageConversation extends Conversation {
         StringBuilder content = new StringBuilder("http://maps.google.com/?q=");
         content.append(latitude).append(',').append(longitude).append("&version=1.0");
         if (!TextUtils.isEmpty(name)) {
-            content.append("&title=").append(name);
+            content.append("&title=").append(Uri.encode(name));
         }
         if (!TextUtils.isEmpty(address)) {
-            content.append("&subTitle=").append(address);
+            content.append("&subTitle=").append(Uri.encode(address));
         }
         return content.toString();
     }
