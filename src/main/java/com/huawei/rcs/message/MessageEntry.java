@@ -38,12 +38,12 @@ public class MessageEntry extends BaseMessageEntry {
 
     
     /**
-     * Only file, ptt, image, location and vcard messages carry an attached transfer record; every
+     * Only file, ptt, image, video, location and vcard messages carry an attached transfer record; every
      * other type, IM and IP-SMS included, gets null. Throws if serviceType was never set, since
      * equals is called on it.
      */
     protected FileTransferEntry getAttachFileTransferInfo(int status){
-        if(serviceType.equals(SERVICE_TYPE_FILE) || serviceType.equals(SERVICE_TYPE_PTT) || serviceType.equals(SERVICE_TYPE_IMAGE)
+        if(serviceType.equals(SERVICE_TYPE_FILE) || serviceType.equals(SERVICE_TYPE_PTT) || serviceType.equals(SERVICE_TYPE_IMAGE) || serviceType.equals(SERVICE_TYPE_VIDEO)
             || serviceType.equals(SERVICE_TYPE_LOCATION) || serviceType.equals(SERVICE_TYPE_VCARD)){
             // Looked up by this message's id and the given transfer status.
             return FileTransferTable.getFileTransferInfoByAttachedMessageId(mContext, mId, status);
