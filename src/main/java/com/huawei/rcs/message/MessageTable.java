@@ -237,7 +237,7 @@ public class MessageTable {
             return 26;
         }
         for (int i = 3; i < SERVICES.length; i++) {
-            if (service.equals(SERVICES[i])) {
+            if (service.equals(SERVICES[i]) || service.equals(mapMessageTypeToService(i))) {
                 return i;
             }
         }
