@@ -2020,7 +2020,7 @@ public class Messaging implements ChatManagerEventListener, FileTransferListener
 
             int pos = location.indexOf("http://maps.google.com/?q=");
 
-            tempstr = location.substring(pos);
+            tempstr = pos >= 0 ? location.substring(pos) : location;
 
         }
 
