@@ -1114,9 +1114,9 @@ public class ResendManager {
                 logger.debug("send message delay send");
                 MessageRetryEntity item = (MessageRetryEntity) msg.obj;
                 if (null != item) {
-                    // The status lookup always passes false for the group flag here, even when
-                    // item.chatType is 2.
-                    int fileStatus = MessageTable.getFileTransferStatusByGlobalTransId(item.strGlobalId, false);
+                    // The status lookup passes the group flag when item.chatType is 2.
+                    int fileStatus = MessageTable.getFileTransferStatusByGlobalTransId(item.strGlobalId,
+                            2 == item.chatType);
                     boolean bIsFile = isFileMessage(item.msgtype);
                     logger.debug("reSendChatMessage fileStatus = " + fileStatus + " bIsFile = " + bIsFile
                             + " chatType = " + item.chatType);
