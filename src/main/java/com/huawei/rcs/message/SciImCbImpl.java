@@ -281,7 +281,10 @@ public final class SciImCbImpl implements SciImCb.Callback {
             return ZFAILED;
         }
         
-        // Unlike most callbacks, the listener is not checked for null here.
+        if (mChatFeatureListener == null) {
+            logger.error("Chat feature event listener is NOT ready. Please check.");
+            return ZFAILED;
+        }
         mChatFeatureListener.onReceiveIncomingConfInviteMsg(pcMsg);
         return ZOK;
 	}
@@ -607,7 +610,10 @@ public final class SciImCbImpl implements SciImCb.Callback {
 	public int sciImCbSingleInvite(long dwSessId, String pcUrl, String pcName) {
         logger.debug("sciImCbSingleInvite dwSessId = " + dwSessId + ",pcUrl=" + pcUrl + ",pcName= "
                 + pcName);
-        // No listener null check in this callback or in sciImSessChangeStatus below.
+        if (mChatFeatureListener == null) {
+            logger.error("Chat feature event listener is NOT ready. Please check.");
+            return ZFAILED;
+        }
         mChatFeatureListener.onReceiveSingleInvite(dwSessId, pcUrl, pcName);
         return ZOK;
 	}
@@ -620,6 +626,10 @@ public final class SciImCbImpl implements SciImCb.Callback {
     @Override
     public int sciImSessChangeStatus(int iStatCode, String peerUri) {
         LogApi.d(TAG, "sciImSessChangeStatus statusCode = " + iStatCode + " peerUri = " + peerUri);
+        if (mChatFeatureListener == null) {
+            logger.error("Chat feature event listener is NOT ready. Please check.");
+            return ZFAILED;
+        }
         mChatFeatureListener.onImSessChangeStatus(iStatCode, peerUri);
         return ZOK;
     }
