@@ -75,11 +75,12 @@ public final class SciImGroupShareCbImpl implements SciShareCb.GrpShareCallback 
                 previewImage = null;
             }
 
-            // A transfer for a group the user is leaving is rejected, but processing does not
-            // stop: the listener below is still notified and the participant list is still
-            // released.
+            // A transfer for a group the user is leaving is rejected and processing stops: the
+            // listener is not notified and only the participant list is released.
             if (isNeedReject(pcPeerGlobalTransId)) {
                 SciShare.reject(dwShareId);
+                SciPartp.lstDelete(dwPartpLstId);
+                return nRet;
             }
 
             // dwColorSize picks the media kind: 0 image, 6 video, 2 voice (PTT), 7 location,
