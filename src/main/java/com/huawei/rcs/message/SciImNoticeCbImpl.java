@@ -9,6 +9,7 @@ import com.huawei.sci.SciImCb;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class SciImNoticeCbImpl implements SciImCb.NoticeCallback {
@@ -26,6 +27,7 @@ public final class SciImNoticeCbImpl implements SciImCb.NoticeCallback {
 
     private Logger logger = Logger.getLogger(getClass().getName());
     private List<MessageEntry> mExtMessageList = new ArrayList<MessageEntry>();
+    private final ExecutorService mIndicatorExecutor = Executors.newSingleThreadExecutor();
 
     private ChatFeatureEventListener mChatFeatureListener;
 
@@ -73,10 +75,9 @@ public final class SciImNoticeCbImpl implements SciImCb.NoticeCallback {
                 String chatConversationIdByThreadId = MessageTable
                         .getInstance()
                         .getChatConversationIdByThreadId(conversationIdByMessageId);
-                // Locking on the list field does not keep exclusive access, because the field is
-                // reassigned inside the block. A second task that runs at the same time locks the
-                // new list object, not the old one.
-                synchronized (mExtMessageList) {
+                // Locking on this instance keeps exclusive access while the list field is
+                // reassigned and read inside the block.
+                synchronized (SciImNoticeCbImpl.this) {
                     mExtMessageList = MessageTable
                             .getSendNoticeFailedFromSmsExtByThreadId(conversationIdByMessageId);
                     int size = mExtMessageList.size();
@@ -100,9 +101,9 @@ public final class SciImNoticeCbImpl implements SciImCb.NoticeCallback {
                 }
             }
         };
-        // Each call creates its own single-thread executor, which is never shut down. Lookups and
-        // read reports therefore run off the callback thread, one task per display confirmation.
-        Executors.newSingleThreadExecutor().submit(task);
+        // All calls share one single-thread executor. Lookups and read reports therefore run off
+        // the callback thread, one task per display confirmation.
+        mIndicatorExecutor.submit(task);
     }
 
     @Override
