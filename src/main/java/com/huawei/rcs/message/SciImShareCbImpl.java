@@ -161,7 +161,7 @@ public final class SciImShareCbImpl implements SciShareCb.Callback {
 	}
 
 	/**
-	 * Unlike the other callbacks, this one has no listener null check and ignores the saveIconFile
+	 * Unlike the other callbacks, this one ignores the saveIconFile
 	 * result. The listener gets the path whether or not the icon was written.
 	 */
 	@Override
@@ -170,6 +170,10 @@ public final class SciImShareCbImpl implements SciShareCb.Callback {
 		LogApi.i(TAG, "sciShareCbSetHttpThumbOk dwShareId : " + dwShareId
 				+ " pcFileName : " + pcFileName + " pcGlobalMsgId : "
 				+ pcGlobalMsgId + " pcGlobalGrpId : " + pcGlobalGrpId);
+		if (mFileTransferFeatureListener == null) {
+			logger.error("File Transfer Feature Listener is NOT ready. Please check.");
+			return ZFAILED;
+		}
 		// 生成预览图的路径
 		String previewImg = SysApi.BitmapUtils.createPreviewImagePath(pcFileName);
 
