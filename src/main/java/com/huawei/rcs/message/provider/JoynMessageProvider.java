@@ -651,6 +651,12 @@ public class JoynMessageProvider extends ContentProvider {
                 qb.setTables("file_share");
                 break;
 
+            case FILE_SHARE_ID:
+                qb.setTables("file_share");
+                qb.appendWhere("_id=");
+                qb.appendWhere(uri.getPathSegments().get(1));
+                break;
+
             case FILE_SHARE_MSG_ID:
 
                 tableName = "file_share";
