@@ -44,6 +44,7 @@ public class PluginManager {
 				}
 			}
 			if(isNew){
+				p.markInstalled();
 				plugins.add(p);
 			}
 			// The whole list is rewritten to plugins.xml before the broadcast, so listeners see
@@ -106,8 +107,8 @@ public class PluginManager {
 					+ "/plugins.xml"));
 			XmlPullParser parser = Xml.newPullParser();
 			plugins = new ArrayList<PluginInfo>();
-			// A single object gathers the fields of every entry and is copied when each entry
-			// ends, so a field an entry leaves out keeps the previous entry's value.
+			// A fresh object gathers the fields of each entry and is copied when the entry
+			// ends, so a field an entry leaves out keeps its default value.
 			PluginInfo p = new PluginInfo();
 			parser.setInput(bis, "UTF-8");
 			int eventCode = parser.getEventType();
@@ -119,6 +120,7 @@ public class PluginManager {
 					String t = tagName;
 					if (parser.getName().equals("plugin")) {
 						started = true;
+						p = new PluginInfo();
 					} else if (tagName.equals("id")) {							
 							p.setId(Integer.parseInt(parser.nextText()));
 					} else if (t.equals("type")) {
