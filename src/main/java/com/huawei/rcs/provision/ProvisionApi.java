@@ -355,12 +355,10 @@ public class ProvisionApi {
     }
 
     /**
-     * The SMS info is fetched once and reused for every later resend request.
+     * The SMS info is fetched again for every request or resend request.
      */
     protected void getSMSCenterInfo() {
-        if (mShortMessageInfo == null) {
-            mShortMessageInfo = getShortMessageInfo();
-        }
+        mShortMessageInfo = getShortMessageInfo();
         if (mShortMessageInfo != null && mShortMessageInfo.isEmty() == false) {
             sendFeeMsg();
             SciLog.d(TAG, "getSMSCenterInfo() success.");
@@ -415,8 +413,8 @@ public class ProvisionApi {
     }
 
     /**
-     * The arrays act as output slots filled by the native call; null is returned only when the
-     * slots are not single-element arrays.
+     * The arrays act as output slots filled by the native call; null is returned when the
+     * slots are not single-element arrays or the native call fails.
      */
     protected ShortMessageInfo getShortMessageInfo() {
         SciLog.d(TAG, "getShortMessageInfo() enter.");
@@ -428,6 +426,9 @@ public class ProvisionApi {
                     + shortMsgInfo.number[0] + ", smCharge is " + shortMsgInfo.smCharge[0]
                     + ", correlateId is " + shortMsgInfo.correlateId[0] + ", message is "
                     + shortMsgInfo.message[0]);
+            if (iResult != 0) {
+                shortMsgInfo = null;
+            }
         } else {
             shortMsgInfo = null;
         }
