@@ -13,6 +13,7 @@ public class CaaSAuthManager {
 
     private static String tag="CaaSAuthManager";
     private static CaaSAuthManager instance = null;
+    private CaaSAuthReceiver receiver = null;
 
     public static CaaSAuthManager getInstance() {
         if (instance == null) {
@@ -36,7 +37,10 @@ public class CaaSAuthManager {
 
     public void init(Context context) {
         LogApi.d(tag, "enter init!");
-        CaaSAuthReceiver receiver = new CaaSAuthReceiver();
+        if (receiver != null) {
+            return;
+        }
+        receiver = new CaaSAuthReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.huawei.rcs.call.BROADCAST_APPLICATION_AUTH_RESULT");
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
