@@ -28,7 +28,7 @@ public class CaaSAuthService extends Service {
         public void authenticateWithExtras(String appId, String homeNumber,
                 String authenToken, String homeNumberAlias, Bundle extras)
                 throws RemoteException {
-            LogApi.d("CaaSAuthService", "enter getApplicationAuthWithParams : appPackageName= "+appId+", appName = "+homeNumber+", appUserId = "+authenToken);
+            LogApi.d("CaaSAuthService", "enter getApplicationAuthWithParams : appPackageName= "+appId+", appName = "+homeNumber);
             CaaSAuthManager.getInstance().getApplicationAuthWithParams(appId,  homeNumber,
                     authenToken, homeNumberAlias, extras);
         }
@@ -42,7 +42,7 @@ public class CaaSAuthService extends Service {
         public void authenticate(String appId, String homeNumber,
                 String authenToken, String homeNumberAlias)
                 throws RemoteException {
-            LogApi.d("CaaSAuthService", "enter getApplicationAuth : appPackageName= "+appId+", appName = "+homeNumber+", appUserId = "+authenToken);
+            LogApi.d("CaaSAuthService", "enter getApplicationAuth : appPackageName= "+appId+", appName = "+homeNumber);
             CaaSAuthManager.getInstance().getApplicationAuth(appId,  homeNumber,
                     authenToken, homeNumberAlias);
 
