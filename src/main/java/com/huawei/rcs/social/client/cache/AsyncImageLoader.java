@@ -28,6 +28,7 @@ import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -47,7 +48,7 @@ public class AsyncImageLoader {
 	 * URLs with a download in flight; a URL stays here until a failure removes it or trimCacheDir
 	 * clears the whole map, so a key alone does not mean a download is still running.
 	 */
-	public static Map<String, String> pendingUrls = new HashMap<String, String>();
+	public static Map<String, String> pendingUrls = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private static int getAvailableSpaceMb() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
@@ -155,7 +156,7 @@ public class AsyncImageLoader {
 						ToastUtil.showToast("无连接可用", 0);
 						return null;
 					}
-					if (!pendingUrls.containsKey(url)) {
+					if (pendingUrls.put(url, url) == null) {
 						// Reset before the download starts so that an isRunning set to true later
 						// marks this download as cancelled.
 						SocialActivityList.isRunning = false;
@@ -278,8 +279,13 @@ public class AsyncImageLoader {
 				trimCacheDir(CacheUtils.cacheDir);
 				File cacheFile = new File(CacheUtils.cacheDir, fileName);
 				if (cacheFile != null && cacheFile.exists()) {
-					waitSmallImageHandler.sendMessage(waitSmallImageHandler.obtainMessage(0,
-							BitmapFactory.decodeStream(new FileInputStream(cacheFile))));
+					FileInputStream cacheIn = new FileInputStream(cacheFile);
+					try {
+						waitSmallImageHandler.sendMessage(waitSmallImageHandler.obtainMessage(0,
+								BitmapFactory.decodeStream(cacheIn)));
+					} finally {
+						cacheIn.close();
+					}
 					return;
 				}
 
