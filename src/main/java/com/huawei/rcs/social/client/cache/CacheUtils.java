@@ -120,9 +120,14 @@ public class CacheUtils {
 
 		String cacheFilePath = mContext.getFilesDir() + cacheName;
 		try {
-			// If serialization failed, jsonStr is null and this line throws a NullPointerException
+			// If serialization failed, jsonStr is null and the write below throws a NullPointerException
 			// that is not caught here.
-			new FileOutputStream(cacheFilePath).write(jsonStr.getBytes());
+			FileOutputStream fos = new FileOutputStream(cacheFilePath);
+			try {
+				fos.write(jsonStr.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.e("CacheUtils", "文件保存入SD卡，失败了！ causedBy=" + e.getMessage());
 		} catch (IOException e) {
