@@ -552,6 +552,8 @@ public class ActivityListView extends ListView implements AbsListView.OnScrollLi
 					onTouchUp(event);
 					break;
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			touchStarted = false;
 		}
 
 
