@@ -223,6 +223,7 @@ public class SocialActivityList extends ListActivity {
 	}
 	class RefreshTask extends AsyncTask<Void, Void, ActivityFeed> {
 		private LoadState resultState ;
+		private final String taskDomain = domain;
 		@Override
 		protected ActivityFeed doInBackground(Void... arg0) {
 			Log.d("SocialActivityList","执行 AsyncTask--doInBackground 方法刷新微博");
@@ -233,15 +234,15 @@ public class SocialActivityList extends ListActivity {
 				resultState = LoadState.NO_NETWORK;
 				  return null;
 			}else{
-				String domainUid = friendConnections.getUserId(domain);
+				String domainUid = friendConnections.getUserId(taskDomain);
 				// The newest cached footprint asks the service only for posts newer than the
 				// cache, so the result is prepended at position 0 in showRefreshResult.
-				String lastFootPrint = repository.getLatestText(domain);	//此参数是为了增量获取
-				OAuthToken accessToken = connections.getToken(domain);
+				String lastFootPrint = repository.getLatestText(taskDomain);	//此参数是为了增量获取
+				OAuthToken accessToken = connections.getToken(taskDomain);
 				feed = new ActivityFeed();
 				SocialService api;
 				try{
-					api = SocialAdapterFactory.getInstance().createAdapter(domain, accessToken);
+					api = SocialAdapterFactory.getInstance().createAdapter(taskDomain, accessToken);
 				}catch(Exception ex){
 					Log.e("SocialActivityList","构造插件异常:" +ex.getMessage());
 					resultState = LoadState.EXCEPTION;
@@ -301,7 +302,7 @@ public class SocialActivityList extends ListActivity {
 			Log.d("SocialActivityList","执行 AsyncTask--onPostExecute 方法");
 			switch (resultState) {
 			case SUCCESS:
-				if (feed != null && !feed.isEmpty()) {
+				if (feed != null && !feed.isEmpty() && (taskDomain == null ? domain == null : taskDomain.equals(domain))) {
 					//要把最新的缓存数据插入到表头
 					repository.addStatus(feed, 0);
 					hasNewData = true;
@@ -339,12 +340,13 @@ public class SocialActivityList extends ListActivity {
 	}
 	class LoadMoreTask extends AsyncTask<Void, Void, ActivityFeed> {
 		private LoadState resultState ;
+		private final String taskDomain = domain;
 		private boolean fetchedFromNetwork = false;
 		protected ActivityFeed loadNextPage(Void... arg0){
 			Log.d("SocialActivityList","加载下一页微博");
 			long start = System.currentTimeMillis();
 			ActivityFeed feed = new ActivityFeed(); 
-			List<Activity2> pageItems = repository.nextPage(domain);
+			List<Activity2> pageItems = repository.nextPage(taskDomain);
 			feed.setItems(pageItems);
 			//缓存里已经没有可加载的内容啦,要尝试网络加载
 			if(feed.isEmpty()){
@@ -353,10 +355,10 @@ public class SocialActivityList extends ListActivity {
 					resultState = LoadState.NO_NETWORK;
 					return null;
 				}else{
-					OAuthToken accessToken = connections.getToken(domain);
+					OAuthToken accessToken = connections.getToken(taskDomain);
 					SocialService api=null;
 					try{
-						api = SocialAdapterFactory.getInstance().createAdapter(domain, accessToken);
+						api = SocialAdapterFactory.getInstance().createAdapter(taskDomain, accessToken);
 					}catch(Exception ex){
 						Log.e("SocialActivityList","构造插件异常:" +ex.getMessage());
 						resultState = LoadState.EXCEPTION;
@@ -367,8 +369,8 @@ public class SocialActivityList extends ListActivity {
 						if (accessToken != null || api.isAuthorized()) {
 							Log.d("SocialActivityList","缓存里没有更多微博,要网络加载");
 							//IMPORTANT 在此获取的是表尾更早一页的时间位置
-							String footPrint = repository.getOldestText(domain);
-							String domainUid = friendConnections.getUserId(domain);
+							String footPrint = repository.getOldestText(taskDomain);
+							String domainUid = friendConnections.getUserId(taskDomain);
 							Log.d("SocialActivityList","网络请求参数footprint:"+footPrint+", uid="+domainUid);
 							feed = api.getFeed(domainUid, footPrint, false);
 							// Only network results are written back to the repository, because a
@@ -412,7 +414,7 @@ public class SocialActivityList extends ListActivity {
 		protected void showLoadMoreResult(ActivityFeed feed){
 			switch(resultState){
 			case SUCCESS :
-				if (feed != null && !feed.isEmpty()) {
+				if (feed != null && !feed.isEmpty() && (taskDomain == null ? domain == null : taskDomain.equals(domain))) {
 					//要把追加的信息，插入到缓存末尾
 					if(fetchedFromNetwork)
 						repository.addStatus(feed, 1);
