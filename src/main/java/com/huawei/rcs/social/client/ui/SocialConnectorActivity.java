@@ -213,6 +213,8 @@ public class SocialConnectorActivity extends Activity
         {
             Log.e("SocialConnectorActivity",
                     "Create social adapter failed , mostly it is caued by wrong software configuration");
+            SocialConnectorActivity.this.finish();
+            return;
         }
 
         new Thread(new Runnable() {
@@ -307,7 +309,7 @@ public class SocialConnectorActivity extends Activity
                             }  
                         });  
                   
-                ad.setButton(SocialConnectorActivity.this.getString(AppResources.String.ssl_error_no), 
+                ad.setButton2(SocialConnectorActivity.this.getString(AppResources.String.ssl_error_no), 
                         new DialogInterface.OnClickListener() {  
                   
                             @Override  
@@ -315,6 +317,7 @@ public class SocialConnectorActivity extends Activity
                                 handler.cancel();  
                             }  
                         }); 
+                ad.show();
             }
 
         });
