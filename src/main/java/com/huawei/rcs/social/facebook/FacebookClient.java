@@ -324,7 +324,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
   @Override
   public Person getPerson(String userId) throws IOException {
     ApiRequest<Author> request;
-    if (userId == null && "".equals(userId)) {
+    if (userId == null || "".equals(userId)) {
       throw new IOException("param invlide");
     }
     if (userId.equals("me")) {
