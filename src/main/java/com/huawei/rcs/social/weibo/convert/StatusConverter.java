@@ -89,7 +89,7 @@ public class StatusConverter {
   public static ActivityFeed toActivityStream(StatusesResponse statuses) {
     ActivityFeed result = new ActivityFeed();
     // Null or empty input gives an empty feed with no id set.
-    if (statuses == null || statuses.getStatuses().size() == 0) {
+    if (statuses == null || statuses.getStatuses() == null || statuses.getStatuses().size() == 0) {
       return result;
     }
     
@@ -185,9 +185,7 @@ public class StatusConverter {
       .log(Level.SEVERE, 
           "It seems that ,the user field is empty , but it doesn't matter now,right? " 
               + " ,  status.id=" + status.getId()  + ",isSecondary="+isSecondary);
-      if (isSecondary) {
-        return null;
-      }    
+      return null;
     }
 
     
