@@ -1661,6 +1661,9 @@ public class SysApi {
         private static String createCompressImageFile(String path, Bitmap bitmap, int quality) {
             OutputStream os = null;
             String savePath = getCompressImageFile(path);
+            if (savePath == null) {
+                return path;
+            }
             File file = new File(savePath);
 
             if (!file.getParentFile().exists()) {
@@ -2270,7 +2273,8 @@ public class SysApi {
                  * Checks whether Wifi is opened.
                  */
 
-                if (wm != null && wm.isWifiEnabled() && !bIsUseEthernet) {
+                if (wm != null && wm.isWifiEnabled() && !bIsUseEthernet && wm.getConnectionInfo() != null
+                        && wm.getConnectionInfo().getIpAddress() != 0) {
                     /**
                      * Obtains the Wifi connection information.
                      */
@@ -3052,9 +3056,9 @@ public class SysApi {
             try {
                 target = SysApi.getFileInputStream(source);
                 writeToOutFile(desFile, target);
-                // Success is reported even when the copy loop logged an IOException, because
-                // writeToOutFile does not rethrow.
-                result = true;
+                // Success is reported only when the destination matches the source length,
+                // because writeToOutFile does not rethrow.
+                result = desFile.length() == source.length();
             } catch (IOException e) {
                 LogApi.e(TAG, "copyfile:" + e.getMessage());
             } finally {
