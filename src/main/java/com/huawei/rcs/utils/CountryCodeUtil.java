@@ -101,7 +101,7 @@ public class CountryCodeUtil {
 		hNameAndCode.put("GH", "+233");	// Ghana
 		hNameAndCode.put("GI", "+350");	// Gibraltar
 		hNameAndCode.put("GR", "+30");	// Greece
-		hNameAndCode.put("GD", "+1809");	// Grenada
+		hNameAndCode.put("GD", "+1473");	// Grenada
 		hNameAndCode.put("GU", "+1671");	// Guam
 		hNameAndCode.put("GT", "+502");	// Guatemala
 		hNameAndCode.put("GN", "+224");	// Guinea
@@ -116,17 +116,17 @@ public class CountryCodeUtil {
 		hNameAndCode.put("IR", "+98");	// Iran
 		hNameAndCode.put("IQ", "+964");	// Iraq
 		hNameAndCode.put("IE", "+353");	// Irish Republic
-		hNameAndCode.put("TL", "+972");	// Israel
+		hNameAndCode.put("IL", "+972");	// Israel
 		hNameAndCode.put("IT", "+39");	// Italy
 		hNameAndCode.put("JM", "+1876");	// Jamaica
 		hNameAndCode.put("JP", "+81");	// Japan
 		hNameAndCode.put("JO", "+962");	// Jordan
 		hNameAndCode.put("KH", "+855");	// Kampuchea (Cambodia)
-		hNameAndCode.put("KZ", "+327");	// Kazakhstan
+		hNameAndCode.put("KZ", "+7");	// Kazakhstan
 		hNameAndCode.put("KE", "+254");	// Kenya
 		hNameAndCode.put("KR", "+82");	// Korea (South)
 		hNameAndCode.put("KW", "+965");	// Kuwait
-		hNameAndCode.put("KG", "+331");	// Kyrgyzstan
+		hNameAndCode.put("KG", "+996");	// Kyrgyzstan
 		hNameAndCode.put("LA", "+856");	// Laos
 		hNameAndCode.put("LV", "+371");	// Latvia
 		hNameAndCode.put("LB", "+961");	// Lebanon
@@ -279,13 +279,15 @@ public class CountryCodeUtil {
 		} else if (n.startsWith(iDDtelAcCode+nPrefix)) {
 			nMSISDN = n.substring((iDDtelAcCode+nPrefix).length());
 		} else if (n.startsWith(iDDtelAcCode)){
-			nMSISDN = n.substring(iDDtelAcCode.length());
+			return "+" + n.substring(iDDtelAcCode.length());
 		} else if (n.startsWith(dDDtelAcCode+nPrefix)) {
 			nMSISDN = n.substring((dDDtelAcCode+nPrefix).length());
 		} else if (n.startsWith(dDDtelAcCode)) {
 			nMSISDN = n.substring(dDDtelAcCode.length());
+		} else if (n.startsWith("+" + nPrefix)) {
+			nMSISDN = n.substring(("+" + nPrefix).length());
 		} else if (n.startsWith("+")) {
-			nMSISDN = n.substring(("+").length());
+			return nMSISDN;
 		}
 		// number without the mobile prefix, used only for the segment match
 		String nNumber = nMSISDN;
