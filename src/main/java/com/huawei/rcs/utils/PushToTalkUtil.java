@@ -114,14 +114,15 @@ public class PushToTalkUtil {
             stopAndRelease();
             return false;
         }
-        // A start() failure still returns true; only audio focus is given up and the recorder
-        // stays set until stopAndRelease.
+        // A start() failure gives up audio focus, releases the recorder and returns false.
         try {
             mediaRecorder.start();
         } catch (IllegalStateException e) {
             logger.debug("ptt start error ioexception.");
             logger.debug(e.toString());
             abandonAudioFocus(mContext);
+            stopAndRelease();
+            return false;
         }
         logger.debug("start record ptt over..");
         return true;
@@ -137,19 +138,18 @@ public class PushToTalkUtil {
     }
 
     /**
-     * stop() throws if recording never started; the catch then skips release(), and the field is
-     * cleared anyway.
+     * stop() throws if recording never started; release() still runs, and the field is cleared.
      */
     private void stopAndRelease() {
         if (mediaRecorder != null) {
             abandonAudioFocus(mContext);
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
             } catch (Exception e) {
                 logger.debug("stop or release error");
                 logger.debug(e.toString());
             }
+            mediaRecorder.release();
             mediaRecorder = null;
         }
     }
