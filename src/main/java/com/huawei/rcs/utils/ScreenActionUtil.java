@@ -94,18 +94,23 @@ public class ScreenActionUtil extends BroadcastReceiver {
      * start to check onForeground status every 30s
      */
     private synchronized void startOnForegroundChk() {
-        if (onForegroundChkTask != null) {
-            onForegroundChkTask.cancel();
-        }
-
-        onForegroundChkTask = new TimerTask() {
-            @Override
-            public void run() {
-                onForegroundChk();
+        synchronized (ScreenActionUtil.class) {
+            if (timer == null) {
+                return;
             }
-        };
+            if (onForegroundChkTask != null) {
+                onForegroundChkTask.cancel();
+            }
 
-        timer.schedule(onForegroundChkTask, 30000L);
+            onForegroundChkTask = new TimerTask() {
+                @Override
+                public void run() {
+                    onForegroundChk();
+                }
+            };
+
+            timer.schedule(onForegroundChkTask, 30000L);
+        }
     }
 
     /**
@@ -167,8 +172,8 @@ public class ScreenActionUtil extends BroadcastReceiver {
             }
         }
 
-        // Runs on the timer thread and reschedules each time, so after stopOnForegroundChk nulls
-        // the timer this call can throw.
+        // Runs on the timer thread and reschedules each time; after stopOnForegroundChk nulls
+        // the timer this call does nothing.
         startOnForegroundChk();
     }
 
