@@ -43,7 +43,12 @@ public class VtNativeDecoder
         {
             public void run()
             {
-                SurfaceHolder holder = decSurfaceView.getHolder();
+                if (decSurfaceView != view)
+                {
+                    return;
+                }
+
+                SurfaceHolder holder = view.getHolder();
 
                 if (null == holder)
                 {
@@ -52,7 +57,7 @@ public class VtNativeDecoder
                 else
                 {
                     // Toggle visibility so the surface is recreated and the new callback fires
-                    decSurfaceView.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
 
                     // The listener is created after the view goes GONE, so surfaceCreated fires
                     // when it turns VISIBLE again.
@@ -60,7 +65,7 @@ public class VtNativeDecoder
 
                     holder.addCallback(surfaceListener);
 
-                    decSurfaceView.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -71,23 +76,38 @@ public class VtNativeDecoder
     public void uninit()
     {
         Log.i("VtNativeDecoder", "Enter uninit");
-        if (decSurfaceView != null)
+        ReentrantLock lock = surfaceConfigLock;
+        if (lock != null)
         {
-            // Stops native decoding before the callback is removed, so no later surfaceCreated
-            // restarts it with a cleared handle.
-            stopDecode(lnativeObject);
-
-            decSurfaceView.getHolder().removeCallback(surfaceListener);
-
-            decSurfaceView = null;
+            lock.lock();
         }
+        try
+        {
+            if (decSurfaceView != null)
+            {
+                // Stops native decoding before the callback is removed, so no later surfaceCreated
+                // restarts it with a cleared handle.
+                stopDecode(lnativeObject);
 
-        surfaceListener = null;
+                decSurfaceView.getHolder().removeCallback(surfaceListener);
 
-        // After uninit, a surfaceCreated that still arrives would throw on the null lock.
-        surfaceConfigLock = null;
+                decSurfaceView = null;
+            }
 
-        lnativeObject = 0;
+            surfaceListener = null;
+
+            // After uninit, a surfaceCreated that still arrives sees the null lock and returns.
+            surfaceConfigLock = null;
+
+            lnativeObject = 0;
+        }
+        finally
+        {
+            if (lock != null)
+            {
+                lock.unlock();
+            }
+        }
     }
 
     class SurfaceListener implements SurfaceHolder.Callback {
@@ -102,14 +122,20 @@ public class VtNativeDecoder
         public void surfaceCreated(SurfaceHolder holder) {
             Log.i("VtNativeDecoder", "Enter surfaceCreated");
             
-            surfaceConfigLock.lock();
+            ReentrantLock lock = surfaceConfigLock;
+            if (lock == null)
+            {
+                return;
+            }
+
+            lock.lock();
 
             try
             {
                 Surface surface = holder.getSurface();
                 
-                // An invalid surface is skipped and decoding is not started.
-                if (surface.isValid())
+                // An invalid surface or a cleared handle is skipped and decoding is not started.
+                if (surface.isValid() && lnativeObject != 0)
                 {
                     Log.i("VtNativeDecoder", "Use valid surface to init decoder");
 
@@ -119,7 +145,7 @@ public class VtNativeDecoder
             }
             finally
             {
-                surfaceConfigLock.unlock();
+                lock.unlock();
             }
             
 
