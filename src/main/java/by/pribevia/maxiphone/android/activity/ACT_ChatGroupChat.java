@@ -1817,8 +1817,11 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         loadGroupBuddies();
 
         // Shared or forwarded media is sent last, once the conversation, list and adapter exist to
-        // display the new messages.
-        sendSharingMedias();
+        // display the new messages. A recreated activity keeps its launch extras; they were sent on
+        // the first creation.
+        if (savedInstanceState == null) {
+            sendSharingMedias();
+        }
     }
 
     @Override
