@@ -1152,8 +1152,8 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 	}
 	
 	/**
-	 * Back asks to save a changed field with exit action 2, but the key still goes on to the
-	 * superclass. An unchanged field simply finishes.
+	 * Back asks to save a changed field with exit action 2 and leaves the closing to that dialog.
+	 * An unchanged field simply finishes.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK ){
@@ -1166,10 +1166,12 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
             if(nameEditLayout.getVisibility() == View.VISIBLE && moodEditLayout.getVisibility() == View.GONE){
             	if(isTextChanged(nameEdit, nameShow)){
             		showSaveDialog(nameShowLayout, nameEditLayout, 2);
+            		return true;
             	}
             }else if(moodEditLayout.getVisibility() == View.VISIBLE && nameEditLayout.getVisibility() == View.GONE){
             	if(isTextChanged(moodEdit, moodShow)){
             		showSaveDialog(moodShowLayout, moodEditLayout, 2);
+            		return true;
             	}
             }
 		}
