@@ -325,4 +325,15 @@ public class AccountJobsTest {
         assertEquals("127.0.0.1", LoginApi.getConfig(1, Integer.MAX_VALUE));
         assertEquals("8443", LoginApi.getConfig(2, Integer.MAX_VALUE));
     }
+
+    @Test
+    public void serverSettingsWithAPortTooLargeAreNotSaved() {
+        ReflectionHelpers.<Properties>getStaticField(ConfigUtil.class, "settings").setProperty("is_commercial_version", "0");
+        longPress(AppStart.launch().findViewById(R.id.icon_login_main));
+        Activity network = AppStart.follow();
+        type(network, R.id.DMIP_edit, "127.0.0.1");
+        type(network, R.id.DMPort_edit, "84430000000");
+        assertTrue(open(withText(network.getWindow().getDecorView(), network.getString(R.string.save_message))) == network);
+        assertFalse("127.0.0.1".equals(LoginApi.getConfig(1, Integer.MAX_VALUE))); // nothing saved
+    }
 }
