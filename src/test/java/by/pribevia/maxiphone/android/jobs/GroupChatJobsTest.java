@@ -171,6 +171,33 @@ public class GroupChatJobsTest {
         assertFalse(menu.findViewById(R.id.fileTransfer).isShown());
     }
 
+    /** Job 19: a word found, then one found nowhere, then the box cleared: every conversation shows again. */
+    @Test
+    public void aClearedSearchShowsEveryConversationAgain() throws Exception {
+        Activity main = signedInWithContacts();
+        ShadowSciIm.textFrom("sip:" + BOB + "@ims", "see you at the lake");
+        ShadowSciIm.textFrom("sip:" + ANN + "@ims", "hello");
+        AppStart.follow();
+        tap(main.findViewById(R.id.btn_chat_search));
+        Activity search = AppStart.follow();
+        final ListView list = (ListView) search.findViewById(R.id.lvMessageList);
+        ((EditText) search.findViewById(R.id.search_editText)).setText("lake");
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        ((EditText) search.findViewById(R.id.search_editText)).setText("boat");
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return !list.isShown(); // "nothing found" instead
+            }
+        });
+        tap(search.findViewById(R.id.search_clear));
+        AppStart.follow();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
     /**
      * Job 20: a photo shared from another app (the user picks this app in the share sheet) goes to
      * the contact picked for it; his chat opens and sends it.
