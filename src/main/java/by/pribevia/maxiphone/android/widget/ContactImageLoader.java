@@ -44,10 +44,10 @@ public class ContactImageLoader {
     public ContactImageLoader(Context context) {
         this.context = context;
         this.executor = Executors.newFixedThreadPool(5);
-        // Cache size is in kilobytes by default in LruCache: one eighth of the heap, e.g. a 64 MB
-        // heap gives 8192.
+        // Cache size is in kilobytes, as newBitmapCache measures each bitmap: one eighth of the
+        // heap, e.g. a 64 MB heap gives 8192.
         int memClass = (int)(Runtime.getRuntime().maxMemory()/1024) / 8;
-        this.bitmapCache = new LruCache<String, Bitmap>(memClass);
+        this.bitmapCache = newBitmapCache(memClass);
     }
 
     public ContactImageLoader(Context context, boolean cacheDisabled) {
@@ -55,7 +55,16 @@ public class ContactImageLoader {
         this.context = context;
         this.executor = Executors.newFixedThreadPool(5);
         int memClass = (int)(Runtime.getRuntime().maxMemory()/1024) / 8;
-        this.bitmapCache = new LruCache<String, Bitmap>(memClass);
+        this.bitmapCache = newBitmapCache(memClass);
+    }
+
+    private static LruCache<String, Bitmap> newBitmapCache(int maxKilobytes) {
+        return new LruCache<String, Bitmap>(maxKilobytes) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight() / 1024;
+            }
+        };
     }
 
     private long resolveContactId(Object target) {
