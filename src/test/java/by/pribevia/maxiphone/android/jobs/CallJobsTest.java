@@ -29,6 +29,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -150,6 +152,19 @@ public class CallJobsTest {
         assertEquals("2911", onlyCall().peer);
         assertEquals(SciCall.TYPE_AUDIO_CALL, onlyCall().type);
         assertEquals(SciCall.STATUS_ALERTING, onlyCall().status);
+    }
+
+    /** Job 24: a number pasted on the keypad keeps the digit typed after it. */
+    @Test
+    public void job24_digitTypedAfterAPastedNumberIsAppended() {
+        ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("number", "291234"));
+        Activity main = AppStart.follow();
+        tap(main.findViewById(R.id.rl_navigationBar_item_dial));
+        longPress(main.findViewById(R.id.dial_keyboard_call));
+        tap(withText(dialog().getWindow().getDecorView(), app().getString(R.string.dialpad_paste)));
+        tap(main.findViewById(R.id.dial_button_five));
+        assertEquals("2912345", text(main, R.id.dial_keyboard_entered));
     }
 
     /** Job 25: the peer answers, the timer runs; End hangs up and the talking screen closes. */
