@@ -358,6 +358,23 @@ public class CallJobsTest {
         waitForRows(log, 0);
     }
 
+    /** Job 29: a missed call from a saved Bahamas number opens its details with the call. */
+    @Test
+    public void job29_detailsOfAMissedCallFromANorthAmericanNumber() throws Exception {
+        addContact("Cleo Carib", "+12425551234");
+        ShadowSciCall.peerHangsUp(ShadowSciCall.peerCalls("+12425551234", false));
+        AppStart.follow();
+        Activity main = AppStart.follow();
+        tap(main.findViewById(R.id.rl_navigationBar_item_dial));
+        ListView log = (ListView) main.findViewById(R.id.dial_call_record_list);
+        waitForRows(log, 1);
+        tapRow(log, 0);
+        Activity details = AppStart.follow();
+        assertTrue(details instanceof ACT_CallLogDetails);
+        assertEquals("Cleo Carib", text(details, R.id.contact_name));
+        assertEquals(2, ((ListView) details.findViewById(R.id.listview)).getCount()); // the header and the call
+    }
+
     /** The phone's cellular call changes state, as the phone tells the apps. */
     private void cellularCall(int state, String extraState, String number) {
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
