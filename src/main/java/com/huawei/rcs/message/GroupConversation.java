@@ -974,8 +974,7 @@ public class GroupConversation extends Conversation {
         if (TextUtils.isEmpty(groupName)) {
             return null;
         }
-        // The location is sent as a map URL; name and address are appended without URL encoding,
-        // so '&' or '=' in them change the query.
+        // The location is sent as a map URL; name and address are URL-encoded as query values.
         StringBuilder msgContent = new StringBuilder();
         msgContent.append("http://maps.google.com/?q=");
         msgContent.append(latitude);
@@ -985,12 +984,12 @@ public class GroupConversation extends Conversation {
 
         if (!TextUtils.isEmpty(name)) {
             msgContent.append("&title=");
-            msgContent.append(name);
+            msgContent.append(Uri.encode(name));
         }
 
         if (!TextUtils.isEmpty(address)) {
             msgContent.append("&subTitle=");
-            msgContent.append(address);
+            msgContent.append(Uri.encode(address));
         }
         Messaging instance = Messaging.getInstance();
         if (instance != null) {
@@ -1035,12 +1034,12 @@ public class GroupConversation extends Conversation {
 
         if (!TextUtils.isEmpty(name)) {
             msgContent.append("&title=");
-            msgContent.append(name);
+            msgContent.append(Uri.encode(name));
         }
 
         if (!TextUtils.isEmpty(address)) {
             msgContent.append("&subTitle=");
-            msgContent.append(address);
+            msgContent.append(Uri.encode(address));
         }
 
         long msgId = instance.sendGroupLocationMessageAsFail(groupName, msgContent.toString());
