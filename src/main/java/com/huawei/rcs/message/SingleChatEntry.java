@@ -87,12 +87,11 @@ public class SingleChatEntry {
     }
 
     /**
-     * Returns the identity hash, so two equal entries can hash differently. Entries that compare
-     * equal are not found reliably in hash-based collections.
+     * Hashes the record id and thread id, so entries that are equal share a hash bucket.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (int) (recordId ^ (recordId >>> 32)) + (int) (threadId ^ (threadId >>> 32));
     }
 
     public void setConversationId(String conversationId) {
