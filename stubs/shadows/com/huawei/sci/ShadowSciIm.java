@@ -6,7 +6,7 @@
  * callbacks (static SciImCb methods), computing each answer from what the code sent: a send (text
  * or location) to a known group or to a non-empty recipient is reported sent, anything else failed.
  * Entries play the network's side: a text from a remote user (textFrom), a text from a member
- * to a group (groupTextFrom), an invite to a group (inviteFrom).
+ * to a group (groupTextFrom), a member leaving a group (leaves), an invite to a group (inviteFrom).
  * It also gives out the global ids the stack makes, and reports the file auto-accept setting from
  * the operator's provisioning (the DM parameter ftAutAccept), and the largest file it lets through:
  * the operator's provisioned MaxSizeFileTr (KB), or the file-transfer server's own limit when none
@@ -136,6 +136,20 @@ public class ShadowSciIm {
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
+            }
+        });
+    }
+
+    /**
+     * A member leaves a group the server keeps: the server tells this client's group later, naming
+     * him by his URI (such as "sip:+375291111111@ims").
+     */
+    public static synchronized void leaves(String subject, final String memberUri) {
+        final Group group = group(subject);
+        later(new Runnable() {
+            @Override
+            public void run() {
+                SciImCb.imCbGroupPartpLeave(group.clientId, 0, memberUri, null, null);
             }
         });
     }

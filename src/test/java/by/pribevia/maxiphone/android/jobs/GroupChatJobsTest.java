@@ -142,6 +142,26 @@ public class GroupChatJobsTest {
         assertEquals("Party", ((TextView) party.findViewById(R.id.group_chat_topic)).getText().toString());
     }
     /**
+     * Job 18: in a group the user joined, a member leaves (the server names him by his URI); the
+     * group's settings then show only the members left.
+     */
+    @Test
+    public void aMemberWhoLeavesIsGoneFromTheGroupsSettings() throws Exception {
+        Activity main = signedInWithContacts();
+        ShadowSciIm.inviteFrom("sip:" + BOB + "@ims", "Party", Arrays.asList(BOB, ANN));
+        tap(AppStart.follow().findViewById(R.id.tvGroupPopupAccept));
+        assertTrue(AppStart.follow() instanceof ACT_Main);
+        homeShows(main, "Party(3)");
+        tapRow((ListView) main.findViewById(R.id.lvMessageList), "Party(3)");
+        Activity party = AppStart.follow();
+        ShadowSciIm.leaves("Party", "sip:" + ANN + "@ims");
+        AppStart.follow();
+        Activity settings = groupSettings(party);
+        assertEquals(Arrays.asList("Bob Brown", ""),
+                FromStart.textsOf(settings.findViewById(R.id.im_group_chat_Avatar))); // and the "add" cell
+    }
+
+    /**
      * Job 19: Home search: a word finds the conversation whose messages hold it, and no other;
      * tapping it opens that chat. Job 23 stays hidden: Home's menu offers no file transfer.
      */
