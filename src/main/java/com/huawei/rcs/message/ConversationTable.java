@@ -392,10 +392,10 @@ public class ConversationTable {
                 int center = serviceCenter == null ? 0 : 1;
                 message = new TextMessage(msgId, type != 1, new PeerInfo(number), globalMsgId, "", center, 1);
                 ((TextMessage)message).setContent(body);
-            } else if (serviceCenter.equals("rcs.file")) {
+            } else if (MessageTable.mapServiceToMessageType(serviceCenter) == 4) {
                 message = new FileMessage(msgId, type != 1, new PeerInfo(number), globalMsgId, "", 4, 1);
                 ((FileMessage)message).setFileName(body);
-            } else if (serviceCenter.equals("rcs.image")) {
+            } else if (MessageTable.mapServiceToMessageType(serviceCenter) == 5) {
                 message = new ImageMessage(msgId, type != 1, new PeerInfo(number), globalMsgId, "", body, 1);
             } else if (serviceCenter.equals("rcs.location")) {
                 message = new LocationMessage(msgId, type != 1, new PeerInfo(number), globalMsgId, "", 3, 1);
