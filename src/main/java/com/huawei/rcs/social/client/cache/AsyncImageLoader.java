@@ -149,8 +149,13 @@ public class AsyncImageLoader {
 				trimCacheDir(CacheUtils.cacheDir);
 				File cacheFile = new File(CacheUtils.cacheDir, fileName);
 				if (cacheFile != null && cacheFile.exists()) {
-					waitBigImageHandler.sendMessage(waitBigImageHandler.obtainMessage(0,
-							BitmapFactory.decodeStream(new FileInputStream(cacheFile))));
+					FileInputStream cacheIn = new FileInputStream(cacheFile);
+					try {
+						waitBigImageHandler.sendMessage(waitBigImageHandler.obtainMessage(0,
+								BitmapFactory.decodeStream(cacheIn)));
+					} finally {
+						cacheIn.close();
+					}
 				} else {
 					if (!ToastUtil.isNetworkAvailable((SocialActivityList) context)) {
 						ToastUtil.showToast("无连接可用", 0);
