@@ -10,9 +10,11 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
 import static by.pribevia.maxiphone.android.jobs.FromStart.signIn;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
+import static by.pribevia.maxiphone.android.jobs.FromStart.tapRowWhenShown;
 import static by.pribevia.maxiphone.android.jobs.FromStart.type;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,36 @@ public class PluginJobsTest {
         connectSeeFeedAndPost(main, "weibo.com", "Sina Weibo", "bob");
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("twitter.com", "bob"));
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("weibo.com", "bob"));
+    }
+
+    /** The feed switched to another site while a refresh runs: the new post stays off that site's feed. */
+    @Test
+    public void switchingTheFeedsSiteDuringARefreshKeepsTheOtherSitesPostsOut() throws Exception {
+        sites.postAs("twitter.com", "bob", "Hello from the site");
+        sites.postAs("weibo.com", "bob", "Hello from the site");
+        Activity main = named(signIn());
+        connectSeeFeedAndPost(main, "twitter.com", "Twitter", "bob");
+        connectSeeFeedAndPost(main, "weibo.com", "Sina Weibo", "bob");
+        Activity plugins = open(settingsFrom(main).findViewById(R.id.settings_plugins));
+        tapRowWhenShown((ListView) plugins.findViewById(R.id.plugins_setting_installed_list), "Sina Weibo");
+        final Activity feed = open(AppStart.follow().findViewById(R.id.plugins_info_entry));
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return AppStart.screenTexts(feed).contains("Hello from the site");
+            }
+        });
+        sites.postAs("weibo.com", "bob", "New on Weibo");
+        tap(feed.findViewById(R.id.refresh));
+        Thread.sleep(500); // the refresh asks the site from a worker thread
+        tap(feed.findViewById(R.id.filter));
+        tapRow((ListView) feed.findViewById(R.id.filterListView), "twitter.com");
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return feed.findViewById(R.id.refresh).isShown(); // the refresh has ended
+            }
+        });
+        assertTrue(AppStart.screenTexts(feed).contains("Ivan of twitter.com"));
+        assertFalse(AppStart.screenTexts(feed).contains("New on Weibo"));
     }
 
     private List<String> postsOf(String domain, String user) {
