@@ -424,8 +424,14 @@ public class BitmapTools {
 	public static Bitmap getVideoFrame(String filePath, int width, int height) {
 		LogApi.d("BitmapTools", "getVideoImageAndDuration() file:"+filePath);
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
-	    media.setDataSource(filePath);
-	    Bitmap bitmap = media.getFrameAtTime();
+	    Bitmap bitmap = null;
+	    // setDataSource throws IllegalArgumentException for a path it cannot open; no frame then.
+	    try {
+	        media.setDataSource(filePath);
+	        bitmap = media.getFrameAtTime();
+	    } catch (IllegalArgumentException e) {
+	        LogApi.e("BitmapTools", "getVideoFrame() setDataSource failed: " + e.getMessage());
+	    }
   	    // A width or height of 0 keeps the full-size frame.
   	    if (width != 0 && height != 0) {
   	        // 1 = ThumbnailUtils scale-up flag
