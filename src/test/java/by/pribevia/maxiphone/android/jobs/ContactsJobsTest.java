@@ -25,6 +25,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapText;
 import static by.pribevia.maxiphone.android.jobs.FromStart.text;
 import static by.pribevia.maxiphone.android.jobs.FromStart.textsOf;
+import static by.pribevia.maxiphone.android.jobs.FromStart.type;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -254,6 +256,30 @@ public class ContactsJobsTest {
                 return bobsCell(home) != null;
             }
         });
+    }
+
+    /** Job 34: a contact ticked in the favorites picker is still ticked where the picker's search finds him. */
+    @Test
+    public void contactTickedInThePickerStaysTickedInItsSearch() throws Exception {
+        addContact("Bob Brown", BOB);
+        Activity main = signIn();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.pages);
+        drag(pages, pages.getWidth() * 0.1f, pages.getHeight() / 2f, pages.getWidth() * 0.9f, pages.getHeight() / 2f);
+        AppStart.follow(); // from the recent calls to the favorites
+        Activity pick = open(find(main.getWindow().getDecorView(), new FromStart.Match() {
+            public boolean is(View view) {
+                return "GOTO_ADD_FAVORITES".equals(view.getTag());
+            }
+        }));
+        tapRow(list(pick), "Bob Brown");
+        tap(find(pick.getWindow().getDecorView(), new FromStart.Match() {
+            public boolean is(View view) {
+                return "Search".equals(view.getContentDescription());
+            }
+        }));
+        type(pick, R.id.search_edit, "Bob");
+        View bob = FromStart.row(list(pick), position(list(pick), "Bob Brown"));
+        assertTrue(((CheckBox) bob.findViewById(R.id.checkbox)).isChecked());
     }
 
     /**
