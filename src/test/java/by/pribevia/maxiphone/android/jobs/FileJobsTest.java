@@ -174,7 +174,7 @@ public class FileJobsTest {
         assertEquals(4, file.getStatus()); // received
         assertTrue(file.getFileName(), file.getFileName().endsWith("/RCS/receivedFile/budget.pdf"));
         assertTrue(Arrays.equals(PDF, Files.readAllBytes(new File(file.getFileName()).toPath())));
-        assertShows(bubbles(chat), "budget.pdf");
+        assertShows(bubbles(chat), "budget  0.51KB"); // the name without its suffix, then the size
         assertEquals(2, bubbles(chat).getCount());
         tap(find(bubbles(chat), new FromStart.Match() {
             public boolean is(View view) {
