@@ -94,12 +94,12 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 	int contactHeaderPos = -1;
 
 	/**
-	 * A missing photo falls back to a built-in avatar chosen from the current time, so the
-	 * fallback image can differ between calls for the same number.
+	 * A missing photo, or a number that is no saved contact, falls back to a built-in avatar chosen
+	 * from the current time, so the fallback image can differ between calls for the same number.
 	 */
 	private Bitmap loadAvatar(String number) {
 		Phone p = ContactApi.getPhone(number);
-		Bitmap bm = p.getPhoto(this);
+		Bitmap bm = p != null ? p.getPhoto(this) : null;
 		if (bm == null) {
 			long since = System.currentTimeMillis();
 			bm = BitmapFactory.decodeResource(getResources(), AvatarUtil.getAvatarResId(since));
