@@ -266,7 +266,12 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 			// gives 262144 KB / 8 = 32768.
 			final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 			final int cacheSize = maxMemory / 8;
-			avatarCache = new LruCache<String, Bitmap>(cacheSize);
+			avatarCache = new LruCache<String, Bitmap>(cacheSize) {
+				@Override
+				protected int sizeOf(String key, Bitmap value) {
+					return value.getRowBytes() * value.getHeight() / 1024;
+				}
+			};
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar_3);
 			avatarCache.put("DEFAULT_HEAD", bitmap);
 		}
