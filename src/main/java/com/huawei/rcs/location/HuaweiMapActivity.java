@@ -1349,11 +1349,12 @@ public class HuaweiMapActivity extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			// Back first closes an open search box, then finishes on the next press; the event is
-			// also passed to the superclass either way.
+			// Back first closes an open search box and takes the key, then finishes on the next
+			// press.
 			if (searchEdit.getVisibility() == View.VISIBLE) {
 				searchEdit.setVisibility(View.GONE);
 				geoLocationTitle.setVisibility(View.VISIBLE);
+				return true;
 			} else {
 				finish();
 			}
