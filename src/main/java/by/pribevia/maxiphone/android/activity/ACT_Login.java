@@ -201,10 +201,9 @@ public class ACT_Login extends ACT_AnalysisBase
                     connections = new Connections();
                     connections.setConnections(new ArrayList<Connection>());
                 }
+                // Writes back what was built; nothing is cached when no profile could be read.
+                CacheUtils.writeCacheObject(this, connections, "/connections");
             }
-            // Writes back whatever was built, which may still be null when no profile could be
-            // read.
-            CacheUtils.writeCacheObject(this, connections, "/connections");
         }
         if (connections != null) {
             for (Connection connection : connections.getConnections()) {
