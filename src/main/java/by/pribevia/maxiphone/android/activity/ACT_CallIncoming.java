@@ -165,7 +165,7 @@ public class ACT_CallIncoming extends ACT_CallInintial {
      * Description: 从Intent中读取通话会话ID
      */
     @Override
-    protected void applyScreenDensity() {
+    protected void readIntentExtras() {
         // This sets callStartTime to the session id, and onCreate uses it for the lookup; the
         // default is -1 when the extra is missing.
         callStartTime = getIntent().getLongExtra("session_id", -1);

@@ -107,7 +107,7 @@ public class ACT_CallInintial extends ACT_AnalysisBase implements
 		}
 	}
 
-	protected void applyScreenDensity() {
+	protected void readIntentExtras() {
 		// Hook for subclasses.
 	}
 
@@ -184,7 +184,7 @@ public class ACT_CallInintial extends ACT_AnalysisBase implements
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED );
 		this.setContentView( R.layout.call_inintial );
 		registerCallReceiver();
-		this.applyScreenDensity();
+		this.readIntentExtras();
 		// Subclasses set up their state in onSetup. The proximity sensor is created after it, with
 		// its listener wired in.
 		this.onSetup();

@@ -107,7 +107,7 @@ public class ACT_CallOutGoing extends ACT_CallInintial{
 	};
 	
 	@Override
-	protected void applyScreenDensity() {
+	protected void readIntentExtras() {
 		// -1 means an ordinary call; any other value selects the forwarded call path in
 		// initAnimations().
 		ssopType = getIntent().getIntExtra("ssop_type", -1);

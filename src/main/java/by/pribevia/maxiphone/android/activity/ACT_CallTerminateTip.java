@@ -69,7 +69,7 @@ public class ACT_CallTerminateTip extends ACT_AnalysisBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_terminate_tip);
-        applyScreenDensity();
+        readIntentExtras();
         initAll();
     }
 
@@ -77,7 +77,7 @@ public class ACT_CallTerminateTip extends ACT_AnalysisBase {
      * Reads the extras before initAll uses them. A missing mode gives 0, which goes to the default
      * case.
      */
-    private void applyScreenDensity() {
+    private void readIntentExtras() {
         contactNumber = getIntent().getStringExtra("contact_number");
         alertModeId = getIntent().getIntExtra("alert_mode_id", 0);
     }

@@ -104,7 +104,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 		}
 	};
 
-	private void applyScreenDensity() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			String userNameKey = getString(R.string.REGISTER_USER_NAME);
@@ -236,7 +236,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 		}
 
 		// The dialog is built once, so its message is fixed by isFromRegister on first use. That
-		// is already known, since applyScreenDensity runs in onCreate before any click.
+		// is already known, since readIntentExtras runs in onCreate before any click.
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(msg);
@@ -395,7 +395,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.vertification_code);
 
-		// Must come before applyScreenDensity, which writes to verification_title, and before
+		// Must come before readIntentExtras, which writes to verification_title, and before
 		// disableVerifyButton, which uses bVerification.
 		initViews();
 
@@ -413,7 +413,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 		times = 0;
 		countdownTimer.start();
 		disableVerifyButton();
-		applyScreenDensity();
+		readIntentExtras();
 
 		if (userName == null) {
 			LogApi.e(tag, "userName is null");
