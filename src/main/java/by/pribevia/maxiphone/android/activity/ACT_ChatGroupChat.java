@@ -856,7 +856,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             return;
         }
         LogApi.d(logTag3, "onDoTransImageFile imagePath = " + imagePath + " mediaBody = " + mediaBody);
-        if (!applyScreenDensity()) {
+        if (!isImsDisconnected()) {
             if (1 == memberCount) {
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
@@ -887,7 +887,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
      * This returns false on every path, so every sender below always takes the normal send branch
      * rather than the send-as-failed branch.
      */
-    public static boolean applyScreenDensity() {
+    public static boolean isImsDisconnected() {
         if (imNetworkInfo != null && imNetworkInfo.isAvailable() && !LoginApi.isImsConnected()) {
         }
         return false;
@@ -914,7 +914,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             return;
         }
         LogApi.d(logTag3, "onDoTransFile recordFilePath = " + recordFilePath);
-        if (!applyScreenDensity()) {
+        if (!isImsDisconnected()) {
             if (1 == memberCount) {
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
@@ -933,7 +933,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         }
         LogApi.d(logTag3, "onDoTransVcardFile recordFilePath = " + recordFilePath);
 
-        if (!applyScreenDensity()) {
+        if (!isImsDisconnected()) {
             if (1 == memberCount) {
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
@@ -972,7 +972,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             return;
         }
         LogApi.d(logTag3, "onDoTransVideo recordFilePath = " + recordFilePath);
-        if (!applyScreenDensity()) {
+        if (!isImsDisconnected()) {
             if (1 == memberCount) {
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
@@ -1743,7 +1743,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         }
 
         LogApi.d(logTag3, "onDoTransPttFile strUtfPath = " + recordFilePath);
-        if (!applyScreenDensity()) {
+        if (!isImsDisconnected()) {
             if (1 == memberCount) {
                 AndroidUtils.showToastFromResource(ACT_ChatGroupChat.this, R.string.im_group_no_one_else);
             }

@@ -56,7 +56,7 @@ public class ACT_Chat_ShowImage extends ACT_AnalysisBase {
     /**
      * The key id of the image on screen.
      */
-    public static long applyScreenDensity() {
+    public static long getCurrentMessageId() {
         return currentMessageId;
     }
 

@@ -84,7 +84,7 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 	private boolean isCheckCodePage;
 	/**
 	 * Static flag shared across instances; set by start() and onCreate(), cleared by
-	 * openNextScreen() and onDestroy(), and read through the static applyScreenDensity().
+	 * openNextScreen() and onDestroy(), and read through the static isActive().
 	 */
 	private static boolean sIsActive = false;
 
@@ -270,9 +270,9 @@ public class ACT_OTPRegister extends ACT_AnalysisBase {
 	}
 
 	/**
-	 * Despite the name this only reports the static active flag.
+	 * Only reports the static active flag.
 	 */
-	public static boolean applyScreenDensity() {
+	public static boolean isActive() {
 		return sIsActive;
 	}
 

@@ -103,13 +103,13 @@ public class GroupChatMessageAdapter extends BaseMessageAdapter implements View.
     }
 
     /**
-     * Resending needs a writable group with an id; when applyScreenDensity() reports true a
+     * Resending needs a writable group with an id; when isImsDisconnected() reports true a
      * disconnect toast is shown and nothing is sent.
      */
     private boolean canSend(){
         boolean result = false;
         if (isGroupActive()){
-            if (ACT_ChatGroupChat.applyScreenDensity()){
+            if (ACT_ChatGroupChat.isImsDisconnected()){
                 AndroidUtils.showToastFromResource(context, R.string.im_disconnect);
             }else{
                 result = true;

@@ -52,8 +52,8 @@ public class NetCfgTriggerReceiver extends BroadcastReceiver {
         } else if ("com.huawei.rcs.login.STATUS_CHANGED".equals(intent.getAction())) {
         	/*用于处理在线到离线的业务变化*/
         	isInMainApp(context);
-        	// Status handling is skipped when applyScreenDensity returns true.
-        	if (!ACT_OTPRegister.applyScreenDensity()) {
+        	// Status handling is skipped when isActive returns true.
+        	if (!ACT_OTPRegister.isActive()) {
         		handleImsStatus(context, intent);
         	}
         }
