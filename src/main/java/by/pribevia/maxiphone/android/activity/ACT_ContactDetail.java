@@ -334,12 +334,12 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 	}
 
 	/**
-	 * Reloads the data before redrawing. applyScreenDensity reads the lists and flags that
+	 * Reloads the data before redrawing. showContact reads the lists and flags that
 	 * loadData fills.
 	 */
 	private void refresh() {
 		loadData();
-		applyScreenDensity();
+		showContact();
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 	 * Needs contact to be loaded. It fills every section and hides each block whose fields are all
 	 * blank.
 	 */
-	public void applyScreenDensity() {
+	public void showContact() {
 		if (contact == null) {
 			return;
 		}

@@ -220,7 +220,7 @@ public class ACT_CsCallVideoShare extends ACT_AnalysisBase {
 		SharedPrefsHelper.putBoolean("is_videoshare_calling", false);
 		
 		unregisterReceivers();
-		// The id matches the one passed to showNotification in applyScreenDensity.
+		// The id matches the one passed to showNotification in showShareNotification.
 		notificationManager.cancel(R.string.video_share_at_notification_tip);
 	}
 	
@@ -255,7 +255,7 @@ public class ACT_CsCallVideoShare extends ACT_AnalysisBase {
 
 		// While the activity is in the background, a notification leads back to it, and a local
 		// broadcast asks for the shared-video button to be shown. onResume undoes both.
-		applyScreenDensity();
+		showShareNotification();
 		Intent intent = new Intent("com.huawei.rcs.ACTION_SHOW_VIDEO_SHARED_BUTTON");
 		intent.putExtra("button_visiable_flag", true);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -471,7 +471,7 @@ public class ACT_CsCallVideoShare extends ACT_AnalysisBase {
 		return param;
 	}
 	
-	public void applyScreenDensity() {		
+	public void showShareNotification() {		
 		// NEW_TASK with CLEAR_TOP brings back the existing instance instead of stacking a new one
 		// when the notification is tapped.
 		Intent i = new Intent(this, ACT_CsCallVideoShare.class);

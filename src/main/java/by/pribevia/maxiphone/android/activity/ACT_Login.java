@@ -94,7 +94,7 @@ public class ACT_Login extends ACT_AnalysisBase
      * Acts only when the intent carried upgrade info whose force flag equals 1; any other flag
      * leaves the login screen usable.
      */
-    private void applyScreenDensity()
+    private void showForceUpgradeIfNeeded()
     {
         // show upgrade if needed
         if (null == upgradeInfo)
@@ -974,7 +974,7 @@ public class ACT_Login extends ACT_AnalysisBase
                     new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
 
         // The upgrade check runs last, when the dialog helper and views are ready.
-        applyScreenDensity();
+        showForceUpgradeIfNeeded();
     }
 
     protected void onDestroy()

@@ -100,13 +100,13 @@ public class ACT_LoginNetworkSetting extends ACT_AnalysisBase
             }
         });
         dmModeSpinner.setVisibility(View.VISIBLE);
-        applyScreenDensity();
+        showCurrentSettings();
     }
 
     /**
      * 读取当前配置并显示在界面上
      */
-    private void applyScreenDensity()
+    private void showCurrentSettings()
     {
         NetworkSettings networkSettings = loadNetworkSettings();
         dmModeSpinner.setSelection(modeToIndex(networkSettings.dmMode));

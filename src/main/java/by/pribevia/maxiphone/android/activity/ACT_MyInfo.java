@@ -12,10 +12,10 @@ import com.huawei.rcs.login.UserInfo;
 public class ACT_MyInfo extends ACT_AnalysisBase{
 
 	/**
-	 * Despite its name, this only appends the last user's name to the userName view; nothing is
+	 * Only appends the last user's name to the userName view; nothing is
 	 * shown when no info or name exists.
 	 */
-	private void applyScreenDensity() {
+	private void showUserName() {
 		TextView localTextView = null;
 		UserInfo userInfo = LoginApi.getUserInfo(LoginApi.getLastUserName());
 		if (userInfo != null) {
@@ -36,7 +36,7 @@ public class ACT_MyInfo extends ACT_AnalysisBase{
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.settings_myinfo);
-		applyScreenDensity();
+		showUserName();
 
 	}
 

@@ -126,12 +126,12 @@ public class ACT_Plugin_Base  extends ACT_AnalysisBase {
 		
 		// The screen is redrawn after the change so the status text, button and entry row match
 		// the new status.
-		applyScreenDensity();
+		showPluginInfo();
 	}
 	
 	
 	/**
-	 * This hook is called at the end of applyScreenDensity, after the common views are set.
+	 * This hook is called at the end of showPluginInfo, after the common views are set.
 	 * Subclasses override it to add their own controls.
 	 */
 	public void onPluginBound(PluginInfo plugin) {
@@ -161,7 +161,7 @@ public class ACT_Plugin_Base  extends ACT_AnalysisBase {
 		setContentView(plugin.getResId());
 		
 		// This must run after setContentView because it looks up views in the plug-in layout.
-		applyScreenDensity();
+		showPluginInfo();
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class ACT_Plugin_Base  extends ACT_AnalysisBase {
 	}
 	
 	
-	public void applyScreenDensity()
+	public void showPluginInfo()
 	{
 		((ImageView)findViewById(R.id.img_plugins_icon)).setImageResource(plugin.getIcon());
 		((TextView)findViewById(R.id.plugins_info_title)).setText(this.getString(plugin.getName()));

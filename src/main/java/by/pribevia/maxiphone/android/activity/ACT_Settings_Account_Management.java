@@ -83,7 +83,7 @@ public class ACT_Settings_Account_Management extends ACT_AnalysisBase {
         }
     };
 
-    private void applyScreenDensity() {
+    private void showPhoneNumber() {
         UserInfo userInfo = LoginApi.getUserInfo(LoginApi.getLastUserName());
         // On incomplete user info the number view is never set, and phoneNumView stays null;
         // onClick_ChangePassword would then throw.
@@ -232,7 +232,7 @@ public class ACT_Settings_Account_Management extends ACT_AnalysisBase {
 			}
 		};
         LocalBroadcastManager.getInstance(this).registerReceiver(imsStatusReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
-        applyScreenDensity();
+        showPhoneNumber();
         loadAvatar();
 
         // Throws if the "show_self_register" value is null; only "0" hides the change password

@@ -73,7 +73,7 @@ public class ACT_Settings_Call extends ACT_AnalysisBase implements View.OnClickL
 	 * Reads the saved state into the checkboxes and rows. It needs findViews to have run first,
 	 * because every field used here is set there.
 	 */
-	private void applyScreenDensity() {
+	private void showSavedSettings() {
 
 		callWaitCheckBox.setChecked(SharedPrefsHelper.getBoolean("key_call_waiting", true));
 		showIdCheckBox.setChecked(SharedPrefsHelper.getBoolean("key_show_my_caller_id", true));
@@ -446,7 +446,7 @@ public class ACT_Settings_Call extends ACT_AnalysisBase implements View.OnClickL
 		case R.id.setting_call_unanswer:
 		case R.id.setting_call_unreach:
 			// The row tag is either the "Disabled" sentinel or the full display value, as set in
-			// applyScreenDensity, enableForward and disableForward.
+			// showSavedSettings, enableForward and disableForward.
 			showInputDialog(view.getId(), view.getTag().toString());
 			break;
 		case R.id.setting_call_show:
@@ -525,7 +525,7 @@ public class ACT_Settings_Call extends ACT_AnalysisBase implements View.OnClickL
 		setContentView(R.layout.setting_call);
 		findViews();
 		setClickListeners();
-		applyScreenDensity();
+		showSavedSettings();
 	}
 
 	@Override
@@ -538,7 +538,7 @@ public class ACT_Settings_Call extends ACT_AnalysisBase implements View.OnClickL
 	protected void onPause() {
 		super.onPause();
 
-		// The state is saved on every pause and read back by applyScreenDensity in the next
+		// The state is saved on every pause and read back by showSavedSettings in the next
 		// onCreate. The forward values saved here are the row tags, which keep the sentinel.
 		boolean isCallWaitingEnable = callWaitCheckBox.isChecked();
 		boolean isShowMyCallerId = showIdCheckBox.isChecked();

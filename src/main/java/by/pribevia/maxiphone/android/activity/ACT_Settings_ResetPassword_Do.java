@@ -304,7 +304,7 @@ public class ACT_Settings_ResetPassword_Do extends ACT_AnalysisBase{
 			// The resend request uses the country code from the intent and the stored user name.
 			// The spinner shown next stays up until the account broadcast answers.
 			provisionApi.requestVeriyCodeForResetPwd(getIntent().getStringExtra("countryCode"), userName);
-			applyScreenDensity();
+			showProgressDialog();
 		}
 
 	};
@@ -346,7 +346,7 @@ public class ACT_Settings_ResetPassword_Do extends ACT_AnalysisBase{
 	 * visible does nothing. Only a type 101 account broadcast dismisses it, so every caller relies
 	 * on that broadcast arriving.
 	 */
-	private void applyScreenDensity() {
+	private void showProgressDialog() {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -510,7 +510,7 @@ public class ACT_Settings_ResetPassword_Do extends ACT_AnalysisBase{
 			} else {
 				// The spinner goes up before the commit so that it is visible when the result
 				// broadcast arrives.
-				applyScreenDensity();
+				showProgressDialog();
 				String verifyCode = verifyCodeView.getText().toString().trim();
 				Bundle extras = getIntent().getExtras();
 				String newPassword = extras.getString(getString(R.string.REGISTER_USER_PASSWORD));

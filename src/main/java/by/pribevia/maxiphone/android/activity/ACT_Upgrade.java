@@ -55,7 +55,7 @@ public class ACT_Upgrade extends ACT_AnalysisBase {
 	private View.OnClickListener dismissListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			applyScreenDensity();
+			closeDialog();
 			// Dismissing reports result 902 and stores "don't remind" for this version.
 			recordUpgradeDecision(true);
 			finish();
@@ -65,7 +65,7 @@ public class ACT_Upgrade extends ACT_AnalysisBase {
 	private View.OnClickListener downloadListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			applyScreenDensity();
+			closeDialog();
 			String url = upgradeInfo.getUrlStr();
 			LogApi.d(logTag, "url = " + url);
 			// Falls back to the second URL when the first is empty; with neither, the dialog is
@@ -99,7 +99,7 @@ public class ACT_Upgrade extends ACT_AnalysisBase {
 	 * Back still finishes the screen.
 	 */
 	private void showForceUpgradeDialog(String title, String msg, int okTextId, View.OnClickListener okListener) {
-		applyScreenDensity();
+		closeDialog();
 
 		dialog = new AlertDialog.Builder(this).create();
 		// The dialog is shown before its content is set, since the custom content view is applied
@@ -183,7 +183,7 @@ public class ACT_Upgrade extends ACT_AnalysisBase {
 	 * Closes and drops any current dialog; called before each new dialog and on destroy so only
 	 * one exists.
 	 */
-	public void applyScreenDensity() {
+	public void closeDialog() {
 		if(dialog != null) {
 			if(dialog.isShowing()) {
 				dialog.hide();
@@ -196,7 +196,7 @@ public class ACT_Upgrade extends ACT_AnalysisBase {
 	public void showUpgradeDialog(String title, String msg, int cancelTextId,
 			int okTextId, View.OnClickListener cancelListener,
 			View.OnClickListener okListener) {
-		applyScreenDensity();
+		closeDialog();
 
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -274,7 +274,7 @@ public class ACT_Upgrade extends ACT_AnalysisBase {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		applyScreenDensity();
+		closeDialog();
 	}
 	
 	@Override

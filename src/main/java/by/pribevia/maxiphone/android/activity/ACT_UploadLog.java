@@ -162,8 +162,8 @@ public class ACT_UploadLog extends ACT_AnalysisBase {
 		public void onClick(View v) {
 			LogApi.d(activeViewTag, "onClick(), the user click upload log button.");
 			if (!isUploading()) {
-				// Shows the confirmation dialog; the name does not describe what it does.
-				applyScreenDensity();
+				// Shows the confirmation dialog.
+				showUploadConfirmDialog();
 			} else {
 				Toast.makeText(context, R.string.upload_log_ing, Toast.LENGTH_SHORT).show();
 				LogApi.d(activeViewTag, "onClick(), Uploading, please wait.");
@@ -177,7 +177,7 @@ public class ACT_UploadLog extends ACT_AnalysisBase {
 		}
 	}
 	
-	protected void applyScreenDensity() {
+	protected void showUploadConfirmDialog() {
 		if(dialogUtil != null) {
 			View.OnClickListener dismissClickListener = new View.OnClickListener() {
 				@Override

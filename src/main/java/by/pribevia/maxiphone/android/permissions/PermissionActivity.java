@@ -41,7 +41,7 @@ public class PermissionActivity extends ACT_AnalysisBase {
      * Shows the tip dialog after a refusal, using the default string for each empty Tip field. It
      * cannot be cancelled, so the user must either deny or open settings.
      */
-    private void applyScreenDensity() {
+    private void showTipDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(TextUtils.isEmpty(tip.title) ? defaultTitle : tip.title);
         builder.setMessage(TextUtils.isEmpty(tip.content) ? defaultContent : tip.content);
@@ -139,7 +139,7 @@ public class PermissionActivity extends ACT_AnalysisBase {
         if (requestCode == 0x40 && PermissionChecker.isAllGranted(grantResults) && PermissionChecker.hasPermissions(this, permissions)) {
             grantPermissions();
         } else if (showTip) {
-            applyScreenDensity();
+            showTipDialog();
         } else {
             denyPermissions();
         }
