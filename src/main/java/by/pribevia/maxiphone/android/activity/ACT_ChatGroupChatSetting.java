@@ -481,7 +481,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
             }
          }
 
-         applyScreenDensity();
+         limitAvatarGridHeight();
          avatarAdapter.notifyDataSetChanged();
 
          // For an existing group the new peers are also sent to the server. On the create path
@@ -655,7 +655,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
       View headView = LayoutInflater.from(this).inflate(R.layout.im_group_chat_headview_avatars, null);
       atGridView = (GridViewNoScroll) headView.findViewById(R.id.im_group_chat_Avatar);
       avatarAdapter = new AvatarAdapter((Context) this);
-      applyScreenDensity();
+      limitAvatarGridHeight();
       atGridView.setAdapter(avatarAdapter);
       atGridView.setSelector(new ColorDrawable(0));
       listView.addHeaderView(headView);
@@ -979,7 +979,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
     * Above 15 cells the grid gets a fixed height of 370 dp. At or below 15 nothing changes, and
     * the grid is never shrunk back.
     */
-   public void applyScreenDensity() {
+   public void limitAvatarGridHeight() {
       if (15 < avatarAdapter.getCount()) {
          atGridView.setMoreThan4Rows(true);
          LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -148,7 +148,7 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
 
         avatarGrid = (GridView) avatarHeaderView.findViewById(R.id.im_group_chat_Avatar);
         avatarAdapter = new AvatarAdapter(this);
-        applyScreenDensity();
+        limitAvatarGridHeight();
         avatarGrid.setAdapter(avatarAdapter);
         avatarGrid.setSelector(new ColorDrawable(0));
         listView.addHeaderView(avatarHeaderView);
@@ -464,7 +464,7 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
         }
     }
 
-    public void applyScreenDensity() {
+    public void limitAvatarGridHeight() {
         // Past 15 cells the grid is held to a fixed 370 dp height; it runs once during setup, so
         // later member changes do not resize it.
         if (15 < avatarAdapter.getCount()) {

@@ -438,7 +438,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
         this.latestPhotoOffsetY = 373;
     }
 
-    private void applyScreenDensity() {
+    private void registerMessageReceivers() {
         LocalBroadcastManager.getInstance(this).registerReceiver(this.progressReceiver, new IntentFilter("com.huawei.rcs.message.EVENT_MESSAGE_PROGRESS_CHANGED"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.fileWarnReceiver, new IntentFilter("com.huawei.rcs.ACTION_FILE_BEYOND_WARNNING_SIZE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.refreshReceiver, new IntentFilter("com.huawei.rcs.ACTION_REFRESH_LISTVIEW"));
@@ -1077,7 +1077,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
         initSubclass();
         // The receivers are registered in onCreate and unregistered in onDestroy. Registration
         // always happens here, while unregistering depends on the skipCleanup check there.
-        applyScreenDensity();
+        registerMessageReceivers();
         try {
             // The config value is in kilobytes and is turned into bytes, so 1024 becomes 1048576.
             // If it cannot be parsed, maxFileSize stays 0, and onShareFileResult treats 0 as "no

@@ -268,7 +268,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 			timeFlagImage.setVisibility(View.VISIBLE);
 			layoutOfTime.setVisibility(View.VISIBLE);
 			AndroidUtils.setVisibilityIfChanged(previewImage, View.GONE);
-			applyScreenDensity();
+			startRecord();
 		}
 	};
 
@@ -288,7 +288,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 							confirmListener);
 				} else {
 					recordingStarted = true;
-					applyScreenDensity();
+					startRecord();
 				}
 				LogApi.d("", "startRecord");
 			} else {
@@ -560,7 +560,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 		if (null != camera) {
 			LogApi.d(logTag, "camera.lock()");
 			// Takes the camera back from the recorder, which was given it by unlock() in
-			// applyScreenDensity.
+			// startRecord.
 			camera.lock();
 			camera.release();
 			camera = null;
@@ -601,7 +601,7 @@ public class ACT_Chat_TakeVideo extends ACT_AnalysisBase implements
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public void applyScreenDensity() {
+	public void startRecord() {
 		AndroidUtils.setVisibilityIfChanged(sendButton, View.GONE);
 		AndroidUtils.setVisibilityIfChanged(infoText, View.GONE);
 		AndroidUtils.setVisibilityIfChanged(previewButton, View.GONE);

@@ -241,7 +241,7 @@ public class ACT_Home_Chat extends ACT_AnalysisBase {
             } else {
                 clearButton.setVisibility(View.GONE);
             }
-            applyScreenDensity();
+            searchAndRefresh();
         }
 
         @Override
@@ -318,7 +318,7 @@ public class ACT_Home_Chat extends ACT_AnalysisBase {
     }
 
     // 根据搜索框内容搜索会话并刷新列表
-    public void applyScreenDensity() {
+    public void searchAndRefresh() {
         searchKeyword = searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(searchKeyword)) {
             // With an empty keyword, the full conversation list always comes back and the list is

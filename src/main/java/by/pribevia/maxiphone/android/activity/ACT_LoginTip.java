@@ -163,7 +163,7 @@ public class ACT_LoginTip extends ACT_AnalysisBase {
                 if (page == pageCount - 1) {
                     enableStartButton();
                 } else {
-                    applyScreenDensity();
+                    disableStartButton();
                 }
             } else {
                 if (isFromSetting()) {
@@ -398,10 +398,10 @@ public class ACT_LoginTip extends ACT_AnalysisBase {
     }
 
     /**
-     * Despite its name, this disables the start button and dims its text; it is called for every
+     * Disables the start button and dims its text; it is called for every
      * page except the last.
      */
-    protected void applyScreenDensity() {
+    protected void disableStartButton() {
         if (startButton == null) {
             startButton = (Button) findViewById(R.id.tip_get_start_btn);
         }

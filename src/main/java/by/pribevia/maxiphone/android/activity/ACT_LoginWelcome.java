@@ -52,10 +52,10 @@ public class ACT_LoginWelcome extends ACT_AnalysisBase{
 	};
 
 	/**
-	 * Despite its name, this method only requests permissions and then decides the next screen;
+	 * Only requests permissions and then decides the next screen;
 	 * any denial closes the activity.
 	 */
-	private void applyScreenDensity() {
+	private void checkPermissions() {
 		PermissionChecker.requestPermissions(this, new PermissionCallback() {
 			@Override
 			public void onGranted(String[] paramAnonymousArrayOfString) {
@@ -220,7 +220,7 @@ public class ACT_LoginWelcome extends ACT_AnalysisBase{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_welcome);
 
-		applyScreenDensity();
+		checkPermissions();
 
 	}
 }

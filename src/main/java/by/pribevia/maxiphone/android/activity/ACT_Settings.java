@@ -220,10 +220,10 @@ public class ACT_Settings extends ACT_AnalysisBase{
     }
 
     /**
-     * Despite the name, this only hides the friends management entry and its divider when CAB
+     * Only hides the friends management entry and its divider when CAB
      * discovery is unsupported.
      */
-    public void applyScreenDensity(){
+    public void hideFriendsManagementIfUnsupported(){
     	if(!ContactApi.isSupportCabDiscovery()){
 	        LinearLayout layout = (LinearLayout) findViewById(R.id.act_friends_management);
 	        ImageView line = (ImageView) findViewById(R.id.act_friends_management_line);
@@ -337,7 +337,7 @@ public class ACT_Settings extends ACT_AnalysisBase{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        applyScreenDensity();
+        hideFriendsManagementIfUnsupported();
         versionView = (TextView)this.findViewById(R.id.tvVersion);
         // Created on the main thread; returnHomeTask is posted here and cancelled from
         // imsStatusReceiver.

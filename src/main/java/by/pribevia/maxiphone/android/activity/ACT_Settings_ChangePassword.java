@@ -89,7 +89,7 @@ public class ACT_Settings_ChangePassword extends ACT_AnalysisBase {
                         // saved login settings are cleared, so the user must sign in again with
                         // the new password.
                         LoginApi.logout();
-                        applyScreenDensity();
+                        clearLoginFlags();
                         PushManager.disablePush(ACT_Settings_ChangePassword.this);
 
                         Toast.makeText(ACT_Settings_ChangePassword.this, getResourceString(R.string.change_password_succeeded),
@@ -296,10 +296,10 @@ public class ACT_Settings_ChangePassword extends ACT_AnalysisBase {
     }
 
     /**
-     * Despite its name, this clears auto-login, remembered password and verified flags for the
+     * Clears auto-login, remembered password and verified flags for the
      * current user.
      */
-    private void applyScreenDensity() {
+    private void clearLoginFlags() {
         LoginCfg loginCfg = new LoginCfg();
         loginCfg.isAutoLogin = false;
         loginCfg.isRememberPassword = false;

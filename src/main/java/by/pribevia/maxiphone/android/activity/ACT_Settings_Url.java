@@ -57,7 +57,7 @@ public class ACT_Settings_Url extends ACT_AnalysisBase implements OnClickListene
 	/**
 	 * Marks the features page as read in the settings config
 	 */
-	private void applyScreenDensity() {
+	private void markFeaturesRead() {
 		SharedPreferences pref = getSharedPreferences("setting_config", Context.MODE_PRIVATE);
 		Editor edit = pref.edit();
 		// Runs on every open, so once the flag is set it stays true.
@@ -128,7 +128,7 @@ public class ACT_Settings_Url extends ACT_AnalysisBase implements OnClickListene
 		showLoadingDialog();
 		initWebView(); 
 		initData(); 
-		applyScreenDensity();
+		markFeaturesRead();
 	}
 
 	@Override
