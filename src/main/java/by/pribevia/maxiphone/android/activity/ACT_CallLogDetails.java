@@ -75,7 +75,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 		if ( this.getIntent().getBooleanExtra( "fromChat", false ) ) {
 			// When opened from chat, only the title is changed here. The list adapter is also left
 			// unset later, so the header shows without history rows.
-			applyScreenDensity();
+			initTitle();
 		}
 
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
@@ -85,7 +85,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 				Integer.MIN_VALUE );
 	}
 
-	public void applyScreenDensity() {
+	public void initTitle() {
 		( (TextView) this.findViewById( R.id.navbar_home_menu ) ).setText( R.string.contail_detail );
 	}
 

@@ -139,7 +139,7 @@ public class ACT_CallSelectMultiPhone extends ACT_AnalysisBase
      * Order matters here. initSearch reads contacts.size() for its hint, and initAdapter needs the
      * listView found by initListView.
      */
-    private void applyScreenDensity()
+    private void init()
     {
         loadData();
         initOverlay();
@@ -504,7 +504,7 @@ public class ACT_CallSelectMultiPhone extends ACT_AnalysisBase
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_add_second_rcs_voice);
-        applyScreenDensity();
+        init();
     }
 
     @Override

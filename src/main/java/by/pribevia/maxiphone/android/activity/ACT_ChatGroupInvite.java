@@ -154,7 +154,7 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 	 * Binds the views and listeners. It must run before updateArrows or showConversation, which
 	 * use these fields.
 	 */
-	public void applyScreenDensity() {
+	public void initViews() {
 		this.gestureDetector = new GestureDetector(this);
 
 		this.popupLayout = ((LinearLayout) findViewById(R.id.llGroupPopup));
@@ -288,7 +288,7 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 				.registerReceiver(this.cancelReceiver,
 						new IntentFilter("com.huawei.rcs.message.EVENT_GROUP_CANCELED"));
 		HwRCSApplication.getSaveFilePath().add(this);
-		applyScreenDensity();
+		initViews();
 		// count is the last index. It is -1 when there are no invitations, and then nothing is
 		// shown.
 		int count = this.conversations.size() - 1;

@@ -74,7 +74,7 @@ public class ACT_ChatGroupTopicSet extends ACT_AnalysisBase
      * Only called when ImSettings.isSdkVersionSet(). Otherwise the face button is hidden, and the
      * panel, the input manager and both listeners stay unset.
      */
-    private void applyScreenDensity()
+    private void initFacePanel()
     {
         faceButton.setVisibility(View.VISIBLE);
         // The face panel inserts into topicInput and is capped at 36.
@@ -95,7 +95,7 @@ public class ACT_ChatGroupTopicSet extends ACT_AnalysisBase
     private View.OnClickListener faceToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // These fields are null unless applyScreenDensity ran.
+            // These fields are null unless initFacePanel ran.
             if ((facePanel != null) && (inputMethodManager != null)) {
                 if (facePanel.isShown())
                     hideFacePanel();
@@ -174,7 +174,7 @@ public class ACT_ChatGroupTopicSet extends ACT_AnalysisBase
         faceButton = ((ImageButton) findViewById(R.id.mood_show_button));
 
         if (ImSettings.isSdkVersionSet())
-            applyScreenDensity();
+            initFacePanel();
         else
             faceButton.setVisibility(View.GONE);
     }

@@ -70,7 +70,7 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
      * showImage2, which depends on the showBigImage flag that showVideoLayout and
      * showDownloadingView have just set.
      */
-    private void applyScreenDensity() {
+    private void initViewByType() {
         LogApi.d(TAG, "initVietByType getStatus = " + message.getStatus() + "mMessage.isSender() = " + message.isSender());
         if (message.isSender()) {
             showVideoLayout();
@@ -409,7 +409,7 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
         // Must run after findViews, readIntent and registerReceivers. It reads the message and
         // touches views, and any status change that arrives after the accept() calls inside it is
         // only seen once the receivers are registered.
-        applyScreenDensity();
+        initViewByType();
     }
 
     @Override

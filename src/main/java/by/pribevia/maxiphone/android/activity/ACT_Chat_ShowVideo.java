@@ -88,7 +88,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
 
     private TextView sizeText;
 
-    private void applyScreenDensity()
+    private void initViews()
     {
         dialogUtil = new DialogUtil(ACT_Chat_ShowVideo.this);
         Bundle bundle = getIntent().getExtras();
@@ -410,7 +410,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
         message = (VideoMessage) getIntent().getSerializableExtra("Param_Mesage");
         LogApi.d("PlayerActivity", "onCreate() mMessage:" + message);
 
-        applyScreenDensity();
+        initViews();
 
         // An incoming message whose status is not 0 is marked as read when it is viewed.
         if (message != null && !message.isSender() && message.getStatus() != 0)

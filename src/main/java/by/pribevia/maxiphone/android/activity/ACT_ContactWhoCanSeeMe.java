@@ -49,7 +49,7 @@ public class ACT_ContactWhoCanSeeMe extends ACT_AnalysisBase
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.contact_friends_see);
-		applyScreenDensity();
+		initListView();
 		this.refreshList();
 	}
 
@@ -62,7 +62,7 @@ public class ACT_ContactWhoCanSeeMe extends ACT_AnalysisBase
 
 	}
 
-	private void applyScreenDensity() {
+	private void initListView() {
 		listView = (ListView) this.findViewById(R.id.listview);
 
 		footerView = LayoutInflater.from(this).inflate(

@@ -63,10 +63,10 @@ public class ACT_FriendYouMayKnow extends ACT_AnalysisBase {
 		// Keeps the first onResume from reloading the list that onCreate just loaded.
 		isFirstResume = true;		
 		recommends = ContactApi.getRecommendList();	
-		applyScreenDensity();
+		initListView();
 	}
 
-	private void applyScreenDensity() {
+	private void initListView() {
 		if (this.recommends == null) {
 			this.recommends = new ArrayList<Recommend>();
 		}

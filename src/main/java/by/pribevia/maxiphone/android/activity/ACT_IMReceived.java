@@ -112,7 +112,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
     }
     
     // 初始化界面控件
-    private void applyScreenDensity() {
+    private void initViews() {
         
         // The touch listener and long-clickable flag let the popup's gestures reach gDetector
         // through onTouch.
@@ -375,7 +375,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
         if (MessageReceiver.getNotifyCount() == 0) {
             return;
         }
-        applyScreenDensity();
+        initViews();
         
         // The popup is registered with the receiver so new messages can refresh it through show().
         SingleMessageReceiver.popupActivities.add(this);

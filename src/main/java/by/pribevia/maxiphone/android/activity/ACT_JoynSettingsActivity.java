@@ -25,7 +25,7 @@ public class ACT_JoynSettingsActivity
     /**
      * Initialize the screen data and the enable/disable buttons.
      */
-    private void applyScreenDensity() {
+    private void initViews() {
         // Sets up both buttons and then disables whichever one matches the current stored setting,
         // so only the opposite switch can be pressed.
         Button enableButton = (Button)findViewById(R.id.enable_rcs);
@@ -85,7 +85,7 @@ public class ACT_JoynSettingsActivity
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.joyn_setting);
-        applyScreenDensity();
+        initViews();
     }
 
 

@@ -59,7 +59,7 @@ public class ACT_LoginCountryCode extends ACT_AnalysisBase
     /**
      * 加载资源ID对应对象,与业务功能相关ITEM单独封装
      */
-    private void applyScreenDensity()
+    private void initViews()
     {
         countryList = (ListView) this.findViewById(R.id.login_country_list);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -118,7 +118,7 @@ public class ACT_LoginCountryCode extends ACT_AnalysisBase
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_select_country);
-        applyScreenDensity();
+        initViews();
         this.loadCountryCodes();
     }
 }

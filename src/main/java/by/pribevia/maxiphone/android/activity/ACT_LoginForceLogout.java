@@ -54,7 +54,7 @@ public class ACT_LoginForceLogout extends ACT_AnalysisBase
     /**
      * 加载资源ID对应对象,与业务功能相关ITEM单独封装 <br>
      */
-    private void applyScreenDensity()
+    private void initViews()
     {
         // 根据屏幕宽度设置窗口大小
         Display display = getWindowManager().getDefaultDisplay();
@@ -87,7 +87,7 @@ public class ACT_LoginForceLogout extends ACT_AnalysisBase
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_force_logout);
-        applyScreenDensity();
+        initViews();
     }
 
     /** {@inheritDoc} */

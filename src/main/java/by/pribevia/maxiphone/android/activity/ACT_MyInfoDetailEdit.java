@@ -993,7 +993,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
      * The face button switches between the face panel and the keyboard. Showing the panel hides
      * the keyboard for both fields.
      */
-    public void applyScreenDensity(){
+    public void initFaceButton(){
         actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1128,7 +1128,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 
 	/**
 	 * Order matters. The no-title feature must be requested before setContentView, views must
-	 * exist before applyScreenDensity, and loadProfile sets up the input method manager that later
+	 * exist before initFaceButton, and loadProfile sets up the input method manager that later
 	 * handlers use.
 	 */
 	@Override
@@ -1139,7 +1139,7 @@ public class ACT_MyInfoDetailEdit extends ACT_MyInfoFaceViewInitial{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.contact_detail_together);
 		initViews();
-		applyScreenDensity();
+		initFaceButton();
 		loadProfile();
 	}
 

@@ -12,7 +12,7 @@ import by.pribevia.maxiphone2.R;
  */
 public class ACT_NetDetail extends ACT_AnalysisBase {
 
-    private void applyScreenDensity() {
+    private void initViews() {
 
     	TextView titleText = (TextView) findViewById(R.id.title);
         // The pattern is a character class, so it strips every '。', '|' and '.' from the title,
@@ -40,7 +40,7 @@ public class ACT_NetDetail extends ACT_AnalysisBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_net_detail);
-        applyScreenDensity();
+        initViews();
     }
 
 }

@@ -76,7 +76,7 @@ public class ACT_SelectMultiRCSPhone extends ACT_AnalysisBase{
 	private EditText topicEdit;
 	private AlertDialog topicDialog;
 
-	private void applyScreenDensity() {
+	private void init() {
 		loadData();
 		createOverlay();
 		bindViews();
@@ -314,7 +314,7 @@ public class ACT_SelectMultiRCSPhone extends ACT_AnalysisBase{
 		// Without the required permissions none of the views, lists or overlay are set up.
 		setContentView(R.layout.im_contactlist_checkbox);
 		if (PermissionChecker.hasPermissions(this, requiredPermissions)) {
-			applyScreenDensity();
+			init();
 		}
 	}
 

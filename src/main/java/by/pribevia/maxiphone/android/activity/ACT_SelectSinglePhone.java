@@ -144,7 +144,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 	}
 
 	/**
-	 * Returns null when permissions are missing; applyScreenDensity then treats a null result as
+	 * Returns null when permissions are missing; buildRows then treats a null result as
 	 * an empty group list.
 	 */
 	private List<GroupConversation> loadGroupConversations() {
@@ -167,7 +167,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 	private void refreshContacts() {
 		clearContacts();
 		groupConversations = loadGroupConversations();
-		applyScreenDensity();
+		buildRows();
 
 		// "#" always maps to row 0, the top of the list, where the group rows sit.
 		letterIndex.put("#", 0);
@@ -257,10 +257,10 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 	}
 
 	/**
-	 * Despite its name, this method builds the combined group-plus-contact rows and starts avatar
+	 * Builds the combined group-plus-contact rows and starts avatar
 	 * prefetching for group members.
 	 */
-	protected void applyScreenDensity() {
+	protected void buildRows() {
 		if (avatarCache == null) {
 			// The cache size is in KB, one eighth of the maximum heap. For example, a 256 MB heap
 			// gives 262144 KB / 8 = 32768.

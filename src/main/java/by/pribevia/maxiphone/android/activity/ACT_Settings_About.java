@@ -30,9 +30,9 @@ public class ACT_Settings_About extends ACT_AnalysisBase {
     private String appVersion;
 
     /**
-     * Besides scaling, this builds every view on the screen and must run after setContentView.
+     * Builds every view on the screen and must run after setContentView.
      */
-    private void applyScreenDensity() {
+    private void initViews() {
         dialogUtil = new DialogUtil(this);
         TextView versionView = (TextView) findViewById(R.id.tv_UIversion);
         TextView releaseDateView = (TextView) findViewById(R.id.tv_UIreleaseDate);
@@ -106,6 +106,6 @@ public class ACT_Settings_About extends ACT_AnalysisBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_about);
-        applyScreenDensity();
+        initViews();
     }
 }

@@ -21,7 +21,7 @@ public class ACT_Settings_Chat extends ACT_AnalysisBase {
 	private CheckBox autoGroupInviteCheckBox;
 	private CheckBox autoAcceptFileCheckBox;
 
-	private void applyScreenDensity() {
+	private void initViews() {
 		
 		notifyCheckBox = (CheckBox) findViewById(R.id.notify_checkbox);
         sendReportCheckBox = (CheckBox) findViewById(R.id.send_report_checkbox);
@@ -121,7 +121,7 @@ public class ACT_Settings_Chat extends ACT_AnalysisBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_chat);
-		applyScreenDensity();
+		initViews();
 	}
 
     @Override

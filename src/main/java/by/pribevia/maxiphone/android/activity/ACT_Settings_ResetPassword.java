@@ -117,7 +117,7 @@ public class ACT_Settings_ResetPassword extends ACT_AnalysisBase
         return sb.toString();
     }
 
-    private void applyScreenDensity()
+    private void initViews()
     {
 
         countryText = (TextView) findViewById(R.id.login_countrytext);
@@ -381,7 +381,7 @@ public class ACT_Settings_ResetPassword extends ACT_AnalysisBase
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_resetpassword);
 
-        applyScreenDensity();
+        initViews();
 
         loadSimCountry();
     }

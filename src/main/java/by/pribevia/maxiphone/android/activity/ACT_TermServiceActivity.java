@@ -90,7 +90,7 @@ public class ACT_TermServiceActivity extends ACT_AnalysisBase{
 		// accept or reject buttons.
 		showAcceptButton = getIntent().getBooleanExtra("is_show_accept_button", false);
 		
-		applyScreenDensity();
+		initButtons();
 		
 		LogApi.d(logTag, "onCreate()");
 	}
@@ -102,9 +102,9 @@ public class ACT_TermServiceActivity extends ACT_AnalysisBase{
 	}
 	
 	/**
-	 * Binds the buttons and decides their visibility; the name does not describe what it does.
+	 * Binds the buttons and decides their visibility.
 	 */
-	private void applyScreenDensity() {
+	private void initButtons() {
 		TermClickListener termClickListener = new TermClickListener();
 		cancelButton = (ImageButton) findViewById(R.id.register_cancel);
 		cancelButton.setOnClickListener(termClickListener);

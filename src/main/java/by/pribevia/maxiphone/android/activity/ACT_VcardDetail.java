@@ -90,7 +90,7 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 	/**
 	 * 作 用：xml初始化
 	 */
-	private void applyScreenDensity() {
+	private void initViews() {
 		headerView = (View) LayoutInflater.from(this).inflate(
 				R.layout.vcard_detail_header, null);
 		listView = (ListView) findViewById(R.id.listview);
@@ -309,7 +309,7 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 		vcard = (VcardMessage) getIntent().getSerializableExtra("param_vcard");
 		// Must run before bindVcard or bindContact, because both use the header views and PhoneRow
 		// objects created here.
-		applyScreenDensity();
+		initViews();
 		if (vcard != null) {
 			bindVcard();
 		} else {
