@@ -90,15 +90,15 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
                 // with a 60-second delay; no other message is posted to this handler in this
                 // class.
                 GroupConversation conversion = (GroupConversation) msg.obj;
-                installCrashHandler().remove(conversion);
+                getPendingGroupInvites().remove(conversion);
                 // The same conversation is removed twice, so up to two duplicate entries for it
                 // leave the pending-invite list on one expiry.
-                installCrashHandler().remove(conversion);
+                getPendingGroupInvites().remove(conversion);
 
             Popup popup = null;
             // Only the first registered listener whose class name contains "ACT_ChatGroupInvite"
             // is refreshed; any other listeners are left as they are.
-            for (Popup p : getSaveFilePath()) {
+            for (Popup p : getMessageListeners()) {
                 if (p.getClass().getName().indexOf("ACT_ChatGroupInvite") >= 0) {
                     popup = p;
                     break;
@@ -106,7 +106,7 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
             }
 
             if (popup != null) {
-                popup.show(installCrashHandler());
+                popup.show(getPendingGroupInvites());
             }
         };
     };
@@ -118,11 +118,11 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
         notification.showNotification(title, text, icon, title, pendingIntent);
     }
 
-    public static boolean getSdkCrashLog() {
+    public static boolean isCopyingSms() {
         return isCopyingSms;
     }
 
-    public static ArrayList<GroupConversation> installCrashHandler() {
+    public static ArrayList<GroupConversation> getPendingGroupInvites() {
         return pendingGroupInvites;
     }
 
@@ -140,11 +140,11 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
         this.singleMessageReceiver = new SingleMessageReceiver();
     }
 
-    public static HashMap<String, GroupConversation> clearApplicationData2() {
+    public static HashMap<String, GroupConversation> getGroupConversations() {
         return groupConversations;
     }
 
-    public static ArrayList<SingleMessageReceiver.Popup> getSaveFilePath() {
+    public static ArrayList<SingleMessageReceiver.Popup> getMessageListeners() {
         return HwRCSApplication.messageListeners;
     }
 
@@ -190,7 +190,7 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
                 } while (result == 0 && tryCount < 10);
 
                 // A negative result leaves both the preference flag and isCopyingSms unchanged, so
-                // the copy is retried on the next call and getSdkCrashLog keeps reporting true.
+                // the copy is retried on the next call and isCopyingSms() keeps reporting true.
                 if (result >= 0) {
                     LogApi.d(logTag, "message copied end");
                     SharedPrefsHelper.putBoolean("HAVE_COPY_SMS_DATA",
@@ -585,9 +585,9 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
 
                 // An invite is queued and given an expiry timer only once per global group id; a
                 // repeat broadcast for the same group just reshows the existing screen.
-                if (clearApplicationData2().get(conversion.getGlobalGroupId()) == null) {
-                    clearApplicationData2().put(conversion.getGlobalGroupId(), conversion);
-                    installCrashHandler().add(conversion);
+                if (getGroupConversations().get(conversion.getGlobalGroupId()) == null) {
+                    getGroupConversations().put(conversion.getGlobalGroupId(), conversion);
+                    getPendingGroupInvites().add(conversion);
                     // Schedules removal of the invite after 60 * 1000 = 60000 ms; the id stays in
                     // groupConversations after expiry, so later invites for that group are not
                     // queued again.
@@ -597,7 +597,7 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
                 }
 
                 Popup popup = null;
-                for (Popup p : getSaveFilePath()) {
+                for (Popup p : getMessageListeners()) {
                     if (p.getClass().getName().indexOf("ACT_ChatGroupInvite") >= 0) {
                         popup = p;
                         break;
@@ -611,7 +611,7 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
                     activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(activityIntent);
                 } else {
-                    popup.show(installCrashHandler());
+                    popup.show(getPendingGroupInvites());
                 }
 
             } else {

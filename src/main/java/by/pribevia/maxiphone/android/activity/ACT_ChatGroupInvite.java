@@ -42,9 +42,9 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 			.getSimpleName();
 	private int position = 0;
 	private List<GroupConversation> conversations = HwRCSApplication
-			.installCrashHandler();
+			.getPendingGroupInvites();
 	private HashMap<String, GroupConversation> conversationMap = HwRCSApplication
-			.clearApplicationData2();
+			.getGroupConversations();
 	private TextView content;
 	private TextView time;
 	private TextView count;
@@ -85,9 +85,9 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 				}
 			}
 			ACT_ChatGroupInvite.this.show(new Object[] { HwRCSApplication
-					.installCrashHandler() });
+					.getPendingGroupInvites() });
 			ACT_ChatGroupInvite.this.show(new Object[] { HwRCSApplication
-					.clearApplicationData2() });
+					.getGroupConversations() });
 		}
 	};
 
@@ -180,12 +180,12 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 
 	/**
 	 * Always resets to the first invitation. The count comes from
-	 * HwRCSApplication.installCrashHandler(), not from conversations, and an empty count finishes
+	 * HwRCSApplication.getPendingGroupInvites(), not from conversations, and an empty count finishes
 	 * the activity. The params are not read.
 	 */
 	@Override
 	public void show(Object... params) {
-		int count = HwRCSApplication.installCrashHandler().size();
+		int count = HwRCSApplication.getPendingGroupInvites().size();
 		if (count >= 1) {
 			this.position = 0;
 
@@ -264,8 +264,8 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 			}
 			this.conversationMap.remove(this.conversations.get(this.position));
 			this.conversations.remove(this.position);
-			show(new Object[] { HwRCSApplication.installCrashHandler() });
-			show(new Object[] { HwRCSApplication.clearApplicationData2() });
+			show(new Object[] { HwRCSApplication.getPendingGroupInvites() });
+			show(new Object[] { HwRCSApplication.getGroupConversations() });
 			break;
 		case R.id.tvGroupPopupReject:
 			MessagingApi.groupInviteReject(this.groupId);
@@ -276,8 +276,8 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 			}
 			this.conversationMap.remove(this.conversations.get(this.position));
 			this.conversations.remove(this.position);
-			show(new Object[] { HwRCSApplication.installCrashHandler() });
-			show(new Object[] { HwRCSApplication.clearApplicationData2() });
+			show(new Object[] { HwRCSApplication.getPendingGroupInvites() });
+			show(new Object[] { HwRCSApplication.getGroupConversations() });
 		}
 	}
 
@@ -287,7 +287,7 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 		LocalBroadcastManager.getInstance(getApplicationContext())
 				.registerReceiver(this.cancelReceiver,
 						new IntentFilter("com.huawei.rcs.message.EVENT_GROUP_CANCELED"));
-		HwRCSApplication.getSaveFilePath().add(this);
+		HwRCSApplication.getMessageListeners().add(this);
 		applyScreenDensity();
 		// count is the last index. It is -1 when there are no invitations, and then nothing is
 		// shown.
@@ -300,8 +300,8 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Both shared collections are emptied when the popup goes away.
-		HwRCSApplication.installCrashHandler().clear();
-		HwRCSApplication.clearApplicationData2().clear();
+		HwRCSApplication.getPendingGroupInvites().clear();
+		HwRCSApplication.getGroupConversations().clear();
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(
 				this.cancelReceiver);
 	}
@@ -367,8 +367,8 @@ public class ACT_ChatGroupInvite extends ACT_AnalysisBase implements
 	public void onPause() {
 		super.onPause();
 		// The popup does not survive leaving the foreground. This also clears the
-		// getSaveFilePath() collection the activity added itself to in onCreate.
-		HwRCSApplication.getSaveFilePath().clear();
+		// getMessageListeners() collection the activity added itself to in onCreate.
+		HwRCSApplication.getMessageListeners().clear();
 		finish();
 	}
 

@@ -1230,7 +1230,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     private void refreshMessagesIfNeeded()
     {
         // Returns early when no copy is in progress, so no polling thread is started.
-        if (!HwRCSApplication.getSdkCrashLog())
+        if (!HwRCSApplication.isCopyingSms())
         {
             LogApi.d(logTag, "message had copied");
             return;
@@ -1245,7 +1245,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                 int size = 0;
                 // Polls every 2 seconds for at most 10 rounds, about 20 seconds, while messages
                 // are being copied; an interrupt does not count as a round.
-                while (HwRCSApplication.getSdkCrashLog() && size < 10)
+                while (HwRCSApplication.isCopyingSms() && size < 10)
                 {
                     try
                     {
