@@ -126,7 +126,7 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
         return pendingGroupInvites;
     }
 
-    private final String tag2 = logTag;
+    private final String prefsFileName = logTag;
 
     private BroadcastReceiver uploadLogReceiver;
     private BroadcastReceiver upgradeReceiver;
@@ -310,7 +310,7 @@ public class HwRCSApplication extends RCSApplication implements Thread.UncaughtE
         SysApi.setDMVersion(readAppVersion(getApplicationContext()));
 
         // SharedPrefsHelper is initialised before autoLogin and resetChatState, which rely on it.
-        SharedPrefsHelper.init(this, tag2);
+        SharedPrefsHelper.init(this, prefsFileName);
 
         // The social plug-in screens report through this one toast (ToastUtil.showToast).
         ToastUtil.toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
