@@ -260,7 +260,7 @@ public class RCSApplication extends Application {
         });
     }
 
-    private void clearApplicationData2() {
+    private void clearApplicationData() {
         File cache = getCacheDir();
         if (cache == null) {
             Log.d(tag, "clearApplicationData(), enter, getCacheDir return null.");
@@ -361,7 +361,7 @@ public class RCSApplication extends Application {
         if (preferences != null && needClearData) {
             String pkgName = getPackageName();
             if ("com.huawei.rcs".equals(pkgName)) {
-                clearApplicationData2();
+                clearApplicationData();
                 if (SysApi.FileUtils.isExistSDCard()) {
                     deleteRecursively(new File(getSaveFilePath()));
                 }
