@@ -123,7 +123,7 @@ public class ACT_Chat extends ACT_Chat_Base {
             } else {
                 Intent intent = new Intent(ACT_Chat.this, HuaweiMapActivity.class);
                 intent.putExtra("is_location_view", false);
-                intent.putExtra("is_geo_location_mode", MessageHelper.isGeoLocationModeOpen2());
+                intent.putExtra("is_geo_location_mode", MessageHelper.isGeoLocationModeOpen());
                 startActivityForResult(intent, 3);
             }
         }
@@ -397,7 +397,7 @@ public class ACT_Chat extends ACT_Chat_Base {
                         sendVideoFile(getVideoFilePathFromUri(uri));
                         return;
                     }
-                    String imagePath = BitmapTools.compressTransferImage2(ACT_Chat.this,
+                    String imagePath = BitmapTools.compressTransferImage(ACT_Chat.this,
                             getImageFilePathFromUri(uri), false);
                     if (!"compress_image_failed".equals(imagePath)) {
                         sendImageFile(imagePath);

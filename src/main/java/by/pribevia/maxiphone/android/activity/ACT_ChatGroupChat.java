@@ -174,7 +174,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                     Intent intent = new Intent();
                     intent.setClass(ACT_ChatGroupChat.this, HuaweiMapActivity.class);
                     intent.putExtra("is_location_view", false);
-                    intent.putExtra("is_geo_location_mode", MessageHelper.isGeoLocationModeOpen2());
+                    intent.putExtra("is_geo_location_mode", MessageHelper.isGeoLocationModeOpen());
                     startActivityForResult(intent, 3);
                 }
             }
@@ -539,8 +539,8 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 public void run() {
                     pauseBetweenSends();
                     String fileName = getImageFilePathFromUri(uri);
-                    String imagePath = BitmapTools.compressTransferImage2(ACT_ChatGroupChat.this, fileName, false);
-                    // This marker string from compressTransferImage2 means compression failed.
+                    String imagePath = BitmapTools.compressTransferImage(ACT_ChatGroupChat.this, fileName, false);
+                    // This marker string from compressTransferImage means compression failed.
                     // That image is skipped with a low-memory dialog, and the remaining images
                     // still go out.
                     if ("compress_image_failed".equals(imagePath)) {
@@ -1075,7 +1075,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                     Toast.LENGTH_SHORT).show();
         } else {
             LogApi.d(logTag, "requestCode Camera imagePath = " + imagePath);
-            compressedImagePath = BitmapTools.compressTransferImage2(ACT_ChatGroupChat.this, imagePath, true);
+            compressedImagePath = BitmapTools.compressTransferImage(ACT_ChatGroupChat.this, imagePath, true);
             sendImageFile(imagePath, compressedImagePath);
         }
     }
@@ -1643,7 +1643,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 inputEditText.setText(text);
                 inputEditText.setSelection(text.length());
                 isMentionPending = true;
-                AndroidUtils.showSoftInput2(inputEditText, this);
+                AndroidUtils.showSoftInput(inputEditText, this);
                 break;
 
             default:

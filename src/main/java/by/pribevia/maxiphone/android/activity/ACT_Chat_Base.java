@@ -123,7 +123,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                     break;
                 case 25:
                     LogApi.e(logTag, "WHAT_INPUTSOFT_SHOW  begin...");
-                    AndroidUtils.showSoftInput2(inputEditText, ACT_Chat_Base.this);
+                    AndroidUtils.showSoftInput(inputEditText, ACT_Chat_Base.this);
                     LogApi.e(logTag, "WHAT_INPUTSOFT_SHOW  end...");
                     break;
                 // Any what-code not listed above goes to the recordImStart hook, so subclasses can
@@ -737,7 +737,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                 return;
             }
 
-            this.compressedImagePath = BitmapTools.compressTransferImage2(this, strUtfPath, false);
+            this.compressedImagePath = BitmapTools.compressTransferImage(this, strUtfPath, false);
             if ("compress_image_failed".equals(this.compressedImagePath)) {
                 this.dialogUtil.showConfirmDialog(by.pribevia.maxiphone2.R.string.im_lack_memory_title, by.pribevia.maxiphone2.R.string.im_lack_memory_content);
                 return;
@@ -757,7 +757,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
     protected void sendFileAsync(final Conversation conversation, final String path) {
         new Thread(new Runnable() {
             public void run() {
-                MessageHelper.copyPreviewToSdCard2(ACT_Chat_Base.this);
+                MessageHelper.copyPreviewToSdCard(ACT_Chat_Base.this);
                 boolean isPreviewExists = MessageHelper.isPreviewFileExist(path);
                 LogApi.d(logTag, "sendFileOnPreviewNotExists() isPreviewExists = " + isPreviewExists);
                 if (isPreviewExists) {
@@ -1144,7 +1144,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
     protected void onStop() {
         super.onStop();
         this.isStopped = true;
-        this.voicePlayer.onStop2();
+        this.voicePlayer.onStop();
     }
 
     /**

@@ -27,7 +27,7 @@ public class PushManager {
     public static void init(Context context) {
         PushApi.init(context);
         initPrefs(context);
-        prefs.edit().putBoolean("IS_GOOGLE_PLAY_SERVICES_AVAILABLE", PushRegistrationUtil.checkPlayServices2(context)).apply();
+        prefs.edit().putBoolean("IS_GOOGLE_PLAY_SERVICES_AVAILABLE", PushRegistrationUtil.checkPlayServices(context)).apply();
     }
 
     public static void saveRegId(Context context, String registrationId) {

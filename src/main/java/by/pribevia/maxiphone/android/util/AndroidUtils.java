@@ -359,7 +359,7 @@ public class AndroidUtils {
     }
   }
 
-  public static void showSoftInput2(final EditText what, final Context context) {
+  public static void showSoftInput(final EditText what, final Context context) {
     LogApi.i(logTag, "showSoftInputMethod  ...");
     what.requestFocus();
     InputMethodManager imm = (InputMethodManager) context.getSystemService(

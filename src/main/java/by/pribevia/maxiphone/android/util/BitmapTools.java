@@ -285,7 +285,7 @@ public class BitmapTools {
 	 * Returns the original path when there is no SD card, a copy when no compression is needed,
 	 * the thumbnail path on success, or the literal "compress_image_failed" when zooming fails.
 	 */
-	public static String compressTransferImage2(Activity activity, String filePath,boolean dicardOrigImg){
+	public static String compressTransferImage(Activity activity, String filePath,boolean dicardOrigImg){
 		if(SysApi.FileUtils.isExistSDCard()==false){
 			return filePath;
 		}

@@ -189,7 +189,7 @@ public class EarpieceSpeakerController implements ProximitySensor.ProximityListe
      * Stopping while playing switches back to the speaker route, then turns the speakerphone off
      * if no call is active.
      */
-    public void onStop2() {
+    public void onStop() {
         LogApi.d("HearModeUtil", "onStop() mIsPlaying:" + isPlaying
                 + ",mIsPhoneCalling:" + isPhoneCalling);
         if (isPlaying) {

@@ -223,7 +223,7 @@ public class MessageHelper {
 		return nameStr;
 	}
 
-	public static void copyPreviewToSdCard2(Context context) {
+	public static void copyPreviewToSdCard(Context context) {
 		String path = SysApi.DEFAULT_FILE_STORED_LOCATION + File.separator + "preview" + File.separator;
 		boolean isSdExist = SysApi.FileUtils.isExistSDCard();
 		LogApi.d("IM_MessageUtil", "copyPreviewToSdCard() hasSdCard = " + isSdExist);
@@ -302,7 +302,7 @@ public class MessageHelper {
 		}
 	}
 
-	public static boolean isGeoLocationModeOpen2() {
+	public static boolean isGeoLocationModeOpen() {
 		String isSupport = SysApi.getDMConfig("./HuaweiExt/IM/SupportRcsLoc");
 		LogApi.d("IM_MessageUtil", "isGeoLocationModeOpen() support = " + isSupport);
 		// Only the exact config value "1" enables the feature; null or any other value disables

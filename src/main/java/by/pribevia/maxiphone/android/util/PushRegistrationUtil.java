@@ -246,7 +246,7 @@ public class PushRegistrationUtil {
 	 * Returns false for both recoverable and unsupported Play Services states; the two cases
 	 * differ only in the log line.
 	 */
-	public static boolean checkPlayServices2(Context context) {
+	public static boolean checkPlayServices(Context context) {
 		int resultCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(context);
 		if (resultCode != ConnectionResult.SUCCESS) {
@@ -278,9 +278,9 @@ public class PushRegistrationUtil {
 		if (null != senderId && senderId.length() >= 1) {
 			LogApi.d(TAG, "PushApi.isSupportPush() = "
 					+ PushApi.isSupportPush() + " checkPlayServices(this)="
-					+ checkPlayServices2(context));
+					+ checkPlayServices(context));
 			// Either check failing hides the push option in the client.
-			if (!PushApi.isSupportPush() || !checkPlayServices2(context)) { // Not supported
+			if (!PushApi.isSupportPush() || !checkPlayServices(context)) { // Not supported
 				saveClientIsShowPush(context, false);
 			} else {
 				boolean needPush = isNeedPush(context);
