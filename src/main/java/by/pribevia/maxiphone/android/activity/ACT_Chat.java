@@ -334,7 +334,7 @@ public class ACT_Chat extends ACT_Chat_Base {
         if (vcardContactId >= 0) {
             String filePath = ContactApi.makeVcard(vcardContactId);
             if (!TextUtils.isEmpty(filePath)) {
-                addNewMessageToList2(conversation.sendVcard(filePath));
+                addNewMessageToList(conversation.sendVcard(filePath));
             }
         }
         switch (mediaType) {
@@ -346,7 +346,7 @@ public class ACT_Chat extends ACT_Chat_Base {
                 com.huawei.rcs.message.Message sourceMessage =
                         (com.huawei.rcs.message.Message) getIntent().getSerializableExtra("PARAM_MESSAGE");
                 if (sourceMessage != null) {
-                    addNewMessageToList2(forward(sourceMessage));
+                    addNewMessageToList(forward(sourceMessage));
                 }
                 break;
             default:
@@ -409,11 +409,11 @@ public class ACT_Chat extends ACT_Chat_Base {
     }
 
     private void sendImageFile(String path) {
-        addNewMessageToList2(conversation.sendImage(path));
+        addNewMessageToList(conversation.sendImage(path));
     }
 
     private void sendVideoFile(String path) {
-        addNewMessageToList2(conversation.sendVideo(MessageHelper.copyMediaFile(7, path)));
+        addNewMessageToList(conversation.sendVideo(MessageHelper.copyMediaFile(7, path)));
     }
 
     private void handleFileResult(Intent intent) {
@@ -425,8 +425,8 @@ public class ACT_Chat extends ACT_Chat_Base {
             } else if ("video/*".equals(type)) {
                 sendVideoFile(path);
             } else {
-                // a file of another type has no preview to go with it (sendFile2 sends only those)
-                addNewMessageToList2(conversation.sendFile(path));
+                // a file of another type has no preview to go with it (sendFile sends only those)
+                addNewMessageToList(conversation.sendFile(path));
             }
         }
     }
@@ -437,10 +437,10 @@ public class ACT_Chat extends ACT_Chat_Base {
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
             Toast.makeText(this, R.string.get_location_failed, Toast.LENGTH_SHORT).show();
         } else if (intent.getBooleanExtra("is_geo_location_mode", false)) {
-            sendGeoLocationMessage2(conversation, intent.getStringExtra("geo_location_accuracy"), latitude, longitude,
+            sendGeoLocationMessage(conversation, intent.getStringExtra("geo_location_accuracy"), latitude, longitude,
                     intent.getStringExtra("geo_location_description"));
         } else {
-            addNewMessageToList2(conversation.sendLocation(Double.parseDouble(latitude), Double.parseDouble(longitude),
+            addNewMessageToList(conversation.sendLocation(Double.parseDouble(latitude), Double.parseDouble(longitude),
                     intent.getStringExtra("key_title_name"), intent.getStringExtra("key_subtitle_name")));
         }
     }
@@ -451,7 +451,7 @@ public class ACT_Chat extends ACT_Chat_Base {
         if (id >= 0) {
             String filePath = ContactApi.makeVcard(id);
             if (!TextUtils.isEmpty(filePath)) {
-                addNewMessageToList2(conversation.sendVcard(filePath));
+                addNewMessageToList(conversation.sendVcard(filePath));
             }
         }
     }
@@ -480,7 +480,7 @@ public class ACT_Chat extends ACT_Chat_Base {
     }
 
     @Override
-    protected void updateMessageData2(final int what) {
+    protected void updateMessageData(final int what) {
         // One background refresh at a time; calls arriving meanwhile are dropped, as in the group
         // chat.
         if (isUpdating || isStopped || conversation == null) {
@@ -538,7 +538,7 @@ public class ACT_Chat extends ACT_Chat_Base {
 
     @Override
     protected void onFileStatus(String recordFilePath, int duration) {
-        addNewMessageToList2(conversation.sendVoice(recordFilePath, duration));
+        addNewMessageToList(conversation.sendVoice(recordFilePath, duration));
     }
 
     @Override
@@ -783,7 +783,7 @@ public class ACT_Chat extends ACT_Chat_Base {
             @Override
             public void onClick(View v) {
                 dialogUtil.dismissDialog();
-                sendFile2(conversation, sharedFilePath);
+                sendFile(conversation, sharedFilePath);
             }
         });
     }
@@ -823,7 +823,7 @@ public class ACT_Chat extends ACT_Chat_Base {
         }
         // Texts over 400 characters go out in parts, in order, off the UI thread.
         if (text.length() <= 400 || "".equals(text.trim())) {
-            addNewMessageToList2(conversation.sendText(text));
+            addNewMessageToList(conversation.sendText(text));
         } else {
             final ExecutorService executorService = Executors.newSingleThreadExecutor();
             for (final String part : splitMessageText(text, new ArrayList<String>())) {

@@ -605,7 +605,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 if (sourceMessage != null) {
                     // Message types are mapped to the matching send call: 1 text, 3 location, 4
                     // file, 5 image, 6 voice, 7 video, 8 vcard. Any other type leaves message null
-                    // for addNewMessageToList2.
+                    // for addNewMessageToList.
                     switch (sourceMessage.getType()) {
                         case 1:
                             TextMessage textMessage = (TextMessage) sourceMessage;
@@ -656,7 +656,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                             break;
                     }
 
-                    addNewMessageToList2(message);
+                    addNewMessageToList(message);
                 }
 
                 break;
@@ -740,7 +740,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
         }
         com.huawei.rcs.message.Message message = conversation.sendLocation(latitude, longitude, title, subTitle);
-        addNewMessageToList2(message);
+        addNewMessageToList(message);
     }
 
     /**
@@ -861,10 +861,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendImage(mediaBody);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendImageAsFailed(mediaBody);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
@@ -918,10 +918,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             if (1 == memberCount) {
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
-            sendFile2(conversation, recordFilePath);
+            sendFile(conversation, recordFilePath);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendFileAsFailed(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
@@ -938,10 +938,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendVcard(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendVcardAsFailed(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
@@ -977,10 +977,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendVideo(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendVideoAsFailed(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
@@ -1005,7 +1005,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 if (isGeoLocationMode) {
                     String accuracy = intent.getStringExtra("geo_location_accuracy");
                     String description = intent.getStringExtra("geo_location_description");
-                    sendGeoLocationMessage2(conversation, accuracy, latitude, longitude, description);
+                    sendGeoLocationMessage(conversation, accuracy, latitude, longitude, description);
                 } else {
                     String titleName = intent.getStringExtra("key_title_name");
                     String subTitleNAme = intent.getStringExtra("key_subtitle_name");
@@ -1140,7 +1140,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
     }
 
     @Override
-    protected void updateMessageData2(final int what) {
+    protected void updateMessageData(final int what) {
         // Only one background refresh runs at a time, and none runs while stopped. needsAutoScroll
         // acts as the in-flight flag: it is set here and cleared at the end of the worker thread,
         // so calls that arrive in between are dropped rather than queued.
@@ -1310,9 +1310,9 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                     }
                     // Whitespace-only text is sent as it is, in one message, whatever its length.
                     if (!"".equals(text) && "".equals(text.trim())) {
-                        addNewMessageToList2(conversation.sendText(text));
+                        addNewMessageToList(conversation.sendText(text));
                     } else if (text.length() <= 400) {
-                        addNewMessageToList2(conversation.sendText(text));
+                        addNewMessageToList(conversation.sendText(text));
                     } else {
                         final List<String> messageList = splitMessageText(text, new ArrayList<String>());
                         // A single-thread executor sends the parts strictly in order, off the UI
@@ -1748,10 +1748,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(ACT_ChatGroupChat.this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendVoice(recordFilePath, duration);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendVoiceAsFailed(recordFilePath, duration);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }

@@ -108,7 +108,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                     break;
                 // This is the end of the refresh debounce that tryRefreshDataList starts. If a
                 // refresh is still pending, calling tryRefreshDataList again now reaches its final
-                // branch and runs updateMessageData2.
+                // branch and runs updateMessageData.
                 case 20:
                     LogApi.d(logTag, "handleSubClassMessage  WHAT_DATA_DELAY ");
                     isRefreshDelaying = false;
@@ -158,13 +158,13 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                 onClick_text(v);
             }
             hideSoftInput();
-            // latestPhotoId is cleared first, so a photo is shown only if hasLatestPhoto2 sets it
+            // latestPhotoId is cleared first, so a photo is shown only if hasLatestPhoto sets it
             // again during this click.
             int visibility = messageAttachHandler.getAttachVisibility();
             latestPhotoId = 0;
             showLatestPhotoOnMenu = false;
             // The attach panel is toggled only when no recent photo is offered this time.
-            if (hasLatestPhoto2() && visibility == 0 && SharedPrefsHelper.getBoolean("is_allowed_show_latest_photo", false)) {
+            if (hasLatestPhoto() && visibility == 0 && SharedPrefsHelper.getBoolean("is_allowed_show_latest_photo", false)) {
                 showLatestPhotoOnMenu = true;
             } else {
                 messageAttachHandler.toggleAttach();
@@ -617,7 +617,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
         }
     }
 
-    protected TextMessage sendGeoLocationMessage2(Conversation mConversation, String accuracy, String latitude, String longitude, String description ){
+    protected TextMessage sendGeoLocationMessage(Conversation mConversation, String accuracy, String latitude, String longitude, String description ){
 
         LogApi.d(logTag, "sendGeoLocationMessage() accuracy = " + accuracy + " latitude = " + latitude + " longitude = " + longitude + " description = " + description);
         Intent extras = new Intent();
@@ -633,7 +633,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
         String tempLatitude = message.getTextParam("latitude");
         String tempLongtitude = message.getTextParam("longitude");
         if (tempLatitude != null && tempLongtitude != null) {
-            sendGeoLocationMessage2(conversation, message.getTextParam("accuracy"), tempLatitude, tempLongtitude, message.getBody());
+            sendGeoLocationMessage(conversation, message.getTextParam("accuracy"), tempLatitude, tempLongtitude, message.getBody());
         } else {
             LogApi.d(logTag, "sendForwardGeolocationMessage() tempLatitude = " + tempLatitude + " tempLongtitude = " + tempLongtitude);
         }
@@ -671,7 +671,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
         initLatestPhotoMenu();
     }
 
-    protected void updateMessageData2(int requestKey){
+    protected void updateMessageData(int requestKey){
 
     }
 
@@ -765,7 +765,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                     if (message != null) {
                         uiHandler.post(new Runnable() {
                             public void run() {
-                                addNewMessageToList2(message);
+                                addNewMessageToList(message);
                             }
                         });
                     }
@@ -779,14 +779,14 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
      * preview is copied on a worker thread first, and the message is added to the list through
      * uiHandler.
      */
-    protected void sendFile2(Conversation conversation, String path) {
+    protected void sendFile(Conversation conversation, String path) {
         boolean isPreviewExists = MessageHelper.isPreviewFileExist(path);
         LogApi.d(logTag, "sendFile() isPreviewExists = " + isPreviewExists + " path = " + path);
 
         if (isPreviewExists) {
             final Message message = conversation.sendFile(path, MessageHelper.getPreviewPath(path));
             if (message != null) {
-                addNewMessageToList2(message);
+                addNewMessageToList(message);
             }
         } else {
             sendFileAsync(conversation, path);
@@ -798,7 +798,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
      * the method can be called from any thread. It returns false and changes nothing when message
      * is null.
      */
-    protected boolean addNewMessageToList2(Message message) {
+    protected boolean addNewMessageToList(Message message) {
         boolean success = false;
         LogApi.d(logTag, "addNewMessageToList() message:" + message);
         if ((message != null) && (this.messageList != null)) {
@@ -982,7 +982,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
      * only when a row with a nonzero _id is found. As a side effect it stores latestPhotoId and
      * latestPhotoUri. The cursor is closed only inside the branch that found a row.
      */
-    private boolean hasLatestPhoto2() {
+    private boolean hasLatestPhoto() {
         String[] projection = new String[]{"_id", "_data"};
         List<String> arrayList = new ArrayList<>();
         arrayList.add(String.valueOf((System.currentTimeMillis() / 1000) - 600));
@@ -1160,7 +1160,7 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
         } else {
             needRefreshData = false;
             LogApi.d(logTag, "tryRefreshDataList start updateMessageData");
-            this.updateMessageData2(19);
+            this.updateMessageData(19);
         }
     }
 }
