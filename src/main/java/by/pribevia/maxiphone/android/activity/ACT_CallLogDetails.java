@@ -134,7 +134,7 @@ public class ACT_CallLogDetails extends ACT_AnalysisBase {
 
 	public void onClick_Chat( View v ) {
 		LogApi.d( "V2OIP", "ACT_CallLogDetails onClick_Chat" );
-		ACT_Chat.launch3( this, number );
+		ACT_Chat.launch( this, number );
 	}
 
 	public void onClick_ContactDetail( View v ) {

@@ -188,7 +188,7 @@ public class ACT_CallOutGoing extends ACT_CallInintial{
 	
 	public void onClick_CallPtt(View v) {
 		LogApi.d("V2OIP", "ACT_CallOutGoing onClick_CallPtt");
-		ACT_Chat.launch3(this, CallUtil.formatNumber(phoneNumber));
+		ACT_Chat.launch(this, CallUtil.formatNumber(phoneNumber));
 		finish();
 	}
 

@@ -246,7 +246,7 @@ public class ACT_CallTerminateTip extends ACT_AnalysisBase {
         public void onClick(View v) {
             LogApi.d("V2OIP", "ACT_CallTerminateTip onclick chat button");
             autoFinish = false;
-            ACT_Chat.launch3(ACT_CallTerminateTip.this, contactNumber);
+            ACT_Chat.launch(ACT_CallTerminateTip.this, contactNumber);
             finish();
         }
     };

@@ -207,14 +207,14 @@ public class ACT_Chat extends ACT_Chat_Base {
         }
     };
 
-    public static void launch3(Context context, String number) {
-        launch2(context, number, false);
+    public static void launch(Context context, String number) {
+        launch(context, number, false);
     }
 
     /**
      * newTask is for callers that are not in an activity task, such as a service or a popup.
      */
-    public static void launch2(Context context, String number, boolean newTask) {
+    public static void launch(Context context, String number, boolean newTask) {
         Intent intent = new Intent(context, ACT_Chat.class);
         intent.putExtra("papam_number", number);
         if (newTask || !(context instanceof Activity)) {
@@ -797,14 +797,14 @@ public class ACT_Chat extends ACT_Chat_Base {
     }
 
     public void onClick_AddContact(View view) {
-        ACT_ChatSingleChatSetting.start3(this, new String[]{number});
+        ACT_ChatSingleChatSetting.start(this, new String[]{number});
     }
 
     public void onClick_chatSetting(View view) {
         if (attachPopup != null) {
             attachPopup.dismiss();
         }
-        ACT_ChatSingleChatSetting.start3(this, new String[]{number});
+        ACT_ChatSingleChatSetting.start(this, new String[]{number});
     }
 
     public void onClick_voice(View v) {

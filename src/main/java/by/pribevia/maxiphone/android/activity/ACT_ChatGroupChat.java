@@ -1280,7 +1280,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         if (attachPopup != null) {
             attachPopup.dismiss();
         }
-        ACT_ChatGroupChatSetting.launch4(this,
+        ACT_ChatGroupChatSetting.launch(this,
                 "ENTER_CHAT_FROM_GROUP_CHAT_MANAGEMENT", 901,
                 conversation);
     }

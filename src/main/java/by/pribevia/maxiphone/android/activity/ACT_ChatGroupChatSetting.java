@@ -262,7 +262,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
    };
    private AvatarAdapter avatarAdapter;
 
-   public static void launch4(Activity activity, String entrance, int requestCode, GroupConversation groupConversation) {
+   public static void launch(Activity activity, String entrance, int requestCode, GroupConversation groupConversation) {
       LogApi.d(TAG, "launch() groupName:" + groupConversation.getGroupID());
       Intent intent = new Intent(activity, ACT_ChatGroupChatSetting.class);
       intent.putExtra("ENTRANCE", entrance);

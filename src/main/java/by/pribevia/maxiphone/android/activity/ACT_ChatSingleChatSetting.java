@@ -63,7 +63,7 @@ public class ACT_ChatSingleChatSetting extends ACT_AnalysisBase {
      * The numbers travel under the "phone number" extra, which initSettings and onActivityResult
      * read back.
      */
-    public static void start3(Context context, String[] members) {
+    public static void start(Context context, String[] members) {
         Intent intent = new Intent(context, ACT_ChatSingleChatSetting.class);
         intent.putExtra("phone number", members);
         context.startActivity(intent);

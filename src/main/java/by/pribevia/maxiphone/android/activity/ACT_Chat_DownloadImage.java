@@ -369,7 +369,7 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
             popupMenu.dismiss();
         }
         BaseMessageAdapter.setCurrentMessage(message);
-        ACT_SelectSinglePhone.start4(this, message.getChatType() == 2 ? 902 : 5);
+        ACT_SelectSinglePhone.start(this, message.getChatType() == 2 ? 902 : 5);
     }
 
     public void onClick_more(View view) {

@@ -412,7 +412,7 @@ public class ACT_Chat_FileDownloadView extends Activity {
             popupMenu.dismiss();
         }
         BaseMessageAdapter.setCurrentMessage(fileMessage);
-        ACT_SelectSinglePhone.start4(this, fileMessage.getChatType() == 2 ? 902 : 5);
+        ACT_SelectSinglePhone.start(this, fileMessage.getChatType() == 2 ? 902 : 5);
 
     }
 

@@ -145,7 +145,7 @@ public class ACT_Chat_ShowImage extends ACT_AnalysisBase {
         }
         ImageMessage message = images.get(currentPosition);
         BaseMessageAdapter.setCurrentMessage(message);
-        ACT_SelectSinglePhone.start4(this, message.getChatType() == 2 ? 902 : 5);
+        ACT_SelectSinglePhone.start(this, message.getChatType() == 2 ? 902 : 5);
     }
 
     public void onClick_save(View view) throws IOException {

@@ -398,7 +398,7 @@ public class ACT_Chat_ShowVideo extends ACT_AnalysisBase
         // A chat type of 2 selects request code 902; other chats use 5, the only code handled in
         // onActivityResult.
         boolean isGroupConversation = message.getChatType() == 2;
-        ACT_SelectSinglePhone.start4(ACT_Chat_ShowVideo.this,
+        ACT_SelectSinglePhone.start(ACT_Chat_ShowVideo.this,
                 isGroupConversation ? 902 : 5);
     }
 

@@ -651,7 +651,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		if (contact != null) {
 			List<Phone> phone_list = contact.getPhones();
 			if (phone_list.size() == 1) {
-				ACT_Chat.launch3(this, phone_list.get(0).getNumber());
+				ACT_Chat.launch(this, phone_list.get(0).getNumber());
 			} else if (phone_list.size() > 1) {
 				showPhoneChooser(phone_list, 1);
 			} else {
@@ -804,7 +804,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 		// a stranger, starts no picker.
 		rawId = contactId;
 		if (rawId >= 0) {
-			ACT_SelectSinglePhone.start4(this, 4);
+			ACT_SelectSinglePhone.start(this, 4);
 		}
 
 	};

@@ -543,7 +543,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
             } else {
                 showNotification(this, MessageReceiver.getSenderCount(), MessageReceiver.getNotifyCount());
             }
-            ACT_Chat.launch2(this, phoneNumber, true);
+            ACT_Chat.launch(this, phoneNumber, true);
         }
     }
     

@@ -107,7 +107,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 		return SysApi.BitmapUtils.getRoundedCornerBitmap(bm, 13);
 	}
 
-	public static void start4(Activity activity, int requestCode) {
+	public static void start(Activity activity, int requestCode) {
 		Intent intent = new Intent(activity, ACT_SelectSinglePhone.class);
 		activity.startActivityForResult(intent, requestCode);		
 	}

@@ -29,7 +29,7 @@ public class ACT_TurnToChat extends ACT_AnalysisBase {
 	    		// The extra key is read as written; a missing extra passes null to the chat
 	    		// launcher.
 	    		String	number	=	getIntent().getStringExtra("papam_number");
-	    		ACT_Chat.launch3(this,number);
+	    		ACT_Chat.launch(this,number);
 	    		finish();
 	    	}
 		}

@@ -234,7 +234,7 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 	// type 1 opens a chat, anything else starts a call
 	private void startChatOrCall(String phoneNum, int type){
 		if (type==1) {
-			ACT_Chat.launch3(this, phoneNum);
+			ACT_Chat.launch(this, phoneNum);
 		} else{
 		    CallUtil.launchCall(ACT_VcardDetail.this, phoneNum, true);
 		}

@@ -2673,7 +2673,7 @@ public class BaseMessageAdapter extends BaseAdapter {
                                 && 7 != item.getType()) {
 
                             ACT_SelectSinglePhone
-                                    .start4(
+                                    .start(
                                             (Activity) context,
                                             (2 == item
                                                     .getChatType()) ? 902 : 5);
@@ -2683,7 +2683,7 @@ public class BaseMessageAdapter extends BaseAdapter {
                                     || 0 == item
                                             .getStatus() || item.isSender()) {
                                 ACT_SelectSinglePhone
-                                        .start4(
+                                        .start(
                                                 (Activity) context,
                                                 (2 == item
                                                         .getChatType()) ? TYPE_IN_SINGLE_CHAT

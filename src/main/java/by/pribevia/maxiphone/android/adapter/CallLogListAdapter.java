@@ -238,7 +238,7 @@ public class CallLogListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 window.dismiss();
-                                ACT_Chat.launch3(context, number);
+                                ACT_Chat.launch(context, number);
                             }
 
                         });

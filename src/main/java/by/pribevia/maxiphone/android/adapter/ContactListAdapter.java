@@ -366,7 +366,7 @@ public class ContactListAdapter extends BaseAdapter {
                 }
             }
             if (selectedNumbers.size() == 1) {
-                ACT_Chat.launch3(activity, selectedNumbers.get(0));
+                ACT_Chat.launch(activity, selectedNumbers.get(0));
             } else if (selectedNumbers.size() > 1) {
                 showPhoneChooser(phones, 1);
             } else {

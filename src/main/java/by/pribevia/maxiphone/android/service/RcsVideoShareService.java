@@ -195,7 +195,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
         } else {
             SharedPrefsHelper.putBoolean("is_chating_on_call", true);
             SharedPrefsHelper.putBoolean("is_chating_on_cscall", true);
-            ACT_Chat.launch2(this, contactNumber, true);
+            ACT_Chat.launch(this, contactNumber, true);
         }
     }
 

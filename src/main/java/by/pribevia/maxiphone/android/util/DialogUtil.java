@@ -1531,7 +1531,7 @@ public class DialogUtil {
 					int position, long id) {
 				//mode 1: chat, 2: phone call, 5: VoIP call
 				if(mode == 1) {
-					ACT_Chat.launch3(context, phones.get(position).phoneNumber);
+					ACT_Chat.launch(context, phones.get(position).phoneNumber);
 				} else if(mode == 2) {
 					CallUtil.launchCall(context, phones.get(position).phoneNumber, false);
 				} else if(mode == 5) {

@@ -522,7 +522,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 					} else {
 						String secretaryId = ContactApi.getServicesNumber();
 						if (!TextUtils.isEmpty(secretaryId)) {
-							ACT_Chat.launch3(context, secretaryId);
+							ACT_Chat.launch(context, secretaryId);
 						}
 					}
 					if (ImSettings.isSdkVersionSet()) {
@@ -1249,7 +1249,7 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			// pendingContactId starts at -1 and the secretary has id -1, so sharing only starts
 			// for real contacts.
 			if (pendingContactId >= 0) {
-				ACT_SelectSinglePhone.start4(
+				ACT_SelectSinglePhone.start(
 						(Activity) context,
 						REQUEST_SELECT_SINGLE_PHONE_FROM_SHARE);
 			}

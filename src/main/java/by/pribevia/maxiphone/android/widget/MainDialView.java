@@ -217,7 +217,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
             LogApi.d(TAG,"MainDialView startChat clicked");
             if(PermissionChecker.hasPermissions(context, requiredPermissions))
             {
-                ACT_Chat.launch3(context, numberText.getText().toString());
+                ACT_Chat.launch(context, numberText.getText().toString());
             }
         }
     };

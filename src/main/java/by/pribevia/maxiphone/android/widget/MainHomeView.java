@@ -979,7 +979,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
         avatarMenuPopup.dismiss();
         Object obj = v.getTag();
         if (obj instanceof ContactCallLog) {
-            ACT_Chat.launch3(context, ((ContactCallLog) obj).getPeerInfo().getNumber());
+            ACT_Chat.launch(context, ((ContactCallLog) obj).getPeerInfo().getNumber());
         } else if (obj instanceof ContactSummary) {
             long contactId = ((ContactSummary) obj).getContactId();
             List<Phone> phones = ContactApi.getContact(contactId).getPhones();
@@ -987,7 +987,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
             if (phoneCount < 1) {
                 Toast.makeText(context, R.string.no_phone, Toast.LENGTH_SHORT).show();
             } else if (phoneCount == 1) {
-                ACT_Chat.launch3(context, phones.get(0).getNumber());
+                ACT_Chat.launch(context, phones.get(0).getNumber());
             } else {
                 showChatPhoneChooser(phones);
             }
@@ -1673,7 +1673,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
 	    if(requestCode == 4 && intent != null){
 	    	String [] selectedNumbers = intent.getStringArrayExtra("NUMBER");
 	    	if(intent.getBooleanExtra("ONE_TO_ONE", false)){
-	    		ACT_Chat.launch3(context, selectedNumbers[0]);
+	    		ACT_Chat.launch(context, selectedNumbers[0]);
 	    	}else if(selectedNumbers != null){
 	            String topic = intent.getStringExtra("GROUP_TOPIC");
 	            String[] conversationData = MessageHelper.createGroupChat(context, selectedNumbers, topic);
