@@ -312,7 +312,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
 
             LogApi.i("RCS", "Receivte ims connection staus change broadcast: " + "status = " + status
                     + "result code = " + result);
-            onConnectStatusChange2(status, result);
+            onConnectStatusChange(status, result);
             Log.i(logTag, "-------->onConnectStatusChange()");
         }
     };
@@ -869,7 +869,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         }
     }
 
-    private void onConnectStatusChange2(boolean isConnected, int reason) {
+    private void onConnectStatusChange(boolean isConnected, int reason) {
         // A lost connection makes the group read-only and zeroes the member count, but only for
         // non-permanent groups. Permanent groups keep their state.
         if (!isConnected && conversation != null && !isPermanent) {
@@ -1565,7 +1565,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
 
     class GroupEventReceiver extends BroadcastReceiver {
 
-        private void onGroupMemberChange2(String groupId,
+        private void onGroupMemberChange(String groupId,
                                           int groupChatNumberRight2) {
             LogApi.d(logTag, "GroupEventReceiver onGroupMemberChange()"
                     + " groupId:" + groupId + ",memberCount:"
@@ -1592,7 +1592,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             }
         }
 
-        private void onGroupDelete2(String groupId, boolean isOK2) {
+        private void onGroupDelete(String groupId, boolean isOK2) {
             LogApi.d(logTag, "GroupEventReceiver onGroupDelete()"
                     + " groupId:" + groupId + ",isOK:" + isOK2);
             // Like member changes, deletions for other groups are ignored.
@@ -1624,10 +1624,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             if (action.equals("com.huawei.rcs.message.EVENT_GROUP_DELETED")
                     && reason != 1) {
                 final boolean isOK = intent.getBooleanExtra("status", false);
-                onGroupDelete2(groupId, isOK);
+                onGroupDelete(groupId, isOK);
             } else if (action.equals("com.huawei.rcs.message.EVENT_GROUP_MEMBER_CHANGE")) {
                 final int count = intent.getIntExtra("count", 0);
-                onGroupMemberChange2(groupId, count);
+                onGroupMemberChange(groupId, count);
             }
         }
     }

@@ -67,7 +67,7 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
 
     /**
      * Chooses the starting layout from the message direction and status. Every branch then calls
-     * showImage2, which depends on the showBigImage flag that showVideoLayout and
+     * showImage, which depends on the showBigImage flag that showVideoLayout and
      * showDownloadingView have just set.
      */
     private void applyScreenDensity() {
@@ -100,7 +100,7 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
         }
         // Runs after the branch above because the branch decides whether the full frame or the
         // preview is drawn.
-        showImage2((FileMessage) message);
+        showImage((FileMessage) message);
 
     }
 
@@ -110,7 +110,7 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
      * result falls back to a placeholder drawable, and which placeholder depends on the mode.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
-    private void showImage2(FileMessage message) {
+    private void showImage(FileMessage message) {
         if (showBigImage) {
             String fileName = message.getFileName();
             if (!TextUtils.isEmpty(fileName)) {
@@ -209,7 +209,7 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
     }
 
     /**
-     * Clears showBigImage so that showImage2 draws the preview. Sizes are shown in whole KB.
+     * Clears showBigImage so that showImage draws the preview. Sizes are shown in whole KB.
      */
     private void showDownloadingView() {
         showBigImage = false;
@@ -279,10 +279,10 @@ public class ACT_Chat_DownloadImage extends ACT_AnalysisBase {
                         menuButton.setEnabled(true);
                         AndroidUtils.setVisibilityIfChanged(cancelDownloadView, View.GONE);
                         // The updated message has to be stored before showVideoLayout and
-                        // showImage2 run, because showVideoSize reads from the field.
+                        // showImage run, because showVideoSize reads from the field.
                         message = msg;
                         showVideoLayout();
-                        showImage2((FileMessage) msg);
+                        showImage((FileMessage) msg);
                         break;
                     case 32:
                         showDownloadingView();

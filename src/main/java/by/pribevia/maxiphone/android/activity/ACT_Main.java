@@ -827,7 +827,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             
             // 正在连接
             case 3:
-                showConnectStatus2();
+                showConnectStatus();
                 break;
             
             default:
@@ -850,7 +850,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                 }
                 
                 // 无网络
-                if (!isNetworkAvailable2())
+                if (!isNetworkAvailable())
                 {
                     showNetUnavailableStatus(10, R.string.nav_bar_home_menu_setting);
                     loginRetryPending = true;
@@ -1135,7 +1135,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     /**
      * 隐藏连接状态显示.
      */
-    private void hideConnectStatus2()
+    private void hideConnectStatus()
     {
         if (homeView == null)
         {
@@ -1156,7 +1156,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     /**
      * 显示连接状态.
      */
-    private void showConnectStatus2()
+    private void showConnectStatus()
     {
         if (homeView == null)
         {
@@ -1177,7 +1177,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     /**
      * 判断当前是否处于好友页面.
      */
-    private boolean isAtFriendPage2()
+    private boolean isAtFriendPage()
     {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Scans every running task and returns true if any task has the friends management page on
@@ -1435,14 +1435,14 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
     
     private void promptNetworkSetting()
     {
-        if (!isNetworkAvailable2())
+        if (!isNetworkAvailable())
         {
             showNetUnavailableStatus(10, R.string.nav_bar_home_menu_setting);
             loginRetryPending = true;
         }
     }
     
-    private boolean isNetworkAvailable2()
+    private boolean isNetworkAvailable()
     {
         if (!SysApi.NetUtils.isNetworkAvailable(this))
         {
@@ -1501,7 +1501,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                 {
                     case 1:
                         // 隐藏连接状态显示
-                        hideConnectStatus2();
+                        hideConnectStatus();
                         
                         // 卡片发现处理流程
                         scheduleCabDiscovery();
@@ -1577,7 +1577,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
                 
                 // Device-change and sync results are left to the friends management page when it
                 // is on top, so the card manager does not handle them twice.
-                if (!isAtFriendPage2())
+                if (!isAtFriendPage())
                 {
                     cabManager.onDeviceChange();
                 }
@@ -1596,7 +1596,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             {
                 LogApi.d(logTag, "nabSyncOKReceiver, enter");
                 
-                if (!isAtFriendPage2())
+                if (!isAtFriendPage())
                 {
                     int serviceType = intent.getIntExtra("PARAM_CONTACTSYNC_SERVICE_TYPE", -1);
                     LogApi.d(logTag, "nabSyncOKReceiver, serviceType is " + serviceType);
@@ -1623,7 +1623,7 @@ public class ACT_Main extends ACT_AnalysisBase implements NavigationBar.Navigati
             {
                 LogApi.d(logTag, "nabSyncFailedReceiver, enter");
                 
-                if (!isAtFriendPage2())
+                if (!isAtFriendPage())
                 {
                     int serviceType = intent.getIntExtra("PARAM_CONTACTSYNC_SERVICE_TYPE", -1);
                     LogApi.d(logTag, "nabSyncFailedReceiver, serviceType is " + serviceType);

@@ -80,10 +80,10 @@ public class ACT_SearchMessage
       switch (msg.what)
       {
       case 100: 
-        ACT_SearchMessage.this.updateData2(-1);
+        ACT_SearchMessage.this.updateData(-1);
         break;
       case 101: 
-        ACT_SearchMessage.this.switchMode2(msg.arg1);
+        ACT_SearchMessage.this.switchMode(msg.arg1);
         break;
       case 102: 
         LogApi.d("IM_ACT_SearchMessage", "GO_TO_POSITION=" + msg.arg1);
@@ -104,7 +104,7 @@ public class ACT_SearchMessage
         ACT_SearchMessage.this.normalMessages = ACT_SearchMessage.this.conversation.getMessageList(20);
       }
       LogApi.d("IM_ACT_SearchMessage", "mDbObserver onChange() reload mNormalMessageList=" + ACT_SearchMessage.this.normalMessages.size());
-      ACT_SearchMessage.this.updateData2(-1);
+      ACT_SearchMessage.this.updateData(-1);
     }
   };
   
@@ -144,7 +144,7 @@ public class ACT_SearchMessage
     initSearchList();
   }
   
-  private void switchMode2(int mode)
+  private void switchMode(int mode)
   {
     LogApi.d("IM_ACT_SearchMessage", "switchMode() mode=" + mode);
     this.displayMode = mode;
@@ -252,7 +252,7 @@ public class ACT_SearchMessage
   {
     if ((keyword == null) || (keyword.length() == 0))
     {
-      switchMode2(0);
+      switchMode(0);
     }
     else
     {
@@ -289,7 +289,7 @@ public class ACT_SearchMessage
               } else {
                 ACT_SearchMessage.this.uiHandler.obtainMessage(101, 0, -1).sendToTarget();
               }
-              // Sent after the mode switch, so updateData2 sees the correct list visible and fills it.
+              // Sent after the mode switch, so updateData sees the correct list visible and fills it.
               ACT_SearchMessage.this.uiHandler.sendEmptyMessage(100);
             }
           });
@@ -318,7 +318,7 @@ public class ACT_SearchMessage
         }
         moreMessageList.remove(0);
         this.normalMessages.addAll(moreMessageList);
-        updateData2(-1);
+        updateData(-1);
       }
       else
       {
@@ -358,7 +358,7 @@ public class ACT_SearchMessage
         // Older messages go to the front, keeping the list in oldest-first order; prependedCount
         // was stored first so the scroll can be restored.
         this.normalMessages.addAll(0, moreMessageList);
-        updateData2(2);
+        updateData(2);
       }
       else
       {
@@ -367,7 +367,7 @@ public class ACT_SearchMessage
     }
   }
   
-  private void updateData2(int scrollMode)
+  private void updateData(int scrollMode)
   {
     // Only the visible list is refreshed, so the mode must be switched before calling this.
     if (this.normalListView.getVisibility() == 0)
@@ -444,7 +444,7 @@ public class ACT_SearchMessage
             this.hasMoreSearch = false;
           }
           this.searchMessages.addAll(moreSearchResult);
-          updateData2(2);
+          updateData(2);
         }
         else
         {
@@ -516,7 +516,7 @@ public class ACT_SearchMessage
           message = (com.huawei.rcs.message.Message)obj;
           keyId = message.getKeyId();
         }
-        ACT_SearchMessage.this.switchMode2(2);
+        ACT_SearchMessage.this.switchMode(2);
         LogApi.d("IM_ACT_SearchMessage", "getPositionByMsgId() msgId=" + keyId);
         
         int position = ACT_SearchMessage.this.indexOfKeyId(keyId);
@@ -532,7 +532,7 @@ public class ACT_SearchMessage
           } else {
             ACT_SearchMessage.this.hasMoreDown = true;
           }
-          ACT_SearchMessage.this.updateData2(1);
+          ACT_SearchMessage.this.updateData(1);
           // Position 1 is the first message row, just below the header, where the tapped message
           // now sits.
           selectPosition = 1;
@@ -628,7 +628,7 @@ public class ACT_SearchMessage
     case 2: 
       // Going back from a message opened from the results returns to the result list instead of
       // closing.
-      switchMode2(1);
+      switchMode(1);
     }
   }
   
@@ -720,7 +720,7 @@ public class ACT_SearchMessage
       
       int pramMode = getIntent().getIntExtra("param_show_mode", 0);
       
-      switchMode2(pramMode);
+      switchMode(pramMode);
     }
   }
   
@@ -739,7 +739,7 @@ public class ACT_SearchMessage
     super.onStart();
     
     // Fills the list on each start, because the receiver is only registered from here on.
-    updateData2(0);
+    updateData(0);
     
     IntentFilter intentFilter = new IntentFilter("com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
     intentFilter.addAction("com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED");

@@ -422,7 +422,7 @@ public class ACT_WarnningDialog extends Activity implements
             AndroidUtils.disableKeyguard(this);
             AndroidUtils.acquireWakeLock(this);
             AndroidUtils.acquireWifiLock(this);
-            showReceiveVideoShareDialog2();
+            showReceiveVideoShareDialog();
 
             NotifyUtil notifyUtil = new NotifyUtil(this);
             notifyUtil.ringAndVibrate();
@@ -585,7 +585,7 @@ public class ACT_WarnningDialog extends Activity implements
     {
         dialogUtil.dismissDialog();
 
-        showProgressDialog3(1);
+        showProgressDialog(1);
         _LoginApi.saveLoginSuccessInfo();
 
         handler.sendEmptyMessageDelayed(MSG_ENTER_MAIN_ACT_TIMEOUT, 30 * 1000);
@@ -603,7 +603,7 @@ public class ACT_WarnningDialog extends Activity implements
                 new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
 
         SysApi.setParamAfterReject(0, 0);
-        showProgressDialog3(0);
+        showProgressDialog(0);
         // If neither reason 4 nor reason 8 arrives within 30 seconds, the timeout runs
         // finishSwitchAccount.
         handler.sendEmptyMessageDelayed(MSG_LOGIN_SC_NOT_RESPONSE, 30 * 1000);
@@ -676,7 +676,7 @@ public class ACT_WarnningDialog extends Activity implements
      * 
      * @param mode
      */
-    private void showProgressDialog3(int mode)
+    private void showProgressDialog(int mode)
     {
         if (progressDialog == null)
         {
@@ -873,7 +873,7 @@ public class ACT_WarnningDialog extends Activity implements
      * ending the session. It sets the invite-showing flag and hides the share button until a
      * choice is made.
      */
-    private void showReceiveVideoShareDialog2()
+    private void showReceiveVideoShareDialog()
     {
         String inCommingDispalyName = CallUtil.getContactDisplayName(this,
                 callSession.getPeer().getNumber());
