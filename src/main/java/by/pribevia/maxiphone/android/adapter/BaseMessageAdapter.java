@@ -635,7 +635,7 @@ public class BaseMessageAdapter extends BaseAdapter {
         // add it for time show
         if (viewMode != 1) {
             // Dates are skipped in view mode 1. Search rows show their own time instead.
-            showDate2(holder.dateView, lastItem, item, position);
+            showDate(holder.dateView, lastItem, item, position);
         }
 
         // add it for differing sms and im group.
@@ -3145,10 +3145,10 @@ public class BaseMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * @Title showDate2
+     * @Title showDate
      * @Category show the date of the specified Message in the list.
      */
-    protected void showDate2(TextView dateView,
+    protected void showDate(TextView dateView,
             Message currentMessage, Message item, int position) {
         // Any failure while formatting hides the date instead of breaking the row.
         try {

@@ -136,7 +136,7 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 		}
 		// Must run after showProgress or showImageView, because showBigImage decides which cache
 		// and which bitmap source loadBitmap uses.
-		showImage3((FileMessage) message, container, position);
+		showImage((FileMessage) message, container, position);
 		((ViewPager) container).addView(itemView);
 		return itemView;
 	}
@@ -272,7 +272,7 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 			}
 		}
 	}
-	private void showImage3(FileMessage message2, View container, int position) {
+	private void showImage(FileMessage message2, View container, int position) {
 		Bitmap bmp = loadBitmap(message2);
 		LogApi.d(LOG_TAG,"showImage() mIsShowBigImage = " + showBigImage
 				+ ",status = " + message2.getStatus() + ",bitmap = " + bmp

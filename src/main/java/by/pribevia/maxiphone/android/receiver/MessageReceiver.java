@@ -302,7 +302,7 @@ public class MessageReceiver extends BroadcastReceiver {
         }
     }
 
-    private void startRing2() {
+    private void startRing() {
         if (SharedPrefsHelper.getBoolean("key_request_sound_notify", true)) {
             LogApi.d(logTag, "startRing() to play");
             Uri audioUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -316,7 +316,7 @@ public class MessageReceiver extends BroadcastReceiver {
         }
     }
 
-    private void startVibrate2() {
+    private void startVibrate() {
         AudioManager vm = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (SharedPrefsHelper.getBoolean("key_request_vibrate_notify", true) && vm != null && vm.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER)) {
             LogApi.d(logTag, "startVibrate() to vibrate");
@@ -346,8 +346,8 @@ public class MessageReceiver extends BroadcastReceiver {
 
                 case 1:
                     if (SharedPrefsHelper.getBoolean("key_request_notify", true)) {
-                        startRing2();
-                        startVibrate2();
+                        startRing();
+                        startVibrate();
                         acquireWakeLock(context);
                     }
                     break;

@@ -48,7 +48,7 @@ public class NetCfgTriggerReceiver extends BroadcastReceiver {
         // Data SMS triggers a reconfiguration check. A login status change may send the user back
         // to registration.
         if ("android.intent.action.DATA_SMS_RECEIVED".equals(intent.getAction())) {
-           handleSmsTrigger2(context, intent);
+           handleSmsTrigger(context, intent);
         } else if ("com.huawei.rcs.login.STATUS_CHANGED".equals(intent.getAction())) {
         	/*用于处理在线到离线的业务变化*/
         	isInMainApp(context);
@@ -192,7 +192,7 @@ public class NetCfgTriggerReceiver extends BroadcastReceiver {
     /**
      * Only an exact trigger SMS causes logout. Any other data SMS is logged and ignored.
      */
-    private void handleSmsTrigger2(Context context, Intent intent) {
+    private void handleSmsTrigger(Context context, Intent intent) {
         if (isRcsConfigSms(context, intent)) {
             logoutAndRegister(context);
         } else {

@@ -107,7 +107,7 @@ public class SingleMessageReceiver extends MessageReceiver {
      * Returns true to suppress the message. This is the only place parseIntent runs, so the
      * message fields are set only when it returns false or reaches the call-related checks.
      */
-    private boolean isAvoidNotification2(Context context, Intent intent) {
+    private boolean isAvoidNotification(Context context, Intent intent) {
         boolean avoid = true;
         // 判断是否处于会议通话
         boolean isInConferenceOrTwoCall = CallUtil.isCallBusy();
@@ -297,7 +297,7 @@ public class SingleMessageReceiver extends MessageReceiver {
         super.onReceive(context, intent);
         LogApi.d(logTag4, "onReceive meaase broadcast");
 
-        if (isAvoidNotification2(context, intent)) {
+        if (isAvoidNotification(context, intent)) {
             return;
         }
 

@@ -53,7 +53,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
     private com.huawei.rcs.message.Message initMessage = null;
 
     /**
-     * Stays -1 when no contact number was supplied, and cancelFileSending2 then skips any work.
+     * Stays -1 when no contact number was supplied, and cancelFileSending then skips any work.
      */
     private int initMessageCount = -1;
 
@@ -110,7 +110,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
      * Cancels file transfers that were started during the call and are still at status 32, so that
      * none stay active after the service stops.
      */
-    private void cancelFileSending2() {
+    private void cancelFileSending() {
         LogApi.i(TAG, "cancelFileSending() mContact=" + contactNumber);
         try {
             if (!TextUtils.isEmpty(contactNumber)) {
@@ -258,7 +258,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
         networkInfo = AndroidUtils.getActiveNetworkInfo(this);
     }
 
-    private void requestCapability3() {
+    private void requestCapability() {
         LogApi.d(TAG, "requestCapability() LoginApi.isImsConnected() = " + LoginApi.isImsConnected()
                 + " (mPhone != null) = " + (phone != null));
         // Without an IMS connection or a known phone, no capability query can be made, so both
@@ -284,7 +284,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
     private void checkNetworkAndRequest() {
         if ((networkInfo != null) && networkInfo.isAvailable()) {
             LogApi.d(TAG, "networkReceiver networkinfo.isAvailable() = " + networkInfo.isAvailable());
-            requestCapability3();
+            requestCapability();
             return;
         }
         setButtonsEnabled(false);
@@ -342,7 +342,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
                 // the broadcast.
                 if ((networkInfo != null) && networkInfo.isAvailable()) {
                     LogApi.d(TAG, "networkReceiver networkinfo.isAvailable() = " + networkInfo.isAvailable());
-                    requestCapability3();
+                    requestCapability();
                 }
             }
         }
@@ -378,7 +378,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
             switch (newStatus) {
                 // Status 1 leads to a new capability request; every other status is ignored.
                 case 1:
-                    requestCapability3();
+                    requestCapability();
                     break;
                 default:
                     break;
@@ -423,7 +423,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
             windowManager.removeView(mLayout);
         }
 
-        cancelFileSending2();
+        cancelFileSending();
         LogApi.d(TAG, "RcsVideoShareService onDestroy()");
         unregisterReceivers();
         // Removing message 2 stops the self-reposting poll loop.
@@ -440,7 +440,7 @@ public class RcsVideoShareService extends Service implements View.OnClickListene
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // The conversation's message count and last message are taken when the call starts,
-            // and cancelFileSending2 later uses that count as its baseline.
+            // and cancelFileSending later uses that count as its baseline.
             contactNumber = intent.getStringExtra("CS_CALL_CONTACT");
             if (!TextUtils.isEmpty(contactNumber)) {
                 MessageConversation conversation = MessageConversation.getConversationByNumber(contactNumber);

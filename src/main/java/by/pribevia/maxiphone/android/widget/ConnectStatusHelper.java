@@ -30,7 +30,7 @@ public class ConnectStatusHelper {
      * Result code 10 maps to the no-network message; every other code, including 0 and negatives,
      * maps to the cannot-connect message.
      */
-    private static int getTipMessageId2(long resultCode) {
+    private static int getTipMessageId(long resultCode) {
         int messageId;
         if ((long)10 == resultCode) {
             LogApi.d("active_view: LoginFailedTipBar",
@@ -128,7 +128,7 @@ public class ConnectStatusHelper {
                 .findViewById(R.id.login_tip_bar_tip);
         Button retryBtn = (Button) activity
                 .findViewById(R.id.login_tip_bar_retry);
-        tipView.setText(getTipMessageId2(resultCode));
+        tipView.setText(getTipMessageId(resultCode));
         // For code 10 the button gets the settings label instead of the caller's text.
         if ((long)10 == resultCode) {
             retryBtn.setText(R.string.nav_bar_home_menu_setting);

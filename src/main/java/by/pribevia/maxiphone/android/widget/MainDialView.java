@@ -427,7 +427,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
     public MainDialView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        init2();
+        init();
     }
 
     /**
@@ -617,7 +617,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
                 {
                     LogApi.d(TAG, "access MainDialView loadCallLogs");
                     callLogs = CallLogApi.getContactCallLogList(type,0);
-                    // The handler is created lazily here for calls that arrive before init2.
+                    // The handler is created lazily here for calls that arrive before init.
                     // Creating it on a background thread needs a Looper there.
                     if (messageHandler == null) {
                         messageHandler = new MessageHandler();
@@ -634,7 +634,7 @@ public class MainDialView extends ResizeLayout implements OnClickListener, OnLon
      * Layout inflation must run before bindViews and the other init steps, because they all call
      * findViewById. The message handler is created before loadCallLogs posts to it.
      */
-    private void init2()
+    private void init()
     {
         LogApi.d(TAG,"init()");
         LayoutInflater.from(context).inflate(R.layout.dial, this, true);
