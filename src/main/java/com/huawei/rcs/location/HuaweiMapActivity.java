@@ -117,7 +117,7 @@ public class HuaweiMapActivity extends Activity implements
 					new LatLng(latitude, longitude)).icon(
 					BitmapDescriptorFactory.fromBitmap(flagBitmap)));
 			// This empty message carries no bundle, so the handler reads 0.0 for both coordinates;
-			// outside geo mode checkMapView2 only dismisses the loading dialog, so the values are
+			// outside geo mode checkMapView only dismisses the loading dialog, so the values are
 			// unused.
 			handler.sendEmptyMessage(EVENT_REVERSE_GEOCODE_RESULT);
 		}
@@ -358,7 +358,7 @@ public class HuaweiMapActivity extends Activity implements
 	 * Outside geo mode this only dismisses the map loading dialog; in geo mode it starts a lookup
 	 * without the loading flag.
 	 */
-	private void checkMapView2(double latitude, double longitude) {
+	private void checkMapView(double latitude, double longitude) {
 		handler.removeMessages(EVENT_REVERSE_GEOCODE_RESULT);
 		dismissMapLoadingDialog();
 		if (isGeoLocationMode) {
@@ -571,7 +571,7 @@ public class HuaweiMapActivity extends Activity implements
 
 	private boolean isGeoLocationMode;
 
-	private void initDataFromIntent2() {
+	private void initDataFromIntent() {
 		intent = getIntent();
 		isLocationView = intent.getBooleanExtra(KEY_LOCATIONVIEW, false);
 		isGeoLocationMode = intent.getBooleanExtra(KEY_GEO_LOCATION_MODE, false);
@@ -1157,7 +1157,7 @@ public class HuaweiMapActivity extends Activity implements
 					latitude = msg.getData().getDouble(KEY_LOCATION_LATITUDE);
 					longitude = msg.getData().getDouble(KEY_LOCATION_LONGITUDE);
 				}
-				checkMapView2(latitude, longitude);
+				checkMapView(latitude, longitude);
 			}
 				break;
 
@@ -1322,8 +1322,8 @@ public class HuaweiMapActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
         setContentView(AppResources.LayoutRes.select_location);
-		initDataFromIntent2();
-		// initViews must run after initDataFromIntent2 and setContentView, and the views it finds
+		initDataFromIntent();
+		// initViews must run after initDataFromIntent and setContentView, and the views it finds
 		// are used by setupMapUi once the map is ready.
 		initViews(savedInstanceState);
 		initGeoDescriptionView();
