@@ -201,7 +201,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
     log2(Level.INFO, "获取匿名facebook token GET URL--" + paramUrl);
     String creds = null;
     try {
-      HttpResponse response = request.execute2();
+      HttpResponse response = request.execute();
       if (null == response) {
         log2(Level.SEVERE, "请求facebook匿名token,返回response=null");
         return token;

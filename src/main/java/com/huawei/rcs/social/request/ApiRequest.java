@@ -61,7 +61,7 @@ public abstract class ApiRequest<T> extends GenericData {
      * This setting is only applied when using media uploads.
      * </p>
      */
-    public ApiRequest<T> setDisableGZipContent2(boolean disableGZipContent) {
+    public ApiRequest<T> setDisableGZipContent(boolean disableGZipContent) {
         this.disableGZipContent = disableGZipContent;
         return this;
     }
@@ -71,7 +71,7 @@ public abstract class ApiRequest<T> extends GenericData {
      * The caller should call {@link HttpResponse#disconnect} when the returned HTTP response object is no longer needed. However,
      * {@link HttpResponse#disconnect} does not have to be called if the response stream is properly closed. Example usage:
      * <pre>
-     * final HttpResponse response = request.execute2();
+     * final HttpResponse response = request.execute();
      * try {
      * // Process response...
      * } finally {
@@ -83,7 +83,7 @@ public abstract class ApiRequest<T> extends GenericData {
      *
      * @throws IOException I/O exception
      */
-    public HttpResponse execute2() throws IOException {
+    public HttpResponse execute() throws IOException {
         return executeUnparsed(false);
     }
 
@@ -91,7 +91,7 @@ public abstract class ApiRequest<T> extends GenericData {
      * Executes the request and returns a parsed object result.
      */
     public T executeParsed() throws IOException {
-        HttpResponse response = execute2();
+        HttpResponse response = execute();
         T result;
         // Void.class means no body is expected. The body is ignored (closed unread) and null is
         // returned.

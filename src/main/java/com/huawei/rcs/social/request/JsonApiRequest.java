@@ -35,18 +35,18 @@ public abstract class JsonApiRequest<T> extends ApiRequest<T> {
     }
 
     @Override
-    public ApiRequest<T> setDisableGZipContent2(boolean disableGZipContent) {
+    public ApiRequest<T> setDisableGZipContent(boolean disableGZipContent) {
         // Delegates to the public buildHttpRequest(boolean) below, which is unrelated to
         // ApiRequest's private buildHttpRequest.
         return buildHttpRequest(disableGZipContent);
     }
 
     /**
-     * See {@link ApiRequest#setDisableGZipContent2}.
+     * See {@link ApiRequest#setDisableGZipContent}.
      */
     public JsonApiRequest<T> buildHttpRequest(boolean disableGZipContent) {
         // The cast holds because the superclass method returns this.
-        return (JsonApiRequest<T>) super.setDisableGZipContent2(disableGZipContent);
+        return (JsonApiRequest<T>) super.setDisableGZipContent(disableGZipContent);
     }
 
     /**
