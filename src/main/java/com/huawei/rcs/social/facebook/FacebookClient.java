@@ -117,7 +117,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
     return value;
   }
 
-  public static void log2(Level level, String msg) {
+  public static void log(Level level, String msg) {
     Logger.getLogger(FacebookClient.class.getName()).log(level, msg);
   }
 
@@ -155,7 +155,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
         return token;
       }
     } catch (Exception e) {
-      log2(Level.SEVERE, "parseFacebookToken exception: " + e.getMessage());
+      log(Level.SEVERE, "parseFacebookToken exception: " + e.getMessage());
     }    
     return token;
   }
@@ -177,7 +177,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
         clientSecrets = GoogleClientSecrets.load(getJsonFactory(),
             FacebookClient.class.getResourceAsStream("client_secrets.json"));
       } catch (IOException e) {
-        log2(Level.INFO, "加载facebook client secret配置信息失败,异常:" + e.getMessage());
+        log(Level.INFO, "加载facebook client secret配置信息失败,异常:" + e.getMessage());
         return token;
       }
       if (clientSecrets == null) {           
@@ -198,18 +198,18 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
     // the client secret is masked so that it never reaches the log
     String paramUrl = url + "?client_id=" + clientId + "&client_secret=" + "******"
         + "&grant_type=" + grantType;
-    log2(Level.INFO, "获取匿名facebook token GET URL--" + paramUrl);
+    log(Level.INFO, "获取匿名facebook token GET URL--" + paramUrl);
     String creds = null;
     try {
       HttpResponse response = request.execute();
       if (null == response) {
-        log2(Level.SEVERE, "请求facebook匿名token,返回response=null");
+        log(Level.SEVERE, "请求facebook匿名token,返回response=null");
         return token;
       }
       creds = response.parseAsString();
-      log2(Level.INFO, "获取匿名token返回字符串:" + "******");
+      log(Level.INFO, "获取匿名token返回字符串:" + "******");
     } catch (Exception e) {
-      log2(Level.SEVERE, "获取facebook匿名token失败,异常:" + e.getMessage());
+      log(Level.SEVERE, "获取facebook匿名token失败,异常:" + e.getMessage());
       return token;
     }
     token = parseToken(creds);
@@ -257,10 +257,10 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
         throw new IOException("Get facebook anonymous token failed");
       }
     }
-    log2(Level.INFO, "------------ 获取facebook posts, 打印请求url: GET " + paramUrl + "---------");
+    log(Level.INFO, "------------ 获取facebook posts, 打印请求url: GET " + paramUrl + "---------");
     PostList postList = request.executeParsed();
     ActivityFeed fb = PostConverter.convertPage(postList);
-    log2(Level.INFO, "请求返回微博条数:" +  fb.getCount());
+    log(Level.INFO, "请求返回微博条数:" +  fb.getCount());
     return fb;
   }
 
@@ -279,13 +279,13 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
       request.setRequiresAuth(true);
       request.addParam("message", message);
       feedPost = request.executeParsed();
-      log2(Level.INFO, "https://graph.facebook.com/me/feed return :"  + feedPost.toString());
+      log(Level.INFO, "https://graph.facebook.com/me/feed return :"  + feedPost.toString());
       url = "https://graph.facebook.com/" + feedPost.getId();
       GetRequest<FeedPost> request0 = new GetRequest<FeedPost>(this, "GET", url,
           null, FeedPost.class);
       request0.setRequiresAuth(true);
       post = request0.executeParsed();
-      log2(Level.INFO, "https://graph.facebook.com/ return :"  + post.toString());
+      log(Level.INFO, "https://graph.facebook.com/ return :"  + post.toString());
     } else {
       String fileName = null;
       if(extension != null && extension.containsKey("filename")) {
@@ -308,7 +308,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
       // 120 000 ms, two minutes, allows for slow image uploads.
       postreq.setReadTimeout(1000 * 120);
       FeedPost fb3 = postreq.executeParsed();
-      log2(Level.INFO, "https://graph.facebook.com/me/photos :"  + fb3.toString());
+      log(Level.INFO, "https://graph.facebook.com/me/photos :"  + fb3.toString());
       // As with text posts, the upload is used only for its id, and the stored post is fetched
       // again before conversion.
       url = "https://graph.facebook.com/" + fb3.getId();
@@ -366,10 +366,10 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
   @Override
   public OAuthToken getAuthToken(String oauth_req_url) throws IOException {   
     String authorizationCode = getQueryParam(oauth_req_url, "code");
-    log2(Level.INFO, "授权码AuthorizationCode is " +  authorizationCode);
+    log(Level.INFO, "授权码AuthorizationCode is " +  authorizationCode);
     OAuth2Token auth2Token = null;
     if (authorizationCode == null || "".equals(authorizationCode)) {
-      log2(Level.SEVERE, "授权码为空,授权失败");
+      log(Level.SEVERE, "授权码为空,授权失败");
       return auth2Token;
     }
     // The redirect URI must be the same one used in getUserId, so both take the first registered
@@ -380,15 +380,15 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
     try {
       HttpResponse response = authTokenReq.executeUnparsed();
       if (null == response) {
-        log2(Level.SEVERE, "请求facebook token,返回response=null");
+        log(Level.SEVERE, "请求facebook token,返回response=null");
         throw new IOException("通讯异常，无法完成授权");
       }
       String creds = response.parseAsString();
-      log2(Level.INFO, "打印facebook token返回字符串:" + "******");
+      log(Level.INFO, "打印facebook token返回字符串:" + "******");
       auth2Token = parseToken(creds);
       
       if (auth2Token != null) {
-        log2(Level.INFO, "打印构造好的facebook token:[ accesstoken=" + "******" 
+        log(Level.INFO, "打印构造好的facebook token:[ accesstoken=" + "******" 
             + ", expired=" + auth2Token.getExpired() + " ]");
       }
       

@@ -56,7 +56,7 @@ public final class MultipartContent extends AbstractHttpContent {
         this("END_OF_PART", firstPart, additionalParts);
     }
 
-    private static void log5(Level level, String msg) {
+    private static void log(Level level, String msg) {
         Logger logger = Logger.getLogger(MultipartContent.class.getName());
         logger.log(level, msg);
     }
@@ -71,8 +71,8 @@ public final class MultipartContent extends AbstractHttpContent {
     }
 
     public void logParts() {
-        log5(Level.INFO, "--");
-        log5(Level.INFO, boundary);
+        log(Level.INFO, "--");
+        log(Level.INFO, boundary);
 
         for (ContentPart part : parts) {
             if (part.content != null) {
@@ -80,8 +80,8 @@ public final class MultipartContent extends AbstractHttpContent {
             }
         }
 
-        log5(Level.INFO, "--");
-        log5(Level.INFO, "\r\n");
+        log(Level.INFO, "--");
+        log(Level.INFO, "\r\n");
 
     }
 
@@ -129,7 +129,7 @@ public final class MultipartContent extends AbstractHttpContent {
     @Override
     public void writeTo(OutputStream out) throws IOException {
         //write the multi-part boundary and body for each item in bodyParts
-        log5(Level.INFO, "------------- 调用了MultipartFormDataContent的 writeTo 方法");
+        log(Level.INFO, "------------- 调用了MultipartFormDataContent的 writeTo 方法");
         logParts();
         byte[] boundaryBytes = getBoundary().getBytes();
 
@@ -181,39 +181,39 @@ public final class MultipartContent extends AbstractHttpContent {
          */
         public void logPart(String boundary) {
 
-            log5(Level.INFO, "\r\n");
-            log5(Level.INFO, "Content-Disposition: form-data");
-            log5(Level.INFO, "; ");
+            log(Level.INFO, "\r\n");
+            log(Level.INFO, "Content-Disposition: form-data");
+            log(Level.INFO, "; ");
 
             //write name parameter
-            log5(Level.INFO, "name=");
-            log5(Level.INFO, "\"");
-            log5(Level.INFO, name);
-            log5(Level.INFO, "\"");
+            log(Level.INFO, "name=");
+            log(Level.INFO, "\"");
+            log(Level.INFO, name);
+            log(Level.INFO, "\"");
 
             //write filename parameter
             if (!"".equals(fileName)) {
-                log5(Level.INFO, "; ");
-                log5(Level.INFO, "filename=");
-                log5(Level.INFO, "\"");
-                log5(Level.INFO, fileName);
-                log5(Level.INFO, "\"");
+                log(Level.INFO, "; ");
+                log(Level.INFO, "filename=");
+                log(Level.INFO, "\"");
+                log(Level.INFO, fileName);
+                log(Level.INFO, "\"");
             }
-            log5(Level.INFO, "\r\n");
+            log(Level.INFO, "\r\n");
             //write part content type
             String contentType = content.getType();
             if (contentType != null) {
-                log5(Level.INFO, "Content-Type: ");
-                log5(Level.INFO, contentType);
-                log5(Level.INFO, "\r\n");
+                log(Level.INFO, "Content-Type: ");
+                log(Level.INFO, contentType);
+                log(Level.INFO, "\r\n");
             }
-            log5(Level.INFO, "\r\n");
+            log(Level.INFO, "\r\n");
             //write part content
-            log5(Level.INFO, "~~~~ Part Content ~~~");
-            log5(Level.INFO, "\r\n");
+            log(Level.INFO, "~~~~ Part Content ~~~");
+            log(Level.INFO, "\r\n");
             //Close Part
-            log5(Level.INFO, "--");
-            log5(Level.INFO, boundary);
+            log(Level.INFO, "--");
+            log(Level.INFO, boundary);
         }
 
         /**
@@ -251,7 +251,7 @@ public final class MultipartContent extends AbstractHttpContent {
                 try {
                     contentLength = content.getLength();
                 } catch (IOException e) {
-                    log5(Level.SEVERE, "计算HttpContent part长度发生异常:" + e.getMessage());
+                    log(Level.SEVERE, "计算HttpContent part长度发生异常:" + e.getMessage());
                 }
                 partLength += contentLength + crlf.length;
 
@@ -266,7 +266,7 @@ public final class MultipartContent extends AbstractHttpContent {
          * part then ends with its own closing boundary, with no trailing CRLF.
          */
         public void writePart(OutputStream pOS, byte[] boundaryBytes) throws IOException {
-            log5(Level.INFO, "-------------调用了FormDataPartWrapper 的 writeTo 方法");
+            log(Level.INFO, "-------------调用了FormDataPartWrapper 的 writeTo 方法");
             //write opening boundary
             pOS.write(crlf);
             pOS.write(contentDispositionHeader);

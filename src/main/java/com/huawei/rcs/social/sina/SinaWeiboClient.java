@@ -56,7 +56,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
     private HttpTransport httpTransport;
 
     static {
-        log3(Level.INFO, "SinaAdapter插件版本: " + GoogleUtils.VERSION);
+        log(Level.INFO, "SinaAdapter插件版本: " + GoogleUtils.VERSION);
         // Fails class initialization unless the google-api-client version is exactly the one this
         // library was built against.
         Preconditions
@@ -105,7 +105,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         // check for null.
         GoogleClientSecrets clientSecrets = loadClientSecrets();
         if (clientSecrets == null) {
-            log3(Level.SEVERE,
+            log(Level.SEVERE,
                     "read social app meta failed!, it should be never happends in theory...");
             return null;
         }
@@ -134,16 +134,16 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
      */
     private <T> T executeRequest(ApiRequest<T> request, String actionType) throws IOException {
         T response = null;
-        log3(Level.INFO, "第1次调用Request.execute()方法发送HTTP请求获取" + actionType);
+        log(Level.INFO, "第1次调用Request.execute()方法发送HTTP请求获取" + actionType);
         try {
             response = request.executeParsed();
-            log3(Level.INFO, "Request.execute()方法获取" + actionType + "成功");
+            log(Level.INFO, "Request.execute()方法获取" + actionType + "成功");
         } catch (IOException ex) {
-            log3(Level.SEVERE, "请求发生IO异常" + ex.getClass().toString() + ":" + ex.getMessage()
+            log(Level.SEVERE, "请求发生IO异常" + ex.getClass().toString() + ":" + ex.getMessage()
                     + ",throw上层处理");
             throw ex;
         } catch (Exception ex2) {
-            log3(Level.SEVERE, "请求发生未知异常" + ex2.getClass().toString() + ":" + ex2.getMessage()
+            log(Level.SEVERE, "请求发生未知异常" + ex2.getClass().toString() + ":" + ex2.getMessage()
                     + ",转换成IOException throw上层处理");
             throw new IOException(ex2.getMessage());
         }
@@ -171,12 +171,12 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         return param;
     }
 
-    private static void log3(Level level, String string) {
+    private static void log(Level level, String string) {
         Logger.getLogger(SinaWeiboClient.class.getName()).log(level, string);
     }
 
     private Long fetchUid() throws IOException {
-        log3(Level.INFO, "获取新浪用户id");
+        log(Level.INFO, "获取新浪用户id");
         Uid uid = null;
         uid = (Uid) executeRequest(new GetRequest(this, "GET", "account/get_uid.json", null,
                 Uid.class), "Account");
@@ -191,7 +191,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
             clientSecrets = GoogleClientSecrets.load(getJsonFactory(),
                     SinaWeiboClient.class.getResourceAsStream("client_secrets.json"));
         } catch (IOException e) {
-            log3(Level.SEVERE, "加载ClientSecrets信息失败");
+            log(Level.SEVERE, "加载ClientSecrets信息失败");
         }
         return clientSecrets;
     }
@@ -203,7 +203,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
     @Override
     public ActivityFeed getFeed(String uid, String footprint, boolean nextDirect)
             throws IOException {
-        log3(Level.INFO, "获取新浪用户id=" + uid + "微博");
+        log(Level.INFO, "获取新浪用户id=" + uid + "微博");
         ActivityFeed stream = new ActivityFeed();
         if (uid == null || "".equals(uid))
             return stream;
@@ -212,7 +212,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         request.addParam("uid", uid);
         request.addParam("count", Integer.valueOf(20));
 
-        log3(Level.INFO, "参数uid=" + uid + ",参数count=" + 20 + ",参数footprint=" + footprint
+        log(Level.INFO, "参数uid=" + uid + ",参数count=" + 20 + ",参数footprint=" + footprint
                 + ",参数since=" + nextDirect);
 
         if (footprint != null && !"".equals(footprint)) {
@@ -227,13 +227,13 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         // Without an initializer there is no token, so the client id from client_secrets.json is
         // sent as the source parameter for anonymous access.
         if (!this.authorized) {
-            log3(Level.INFO, "没有OAuthToken,采用匿名访问方式");
+            log(Level.INFO, "没有OAuthToken,采用匿名访问方式");
             request.put("source", this.clientId);
         }
         StatusesResponse _response = (StatusesResponse) executeRequest(request, "Activities");
 
         stream = StatusConverter.toActivityStream(_response);
-        log3(Level.INFO, "请求返回微博条数:" + stream.getCount());
+        log(Level.INFO, "请求返回微博条数:" + stream.getCount());
         return stream;
     }
 
@@ -241,14 +241,14 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
     public Activity2 publishActivity(String content, byte[] imgBytes,
             Map<String, Object> parameters) throws IOException {
         if (!this.authorized) {
-            log3(Level.SEVERE, "新浪微博插件没有accessToken,不能发布微博!!!");
+            log(Level.SEVERE, "新浪微博插件没有accessToken,不能发布微博!!!");
             throw new IOException("Missing accessToken when calling post feed api");
         }
         Activity2 activity;
         if (imgBytes == null) {
             // Only the empty string is rejected here; a null content is not caught by this check.
             if ("".equals(content)) {
-                log3(Level.SEVERE, "微博内容不能为空");
+                log(Level.SEVERE, "微博内容不能为空");
                 throw new IOException("Feed text NOT be null"); // 微博内容不为空
             }
             GetRequest request = new GetRequest(this, "POST",
@@ -258,14 +258,14 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
             Status weibo = (Status) executeRequest(request, "Activities");
 
             activity = StatusConverter.toActivity(weibo);
-            log3(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
+            log(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
         } else {
 
             if ("".equals(content)) {
-                log3(Level.SEVERE, "微博内容不能为空");
+                log(Level.SEVERE, "微博内容不能为空");
                 throw new IOException("Feed text NOT be null"); // 微博内容不为空
             }
-            log3(Level.INFO, "微博二进制内容不为空");
+            log(Level.INFO, "微博二进制内容不为空");
             com.google.api.client.http.ByteArrayContent textPart = new ByteArrayContent(
                     "text/plain", content.getBytes("UTF-8"));
             com.google.api.client.http.ByteArrayContent imagePart = new ByteArrayContent(
@@ -282,13 +282,13 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
             // The boundary named here has to match the one MultipartContent writes, or the
             // server cannot split the parts.
             request.getRequestHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
-            log3(Level.INFO, "------- 测试Multipart Type in 新浪插件:" + multipartContent.getType());
+            log(Level.INFO, "------- 测试Multipart Type in 新浪插件:" + multipartContent.getType());
             request.setLongRunning(true);
             // 120000 ms, i.e. two minutes, leaves time for the image upload.
             request.setReadTimeout(120000);
             Status weibo = (Status) executeRequest(request, "Activities");
             activity = StatusConverter.toActivity(weibo);
-            log3(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
+            log(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
         }
         return activity;
     }
@@ -301,7 +301,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         if (userId != null && userId.trim().toLowerCase().equals("me")) {
             Long newPiSysAccoutId = fetchUid();
             String sinaAccoutId = (newPiSysAccoutId > 0L) ? String.valueOf(newPiSysAccoutId) : "";
-            log3(Level.INFO, "getSinaAccountId获取的用户id=" + sinaAccoutId);
+            log(Level.INFO, "getSinaAccountId获取的用户id=" + sinaAccoutId);
             person = new Person();
             person.setId(sinaAccoutId);
             return person;
@@ -316,7 +316,7 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
 
         person = StatusConverter.toActor(user);
         if (person != null)
-            log3(Level.INFO, "getProfile获取的用户id=" + person.getId());
+            log(Level.INFO, "getProfile获取的用户id=" + person.getId());
         return person;
     }
 
@@ -341,23 +341,23 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         // The authorization code is read from the "code" parameter of the redirect the login page
         // sent back.
         String authorizeCode = getQueryParam(redirectLocation, "code");
-        log3(Level.INFO, "授权码AuthorizationCode is " + authorizeCode);
+        log(Level.INFO, "授权码AuthorizationCode is " + authorizeCode);
         if (authorizeCode == null || "".equals(authorizeCode)) {
 
-            log3(Level.SEVERE, "授权码为空,授权失败");
+            log(Level.SEVERE, "授权码为空,授权失败");
             throw new IOException("程序发生错误，无法完成授权，请稍后重试");
         }
         AuthorizationCodeFlow authorizationFlow = newAuthorizationFlow();
         if (authorizationFlow == null) {
 
-            log3(Level.SEVERE, "构造AuthorizationCodeFlow对象失败");
+            log(Level.SEVERE, "构造AuthorizationCodeFlow对象失败");
             throw new IOException("程序发生错误，无法完成授权，请稍后重试");
         }
         AuthorizationCodeTokenRequest authRequest = authorizationFlow
                 .newTokenRequest(authorizeCode);
         if (authRequest == null) {
 
-            log3(Level.SEVERE, "构造AuthorizationCodeTokenRequest对象失败");
+            log(Level.SEVERE, "构造AuthorizationCodeTokenRequest对象失败");
             throw new IOException("程序发生错误，无法完成授权，请稍后重试");
         }
         // The redirect URI must equal the one used in getUserId, or the token endpoint rejects the
@@ -369,20 +369,20 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
         } catch (IOException e) {
 
             e.printStackTrace();
-            log3(Level.SEVERE, "获取TokenResponse发生IOException异常,异常信息" + e.getMessage());
+            log(Level.SEVERE, "获取TokenResponse发生IOException异常,异常信息" + e.getMessage());
             throw new IOException("通讯异常，无法完成授权,causedBy=" + e.getMessage());
         } catch (Exception e) {
 
             e.printStackTrace();
-            log3(Level.SEVERE,
+            log(Level.SEVERE,
                     "获取TokenResponse发生未知异常,类型" + e.getClass().toString() + ",异常信息" + e.getMessage());
             throw new IOException("通讯异常，无法完成授权,causedBy=" + e.getMessage());
         }
         if (tokenResponse == null) {
-            log3(Level.SEVERE, "返回TokenResponse为null");
+            log(Level.SEVERE, "返回TokenResponse为null");
             throw new IOException("通讯异常，无法完成授权");
         }
-        log3(Level.INFO, "获取TokenResponse成功,时效"
+        log(Level.INFO, "获取TokenResponse成功,时效"
                 + tokenResponse.getExpiresInSeconds() + "秒");
         OAuth2Token auth2Token = new OAuth2Token();
         auth2Token.setAccessToken(tokenResponse.getAccessToken());

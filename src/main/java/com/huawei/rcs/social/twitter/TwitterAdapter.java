@@ -91,7 +91,7 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
     return parser.getParameter(param);
   }
 
-  private static void log4(Level level, String msg) {
+  private static void log(Level level, String msg) {
     Logger.getLogger(TwitterAdapter.class.getName()).log(level, msg);
   }
 
@@ -124,16 +124,16 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
       throws IOException {
     // Posting needs a signed user token, so the check comes before any content is built.
     if (!hasAccessToken) {
-      log4(Level.SEVERE, "Twitter微博插件没有accessToken,不能发布微博!!!");
+      log(Level.SEVERE, "Twitter微博插件没有accessToken,不能发布微博!!!");
       throw new IOException("Missing accessToken when calling post feed api");
     }
-    log4(Level.INFO, "发生内容:" + text);
+    log(Level.INFO, "发生内容:" + text);
     Activity2 activity = null;
     if (contentBytes == null) {
       // Only the empty string is rejected; a null text fails later in getBytes with
       // NullPointerException.
       if ("".equals(text)) {
-        log4(Level.SEVERE, "微博内容不能为空");
+        log(Level.SEVERE, "微博内容不能为空");
         throw new IOException("Feed text NOT be null");
       }
       ByteArrayContent jsonContent = new ByteArrayContent("text/plain", text.getBytes("UTF-8"));
@@ -147,14 +147,14 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
       createPost.getRequestHeaders().setContentType("multipart/form-data; boundary=END_OF_PART");
       Tweet tweet = createPost.executeParsed();
       activity = TweetConverter.buildPost(tweet, true);
-      log4(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
+      log(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
       return activity;
     } else {
       if ("".equals(text)) {
-        log4(Level.SEVERE, "微博内容不能为空");
+        log(Level.SEVERE, "微博内容不能为空");
         throw new IOException("Feed text NOT be null");
       }
-      log4(Level.INFO, "微博二进制内容不为空");
+      log(Level.INFO, "微博二进制内容不为空");
       ByteArrayContent jsonContent = new ByteArrayContent("text/plain", text.getBytes("UTF-8"));
       ByteArrayContent meida = new ByteArrayContent("image/jpeg", contentBytes);
 
@@ -172,7 +172,7 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
       createPost.setReadTimeout(120000);
       Tweet tweet = createPost.executeParsed();
       activity = TweetConverter.buildPost(tweet, true);
-      log4(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
+      log(Level.INFO, activity != null ? activity.toString() : "返回微博是空的");
       return activity;
     }
   }

@@ -38,7 +38,7 @@ public class PostConverter {
         if (posts == null || posts.getData().size() == 0) {
             return result;
         }
-        FacebookClient.log2(Level.INFO, "------------ 断点3 ---------");
+        FacebookClient.log(Level.INFO, "------------ 断点3 ---------");
         // Posts that convert to null are dropped, so the item count can be smaller than the page
         // size.
         for (FeedPost post : posts.getData()) {
@@ -92,7 +92,7 @@ public class PostConverter {
             a = convertLink(a, post);
         } else {
             // unsupported post type
-            FacebookClient.log2(Level.INFO,
+            FacebookClient.log(Level.INFO,
                     "Facebook Post.type=" + type + ", 插件不支持此类型转换");
         }
         // For an unknown type this still returns the base activity with no title, not null.
@@ -133,7 +133,7 @@ public class PostConverter {
             a.setTitle(joinMessage(post, ""));
         } else {
             // unsupported type
-            FacebookClient.log2(Level.INFO,
+            FacebookClient.log(Level.INFO,
                     "POST.type = 'status', 但是不支持POST.status_type = '" + status_type
                             + "'此类型");
             return null;
@@ -216,7 +216,7 @@ public class PostConverter {
             a.setTarget(target);
         } else {
             // unsupported type
-            FacebookClient.log2(Level.INFO,
+            FacebookClient.log(Level.INFO,
                     "POST.type = 'photo', 但是不支持POST.status_type = '" + status_type
                             + "'此类型");
             return null;
@@ -256,7 +256,7 @@ public class PostConverter {
             a.setTarget(target);
         } else {
             // unsupported type
-            FacebookClient.log2(Level.INFO,
+            FacebookClient.log(Level.INFO,
                     "POST.type = 'video/swf', 但是不支持POST.status_type = '"
                             + status_type + "'此类型");
             return null;
@@ -484,7 +484,7 @@ public class PostConverter {
             }
         } else {
             /** 其他 **/
-            FacebookClient.log2(Level.INFO, "发现 Facebook Post 插件不支持的type=");
+            FacebookClient.log(Level.INFO, "发现 Facebook Post 插件不支持的type=");
         }
 
         Provider provider = new Provider();
@@ -515,7 +515,7 @@ public class PostConverter {
                 temp = post.getPrivacy().getValue();
             }
 
-            FacebookClient.log2(Level.INFO, "Post ID = " + post.getId()
+            FacebookClient.log(Level.INFO, "Post ID = " + post.getId()
                     + (ret ? "是公开的" : ("是不公开的(privacy='" + temp + "')")));
         }
         return ret;
