@@ -130,7 +130,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 		}
 	}
 
-	private void showDialog2(int times) {
+	private void showResendCountdown(int times) {
 		String prefix = getString(R.string.register_code_resend_part1) + " ";
 		String resend = getString(R.string.register_code_resend_part2);
 		verification_code_explain2.setText(prefix);
@@ -166,7 +166,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 		@Override
 		public void onFinish() {
 			times = 0;
-			showDialog2(times);
+			showResendCountdown(times);
 		}
 
 		@Override
@@ -174,7 +174,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 			// Shows whole seconds left, rounded down. For example, 179500 ms becomes 179. The
 			// resend link only turns clickable at 0, in onFinish or after a fresh code is sent.
 			times = Integer.parseInt(Long.toString(miilisUntilFinish / 1000));
-			showDialog2(times);
+			showResendCountdown(times);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 					// 321: a new code was sent, 200: verification succeeded
 					if (321 == status) {
 						times = 0;
-						showDialog2(times);
+						showResendCountdown(times);
 						countdownTimer.start();
 					} else if (200 == status) {
 						String msgOfSuccess = context
