@@ -270,7 +270,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         @Override
         public void onClick(View v) {
             dialogUtil.dismissDialog();
-            sendFile3(sharedFilePath);
+            sendFileToGroup(sharedFilePath);
         }
     };
 
@@ -783,7 +783,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             } else if ("video/*".equals(type)) {
                 onVideoPicked(intent);
             } else {
-                sendFile3(recordFilePath);
+                sendFileToGroup(recordFilePath);
             }
         }
     }
@@ -908,7 +908,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         return false;
     }
 
-    private void sendFile3(String recordFilePath) {
+    private void sendFileToGroup(String recordFilePath) {
         if (null == conversation) {
             LogApi.e(logTag3, "onDoTransVcardFile mMessaging is null");
             return;
