@@ -174,7 +174,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                     Intent intent = new Intent();
                     intent.setClass(ACT_ChatGroupChat.this, HuaweiMapActivity.class);
                     intent.putExtra("is_location_view", false);
-                    intent.putExtra("is_geo_location_mode", MessageHelper.isGeoLocationModeOpen2());
+                    intent.putExtra("is_geo_location_mode", MessageHelper.isGeoLocationModeOpen());
                     startActivityForResult(intent, 3);
                 }
             }
@@ -270,7 +270,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         @Override
         public void onClick(View v) {
             dialogUtil.dismissDialog();
-            sendFile3(sharedFilePath);
+            sendFileToGroup(sharedFilePath);
         }
     };
 
@@ -312,7 +312,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
 
             LogApi.i("RCS", "Receivte ims connection staus change broadcast: " + "status = " + status
                     + "result code = " + result);
-            onConnectStatusChange2(status, result);
+            onConnectStatusChange(status, result);
             Log.i(logTag, "-------->onConnectStatusChange()");
         }
     };
@@ -539,8 +539,8 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 public void run() {
                     pauseBetweenSends();
                     String fileName = getImageFilePathFromUri(uri);
-                    String imagePath = BitmapTools.compressTransferImage2(ACT_ChatGroupChat.this, fileName, false);
-                    // This marker string from compressTransferImage2 means compression failed.
+                    String imagePath = BitmapTools.compressTransferImage(ACT_ChatGroupChat.this, fileName, false);
+                    // This marker string from compressTransferImage means compression failed.
                     // That image is skipped with a low-memory dialog, and the remaining images
                     // still go out.
                     if ("compress_image_failed".equals(imagePath)) {
@@ -605,7 +605,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 if (sourceMessage != null) {
                     // Message types are mapped to the matching send call: 1 text, 3 location, 4
                     // file, 5 image, 6 voice, 7 video, 8 vcard. Any other type leaves message null
-                    // for addNewMessageToList2.
+                    // for addNewMessageToList.
                     switch (sourceMessage.getType()) {
                         case 1:
                             TextMessage textMessage = (TextMessage) sourceMessage;
@@ -656,7 +656,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                             break;
                     }
 
-                    addNewMessageToList2(message);
+                    addNewMessageToList(message);
                 }
 
                 break;
@@ -740,7 +740,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
         }
         com.huawei.rcs.message.Message message = conversation.sendLocation(latitude, longitude, title, subTitle);
-        addNewMessageToList2(message);
+        addNewMessageToList(message);
     }
 
     /**
@@ -783,7 +783,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             } else if ("video/*".equals(type)) {
                 onVideoPicked(intent);
             } else {
-                sendFile3(recordFilePath);
+                sendFileToGroup(recordFilePath);
             }
         }
     }
@@ -861,15 +861,15 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendImage(mediaBody);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendImageAsFailed(mediaBody);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
 
-    private void onConnectStatusChange2(boolean isConnected, int reason) {
+    private void onConnectStatusChange(boolean isConnected, int reason) {
         // A lost connection makes the group read-only and zeroes the member count, but only for
         // non-permanent groups. Permanent groups keep their state.
         if (!isConnected && conversation != null && !isPermanent) {
@@ -908,7 +908,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         return false;
     }
 
-    private void sendFile3(String recordFilePath) {
+    private void sendFileToGroup(String recordFilePath) {
         if (null == conversation) {
             LogApi.e(logTag3, "onDoTransVcardFile mMessaging is null");
             return;
@@ -918,10 +918,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             if (1 == memberCount) {
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
-            sendFile2(conversation, recordFilePath);
+            sendFile(conversation, recordFilePath);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendFileAsFailed(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
@@ -938,10 +938,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendVcard(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendVcardAsFailed(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
@@ -977,10 +977,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendVideo(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendVideoAsFailed(recordFilePath);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
@@ -1005,7 +1005,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 if (isGeoLocationMode) {
                     String accuracy = intent.getStringExtra("geo_location_accuracy");
                     String description = intent.getStringExtra("geo_location_description");
-                    sendGeoLocationMessage2(conversation, accuracy, latitude, longitude, description);
+                    sendGeoLocationMessage(conversation, accuracy, latitude, longitude, description);
                 } else {
                     String titleName = intent.getStringExtra("key_title_name");
                     String subTitleNAme = intent.getStringExtra("key_subtitle_name");
@@ -1075,7 +1075,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                     Toast.LENGTH_SHORT).show();
         } else {
             LogApi.d(logTag, "requestCode Camera imagePath = " + imagePath);
-            compressedImagePath = BitmapTools.compressTransferImage2(ACT_ChatGroupChat.this, imagePath, true);
+            compressedImagePath = BitmapTools.compressTransferImage(ACT_ChatGroupChat.this, imagePath, true);
             sendImageFile(imagePath, compressedImagePath);
         }
     }
@@ -1140,7 +1140,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
     }
 
     @Override
-    protected void updateMessageData2(final int what) {
+    protected void updateMessageData(final int what) {
         // Only one background refresh runs at a time, and none runs while stopped. needsAutoScroll
         // acts as the in-flight flag: it is set here and cleared at the end of the worker thread,
         // so calls that arrive in between are dropped rather than queued.
@@ -1280,7 +1280,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
         if (attachPopup != null) {
             attachPopup.dismiss();
         }
-        ACT_ChatGroupChatSetting.launch4(this,
+        ACT_ChatGroupChatSetting.launch(this,
                 "ENTER_CHAT_FROM_GROUP_CHAT_MANAGEMENT", 901,
                 conversation);
     }
@@ -1310,9 +1310,9 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                     }
                     // Whitespace-only text is sent as it is, in one message, whatever its length.
                     if (!"".equals(text) && "".equals(text.trim())) {
-                        addNewMessageToList2(conversation.sendText(text));
+                        addNewMessageToList(conversation.sendText(text));
                     } else if (text.length() <= 400) {
-                        addNewMessageToList2(conversation.sendText(text));
+                        addNewMessageToList(conversation.sendText(text));
                     } else {
                         final List<String> messageList = splitMessageText(text, new ArrayList<String>());
                         // A single-thread executor sends the parts strictly in order, off the UI
@@ -1565,7 +1565,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
 
     class GroupEventReceiver extends BroadcastReceiver {
 
-        private void onGroupMemberChange2(String groupId,
+        private void onGroupMemberChange(String groupId,
                                           int groupChatNumberRight2) {
             LogApi.d(logTag, "GroupEventReceiver onGroupMemberChange()"
                     + " groupId:" + groupId + ",memberCount:"
@@ -1592,7 +1592,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             }
         }
 
-        private void onGroupDelete2(String groupId, boolean isOK2) {
+        private void onGroupDelete(String groupId, boolean isOK2) {
             LogApi.d(logTag, "GroupEventReceiver onGroupDelete()"
                     + " groupId:" + groupId + ",isOK:" + isOK2);
             // Like member changes, deletions for other groups are ignored.
@@ -1624,10 +1624,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             if (action.equals("com.huawei.rcs.message.EVENT_GROUP_DELETED")
                     && reason != 1) {
                 final boolean isOK = intent.getBooleanExtra("status", false);
-                onGroupDelete2(groupId, isOK);
+                onGroupDelete(groupId, isOK);
             } else if (action.equals("com.huawei.rcs.message.EVENT_GROUP_MEMBER_CHANGE")) {
                 final int count = intent.getIntExtra("count", 0);
-                onGroupMemberChange2(groupId, count);
+                onGroupMemberChange(groupId, count);
             }
         }
     }
@@ -1643,7 +1643,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 inputEditText.setText(text);
                 inputEditText.setSelection(text.length());
                 isMentionPending = true;
-                AndroidUtils.showSoftInput2(inputEditText, this);
+                AndroidUtils.showSoftInput(inputEditText, this);
                 break;
 
             default:
@@ -1748,10 +1748,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 AndroidUtils.showToastFromResource(ACT_ChatGroupChat.this, R.string.im_group_no_one_else);
             }
             com.huawei.rcs.message.Message message = conversation.sendVoice(recordFilePath, duration);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
         } else {
             com.huawei.rcs.message.Message message = conversation.sendVoiceAsFailed(recordFilePath, duration);
-            addNewMessageToList2(message);
+            addNewMessageToList(message);
             AndroidUtils.showToastFromResource(this, R.string.im_disconnect);
         }
     }
