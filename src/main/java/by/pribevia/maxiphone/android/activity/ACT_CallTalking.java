@@ -148,17 +148,17 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	 * Whether the user selected the speaker; audio routing follows this flag, not the button
 	 * image.
 	 */
-	private boolean ae = false;
+	private boolean isSpeakerBtnSelected = false;
 	private boolean isMuted = false;
 	/**
 	 * Initial visibility of the unread icons, taken from the intent; 8 is View.GONE.
 	 */
-	private int ag = 8;
+	private int unreadIconsVisibility = 8;
 	/**
 	 * Set while a user-started hold (swap) is pending, so that repeated taps do not send duplicate
 	 * requests; it is cleared when the unhold result arrives.
 	 */
-	private boolean ah = false;// 用于防止多次点击导致的重复请求问题
+	private boolean isSwapHoldPending = false;// 用于防止多次点击导致的重复请求问题
 	private int chatCallType = -1;
 	private final int talkModeOne = 1;
 	private final int talkModeTwo = 2;
@@ -216,12 +216,12 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 			// 0: near, 1: far
 			if (proximityState == 0) {
 				setBlackScreen(true);
-				if (ae) {
+				if (isSpeakerBtnSelected) {
 					CallApi.switchSpeakerTo(3);
 				}
 			} else if (1 == proximityState) {
 				setBlackScreen(false);
-				if (ae) {
+				if (isSpeakerBtnSelected) {
 					CallApi.switchSpeakerTo(1);
 				}
 			}
@@ -333,9 +333,9 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			LogApi.d("V2OIP", "ACT_CallTalking BroadcastReceiver onReceive: receive broadcast:" + intent.getAction());
-			// Plug and unplug events change routing only while the speaker is selected (ae);
+			// Plug and unplug events change routing only while the speaker is selected (isSpeakerBtnSelected);
 			// otherwise the current route stays.
-			if (ae) {
+			if (isSpeakerBtnSelected) {
 				if (1 == intent.getIntExtra("state", 0)) {
 					LogApi.d("V2OIP", "ACT_CallTalking BroadcastReceiver onReceive: receive broadcast:" + intent.getAction() + "is pluuged");
 					CallApi.switchSpeakerTo(3);
@@ -555,7 +555,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 				LogApi.d("V2OIP", "bluetoothStateChangeReciever:BLUETOOTH_STATE_DISCONNECTED");
 				// When SCO drops, the speaker is restored only if the user had selected it and the
 				// speakerphone is not already on.
-				if (ae && !audioManager.isSpeakerphoneOn()) {
+				if (isSpeakerBtnSelected && !audioManager.isSpeakerphoneOn()) {
 					CallApi.switchSpeakerTo(1);
 					turnSpeakerOn();
 				}
@@ -976,7 +976,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		if (speakerButton != null) {
 			speakerButton.setImageResource(R.drawable.call_contrl_speaker);
 		}
-		ae = false;
+		isSpeakerBtnSelected = false;
 		// When the speaker is turned off, route 2 is used if Bluetooth is available, otherwise
 		// route 3.
 		if (_CallApi.isBluetoothAvailable()) {
@@ -993,7 +993,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		if (speakerButton != null) {
 			speakerButton.setImageResource(R.drawable.call_contrl_speaker_press);
 		}
-		ae = true;
+		isSpeakerBtnSelected = true;
 		// SCO is turned off before audio goes to route 1 so that Bluetooth does not keep the
 		// audio.
 		_CallApi.turnBluetoothSco(false);
@@ -1327,7 +1327,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 
 			addSessionId(sessionId);
 			isMuted = intent.getBooleanExtra("mute_state", false);
-			ag = intent.getIntExtra("talking_chat_unread_more", 8);
+			unreadIconsVisibility = intent.getIntExtra("talking_chat_unread_more", 8);
 			LogApi.d("V2OIP", "ACT_CallTalking getExtras() sessionId = " + sessionId + " size = " + sessionIds.size());
 		}
 	}
@@ -1545,7 +1545,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		// real route.
 		if (audioManager.isSpeakerphoneOn()) {
 			turnSpeakerOn();
-			ae = true;
+			isSpeakerBtnSelected = true;
 		}
 		keyboardSelectedIcon = (ImageView) findViewById(R.id.call_keyboard_selected);
 		panelSelectedIcon = (ImageView) findViewById(R.id.call_panel_selected);
@@ -1595,8 +1595,8 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		// chat unread icon
 		chatUnreadIcon = (ImageView) findViewById(R.id.audio_talking_chat_unread);
 		chatUnreadMoreIcon = (ImageView) findViewById(R.id.audio_talking_chat_unread_more);
-		AndroidUtils.setVisibilityIfChanged(chatUnreadIcon, this.ag);
-		AndroidUtils.setVisibilityIfChanged(chatUnreadMoreIcon, this.ag);
+		AndroidUtils.setVisibilityIfChanged(chatUnreadIcon, this.unreadIconsVisibility);
+		AndroidUtils.setVisibilityIfChanged(chatUnreadMoreIcon, this.unreadIconsVisibility);
 	}
 
 	private void onSessionForwarded(long sessionId) {
@@ -1614,10 +1614,10 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	}
 
 	private void onSessionHoldResult(long sessionId) {
-		// ah is set only in onClick_switchTalker. It means this hold was a user swap, so the other
+		// isSwapHoldPending is set only in onClick_switchTalker. It means this hold was a user swap, so the other
 		// held call (status 5) is resumed to finish the swap; in a 3-party conference nothing is
 		// resumed.
-		if (sessionIds.size() != 1 && ah) {
+		if (sessionIds.size() != 1 && isSwapHoldPending) {
 			if (ConferenceApi.isConferenceEstablished()) {
 				LogApi.d("V2OIP", "ACT_CallTalking onSessionHoldResult 3pty conference.");
 			} else {
@@ -1790,9 +1790,9 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		if (1 == sessionIds.size()) {
 			holdTimeSection.setVisibility(View.GONE);
 			callTimeText.setVisibility(View.VISIBLE);
-		} else if (ah) {
+		} else if (isSwapHoldPending) {
 			callDuration = getCallDuration(CallApi.getForegroudCallSession().getSessionId());
-			ah = false;
+			isSwapHoldPending = false;
 			setContactInfoMultiple();
 		}
 
@@ -1872,10 +1872,10 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	}
 
 	private void refreshSpeakerPhone() {
-		LogApi.d("V2OIP", "ACT_CallTalking refreshSpeakerPhone isSpeakerBtnSelected " + ae);
+		LogApi.d("V2OIP", "ACT_CallTalking refreshSpeakerPhone isSpeakerBtnSelected " + isSpeakerBtnSelected);
 		// Applies the user's speaker choice again after a session change, because a hold, resume
 		// or new session can reset the audio route.
-		if (ae) {
+		if (isSpeakerBtnSelected) {
 			CallApi.switchSpeakerTo(1);
 			turnSpeakerOn();
 		} else {
@@ -2225,13 +2225,13 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 
 	public void onClick_switchTalker(View view) {
 		LogApi.d("V2OIP", "ACT_CallTalking onClick_switchTalker");
-		// One swap at a time: while ah is set the hold result is still pending, and a swap needs
+		// One swap at a time: while isSwapHoldPending is set the hold result is still pending, and a swap needs
 		// at least two sessions.
-		if (!ah && sessionIds.size() != 1) {
+		if (!isSwapHoldPending && sessionIds.size() != 1) {
 			CallSession foregroundSession = CallApi.getForegroudCallSession();
 			if (foregroundSession != null && foregroundSession.isAbleToHold()) {
 				foregroundSession.hold();
-				ah = true;
+				isSwapHoldPending = true;
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.call_not_available_msg, Toast.LENGTH_SHORT).show();
 			}
@@ -2285,7 +2285,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 
 			proximityHelper = new ProximitySensor(this, false, proximityListener);
 			// getExtras must run before initViews, because initContactViews and initPanelViews
-			// read sessionIds and ag.
+			// read sessionIds and unreadIconsVisibility.
 			getExtras();
 			callTimer = new Timer();
 			initViews();
