@@ -39,7 +39,7 @@ public class ACT_CallIncoming extends ACT_CallInintial {
             CallSession session = (CallSession) intent.getSerializableExtra("call_session");
             int newStatus = intent.getIntExtra("new_status", 0);
             
-            LogApi.d("V2OIP", "ACT_CallIncoming receive callStatusChanged broadcast: session id: " + callStartTime + "newStatus: "
+            LogApi.d("V2OIP", "ACT_CallIncoming receive callStatusChanged broadcast: session id: " + sessionId + "newStatus: "
                     + newStatus);
             if (callSession.equals(session)) {
                 switch (newStatus) {
@@ -166,9 +166,9 @@ public class ACT_CallIncoming extends ACT_CallInintial {
      */
     @Override
     protected void applyScreenDensity() {
-        // This sets callStartTime to the session id, and onCreate uses it for the lookup; the
+        // This sets sessionId, and onCreate uses it for the lookup; the
         // default is -1 when the extra is missing.
-        callStartTime = getIntent().getLongExtra("session_id", -1);
+        sessionId = getIntent().getLongExtra("session_id", -1);
 
     }
     
@@ -230,8 +230,8 @@ public class ACT_CallIncoming extends ACT_CallInintial {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogApi.d("V2OIP", "ACT_CallIncoming onCreate");
-        // Depends on callStartTime having been set from the intent during super.onCreate.
-        callSession = CallApi.getCallSessionById(callStartTime);
+        // Depends on sessionId having been set from the intent during super.onCreate.
+        callSession = CallApi.getCallSessionById(sessionId);
         if (callSession == null) {
             LogApi.d("V2OIP", "ACT_CallIncoming onCreate callSession is null");
             // Without a session, views and the receiver are never set up.

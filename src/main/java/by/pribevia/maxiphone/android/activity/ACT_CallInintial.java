@@ -58,7 +58,7 @@ public class ACT_CallInintial extends ACT_AnalysisBase implements
 	private static final int ANIM_ICON_3 = 3;
 	protected ImageView networkSignIcon;
 	protected AnimationDrawable networkSignAnimation;
-	protected long callStartTime;
+	protected long sessionId;
 
 	private ProximitySensor.ProximityListener proximityListener = new ProximitySensor.ProximityListener() {
 		@Override
