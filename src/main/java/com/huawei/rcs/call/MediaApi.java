@@ -60,12 +60,12 @@ public class MediaApi {
 	}
 
 	/**
-	 * Despite its name, this sends the camera error event with the native result code.
+	 * Sends the camera error event with the native result code.
 	 */
-	private static void sendCameraStartedBroadcast(int result) {
-		Intent Intent = new Intent(MEDIA_EVENT_CAMERA_ERROR);
-		Intent.putExtra(MEDIA_PARAM_RESULT, result);
-		LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent);
+	private static void sendCameraErrorBroadcast(int result) {
+		Intent intent = new Intent(MEDIA_EVENT_CAMERA_ERROR);
+		intent.putExtra(MEDIA_PARAM_RESULT, result);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 		SciLog.logNty(TAG, MEDIA_EVENT_CAMERA_ERROR + ": result:" + result);
 	}
 
@@ -82,7 +82,7 @@ public class MediaApi {
 			// Only camera errors are handled; any other message id is logged and still reports 0.
 			switch (msg.getMsg()) {
 			case JUMME_CAMERA_ERROR:
-				sendCameraStartedBroadcast(errorcode);
+				sendCameraErrorBroadcast(errorcode);
 				break;
 			default:
 				LogApi.e(TAG, "recive undefine msg:" + msg.getMsg());
