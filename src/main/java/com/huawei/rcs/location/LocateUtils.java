@@ -680,14 +680,14 @@ public class LocateUtils
             	int accuracyDelta = (int)(location.getAccuracy() - currentBestLocation.getAccuracy());
             	boolean lessAccurate = accuracyDelta > 0;
             	boolean moreAccurate = accuracyDelta < 0;
-            	// Despite its name, this is true when the new fix is more than 200 m less
+            	// True when the new fix is more than 200 m less
             	// accurate.
-            	boolean moreAccurateDeviated = accuracyDelta > 200;
+            	boolean significantlyLessAccurate = accuracyDelta > 200;
             	boolean sameProvider = stringEquals(location.getProvider(), currentBestLocation.getProvider());
             	
                 // && binds tighter than ||, so the condition reads: more accurate, or newer and
                 // not less accurate, or newer from the same provider and at most 200 m worse.
-                if(moreAccurate || newer && !lessAccurate || newer && !moreAccurateDeviated && sameProvider)
+                if(moreAccurate || newer && !lessAccurate || newer && !significantlyLessAccurate && sameProvider)
                 {
                 	isBetterLocation = true;
                 }
