@@ -119,9 +119,9 @@ public class QuickActionWindow extends PopupWindow{
 		super.showAtLocation(this.anchorView, Gravity.NO_GRAVITY, 0, 0);
 		
 		
-		// Despite the name, this is the horizontal center of the anchor, used as the arrow
+		// The horizontal center of the anchor, used as the arrow
 		// position.
-		final int anchorRectWidth = this.anchorRect.centerX();
+		final int anchorCenterX = this.anchorRect.centerX();
 		
 		if (this.isShowing()) {
             this.getContentView().measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -137,12 +137,12 @@ public class QuickActionWindow extends PopupWindow{
             int xPos = -this.offsetY;
             if (onTop) {
                 // put on top
-                this.showArrow(R.id.arrow_down, anchorRectWidth);
+                this.showArrow(R.id.arrow_down, anchorCenterX);
                 dyTopDown = this.anchorRect.top - popupHeight;
                 
                 this.setAnimationStyle(R.style.QuickActionAboveAnimation);
             } else {
-                this.showArrow(R.id.arrow_up, anchorRectWidth);
+                this.showArrow(R.id.arrow_up, anchorCenterX);
                 dyTopDown = this.anchorRect.bottom;
                 
                 this.setAnimationStyle(R.style.QuickActionBelowAnimation);
