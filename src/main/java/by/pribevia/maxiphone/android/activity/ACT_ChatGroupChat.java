@@ -1566,10 +1566,10 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
     class GroupEventReceiver extends BroadcastReceiver {
 
         private void onGroupMemberChange2(String groupId,
-                                          int groupChatNumberRight2) {
+                                          int newMemberCount) {
             LogApi.d(logTag, "GroupEventReceiver onGroupMemberChange()"
                     + " groupId:" + groupId + ",memberCount:"
-                    + groupChatNumberRight2);
+                    + newMemberCount);
             // Events for other groups are ignored. This group's id must be known to match.
             if (null == ACT_ChatGroupChat.this.groupId
                     || !ACT_ChatGroupChat.this.groupId.equals(groupId)) {
@@ -1577,14 +1577,14 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             } else {
                 LogApi.d(logTag3, "onGroupMemberChange old count: "
                         + ACT_ChatGroupChat.this.memberCount + ",new count:"
-                        + groupChatNumberRight2);
+                        + newMemberCount);
 
                 int oldMemberCount = ACT_ChatGroupChat.this.memberCount;
-                ACT_ChatGroupChat.this.memberCount = groupChatNumberRight2;
+                ACT_ChatGroupChat.this.memberCount = newMemberCount;
                 ACT_ChatGroupChat.this.memberCountView.setText("("
                         + ACT_ChatGroupChat.this.memberCount + ")");
                 // Only when members were added are their phones checked for new buddies.
-                if (groupChatNumberRight2 > oldMemberCount) {
+                if (newMemberCount > oldMemberCount) {
                     loadGroupBuddies();
                 }
 
@@ -1592,16 +1592,16 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
             }
         }
 
-        private void onGroupDelete2(String groupId, boolean isOK2) {
+        private void onGroupDelete2(String groupId, boolean isOK) {
             LogApi.d(logTag, "GroupEventReceiver onGroupDelete()"
-                    + " groupId:" + groupId + ",isOK:" + isOK2);
+                    + " groupId:" + groupId + ",isOK:" + isOK);
             // Like member changes, deletions for other groups are ignored.
             if (null == ACT_ChatGroupChat.this.groupId
                     || !ACT_ChatGroupChat.this.groupId.equals(groupId)) {
                 return;
             } else {
                 LogApi.d(logTag3, "onGroupDelete groupName:" + groupId);
-                if (isOK2) {
+                if (isOK) {
                     ACT_ChatGroupChat.this.isGroupInvalid = true;
                     ACT_ChatGroupChat.this.disableInputBar();
                     ACT_ChatGroupChat.this.memberCount = 0;
