@@ -153,18 +153,18 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 	 * are decoded from the file path scaled to the screen size, while previews come from the
 	 * message. A null or recycled result is never cached.
 	 */
-	private Bitmap loadBitmap(FileMessage message2) {
+	private Bitmap loadBitmap(FileMessage fileMessage) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 		int tempW = metrics.widthPixels;
 		int tempH = metrics.heightPixels;
 		Bitmap bmp = null;
-		String keyId = "" + message2.getKeyId();
+		String keyId = "" + fileMessage.getKeyId();
 		if (showBigImage) {
 			bmp = (Bitmap) bigImageCache.get(keyId);
 			if (bmp == null || bmp.isRecycled()) {
-				String filePath = message2.getFileName();
+				String filePath = fileMessage.getFileName();
 				LogApi.d(LOG_TAG, "image filepath = " + filePath);
 				if (!TextUtils.isEmpty(filePath)) {
 					bmp = BitmapTools.decodeResizedBitmap(filePath, tempW,tempH);
@@ -179,7 +179,7 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 			if (bmp == null || bmp.isRecycled()) {
 				// In preview mode the message is assumed to be an ImageMessage; any other
 				// FileMessage would fail this cast.
-				bmp = ((ImageMessage) message2).getPreviewImage();
+				bmp = ((ImageMessage) fileMessage).getPreviewImage();
 				if (bmp == null || bmp.isRecycled()) {
 				} else {
 					previewImageCache.put(keyId, bmp);
@@ -213,18 +213,18 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 		// message.
 		mMessage.addExtendData("damage_image", false);
 	}
-	private void showDamagedImage(Bitmap bmp, FileMessage message3, int position) {
+	private void showDamagedImage(Bitmap bmp, FileMessage fileMessage, int position) {
 		bigImageView.setVisibility(View.GONE);
 		if(showBigImage) {
 			damageBigImageView.setImageResource(R.drawable.picture_download_failed_big);
 		} else { // preview_Image
 			pressImage.setImageResource(R.drawable.picture_download_failed);
 		}
-		message3.addExtendData("damage_image", true);
+		fileMessage.addExtendData("damage_image", true);
 		// The error popup appears only for the current page, so neighbouring pages built in
 		// advance stay silent.
 		if (ACT_Chat_ShowImage.getCurrentPosition() == position) {
-			BitmapTools.showImageError(context, message3.getFileName());
+			BitmapTools.showImageError(context, fileMessage.getFileName());
 		}
 	}
 	private void bindItemView(View container, int position) {
@@ -272,26 +272,26 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 			}
 		}
 	}
-	private void showImage3(FileMessage message2, View container, int position) {
-		Bitmap bmp = loadBitmap(message2);
+	private void showImage3(FileMessage fileMessage, View container, int position) {
+		Bitmap bmp = loadBitmap(fileMessage);
 		LogApi.d(LOG_TAG,"showImage() mIsShowBigImage = " + showBigImage
-				+ ",status = " + message2.getStatus() + ",bitmap = " + bmp
+				+ ",status = " + fileMessage.getStatus() + ",bitmap = " + bmp
 				+ ", isRecycled="
 				+ (bmp == null ? false : bmp.isRecycled()));
-		if (!TextUtils.isEmpty(message2.getFileName())) {
+		if (!TextUtils.isEmpty(fileMessage.getFileName())) {
 			// This runs on every display, so a cached bitmap is rotated again each time it is
 			// shown.
 			bmp = BitmapTools.rotateBitmapByExif(bmp,
-					message2.getFileName());
+					fileMessage.getFileName());
 		}
 		// Any null or recycled result falls through to the damaged image, including a failed
 		// decode or a missing file name.
 		if (null != bmp && !bmp.isRecycled()) {
 			LogApi.d(LOG_TAG, "showImage() bitmap position = " + position + ", size = "
 					+ bmp.getRowBytes() * bmp.getHeight() / 1024 + " K");
-			showBigImage(bmp, container, message2);
+			showBigImage(bmp, container, fileMessage);
 		} else {
-			showDamagedImage(bmp, message2, position);
+			showDamagedImage(bmp, fileMessage, position);
 		}
 	}
 	private void showProgress() {
