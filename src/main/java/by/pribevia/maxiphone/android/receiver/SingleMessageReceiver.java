@@ -35,7 +35,7 @@ import java.util.List;
  * blacklisted senders and incoming files, then queues a notification or popup.
  */
 public class SingleMessageReceiver extends MessageReceiver {
-    private final String logTag4 = "IM_" + this.getClass().getSimpleName();
+    private final String logTag = "IM_" + this.getClass().getSimpleName();
     /**
      * Popup screens registered here are matched by a substring of their class name.
      */
@@ -57,17 +57,17 @@ public class SingleMessageReceiver extends MessageReceiver {
     private Runnable fileRejectTask = new Runnable() {
         @Override
         public void run() {
-            LogApi.d(logTag4, "do runable run() fileMessages.size():"
+            LogApi.d(logTag, "do runable run() fileMessages.size():"
                     + fileMessages.size());
 
             if (fileMessages.size() > 0) {
                 FileMessage fileMessage = fileMessages.get(0);
-                LogApi.d(logTag4, "do runable run() status :" + fileMessage.getStatus());
+                LogApi.d(logTag, "do runable run() status :" + fileMessage.getStatus());
 
                 fileMessage.update();
                 if (fileMessage.getStatus() == 2) {
                     fileMessage.reject();
-                    LogApi.d(logTag4, "reject a filemessage ");
+                    LogApi.d(logTag, "reject a filemessage ");
                 }
                 fileMessages.remove(0);
             }
@@ -91,7 +91,7 @@ public class SingleMessageReceiver extends MessageReceiver {
     private void startPopupActivity(Context context, String message, String title) {
         Popup imReceivedActivity = findPopupActivity("ACT_IMReceived");
 
-        LogApi.d(logTag4, "startPopupActivity");
+        LogApi.d(logTag, "startPopupActivity");
         // When no popup is registered, a new one is started and given only the NEW_TASK flag.
         // Otherwise the existing popup receives the whole popup list.
         if (imReceivedActivity == null) {
@@ -112,25 +112,25 @@ public class SingleMessageReceiver extends MessageReceiver {
         // 判断是否处于会议通话
         boolean isInConferenceOrTwoCall = CallUtil.isCallBusy();
         if (isInConferenceOrTwoCall) {
-            LogApi.d(logTag4, "isAvoidNotification() isInConferenceOrTwoCall = " + isInConferenceOrTwoCall);
+            LogApi.d(logTag, "isAvoidNotification() isInConferenceOrTwoCall = " + isInConferenceOrTwoCall);
         } else {
             long callSessionCount = _CallApi.getCallSessionAmount();
             boolean isOnlyOneLivingCall = CallUtil.isOnlyOneLivingCall();
             // 判断存在call session的数目
             if (1 == callSessionCount
                     && (!isOnlyOneLivingCall || isOneLivingCallViewTop())) {
-                LogApi.d(logTag4, "isAvoidNotification() callCount = " + callSessionCount
+                LogApi.d(logTag, "isAvoidNotification() callCount = " + callSessionCount
                         + " hasOnlyOneLivingCall = " + isOnlyOneLivingCall);
             } else {
                 // Drops messages with no intent payload, an empty sender, or type 0.
                 if (!parseIntent(context, intent)
                         || TextUtils.isEmpty(senderNumber) || message.getType() == 0) {
-                    LogApi.d(logTag4, "isAvoidNotification() senderNumber = " + senderNumber + " or is sms");
+                    LogApi.d(logTag, "isAvoidNotification() senderNumber = " + senderNumber + " or is sms");
                 } else {
                     // 判断当前通话是否是目标号码
                     int chatType = message.getChatType();
                     String currentCallNumber = SharedPrefsHelper.getString("current_call_number", "");
-                    LogApi.d(logTag4, "isAvoidNotification() chatType:" + chatType + ",msgId :" + message.getKeyId() + ",currentCallNumber:" + currentCallNumber + ", senderNumber:" + senderNumber);
+                    LogApi.d(logTag, "isAvoidNotification() chatType:" + chatType + ",msgId :" + message.getKeyId() + ",currentCallNumber:" + currentCallNumber + ", senderNumber:" + senderNumber);
                     // During a single call, group messages and messages from anyone but the call
                     // peer are dropped.
                     if (CallUtil.isOnlyOneLivingCall() && (chatType == 2 || isOtherSender(currentCallNumber))) {
@@ -140,7 +140,7 @@ public class SingleMessageReceiver extends MessageReceiver {
                     if (SharedPrefsHelper.getBoolean("is_videoshare_calling", false) || SharedPrefsHelper.getBoolean("IS_VIDEOSHARE_INVITED_WINDOWS_SHOW", false)) {
                         return avoid;
                     }
-                    LogApi.d(logTag4, "isAvoidNotification() = false");
+                    LogApi.d(logTag, "isAvoidNotification() = false");
                     avoid = false;
                 }
             }
@@ -150,7 +150,7 @@ public class SingleMessageReceiver extends MessageReceiver {
     }
 
     private boolean isOtherSender(String number) {
-        LogApi.d(logTag4, "number is: " + number + " SenderNumber is "
+        LogApi.d(logTag, "number is: " + number + " SenderNumber is "
                 + senderNumber);
         return !AndroidUtils.compareNumbers(senderNumber, number);
     }
@@ -166,13 +166,13 @@ public class SingleMessageReceiver extends MessageReceiver {
         }
 
         if (currentActivityName == null) {
-            LogApi.d(logTag4, "currentActivityName is null");
+            LogApi.d(logTag, "currentActivityName is null");
         } else {
-            LogApi.d(logTag4, "currentActivityName = " + currentActivityName);
+            LogApi.d(logTag, "currentActivityName = " + currentActivityName);
             // True when the top activity is outside the app package or is the popup itself. A null
             // name counts as in-app.
             if (currentActivityName.indexOf("by.pribevia.maxiphone.android.activity") < 0 || currentActivityName.equals(ACT_IMReceived.class.getName())) {
-                LogApi.d(logTag4, "not in RCS page");
+                LogApi.d(logTag, "not in RCS page");
                 isTip = true;
             }
         }
@@ -194,7 +194,7 @@ public class SingleMessageReceiver extends MessageReceiver {
         for (MessageRecord senderInfo : popupInfos) {
             // Compares key ids, so a message that is already shown is not added again.
             if (senderInfo.time == currentSender.time) {
-                LogApi.d(logTag4, "tryToShowPopup() already have this message id:" + currentSender.time);
+                LogApi.d(logTag, "tryToShowPopup() already have this message id:" + currentSender.time);
                 return;
             }
         }
@@ -252,7 +252,7 @@ public class SingleMessageReceiver extends MessageReceiver {
                 (AndroidUtils.isActivityRunning(context, ACT_CallTalkingVideo.class.getName())) ||
                 AndroidUtils.isActivityOnTop(context, ACT_Chat.class.getName()));
 
-        LogApi.d(logTag4, "isOneLivingCallViewTop = " + isLivingCallViewTop);
+        LogApi.d(logTag, "isOneLivingCallViewTop = " + isLivingCallViewTop);
 
         return isLivingCallViewTop;
     }
@@ -266,10 +266,10 @@ public class SingleMessageReceiver extends MessageReceiver {
         // Group text is prefixed with the topic only when the SDK flag is set.
         if (currentSender.message.getChatType() == 1) {
             if (shouldShowPopup(context)) {
-                LogApi.d(logTag4, "sendNotification() --> tryToShowPopup()");
+                LogApi.d(logTag, "sendNotification() --> tryToShowPopup()");
                 tryToShowPopup(context);
             } else {
-                LogApi.d(logTag4, "sendNotification() --> newNotification() senderCount=" + senderCount);
+                LogApi.d(logTag, "sendNotification() --> newNotification() senderCount=" + senderCount);
             }
 
             topic = context.getResources().getString(R.string.app_name);
@@ -295,7 +295,7 @@ public class SingleMessageReceiver extends MessageReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        LogApi.d(logTag4, "onReceive meaase broadcast");
+        LogApi.d(logTag, "onReceive meaase broadcast");
 
         if (isAvoidNotification2(context, intent)) {
             return;
@@ -307,15 +307,15 @@ public class SingleMessageReceiver extends MessageReceiver {
         if (ImSettings.isSdkVersionSet()) {
             if (ImSettings.isBlackListed(this.context, senderNumber)) {
                 if (message instanceof FileMessage) {
-                    LogApi.d(logTag4, "onReceive message is File and sender in blacklist.");
+                    LogApi.d(logTag, "onReceive message is File and sender in blacklist.");
                     ((FileMessage) message).reject();
                 } else {
-                    LogApi.d(logTag4, "onReceive message is not File and sender in blacklist.");
+                    LogApi.d(logTag, "onReceive message is not File and sender in blacklist.");
                     ImSettings.declineSingleInvite(senderNumber);
                 }
                 return;
             } else if (message instanceof FileMessage) {
-                LogApi.d(logTag4, "onReceive message is File and sender not in blacklist. mIsFileAutoAccept=" + autoAccept);
+                LogApi.d(logTag, "onReceive message is File and sender not in blacklist. mIsFileAutoAccept=" + autoAccept);
                 FileMessage fileMessage = (FileMessage) message;
                 String fileName = fileMessage.getFileName();
                 if (!AndroidUtils.isFileSupported(this.context, fileName)) {
@@ -325,7 +325,7 @@ public class SingleMessageReceiver extends MessageReceiver {
                 } else if (autoAccept) {
                     ACT_WarnningDialog.startDialogWithMessage(this.context, 0, message);
                 } else {
-                    LogApi.d(logTag4, "onReceive message is File and sender not in blacklist. without dialog");
+                    LogApi.d(logTag, "onReceive message is File and sender not in blacklist. without dialog");
                 }
             }
         } else {
@@ -334,7 +334,7 @@ public class SingleMessageReceiver extends MessageReceiver {
             if (message.getType() == 4) {
                 FileMessage fileMessage = (FileMessage) message;
                 if (fileMessage.getPreviewImage() == null) {     // reject it later if it is still pending
-                    LogApi.d(logTag4, "receive a filemessage and do post runable");
+                    LogApi.d(logTag, "receive a filemessage and do post runable");
                     fileMessages.add(fileMessage);
                     delayHandler.postDelayed(fileRejectTask, 30 * 1000);
                 }
@@ -342,7 +342,7 @@ public class SingleMessageReceiver extends MessageReceiver {
         }
         // Read after filtering so the alert checks compare against the chat open right now.
         chattingNumber = SharedPrefsHelper.getString("key_Chatting_user", "");
-        LogApi.d(logTag4, "onReceive chatType:" + message.getChatType() + ",msgId :" + message.getKeyId() + ",chatingNumber:" + chattingNumber + ", senderNumber:" + senderNumber);
+        LogApi.d(logTag, "onReceive chatType:" + message.getChatType() + ",msgId :" + message.getKeyId() + ",chatingNumber:" + chattingNumber + ", senderNumber:" + senderNumber);
         if (message.getChatType() == 2) {
             notifyGroupMessage();
         } else {
