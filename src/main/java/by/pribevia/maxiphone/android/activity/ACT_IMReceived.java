@@ -150,8 +150,7 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
     }
     
     private void showMessage(int index, boolean fromLeft) {
-        int index2 = index;
-        String numString = msgList.get(index2).number;
+        String numString = msgList.get(index).number;
         Phone phone = ContactApi.getPhone(numString);
         // Contacts without a photo get a default avatar picked from the contact id.
         if (phone.getPhoto(this) == null) {
@@ -159,13 +158,13 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
         } else {
             ivAvatar.setImageBitmap(phone.getPhoto(this));
         }
-        if (!TextUtils.isEmpty(msgList.get(index2).name)) {
-            tvName.setText(msgList.get(index2).name);
+        if (!TextUtils.isEmpty(msgList.get(index).name)) {
+            tvName.setText(msgList.get(index).name);
         } else {
             tvName.setText(R.string.unknow);
         }
         
-        String time = formatTime(index2, msgList);
+        String time = formatTime(index, msgList);
         
         tvNumber.setText(numString);
         
@@ -174,9 +173,9 @@ public class ACT_IMReceived extends ACT_AnalysisBase implements GestureDetector.
             // scroll the content to top
             tvContent.scrollTo(0, 0);
         }
-        tvContent.setText(TextFormatUtil.getInstance(this).format(msgList.get(index2).body, false));
+        tvContent.setText(TextFormatUtil.getInstance(this).format(msgList.get(index).body, false));
         tvTime.setText(time);
-        tvCount.setText(((index2 + 1) + "/" + msgList.size()));
+        tvCount.setText(((index + 1) + "/" + msgList.size()));
     }
     
     /**
