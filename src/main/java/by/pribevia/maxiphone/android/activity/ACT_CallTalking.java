@@ -151,9 +151,9 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	private boolean isSpeakerBtnSelected = false;
 	private boolean isMuted = false;
 	/**
-	 * Initial visibility of the unread icons, taken from the intent; 8 is View.GONE.
+	 * Initial visibility of the unread icons, taken from the intent.
 	 */
-	private int unreadIconsVisibility = 8;
+	private int unreadIconsVisibility = View.GONE;
 	/**
 	 * Set while a user-started hold (swap) is pending, so that repeated taps do not send duplicate
 	 * requests; it is cleared when the unhold result arrives.
@@ -1327,7 +1327,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 
 			addSessionId(sessionId);
 			isMuted = intent.getBooleanExtra("mute_state", false);
-			unreadIconsVisibility = intent.getIntExtra("talking_chat_unread_more", 8);
+			unreadIconsVisibility = intent.getIntExtra("talking_chat_unread_more", View.GONE);
 			LogApi.d("V2OIP", "ACT_CallTalking getExtras() sessionId = " + sessionId + " size = " + sessionIds.size());
 		}
 	}

@@ -149,29 +149,29 @@ public class ACT_SearchMessage
     LogApi.d("IM_ACT_SearchMessage", "switchMode() mode=" + mode);
     this.displayMode = mode;
     // Everything is hidden first so each mode only has to turn on its own views.
-    this.normalBar.setVisibility(8);
-    this.searchBar.setVisibility(8);
-    this.normalListView.setVisibility(8);
-    this.searchListView.setVisibility(8);
-    this.emptySearchView.setVisibility(8);
+    this.normalBar.setVisibility(View.GONE);
+    this.searchBar.setVisibility(View.GONE);
+    this.normalListView.setVisibility(View.GONE);
+    this.searchListView.setVisibility(View.GONE);
+    this.emptySearchView.setVisibility(View.GONE);
     switch (mode)
     {
     case 1: 
-      this.searchBar.setVisibility(0);
-      this.searchListView.setVisibility(0);
+      this.searchBar.setVisibility(View.VISIBLE);
+      this.searchListView.setVisibility(View.VISIBLE);
       break;
     case 2: 
-      this.normalBar.setVisibility(0);
-      this.normalListView.setVisibility(0);
+      this.normalBar.setVisibility(View.VISIBLE);
+      this.normalListView.setVisibility(View.VISIBLE);
       break;
     case 0: 
-      this.searchBar.setVisibility(0);
+      this.searchBar.setVisibility(View.VISIBLE);
       // Mode 0 with text entered means the search found nothing; with no text it falls back to the
       // full conversation.
       if (this.searchEditText.getText().length() > 0) {
-        this.emptySearchView.setVisibility(0);
+        this.emptySearchView.setVisibility(View.VISIBLE);
       } else {
-        this.normalListView.setVisibility(0);
+        this.normalListView.setVisibility(View.VISIBLE);
       }
       break;
     }
@@ -187,17 +187,17 @@ public class ACT_SearchMessage
     {
       // A first page shorter than 20 means the whole conversation is loaded, so nothing older
       // exists.
-      this.loadMoreHeader.setVisibility(8);
+      this.loadMoreHeader.setVisibility(View.GONE);
       this.hasMoreUp = false;
     }
     else
     {
-      this.loadMoreHeader.setVisibility(0);
+      this.loadMoreHeader.setVisibility(View.VISIBLE);
       this.hasMoreUp = true;
     }
     this.loadMoreFooter = getLayoutInflater().inflate(R.layout.progress_list_load_more, null);
     this.normalListView.addFooterView(this.loadMoreFooter);
-    this.loadMoreFooter.setVisibility(8);
+    this.loadMoreFooter.setVisibility(View.GONE);
     // The first page is the newest messages, so there is nothing below it until a search jump
     // moves the window.
     this.hasMoreDown = false;
@@ -370,7 +370,7 @@ public class ACT_SearchMessage
   private void updateData2(int scrollMode)
   {
     // Only the visible list is refreshed, so the mode must be switched before calling this.
-    if (this.normalListView.getVisibility() == 0)
+    if (this.normalListView.getVisibility() == View.VISIBLE)
     {
       this.normalAdapter.setMessages(this.normalMessages);
       this.normalAdapter.notifyDataSetChanged();
@@ -380,7 +380,7 @@ public class ACT_SearchMessage
       // With no older pages left the header is hidden and the adapter gets no boundary message.
       if (!this.hasMoreUp)
       {
-        this.loadMoreHeader.setVisibility(8);
+        this.loadMoreHeader.setVisibility(View.GONE);
         this.normalAdapter.setLastMessage(null);
       }
       else
@@ -390,22 +390,22 @@ public class ACT_SearchMessage
       // Mode 0 is the initial display from onStart and leaves the footer as set in initNormalList.
       if (scrollMode != 0) {
         if (this.hasMoreDown) {
-          this.loadMoreFooter.setVisibility(0);
+          this.loadMoreFooter.setVisibility(View.VISIBLE);
         } else {
-          this.loadMoreFooter.setVisibility(8);
+          this.loadMoreFooter.setVisibility(View.GONE);
         }
       }
     }
-    else if (this.searchListView.getVisibility() == 0)
+    else if (this.searchListView.getVisibility() == View.VISIBLE)
     {
       this.searchAdapter.setMessages(this.searchMessages);
       this.searchAdapter.notifyDataSetChanged();
       
       resetSearchPosition(scrollMode);
       if (this.hasMoreSearch) {
-        this.searchLoadMoreFooter.setVisibility(0);
+        this.searchLoadMoreFooter.setVisibility(View.VISIBLE);
       } else {
-        this.searchLoadMoreFooter.setVisibility(8);
+        this.searchLoadMoreFooter.setVisibility(View.GONE);
       }
     }
     else
@@ -464,7 +464,7 @@ public class ACT_SearchMessage
       // Loading is checked when scrolling stops or flings, not on every scroll frame.
       case 0: 
       case 2: 
-        if (ACT_SearchMessage.this.normalListView.getVisibility() == 0)
+        if (ACT_SearchMessage.this.normalListView.getVisibility() == View.VISIBLE)
         {
           if (ACT_SearchMessage.this.normalListView.getFirstVisiblePosition() == 0) {
             ACT_SearchMessage.this.loadMoreUp();
@@ -474,7 +474,7 @@ public class ACT_SearchMessage
             ACT_SearchMessage.this.loadMoreDown();
           }
         }
-        else if (ACT_SearchMessage.this.searchListView.getVisibility() == 0)
+        else if (ACT_SearchMessage.this.searchListView.getVisibility() == View.VISIBLE)
         {
           LogApi.d("IM_ACT_SearchMessage", "loadMoreSearchData() ===" + ACT_SearchMessage.this.searchListView.getLastVisiblePosition() + "--" + ACT_SearchMessage.this.searchListView.getCount());
           if (ACT_SearchMessage.this.searchListView.getLastVisiblePosition() == ACT_SearchMessage.this.searchListView.getCount() - 1) {
@@ -593,9 +593,9 @@ public class ACT_SearchMessage
       public void onTextChanged(CharSequence s, int start, int before, int count)
       {
         if ((s != null) && (s.length() > 0)) {
-          ACT_SearchMessage.this.searchClearButton.setVisibility(0);
+          ACT_SearchMessage.this.searchClearButton.setVisibility(View.VISIBLE);
         } else {
-          ACT_SearchMessage.this.searchClearButton.setVisibility(8);
+          ACT_SearchMessage.this.searchClearButton.setVisibility(View.GONE);
         }
         String searchText = ACT_SearchMessage.this.searchEditText.getText().toString();
         // The keyword is set before searching so the adapter can mark it in the results.

@@ -87,7 +87,7 @@ public class AvatarLoader {
                 avatarStatus.setImageResource(R.drawable.pres_alone_offline);
             }
         } else {
-            avatarStatus.setVisibility(8);
+            avatarStatus.setVisibility(View.GONE);
         }
     }
 
