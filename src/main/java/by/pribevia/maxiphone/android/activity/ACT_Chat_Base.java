@@ -1063,9 +1063,9 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
     }
 
     public void onClick_text(View v) {
-        // 0 and 8 are VISIBLE and GONE. The text row replaces the voice panel and takes focus.
-        this.textInputLayout.setVisibility(0);
-        this.inputPanel.pttBar.setVisibility(8);
+        // The text row replaces the voice panel and takes focus.
+        this.textInputLayout.setVisibility(View.VISIBLE);
+        this.inputPanel.pttBar.setVisibility(View.GONE);
         this.inputEditText.setFocusable(true);
         this.inputEditText.requestFocus();
         this.inputEditText.setFocusableInTouchMode(true);
