@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -267,15 +268,14 @@ public class ACT_Chat_Base extends ACT_AnalysisBase {
                     setVolumeControlStream(totalBytes);
                     break;
                 case 4:
-                    // Here 1024 and 2048 are the window fullscreen and force-not-fullscreen flags.
                     // A value of 0 leaves fullscreen, and any other value enters it.
                     if (totalBytes == 0) {
-                        getWindow().clearFlags(1024);
-                        getWindow().addFlags(2048);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                         break;
                     }
-                    getWindow().clearFlags(2048);
-                    getWindow().addFlags(1024);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     break;
                 case 5:
                     messageAttachHandler.hideAttach();
