@@ -873,8 +873,7 @@ public class ACT_Login extends ACT_AnalysisBase
         LogApi.d(logTag, "onBackPressed(), the user press the back key.");
         ConnectStatusHelper.hideTipBar();
         Intent intent = new Intent("android.intent.action.MAIN");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the home screen is started as a new task.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory("android.intent.category.HOME");
         startActivity(intent);
         super.onBackPressed();
