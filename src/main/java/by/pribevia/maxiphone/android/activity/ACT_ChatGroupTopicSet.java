@@ -153,7 +153,7 @@ public class ACT_ChatGroupTopicSet extends ACT_AnalysisBase
             finish();
         }
         else
-            Toast.makeText(getApplicationContext(), getString(R.string.topic_input_tip), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.topic_input_tip), Toast.LENGTH_SHORT).show();
     }
 
     protected void onCreate(Bundle savedInstanceState)

@@ -196,7 +196,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 				try {
 					if (!SysApi.NetUtils.isNetworkAvailable(getApplicationContext())) {
 						String text = getResources().getString(R.string.no_net);
-						Toast.makeText(ACT_ContactDetail.this, text, 0).show();
+						Toast.makeText(ACT_ContactDetail.this, text, Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent();
 
@@ -671,7 +671,7 @@ public class ACT_ContactDetail extends ACT_AnalysisBase {
 
 		if (requestCode == 5) { // jump to Activity Plugin
 			String text = getResources().getString(R.string.visit_without_binging_social);
-			Toast.makeText(this, text, 0).show();
+			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 		}
 
 		if (requestCode == 4) {// 发送个人电子名片

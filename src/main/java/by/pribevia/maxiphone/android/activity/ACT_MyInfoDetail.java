@@ -737,7 +737,7 @@ public class ACT_MyInfoDetail extends ACT_AnalysisBase
             }else {
         		LogApi.e("jordan", "plugin result is failure");
             }
-            Toast.makeText(this, data.getStringExtra("message"), 0).show();
+            Toast.makeText(this, data.getStringExtra("message"), Toast.LENGTH_SHORT).show();
         }
     }
 

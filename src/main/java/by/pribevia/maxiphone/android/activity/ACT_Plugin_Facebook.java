@@ -257,7 +257,7 @@ public class ACT_Plugin_Facebook extends ACT_Plugin_Base {
 			
 			
 			String text = data.getStringExtra("message");
-			Toast.makeText(this, text, 0).show();
+			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**The Android activity onResume lC **/

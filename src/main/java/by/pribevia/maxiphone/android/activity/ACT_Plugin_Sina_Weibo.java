@@ -317,7 +317,7 @@ public class ACT_Plugin_Sina_Weibo extends ACT_Plugin_Base {
 			
 			
 			String text = data.getStringExtra("message");
-			Toast.makeText(this, text, 0).show();
+			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

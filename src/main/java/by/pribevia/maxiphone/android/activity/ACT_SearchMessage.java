@@ -483,7 +483,7 @@ public class ACT_SearchMessage
         }
         else
         {
-          Toast.makeText(ACT_SearchMessage.this, "ListviewScrollListener onScrollStateChanged() is error", 0).show();
+          Toast.makeText(ACT_SearchMessage.this, "ListviewScrollListener onScrollStateChanged() is error", Toast.LENGTH_SHORT).show();
         }
         break;
       }

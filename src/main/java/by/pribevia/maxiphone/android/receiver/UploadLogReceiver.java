@@ -69,7 +69,7 @@ public class UploadLogReceiver extends BroadcastReceiver {
 	}
 
 	private void notifyUploadFailed(Context paramContext) {
-		Toast.makeText(paramContext, paramContext.getResources().getString(R.string.uplog_result_failed), 0).show();
+		Toast.makeText(paramContext, paramContext.getResources().getString(R.string.uplog_result_failed), Toast.LENGTH_SHORT).show();
 		if (isActivityRunning(paramContext, uploadLogActivityName)) {
             Intent localIntent = new Intent("upload_result_receiver");
             localIntent.putExtra("result", 1);
@@ -78,7 +78,7 @@ public class UploadLogReceiver extends BroadcastReceiver {
 	}
 
 	private void notifyUploadSucceeded(Context paramContext) {
-		Toast.makeText(paramContext, paramContext.getResources().getString(R.string.uplog_result_success), 0).show();
+		Toast.makeText(paramContext, paramContext.getResources().getString(R.string.uplog_result_success), Toast.LENGTH_SHORT).show();
 		paramContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE).edit().putBoolean("dm_requst_tag", false).commit();
         if (isActivityRunning(paramContext, settingsActivityName)) {
         	if (!isTopActivityOutsideApp(paramContext)) {
