@@ -91,7 +91,7 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 	 * 作 用：xml初始化
 	 */
 	private void applyScreenDensity() {
-		headerView = (View) LayoutInflater.from(this).inflate(
+		headerView = LayoutInflater.from(this).inflate(
 				R.layout.vcard_detail_header, null);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.addHeaderView(headerView);

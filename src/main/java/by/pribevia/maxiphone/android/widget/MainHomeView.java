@@ -1150,7 +1150,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
     private void initListView() {
         listView = (ListView) findViewById(R.id.lvMessageList);
         ///Add FooterView
-        footerView = (View) LayoutInflater.from(context).inflate(R.layout.progress_list_load_more, null);
+        footerView = LayoutInflater.from(context).inflate(R.layout.progress_list_load_more, null);
         initHeaderView();
         // The footer is added before any adapter is set. It is removed later once all
         // conversations are loaded.
@@ -1330,7 +1330,7 @@ public class MainHomeView extends RelativeLayout implements View.OnClickListener
      * Add headerview to listview
      */
     private void initHeaderView() {
-        headerView = (View) LayoutInflater.from(context).inflate(R.layout.home_headerview, null);
+        headerView = LayoutInflater.from(context).inflate(R.layout.home_headerview, null);
         headerView.findViewById(R.id.btn_chat_search).setOnClickListener(this);
         headerView.findViewById(R.id.btn_chat_add).setOnClickListener(this);
         pager = (RcsViewPager) headerView.findViewById(R.id.pages);
