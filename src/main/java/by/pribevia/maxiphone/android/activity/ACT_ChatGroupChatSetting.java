@@ -654,7 +654,7 @@ public class ACT_ChatGroupChatSetting extends ACT_AnalysisBase {
    private void initAvatarGrid() {
       View headView = LayoutInflater.from(this).inflate(R.layout.im_group_chat_headview_avatars, null);
       atGridView = (GridViewNoScroll) headView.findViewById(R.id.im_group_chat_Avatar);
-      avatarAdapter = new AvatarAdapter((Context) this);
+      avatarAdapter = new AvatarAdapter(this);
       applyScreenDensity();
       atGridView.setAdapter(avatarAdapter);
       atGridView.setSelector(new ColorDrawable(0));

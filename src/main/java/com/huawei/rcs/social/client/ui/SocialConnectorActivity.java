@@ -177,7 +177,7 @@ public class SocialConnectorActivity extends Activity
         super.onCreate(savedInstanceState);
         super.setContentView(AppResources.Layout.social_connector);
 
-        activityContext = (Context) this;
+        activityContext = this;
         webView = (WebView) super.findViewById(AppResources.Id.webView);
         progressBar = (ProgressBar) super.findViewById(AppResources.Id.MobilizedProgress);
         backButton = (LinearLayout) super.findViewById(AppResources.Id.btn_back);
