@@ -18,7 +18,7 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.util.DateTime;
 import com.google.common.base.Preconditions;
 import com.huawei.rcs.social.service.SocialService;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Person;
 import com.huawei.rcs.social.request.ApiRequest;
@@ -265,7 +265,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
   }
 
   @Override
-  public Activity2 publishActivity(String message, byte[] imageBuffer,
+  public Activity publishActivity(String message, byte[] imageBuffer,
       Map<String, Object> extension) throws IOException {
     String url;
     FeedPost post;
@@ -317,7 +317,7 @@ public class FacebookClient extends AbstractGoogleJsonClient implements SocialSe
       request.setRequiresAuth(true);
       post = request.executeParsed();
     }
-    Activity2 ac = PostConverter.convertFullPost(post);
+    Activity ac = PostConverter.convertFullPost(post);
     return ac;
   }
   

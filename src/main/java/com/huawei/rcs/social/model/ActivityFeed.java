@@ -15,7 +15,7 @@ public class ActivityFeed
     private String id;
     
     @Key
-    private List<Activity2> items = new ArrayList<Activity2>(0);
+    private List<Activity> items = new ArrayList<Activity>(0);
     
     @Key
     private String nextPageToken;
@@ -30,12 +30,12 @@ public class ActivityFeed
         this.id = id;
     }
     
-    public void setItems(List<Activity2> items)
+    public void setItems(List<Activity> items)
     {
         this.items = items;
     }
     
-    public List<Activity2> getItems()
+    public List<Activity> getItems()
     {
         return items;
     }

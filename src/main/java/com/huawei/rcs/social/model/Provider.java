@@ -8,7 +8,7 @@ import com.google.api.client.util.Key;
 public class Provider 
 {
 	/**
-	 * Provider id is used by Activity2.equals.
+	 * Provider id is used by Activity.equals.
 	 */
 	@Key
     private String id;

@@ -1,7 +1,7 @@
 package com.huawei.rcs.social.service;
 
 import com.google.api.client.http.HttpResponseException;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Person;
 import com.huawei.rcs.social.token.OAuthToken;
@@ -26,7 +26,7 @@ public interface SocialService extends AppCredentials
      */
     public ActivityFeed getFeed(String userId, String nextPageToken, boolean needParse) throws IOException;
     
-    public Activity2 publishActivity(String userId, byte[] content, Map<String, Object> params)
+    public Activity publishActivity(String userId, byte[] content, Map<String, Object> params)
         throws IOException;
     
     public OAuthToken getAuthToken(String type) throws IOException;

@@ -21,7 +21,7 @@ import com.google.common.base.Preconditions;
 import com.huawei.rcs.social.service.SocialService;
 import com.huawei.rcs.social.token.OAuth2Token;
 import com.huawei.rcs.social.token.OAuthToken;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Person;
 import com.huawei.rcs.social.request.ApiRequest;
@@ -238,13 +238,13 @@ public class SinaWeiboClient extends AbstractGoogleJsonClient implements SocialS
     }
 
     @Override
-    public Activity2 publishActivity(String content, byte[] imgBytes,
+    public Activity publishActivity(String content, byte[] imgBytes,
             Map<String, Object> parameters) throws IOException {
         if (!this.authorized) {
             log3(Level.SEVERE, "新浪微博插件没有accessToken,不能发布微博!!!");
             throw new IOException("Missing accessToken when calling post feed api");
         }
-        Activity2 activity;
+        Activity activity;
         if (imgBytes == null) {
             // Only the empty string is rejected here; a null content is not caught by this check.
             if ("".equals(content)) {

@@ -16,7 +16,7 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.common.base.Preconditions;
 import com.huawei.rcs.social.service.SocialService;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Person;
 import com.huawei.rcs.social.request.GetRequest;
@@ -120,7 +120,7 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
   }
 
   @Override
-  public Activity2 publishActivity(String text, byte[] contentBytes, Map<String, Object> extParam)
+  public Activity publishActivity(String text, byte[] contentBytes, Map<String, Object> extParam)
       throws IOException {
     // Posting needs a signed user token, so the check comes before any content is built.
     if (!hasAccessToken) {
@@ -128,7 +128,7 @@ public class TwitterAdapter extends AbstractGoogleJsonClient implements SocialSe
       throw new IOException("Missing accessToken when calling post feed api");
     }
     log4(Level.INFO, "发生内容:" + text);
-    Activity2 activity = null;
+    Activity activity = null;
     if (contentBytes == null) {
       // Only the empty string is rejected; a null text fails later in getBytes with
       // NullPointerException.

@@ -13,7 +13,7 @@ import com.google.api.client.testing.http.MockHttpTransport;
 import com.google.api.client.testing.http.MockLowLevelHttpRequest;
 import com.google.api.client.testing.http.MockLowLevelHttpResponse;
 import com.google.api.client.util.DateTime;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class FacebookClientTest {
         assertEquals(DateTime.parseRfc3339(token).getValue() - 1000,
                 DateTime.parseRfc3339((String) sent.getFirst("until")).getValue());
         assertEquals(1, feed.getCount());
-        Activity2 post = feed.getItems().get(0);
+        Activity post = feed.getItems().get(0);
         assertEquals("1", post.getId());
         assertEquals("Ann updated,Hello", post.getTitle());
         assertEquals("facebook.com", feed.getId());

@@ -3,7 +3,7 @@ package com.huawei.rcs.social.client.cache;
 import android.content.Context;
 import android.util.Log;
 
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Connection;
 import com.huawei.rcs.social.model.Connections;
@@ -160,21 +160,21 @@ public class ActivityRepo {
     Log.d("SocialActivityList", "Repo完成domain=" + domain + "切换");
   }
 
-  public List<Activity2> nextPage(String domain) {
+  public List<Activity> nextPage(String domain) {
     Log.d("SocialActivityList", "Repo 准备读取domain=" + domain + "下一页微博");
-    List<Activity2> pageRecords;
+    List<Activity> pageRecords;
     // A null, empty or exhausted domain gives an empty list, never null.
     if (domain == null || "".equals(domain) || !cursor.hasNextPage(domain)) {
       Log.d("SocialActivityList", "domain=" + domain + "没有下一页微博了");
-      pageRecords = new ArrayList<Activity2>();
+      pageRecords = new ArrayList<Activity>();
     } else {
       Map<String, Integer> indexRange = cursor.nextRange(domain);
       int start = indexRange.get("start");
       int end = indexRange.get("end");
       Log.d("SocialActivityList", "Repo读取domain=" + domain + "下一页" + (end - start) + "条微博");
       // The sublist is copied so the page does not depend on later changes to the cache.
-      pageRecords = cache.getFeed(domain) == null ? new ArrayList<Activity2>(0)
-          : new ArrayList<Activity2>(cache.getFeed(domain).getItems().subList(start, end));
+      pageRecords = cache.getFeed(domain) == null ? new ArrayList<Activity>(0)
+          : new ArrayList<Activity>(cache.getFeed(domain).getItems().subList(start, end));
     }
     
     return pageRecords;

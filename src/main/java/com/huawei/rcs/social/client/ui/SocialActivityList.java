@@ -35,7 +35,7 @@ import com.huawei.rcs.social.client.cache.CacheUtils;
 import com.huawei.rcs.social.client.cache.SocialAdapterFactory;
 import com.huawei.rcs.social.client.cache.ToastUtil;
 import com.huawei.rcs.social.service.SocialService;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Attachment;
 import com.huawei.rcs.social.model.Attachments;
@@ -136,9 +136,9 @@ public class SocialActivityList extends ListActivity {
 		// The title is the display name, the localized connector, then the friendly domain name.
 		return displayName + super.getString(AppResources.String.social_of) + domainTitle;
 	}
-	private List<Map<String, Object>> toAdapterItems(List<Activity2> items) {
+	private List<Map<String, Object>> toAdapterItems(List<Activity> items) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Activity2 item : items) {
+		for (Activity item : items) {
 			Map<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("id", item.getId());
 			if (friendIcon == null) {
@@ -191,7 +191,7 @@ public class SocialActivityList extends ListActivity {
 		return list;
 	}
 	private void reloadFromRepository() {
-		List<Activity2> items = repository.nextPage(domain);
+		List<Activity> items = repository.nextPage(domain);
 		List<Map<String, Object>> hashMaps = toAdapterItems(items);
 		// An empty page for the new domain shows the login tip bar and otherwise hides it.
 		if(hashMaps.isEmpty()){
@@ -346,7 +346,7 @@ public class SocialActivityList extends ListActivity {
 			Log.d("SocialActivityList","加载下一页微博");
 			long start = System.currentTimeMillis();
 			ActivityFeed feed = new ActivityFeed(); 
-			List<Activity2> pageItems = repository.nextPage(taskDomain);
+			List<Activity> pageItems = repository.nextPage(taskDomain);
 			feed.setItems(pageItems);
 			//缓存里已经没有可加载的内容啦,要尝试网络加载
 			if(feed.isEmpty()){

@@ -5,7 +5,7 @@ import com.huawei.rcs.social.facebook.FacebookClient;
 import com.huawei.rcs.social.facebook.model.Author;
 import com.huawei.rcs.social.facebook.model.FeedPost;
 import com.huawei.rcs.social.facebook.model.PostList;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Actor;
 import com.huawei.rcs.social.model.Attachment;
@@ -23,7 +23,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Turns Graph API feed posts into the generic Activity2 model. A post that is not public or has an
+ * Turns Graph API feed posts into the generic Activity model. A post that is not public or has an
  * unsupported status_type yields null and is skipped by convertPage.
  */
 public class PostConverter {
@@ -42,7 +42,7 @@ public class PostConverter {
         // Posts that convert to null are dropped, so the item count can be smaller than the page
         // size.
         for (FeedPost post : posts.getData()) {
-            Activity2 a = convertPost(post);
+            Activity a = convertPost(post);
             if (a != null) {
                 // Overwritten on each kept post, so after the loop it holds the value from the
                 // last kept post.
@@ -59,12 +59,12 @@ public class PostConverter {
      * The post's from field must be non-null, or this throws. Private posts and unsupported status
      * types return null from the typed converters below.
      */
-    public static Activity2 convertPost(FeedPost post) {
+    public static Activity convertPost(FeedPost post) {
         if (post == null) {
             return null;
         }
 
-        Activity2 a = new Activity2();
+        Activity a = new Activity();
 
         a.setId(post.getId());
         // Parsed twice, and parseTime falls back to the current time each time. A bad timestamp
@@ -115,7 +115,7 @@ public class PostConverter {
     /**
      * Every supported status_type builds the title the same way; any other type rejects the post.
      */
-    private static Activity2 convertStatus(Activity2 a, FeedPost post) {
+    private static Activity convertStatus(Activity a, FeedPost post) {
         if (!isPublic(post)) {
             return null;
         }
@@ -144,14 +144,14 @@ public class PostConverter {
     /**
      * Builds a "share" activity whose target carries a single link attachment.
      */
-    private static Activity2 convertLink(Activity2 a, FeedPost post) {
+    private static Activity convertLink(Activity a, FeedPost post) {
         if (!isPublic(post)) {
             return null;
         }
 
         a.setVerb("share");
         a.setTitle(joinMessage(post, "A link sharing..."));
-        Activity2 target = new Activity2();
+        Activity target = new Activity();
         target.setVerb("post");
 
         Actor actor = new Actor();
@@ -185,7 +185,7 @@ public class PostConverter {
      * "added_photos" attaches the photo to the activity itself. Shared or app-created stories put
      * it on a nested target instead.
      */
-    private static Activity2 convertPhoto(Activity2 a, FeedPost post) {
+    private static Activity convertPhoto(Activity a, FeedPost post) {
         if (!isPublic(post)) {
             return null;
         }
@@ -202,7 +202,7 @@ public class PostConverter {
             a.setVerb("share");
             a.setTitle(joinMessage(post, "A photo sharing..."));
 
-            Activity2 target = new Activity2();
+            Activity target = new Activity();
             target.setVerb("post");
 
             Actor tr = new Actor();
@@ -227,7 +227,7 @@ public class PostConverter {
     /**
      * Same shape as convertPhoto, but the shared target gets no verb here.
      */
-    private static Activity2 convertVideo(Activity2 a, FeedPost post) {
+    private static Activity convertVideo(Activity a, FeedPost post) {
         if (!isPublic(post)) {
             return null;
         }
@@ -244,7 +244,7 @@ public class PostConverter {
             a.setVerb("share");
             a.setTitle(joinMessage(post, "A video sharing..."));
 
-            Activity2 target = new Activity2();
+            Activity target = new Activity();
             Actor tr = new Actor();
             tr.setDisplayName(null);
             tr.setImage(null);
@@ -267,12 +267,12 @@ public class PostConverter {
     /**
      * Independent variant that does not check privacy. A null type returns only the id.
      */
-    public static Activity2 convertFullPost(FeedPost post) {
+    public static Activity convertFullPost(FeedPost post) {
         if (post == null) {
             return null;
         }
 
-        Activity2 a = new Activity2();
+        Activity a = new Activity();
         a.setId(post.getId());
         if (post.getType() == null) {
             return a;
@@ -325,7 +325,7 @@ public class PostConverter {
             } else if (post.getStatusType().equals("shared_story")
                     || post.getStatusType().equals("app_created_story")) {
                 /** 分享图片 **/
-                Activity2 target = new Activity2();
+                Activity target = new Activity();
                 target.setObject(new Attachments());
                 target.getObject().setAttachments(new ArrayList<Attachment>());
                 Attachment at = new Attachment();
@@ -364,7 +364,7 @@ public class PostConverter {
             }
         } else if (post.getType().equals("link")) {
             /** 发表链接 **/
-            Activity2 target = new Activity2();
+            Activity target = new Activity();
             target.setObject(new Attachments());
             target.getObject().setAttachments(new ArrayList<Attachment>());
             Attachment at = new Attachment();
@@ -442,7 +442,7 @@ public class PostConverter {
             } else if (post.getStatusType().equals("shared_story")
                     || post.getStatusType().equals("app_created_story")) {
                 /** 分享视频 **/
-                Activity2 target = new Activity2();
+                Activity target = new Activity();
                 target.setObject(new Attachments());
                 target.getObject().setAttachments(new ArrayList<Attachment>());
                 Attachment at = new Attachment();

@@ -1,7 +1,7 @@
 package com.huawei.rcs.social.twitter.util;
 
 import com.google.api.client.util.DateTime;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Actor;
 import com.huawei.rcs.social.model.Attachment;
@@ -34,7 +34,7 @@ public class TweetConverter {
 
 		if (tlist != null && !tlist.isEmpty()) {
 			for (Tweet t : tlist) {
-				Activity2 activity = convertTweet(t);
+				Activity activity = convertTweet(t);
 				// The actor's display name is set to the numeric user id in buildPost, so this
 				// stores that id, not a screen name.
 				feed.setNextPageToken(activity.getActor().getDisplayName());
@@ -51,8 +51,8 @@ public class TweetConverter {
 	 * Converts one tweet for the timeline. A retweet keeps its verb "share", drops its own media
 	 * object and keeps the retweeted post as its target.
 	 */
-	public static Activity2 convertTweet(Tweet tweet) {
-		Activity2 activity = buildPost(tweet, true);
+	public static Activity convertTweet(Tweet tweet) {
+		Activity activity = buildPost(tweet, true);
 		if (activity.getVerb().equals("share")) {
 			activity.setTitle("\u8f6c\u53d1");
 			activity.setObject(null);
@@ -64,8 +64,8 @@ public class TweetConverter {
 	 * Builds a post for the tweet. Only when root is true is a retweeted status nested as the
 	 * target, so nesting never goes deeper than one level.
 	 */
-	public static Activity2 buildPost(Tweet tweet, boolean root) {
-		Activity2 activity = new Activity2();
+	public static Activity buildPost(Tweet tweet, boolean root) {
+		Activity activity = new Activity();
 		activity.setId(String.valueOf(tweet.getId()));
 		// The content holds the tweet id as text, the same value as the id.
 		activity.setContent(String.valueOf(tweet.getId()));

@@ -2,7 +2,7 @@ package com.huawei.rcs.social.weibo.convert;
 
 import com.google.api.client.util.DateTime;
 import com.huawei.rcs.social.model.Actor;
-import com.huawei.rcs.social.model.Activity2;
+import com.huawei.rcs.social.model.Activity;
 import com.huawei.rcs.social.model.ActivityFeed;
 import com.huawei.rcs.social.model.Attachment;
 import com.huawei.rcs.social.model.Attachments;
@@ -95,7 +95,7 @@ public class StatusConverter {
     
     for (Status status : statuses.getStatuses()) {
       System.out.println("------- index=" + 0 + ", status id:" + status.getId());
-      Activity2 activity = toActivity(status);
+      Activity activity = toActivity(status);
       if (activity != null) {
         // Overwritten on every item, so the token ends up being the display name of the last
         // converted activity's actor.
@@ -120,7 +120,7 @@ public class StatusConverter {
    * @param status.
    * @return activity.
    */
-  public static Activity2 toActivity(Status status) {
+  public static Activity toActivity(Status status) {
     return toActivity(status, false);
   }
 
@@ -130,11 +130,11 @@ public class StatusConverter {
    * @param isSecondary
    * @return activity.
    */
-  public static Activity2 toActivity(Status status, boolean isSecondary) {
+  public static Activity toActivity(Status status, boolean isSecondary) {
     if (status == null) {
       return null;
     }
-    Activity2 activity = new Activity2();
+    Activity activity = new Activity();
 
     try {
       // Content stores the status id as text; the cache reads it back as the newest and oldest
@@ -194,7 +194,7 @@ public class StatusConverter {
     // Recursion is one level only, because retweets are converted with isSecondary true.
     if (!isSecondary && rs != null) {
       activity.setVerb("share");
-      Activity2 targetActivity = toActivity(rs, true);
+      Activity targetActivity = toActivity(rs, true);
       if (targetActivity != null) {
         activity.setTarget(targetActivity);
       } else {

@@ -3,7 +3,7 @@ package com.huawei.rcs.social.model;
 import com.google.api.client.util.DateTime;
 import com.google.api.client.util.Key;
 
-public class Activity2
+public class Activity
 {
     
     @Key
@@ -22,7 +22,7 @@ public class Activity2
     private String verb;
     
     @Key
-    private Activity2 target;
+    private Activity target;
     
     @Key
     private String content;
@@ -33,25 +33,25 @@ public class Activity2
     @Key("object")
     private Attachments object;
     
-    public Activity2 setPublished(DateTime published)
+    public Activity setPublished(DateTime published)
     {
         this.published = published;
         return this;
     }
     
-    public Activity2 setObject(Attachments object)
+    public Activity setObject(Attachments object)
     {
         this.object = object;
         return this;
     }
     
-    public Activity2 setActor(Actor actor)
+    public Activity setActor(Actor actor)
     {
         this.actor = actor;
         return this;
     }
     
-    public Activity2 setId(String id)
+    public Activity setId(String id)
     {
         this.id = id;
         return this;
@@ -62,7 +62,7 @@ public class Activity2
         return actor;
     }
     
-    public void setTarget(Activity2 target)
+    public void setTarget(Activity target)
     {
         this.target = target;
     }
@@ -72,7 +72,7 @@ public class Activity2
         this.provider = provider;
     }
     
-    public Activity2 setContent(String content)
+    public Activity setContent(String content)
     {
         this.content = content;
         return this;
@@ -83,7 +83,7 @@ public class Activity2
         return id;
     }
     
-    public Activity2 setTitle(String title)
+    public Activity setTitle(String title)
     {
         this.title = title;
         return this;
@@ -94,12 +94,12 @@ public class Activity2
         return content;
     }
     
-    public Activity2 getTarget()
+    public Activity getTarget()
     {
         return target;
     }
     
-    public Activity2 setVerb(String verb)
+    public Activity setVerb(String verb)
     {
         this.verb = verb;
         return this;
@@ -118,9 +118,9 @@ public class Activity2
     public boolean equals(Object obj)
     {
         boolean result = false;
-        if (obj instanceof Activity2)
+        if (obj instanceof Activity)
         {
-            Activity2 temp = (Activity2)obj;
+            Activity temp = (Activity)obj;
             if (id.equals(temp.getId()))
             {
                 if (provider.getId().equals(temp.getProvider().getId()))
