@@ -171,6 +171,7 @@ public class GroupChatJobsTest {
         ShadowSciIm.textFrom("sip:" + BOB + "@ims", "see you at the lake");
         ShadowSciIm.textFrom("sip:" + ANN + "@ims", "hello");
         AppStart.follow();
+        bothTextsOnHome(main);
         tap(main.findViewById(R.id.btn_chat_search));
         Activity search = AppStart.follow();
         assertTrue(search instanceof ACT_Home_Chat);
@@ -191,6 +192,16 @@ public class GroupChatJobsTest {
         assertFalse(menu.findViewById(R.id.fileTransfer).isShown());
     }
 
+    /**
+     * The user waits until Home shows the two texts' conversations before tapping search: Home
+     * reloads its list off the main thread, and the reload that swaps the empty list for the
+     * conversations takes a tap on its header (search) away.
+     */
+    private static void bothTextsOnHome(Activity main) throws InterruptedException {
+        homeShows(main, "see you at the lake");
+        homeShows(main, "hello");
+    }
+
     /** Job 19: a word found, then one found nowhere, then the box cleared: every conversation shows again. */
     @Test
     public void aClearedSearchShowsEveryConversationAgain() throws Exception {
@@ -198,6 +209,7 @@ public class GroupChatJobsTest {
         ShadowSciIm.textFrom("sip:" + BOB + "@ims", "see you at the lake");
         ShadowSciIm.textFrom("sip:" + ANN + "@ims", "hello");
         AppStart.follow();
+        bothTextsOnHome(main);
         tap(main.findViewById(R.id.btn_chat_search));
         Activity search = AppStart.follow();
         final ListView list = (ListView) search.findViewById(R.id.lvMessageList);
