@@ -185,11 +185,18 @@ public class ContactsJobsTest {
         assertTrue(chat instanceof ACT_Chat);
         List<Message> sent = MessageConversation.getConversationByNumber(BOB).getMessageList(10);
         assertTrue(sent.get(sent.size() - 1) instanceof VcardMessage);
-        View card = find(chat.findViewById(R.id.lvMessageDetail), new FromStart.Match() {
+        final View messages = chat.findViewById(R.id.lvMessageDetail);
+        final FromStart.Match vcardName = new FromStart.Match() {
             public boolean is(View view) {
                 return view.getId() == R.id.tvVcardName && view.isShown();
             }
+        };
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return find(messages, vcardName) != null; // the chat loads its messages off the main thread
+            }
         });
+        View card = find(messages, vcardName);
         assertEquals(Arrays.asList("Alice Arden", ALICE), textsOf((View) card.getParent()));
         main = back(chat);
 
