@@ -261,30 +261,7 @@ public class GroupChatJobsTest {
         assertTrue(sent.get(0) instanceof ImageMessage);
         assertEquals(16, sent.get(0).getStatus());
         assertEquals(BOB, ShadowSciShare.sent().get(0).peer);
-    }
-
-    /** Job 20: the chat that a shared photo opened, made anew (the phone turned), does not send it again. */
-    @Test
-    public void sharedPhotoIsSentOnceWhenItsChatIsMadeAnew() throws Exception {
-        signedInWithContacts();
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.png");
-        photo.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        app().startActivity(new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
-                .setClassName(app(), ACT_LoginWelcome.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Activity picker = AppStart.follow();
-        FromStart.tapRow((ListView) picker.findViewById(R.id.listview), "Bob Brown");
-        tap(picker.findViewById(R.id.btn_done));
-        Activity chat = AppStart.follow();
-        FromStart.waitUntil(new FromStart.Condition() {
-            public boolean holds() {
-                return !ShadowSciShare.sent().isEmpty(); // compressed and sent off the main thread
-            }
-        });
-        chat.recreate();
+        chat.recreate(); // the phone turned: the chat, made anew, does not send the photo again
         AppStart.follow();
         settle(1000);
         assertEquals(1, ShadowSciShare.sent().size());
