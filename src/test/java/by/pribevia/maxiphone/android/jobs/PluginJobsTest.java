@@ -71,16 +71,7 @@ public class PluginJobsTest {
         connectSeeFeedAndPost(main, "weibo.com", "Sina Weibo", "bob");
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("twitter.com", "bob"));
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("weibo.com", "bob"));
-    }
-
-    /** The feed switched to another site while a refresh runs: the new post stays off that site's feed. */
-    @Test
-    public void switchingTheFeedsSiteDuringARefreshKeepsTheOtherSitesPostsOut() throws Exception {
-        sites.postAs("twitter.com", "bob", "Hello from the site");
-        sites.postAs("weibo.com", "bob", "Hello from the site");
-        Activity main = named(signIn());
-        connectSeeFeedAndPost(main, "twitter.com", "Twitter", "bob");
-        connectSeeFeedAndPost(main, "weibo.com", "Sina Weibo", "bob");
+        // The feed switched to Twitter while a Weibo refresh runs: the new Weibo post stays off it.
         Activity plugins = open(settingsFrom(main).findViewById(R.id.settings_plugins));
         tapRowWhenShown((ListView) plugins.findViewById(R.id.plugins_setting_installed_list), "Sina Weibo");
         final Activity feed = open(AppStart.follow().findViewById(R.id.plugins_info_entry));
