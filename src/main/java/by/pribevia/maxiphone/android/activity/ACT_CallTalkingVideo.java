@@ -1309,12 +1309,10 @@ public class ACT_CallTalkingVideo extends ACT_AnalysisBase {
             setQosTitle(extend[0]);
             return;
         }
-        if (vqi != null) {
-            if (vqi.getDelay() == 0) {
-                qosViews.delay.setText("---");
-            } else {
-                qosViews.delay.setText(new StringBuffer("").append(vqi.getDelay()).append(ms));
-            }
+        if (vqi.getDelay() == 0) {
+            qosViews.delay.setText("---");
+        } else {
+            qosViews.delay.setText(new StringBuffer("").append(vqi.getDelay()).append(ms));
         }
 
         if (vqi.getJitter() == 0) {
