@@ -323,16 +323,11 @@ public class ACT_Home_Chat extends ACT_AnalysisBase {
         if (TextUtils.isEmpty(searchKeyword)) {
             // With an empty keyword, the full conversation list always comes back and the list is
             // made visible again.
-            if (searchResults.size() > 0) {
-                adapter.setData(conversations, null);
-                adapter.notifyDataSetChanged();
-                searchResults.clear();
-            } else {
-                adapter.setData(conversations, null);
-                adapter.notifyDataSetChanged();
-                emptyView.setVisibility(View.GONE);
-                listView.setVisibility(View.VISIBLE);
-            }
+            adapter.setData(conversations, null);
+            adapter.notifyDataSetChanged();
+            searchResults.clear();
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         } else {
             // The search runs off the main thread. The results reach the UI through the handler,
             // because views may only be touched on the main thread. Results for a keyword that is
