@@ -154,11 +154,10 @@ public class ACT_Setting_Friends_Management extends ACT_AnalysisBase
 		super.onResume();
 		// The dialog is shown again while an upload is still running. The local flag is cleared
 		// when CabManager runs none, as a match that ended while this screen was closed left it set.
-		if (!CabManager.isUploading()) {
-			syncing = false;
-		}
-		if (CabManager.isUploading() || syncing) {
+		if (CabManager.isUploading()) {
 			cabManager.showMatchingDialog();
+		} else {
+			syncing = false;
 		}
 	}
 }
