@@ -37,6 +37,7 @@ import by.pribevia.maxiphone.android.util.AndroidUtils;
 import by.pribevia.maxiphone.android.util.AvatarLoader;
 import by.pribevia.maxiphone.android.util.AvatarUtil;
 import by.pribevia.maxiphone.android.util.ContactListLetterListView;
+import by.pribevia.maxiphone.android.widget.ContactImageLoader;
 import by.pribevia.maxiphone.android.widget.ContactListHeadView;
 import by.pribevia.maxiphone2.R;
 
@@ -266,12 +267,7 @@ public class ACT_SelectSinglePhone extends ACT_AnalysisBase {
 			// gives 262144 KB / 8 = 32768.
 			final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 			final int cacheSize = maxMemory / 8;
-			avatarCache = new LruCache<String, Bitmap>(cacheSize) {
-				@Override
-				protected int sizeOf(String key, Bitmap value) {
-					return value.getRowBytes() * value.getHeight() / 1024;
-				}
-			};
+			avatarCache = ContactImageLoader.newBitmapCache(cacheSize);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar_3);
 			avatarCache.put("DEFAULT_HEAD", bitmap);
 		}

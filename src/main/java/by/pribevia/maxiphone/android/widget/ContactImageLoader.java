@@ -58,7 +58,8 @@ public class ContactImageLoader {
         this.bitmapCache = newBitmapCache(memClass);
     }
 
-    private static LruCache<String, Bitmap> newBitmapCache(int maxKilobytes) {
+    /** A bitmap cache whose limit is in kilobytes: each bitmap counts its size in KB. */
+    public static LruCache<String, Bitmap> newBitmapCache(int maxKilobytes) {
         return new LruCache<String, Bitmap>(maxKilobytes) {
             @Override
             protected int sizeOf(String key, Bitmap value) {

@@ -653,13 +653,8 @@ public class MainContactsView extends RelativeLayout implements View.OnClickList
 			final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
 			final int cacheSize = memClass / 8;
 
-			// sizeOf reports each bitmap in kilobytes, so the limit matches the cache size above.
-			avatarCache = new LruCache<String, Bitmap>(cacheSize) {
-				@Override
-				protected int sizeOf(String key, Bitmap value) {
-					return value.getRowBytes() * value.getHeight() / 1024;
-				}
-			};
+			// The cache counts each bitmap in kilobytes, so the limit matches the cache size above.
+			avatarCache = ContactImageLoader.newBitmapCache(cacheSize);
 
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.avatar_3);
