@@ -162,8 +162,7 @@ public class ImSettings {
 		// Removes every entry that isBlackListed would match, suffix matches included.
 		for (int i = list.size() - 1; i >= 0; i--) {
 			String listed = list.get(i);
-			if (contact.equals(listed) || listed.endsWith(contact)
-					|| contact.endsWith(listed)) {
+			if (isSameNumber(contact, listed)) {
 				list.remove(i);
 				result = true;
 			}
@@ -245,8 +244,7 @@ public class ImSettings {
 		// as the same number.
 		for (String contact : blackList) {
 			// Check if both number are equal (last digits)
-			if (number.equals(contact) || contact.endsWith(number)
-					|| number.endsWith(contact)) {
+			if (isSameNumber(number, contact)) {
 				result = true;
 				break;
 			}
@@ -255,6 +253,10 @@ public class ImSettings {
 
 		return result;
 
+	}
+
+	private static boolean isSameNumber(String number, String listed) {
+		return number.equals(listed) || listed.endsWith(number) || number.endsWith(listed);
 	}
 
 	/**
