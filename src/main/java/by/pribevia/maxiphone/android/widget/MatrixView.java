@@ -310,8 +310,8 @@ public class MatrixView extends ImageView {
 			
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(e.getX() - startPoint.x) > ViewConfiguration.get(context).getScaledTouchSlop()
-					|| Math.abs(e.getY() - startPoint.y) > ViewConfiguration.get(context).getScaledTouchSlop()) {
+			int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+			if (Math.abs(e.getX() - startPoint.x) > touchSlop || Math.abs(e.getY() - startPoint.y) > touchSlop) {
 				isTap = false;
 			}
 			if (mode == modeDrag) {
