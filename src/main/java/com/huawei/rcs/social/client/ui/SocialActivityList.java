@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
@@ -302,7 +303,7 @@ public class SocialActivityList extends ListActivity {
 			Log.d("SocialActivityList","执行 AsyncTask--onPostExecute 方法");
 			switch (resultState) {
 			case SUCCESS:
-				if (feed != null && !feed.isEmpty() && (taskDomain == null ? domain == null : taskDomain.equals(domain))) {
+				if (feed != null && !feed.isEmpty() && TextUtils.equals(taskDomain, domain)) {
 					//要把最新的缓存数据插入到表头
 					repository.addStatus(feed, 0);
 					hasNewData = true;
@@ -414,7 +415,7 @@ public class SocialActivityList extends ListActivity {
 		protected void showLoadMoreResult(ActivityFeed feed){
 			switch(resultState){
 			case SUCCESS :
-				if (feed != null && !feed.isEmpty() && (taskDomain == null ? domain == null : taskDomain.equals(domain))) {
+				if (feed != null && !feed.isEmpty() && TextUtils.equals(taskDomain, domain)) {
 					//要把追加的信息，插入到缓存末尾
 					if(fetchedFromNetwork)
 						repository.addStatus(feed, 1);
