@@ -168,20 +168,8 @@ public class GroupChatJobsTest {
     @Test
     public void aWordFoundBySearchFromHome() throws Exception {
         Activity main = signedInWithContacts();
-        ShadowSciIm.textFrom("sip:" + BOB + "@ims", "see you at the lake");
-        ShadowSciIm.textFrom("sip:" + ANN + "@ims", "hello");
-        AppStart.follow();
-        bothTextsOnHome(main);
-        tap(main.findViewById(R.id.btn_chat_search));
-        Activity search = AppStart.follow();
-        assertTrue(search instanceof ACT_Home_Chat);
-        final ListView list = (ListView) search.findViewById(R.id.lvMessageList);
-        ((EditText) search.findViewById(R.id.search_editText)).setText("lake");
-        FromStart.waitUntil(new FromStart.Condition() {
-            public boolean holds() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1; // searched off the main thread
-            }
-        });
+        Activity search = searchedForLakeFromHome(main);
+        ListView list = (ListView) search.findViewById(R.id.lvMessageList);
         AppStart.follow();
         assertEquals(BOB, ((Conversation) list.getAdapter().getItem(0)).getNumber());
         FromStart.tapRow(list, "Bob Brown");
@@ -192,33 +180,11 @@ public class GroupChatJobsTest {
         assertFalse(menu.findViewById(R.id.fileTransfer).isShown());
     }
 
-    /**
-     * The user waits until Home shows the two texts' conversations before tapping search: Home
-     * reloads its list off the main thread, and the reload that swaps the empty list for the
-     * conversations takes a tap on its header (search) away.
-     */
-    private static void bothTextsOnHome(Activity main) throws InterruptedException {
-        homeShows(main, "see you at the lake");
-        homeShows(main, "hello");
-    }
-
     /** Job 19: a word found, then one found nowhere, then the box cleared: every conversation shows again. */
     @Test
     public void aClearedSearchShowsEveryConversationAgain() throws Exception {
-        Activity main = signedInWithContacts();
-        ShadowSciIm.textFrom("sip:" + BOB + "@ims", "see you at the lake");
-        ShadowSciIm.textFrom("sip:" + ANN + "@ims", "hello");
-        AppStart.follow();
-        bothTextsOnHome(main);
-        tap(main.findViewById(R.id.btn_chat_search));
-        Activity search = AppStart.follow();
+        Activity search = searchedForLakeFromHome(signedInWithContacts());
         final ListView list = (ListView) search.findViewById(R.id.lvMessageList);
-        ((EditText) search.findViewById(R.id.search_editText)).setText("lake");
-        FromStart.waitUntil(new FromStart.Condition() {
-            public boolean holds() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
         ((EditText) search.findViewById(R.id.search_editText)).setText("boat");
         FromStart.waitUntil(new FromStart.Condition() {
             public boolean holds() {
@@ -228,6 +194,30 @@ public class GroupChatJobsTest {
         tap(search.findViewById(R.id.search_clear));
         AppStart.follow();
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /**
+     * Two texts come in; once Home shows both (it reloads its list off the main thread, and the
+     * reload that swaps the empty list for the conversations takes a tap on its header away), the
+     * user taps search and looks for "lake", which one conversation holds. Returns the search screen.
+     */
+    private static Activity searchedForLakeFromHome(Activity main) throws InterruptedException {
+        ShadowSciIm.textFrom("sip:" + BOB + "@ims", "see you at the lake");
+        ShadowSciIm.textFrom("sip:" + ANN + "@ims", "hello");
+        AppStart.follow();
+        homeShows(main, "see you at the lake");
+        homeShows(main, "hello");
+        tap(main.findViewById(R.id.btn_chat_search));
+        Activity search = AppStart.follow();
+        assertTrue(search instanceof ACT_Home_Chat);
+        final ListView list = (ListView) search.findViewById(R.id.lvMessageList);
+        ((EditText) search.findViewById(R.id.search_editText)).setText("lake");
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1; // searched off the main thread
+            }
+        });
+        return search;
     }
 
     /**
