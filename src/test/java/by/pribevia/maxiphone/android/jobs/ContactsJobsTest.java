@@ -214,18 +214,9 @@ public class ContactsJobsTest {
      */
     @Test
     public void favoritePickedOnHomeFillsACellAndItsDeleteMarkRemovesIt() throws Exception {
-        addContact("Bob Brown", BOB);
-        Activity main = signIn();
+        Activity main = favoritesWithBobAContact();
         ViewPager pages = (ViewPager) main.findViewById(R.id.pages);
-        drag(pages, pages.getWidth() * 0.1f, pages.getHeight() / 2f, pages.getWidth() * 0.9f, pages.getHeight() / 2f);
-        AppStart.follow(); // from the recent calls to the favorites
-        assertEquals(0, pages.getCurrentItem());
-        FromStart.Match addCell = new FromStart.Match() {
-            public boolean is(View view) {
-                return "GOTO_ADD_FAVORITES".equals(view.getTag());
-            }
-        };
-        Activity pick = open(find(main.getWindow().getDecorView(), addCell));
+        Activity pick = open(find(main.getWindow().getDecorView(), ADD_CELL));
         assertTrue(pick instanceof ACT_SelectMultiContact);
         tapRow(list(pick), "Bob Brown");
         tap(pick.findViewById(R.id.btn_done));
@@ -250,8 +241,8 @@ public class ContactsJobsTest {
         });
         assertEquals(0, ContactApi.getFavoriteContactCount());
 
-        tap(find(home.getWindow().getDecorView(), addCell)); // the first tap ends the delete marks
-        pick = open(find(home.getWindow().getDecorView(), addCell));
+        tap(find(home.getWindow().getDecorView(), ADD_CELL)); // the first tap ends the delete marks
+        pick = open(find(home.getWindow().getDecorView(), ADD_CELL));
         assertTrue(pick instanceof ACT_SelectMultiContact);
         assertTrue(back(pick) == home);
         tapRow(list(contactsTab(home)), "Bob Brown");
@@ -268,16 +259,8 @@ public class ContactsJobsTest {
     /** Job 34: a contact ticked in the favorites picker is still ticked where the picker's search finds him. */
     @Test
     public void contactTickedInThePickerStaysTickedInItsSearch() throws Exception {
-        addContact("Bob Brown", BOB);
-        Activity main = signIn();
-        ViewPager pages = (ViewPager) main.findViewById(R.id.pages);
-        drag(pages, pages.getWidth() * 0.1f, pages.getHeight() / 2f, pages.getWidth() * 0.9f, pages.getHeight() / 2f);
-        AppStart.follow(); // from the recent calls to the favorites
-        Activity pick = open(find(main.getWindow().getDecorView(), new FromStart.Match() {
-            public boolean is(View view) {
-                return "GOTO_ADD_FAVORITES".equals(view.getTag());
-            }
-        }));
+        Activity main = favoritesWithBobAContact();
+        Activity pick = open(find(main.getWindow().getDecorView(), ADD_CELL));
         tapRow(list(pick), "Bob Brown");
         tap(find(pick.getWindow().getDecorView(), new FromStart.Match() {
             public boolean is(View view) {
@@ -287,6 +270,24 @@ public class ContactsJobsTest {
         type(pick, R.id.search_edit, "Bob");
         View bob = FromStart.row(list(pick), position(list(pick), "Bob Brown"));
         assertTrue(((CheckBox) bob.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    /** The empty favorite cell on Home, which opens the favorites picker. */
+    private static final FromStart.Match ADD_CELL = new FromStart.Match() {
+        public boolean is(View view) {
+            return "GOTO_ADD_FAVORITES".equals(view.getTag());
+        }
+    };
+
+    /** Bob is a contact; the user signs in and swipes Home's pages from the recent calls to the favorites. */
+    private static Activity favoritesWithBobAContact() throws Exception {
+        addContact("Bob Brown", BOB);
+        Activity main = signIn();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.pages);
+        drag(pages, pages.getWidth() * 0.1f, pages.getHeight() / 2f, pages.getWidth() * 0.9f, pages.getHeight() / 2f);
+        AppStart.follow();
+        assertEquals(0, pages.getCurrentItem());
+        return main;
     }
 
     /**
