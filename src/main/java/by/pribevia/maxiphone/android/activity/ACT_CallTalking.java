@@ -2330,6 +2330,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LogApi.d("V2OIP", "ACT_CallTalking onNewIntent.........");
+		setIntent(intent);
 		newIntentReceived = true;
 	}
 
