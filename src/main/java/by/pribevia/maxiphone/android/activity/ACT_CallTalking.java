@@ -1482,6 +1482,9 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 			default:
 				break;
 			}
+			// The chat session is acted on once, so a later start (back from contacts or chat)
+			// does not show its dialog again.
+			chatCallSession = null;
 		}
 	}
 
@@ -2407,7 +2410,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 		super.onStart();
 		LogApi.d("V2OIP", "ACT_CallTalking onStart.........");
 		// A new intent replaces the extras; getExtras runs here again, and handleChatCallSession
-		// skips the chat action while newIntentReceived is set.
+		// acts once on the chat session that it carries.
 		if (newIntentReceived) {
 			getExtras();
 			newIntentReceived = false;
