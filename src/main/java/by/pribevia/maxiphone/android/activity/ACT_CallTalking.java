@@ -1659,6 +1659,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 
 	private void onUnholdFailed(long sessionId) {
 		Toast.makeText(getApplicationContext(), R.string.call_talk_manual_unhold_failed_msg, Toast.LENGTH_SHORT).show();
+		unholdSwitcher.setEnabled(true);
 	}
 
 	private void initNetworkViews() {
@@ -1671,6 +1672,7 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 
 	private void onHoldResumeFailed(long sessionId) {
 		Toast.makeText(getApplicationContext(), R.string.call_talk_manual_unhold_failed_msg, Toast.LENGTH_SHORT).show();
+		unholdSwitcher.setEnabled(true);
 	}
 
 	/** initialize components */
@@ -2254,8 +2256,8 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 	}
 
 	public void onClick_unHoldCallManually(View view) {
-		// The switcher stays disabled from the first tap until onSessionUnHoldResult enables it
-		// again, which blocks duplicate unhold requests.
+		// The switcher stays disabled from the first tap until the unhold result, success or
+		// failure, enables it again, which blocks duplicate unhold requests.
 		if (!unholdSwitcher.isEnabled()) {
 			Toast.makeText(getApplicationContext(), R.string.call_talk_manual_unhold_twice_msg, Toast.LENGTH_SHORT).show();
 		} else {
@@ -2264,13 +2266,17 @@ public class ACT_CallTalking extends ACT_AnalysisBase {
 				ConferenceApi.unholdAudio(ConferenceApi.getConferenceId());
 				LogApi.d("V2OIP", "ACT_CallTalking onClick_unHoldCallManually 3pty conference unhold.");
 			} else {
+				boolean unholdSent = false;
 				for (Long sessionId : sessionIds) {
 					CallSession session = CallApi.getCallSessionById(sessionId);
 					if (session != null && session.isAbleToUnhold()) {
 						session.unHold();
+						unholdSent = true;
 						LogApi.d("V2OIP", "session.unHold() enter");
 					}
 				}
+				// With no session able to unhold no result comes, so the switcher takes taps again.
+				unholdSwitcher.setEnabled(!unholdSent);
 			}
 		}
 	}

@@ -265,6 +265,35 @@ public class CallJobsTest {
         assertTrue(ShadowSciCall.calls().isEmpty());
     }
 
+    /**
+     * Job 28: the user takes a cellular call and the talking screen shows 5115 on hold; a tap on
+     * Resume with no call held to resume leaves it working: once Bob's call held 5115 and ended,
+     * Resume resumes 5115.
+     */
+    @Test
+    public void job28_resumeTakesAnotherTapAfterOneWithNothingToResume() {
+        Activity talking = talkingWith("5115");
+        ShadowSciCall.Call first = onlyCall();
+        cellularCall(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, BOB);
+        cellularCall(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        View resume = talking.findViewById(R.id.call_unhold_switcher);
+        assertTrue(resume.isShown());
+        tap(resume); // the engine held no call: there is nothing to resume
+        AppStart.follow();
+
+        long bob = ShadowSciCall.peerCalls(BOB, false);
+        AppStart.follow();
+        tap(dialog().findViewById(R.id.call_second_hold_call_answer));
+        AppStart.follow();
+        assertTrue(first.held);
+        ShadowSciCall.peerHangsUp(bob);
+        AppStart.follow();
+        assertTrue(resume.isShown());
+        tap(resume);
+        AppStart.follow();
+        assertFalse(first.held);
+    }
+
     /** Job 28: transfer to a number typed in: the peer is handed on and the screen closes. */
     @Test
     public void job28_transferHandsTheCallOnToATypedNumber() {
