@@ -596,9 +596,9 @@ public class ConferenceApi {
      
     public static void muteConference() {
     	SciLog.logApi(TAG, "muteConference");
-    	// The mute and unmute actions are done through the stack's audio unhold and audio start
+    	// The mute and unmute actions are done through the stack's audio stop and audio start
     	// calls on the last conference id seen.
-    	SciCall.audioUnHold(mConferenceSessionId);
+    	SciCall.audioStop(mConferenceSessionId);
     }
     
   
