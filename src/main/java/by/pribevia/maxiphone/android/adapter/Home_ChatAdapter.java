@@ -294,10 +294,8 @@ public class Home_ChatAdapter extends BaseAdapter {
 			}			
 			String number = conversation.getNumber();
 			displayName = lookupDisplayName(number);
-			// If no display name is found the name and number fields stay empty after reset.
-			if (null != displayName) {
-				bindNumberAndBody(lastMsg, conversationViewHolder, displayName, number);
-			}
+			// With no display name found, the number is shown in the name field.
+			bindNumberAndBody(lastMsg, conversationViewHolder, displayName, number);
 		}
 		conversationViewHolder.unreadCount.setVisibility(View.INVISIBLE);
 		conversationViewHolder.time.setText(DateFormatUtil.formatTimestamp(conversation.getTime()));

@@ -196,6 +196,27 @@ public class GroupChatJobsTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    /** Job 19: a conversation with a number not among the contacts is found under that number. */
+    @Test
+    public void aNumberNotInTheContactsIsFoundUnderItsNumber() throws Exception {
+        Activity main = signedInWithContacts();
+        String stranger = "+375293333333";
+        ShadowSciIm.textFrom("sip:" + stranger + "@ims", "lake at noon?");
+        AppStart.follow();
+        homeShows(main, "lake at noon?");
+        tap(main.findViewById(R.id.btn_chat_search));
+        Activity search = AppStart.follow();
+        final ListView list = (ListView) search.findViewById(R.id.lvMessageList);
+        ((EditText) search.findViewById(R.id.search_editText)).setText("lake");
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        AppStart.follow();
+        assertTrue(FromStart.textsOf(list).toString(), FromStart.textsOf(list).contains(stranger));
+    }
+
     /**
      * Two texts come in; once Home shows both (it reloads its list off the main thread, and the
      * reload that swaps the empty list for the conversations takes a tap on its header away), the
