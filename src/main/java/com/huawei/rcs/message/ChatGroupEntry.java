@@ -233,8 +233,8 @@ public class ChatGroupEntry {
 	}
 	
 	/**
-	 * Two entries match on record id, thread id and a case-insensitive name; throws
-	 * NullPointerException if this entry's name is null.
+	 * Two entries match on record id, thread id and a case-insensitive name; two null names
+	 * match.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -251,7 +251,7 @@ public class ChatGroupEntry {
 
 			if (this.recordId == info.getRecordId()
 					&& this.threadId == info.getThreadId()
-					&& this.name.equalsIgnoreCase(info.getName())) {
+					&& (this.name == null ? info.getName() == null : this.name.equalsIgnoreCase(info.getName()))) {
 				return true;
 			}
 		}
