@@ -225,9 +225,10 @@ public class ChatMemberTable {
     /**
      * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
      * one. notifyForDescendants is true, so changes under the thread/ and row-id paths also fire
-     * the callback.
+     * the callback. Returns the registered observer, for the caller to unregister from the
+     * resolver, or null when no observer is given.
      */
-    public void registerChatMemberObserver(ContentResolver resolver, final ChatMemberObserver observer) {
+    public ContentObserver registerChatMemberObserver(ContentResolver resolver, final ChatMemberObserver observer) {
         if (observer != null) {
             ContentObserver obs = new ContentObserver(new Handler()) {
                 @Override
@@ -238,6 +239,8 @@ public class ChatMemberTable {
             };
             resolver.registerContentObserver(ChatMemberTable.CONTENT_URI, true, obs);
             Log.i("ConversationEntry", "Register Info Observer.");
+            return obs;
         }
+        return null;
     }
 }
