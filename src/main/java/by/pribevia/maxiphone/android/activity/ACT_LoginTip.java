@@ -467,8 +467,7 @@ public class ACT_LoginTip extends ACT_AnalysisBase {
     /**
      * Multiplies margins and size by the scale factors. The view's layout params must be
      * RelativeLayout params or the cast fails. Negative width or height constants such as
-     * MATCH_PARENT (-1) stay -1 when scale is below 2, but larger scales turn them into other
-     * values.
+     * MATCH_PARENT (-1) and WRAP_CONTENT (-2) are kept as they are.
      */
     private void scaleViewLayout(View view) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -484,8 +483,8 @@ public class ACT_LoginTip extends ACT_AnalysisBase {
         params.rightMargin = (int) (right * scaleX);
         params.bottomMargin = (int) (bottom * scaleY);
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
-        params.width = (int) (params.width * scaleX);
-        params.height = (int) (params.height * scaleY);
+        params.width = params.width > 0 ? (int) (params.width * scaleX) : params.width;
+        params.height = params.height > 0 ? (int) (params.height * scaleY) : params.height;
 
         view.setLayoutParams(params);
 
@@ -503,8 +502,8 @@ public class ACT_LoginTip extends ACT_AnalysisBase {
         params.rightMargin = (int) (right * scaleX);
         params.bottomMargin = (int) (bottom * scaleY);
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
-        params.width = (int) (params.width * scaleX);
-        params.height = (int) (params.height * scaleY);
+        params.width = params.width > 0 ? (int) (params.width * scaleX) : params.width;
+        params.height = params.height > 0 ? (int) (params.height * scaleY) : params.height;
 
         button.setLayoutParams(params);
 

@@ -32,6 +32,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -62,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -278,6 +280,19 @@ public class SettingsJobsTest {
             AppStart.follow();
         }
         assertSame(settings, open(start));
+    }
+
+    /** Job 44 on a 1080x1920 phone: the guide's page marks stay centred across the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void job44_guideOnALargerScreenKeepsItsPageMarksCentred() {
+        Activity guide = open(settings().findViewById(R.id.settings_new_features));
+        View points = guide.findViewById(R.id.tip_point_view);
+        assertEquals(guide.getWindow().getDecorView().getWidth(), points.getWidth());
+        View middle = ((ViewGroup) points).getChildAt(1);
+        int[] at = new int[2];
+        middle.getLocationOnScreen(at);
+        assertEquals(points.getWidth() / 2f, at[0] + middle.getWidth() / 2f, 1f);
     }
 
     /**
