@@ -90,10 +90,9 @@ public class ACT_JoynSettingsActivity
 
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back also logs out before closing; the key event is still passed on to the superclass
-        // afterwards.
+        // Back only closes the screen, like its title's back button; signing out is left to Turn
+        // off. The key event is still passed on to the superclass afterwards.
         if ((KeyEvent.KEYCODE_BACK == keyCode)) {
-            LoginApi.logout();
             this.finish();
         }
         return super.onKeyDown(keyCode, event);

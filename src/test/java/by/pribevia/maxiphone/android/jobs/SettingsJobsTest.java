@@ -144,6 +144,15 @@ public class SettingsJobsTest {
         turnOffOffered(open(settingsFrom(signIn(login)).findViewById(R.id.settings_general)));
     }
 
+    /** Job 40: Use Maxiphone left with Back changes nothing: still signed in, Turn off still offered. */
+    @Test
+    public void job40_leavingUseMaxiphoneWithBackKeepsTheUserSignedIn() {
+        Activity general = open(settings().findViewById(R.id.settings_general));
+        assertSame(general, back((Activity) turnOffOffered(general).getContext()));
+        assertTrue(LoginApi.isImsConnected());
+        turnOffOffered(general);
+    }
+
     /**
      * Job 45, sign-out: Settings -> Account -> Sign out takes the token off the push server; it
      * stays off once the screens settle.
