@@ -85,12 +85,12 @@ public class ACT_Settings_Account_Management extends ACT_AnalysisBase {
 
     private void showPhoneNumber() {
         UserInfo userInfo = LoginApi.getUserInfo(LoginApi.getLastUserName());
-        // On incomplete user info the number view is never set, and phoneNumView stays null;
-        // onClick_ChangePassword would then throw.
+        // The view is found first, so onClick_ChangePassword has it even when incomplete user
+        // info leaves the number empty.
+        phoneNumView = (TextView) findViewById(R.id.contact_phonenum);
         if(userInfo == null || userInfo.countryCode == null || userInfo.username == null) {
             return;
         }
-        phoneNumView = (TextView) findViewById(R.id.contact_phonenum);
         phoneNumView.setText(userInfo.username);
     }
 
