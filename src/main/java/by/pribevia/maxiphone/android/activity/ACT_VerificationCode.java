@@ -113,12 +113,11 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 			String isFromRegisterKey = getString(R.string.IS_FROM_REGISTER);
 
 			isFromRegister = intent.getBooleanExtra(isFromRegisterKey, false);
-			// countryCode is only read in the register flow. In the reset flow it stays at its
-			// previous value.
+			// countryCode is read in both flows; the user name and password keys differ by flow.
+			countryCode = intent.getStringExtra(countryCodeKey);
 			if (isFromRegister) {
 				userName = intent.getStringExtra(userNameKey);
 				password = intent.getStringExtra(passwordKey);
-				countryCode = intent.getStringExtra(countryCodeKey);
 				verification_title.setText(R.string.register_title);
 			} else {
 				userName = intent
@@ -183,8 +182,13 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 		@Override
 		public void onClick(View view) {
 			showProgressDialog();
-			new ProvisionApi(getApplicationContext())
-					.requestVeriyCodeForRegister(countryCode, userName);
+			if (isFromRegister) {
+				new ProvisionApi(getApplicationContext())
+						.requestVeriyCodeForRegister(countryCode, userName);
+			} else {
+				new ProvisionApi(getApplicationContext())
+						.requestVeriyCodeForResetPwd(countryCode, userName);
+			}
 		}
 	}
 
@@ -276,9 +280,15 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 			}
 
 			showProgressDialog();
-			new ProvisionApi(getApplicationContext()).commitRegister(
-					countryCode, userName, password, etCode.getText()
-							.toString());
+			if (isFromRegister) {
+				new ProvisionApi(getApplicationContext()).commitRegister(
+						countryCode, userName, password, etCode.getText()
+								.toString());
+			} else {
+				new ProvisionApi(getApplicationContext()).commitResetPwd(
+						countryCode, userName, password, etCode.getText()
+								.toString());
+			}
 		}
 
 	}
@@ -360,7 +370,9 @@ public class ACT_VerificationCode extends ACT_AnalysisBase {
 				LogApi.d(tag, "receive ProvisionApi broadcast., type = " + type
 						+ ", status = " + status);
 				switch (type) {
-				case 100: {
+				// 100 answers the register flow, 101 the reset flow
+				case 100:
+				case 101: {
 					// 321: a new code was sent, 200: verification succeeded
 					if (321 == status) {
 						times = 0;
