@@ -21,12 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.shadows.SocialSites;
 import by.pribevia.maxiphone2.R;
+import com.huawei.rcs.social.client.ui.PostSiteChooserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Job 41 from the start: Settings -> Plug-ins -> a social plug-in: install, Enter says it is not
@@ -57,8 +64,26 @@ public class PluginJobsTest {
     @Test
     public void connectFacebookSeeItsFeedAndPostToIt() throws Exception {
         sites.postAs("facebook.com", "alice", "Hello from the site");
-        connectSeeFeedAndPost(named(signIn()), "facebook.com", "Facebook", "alice");
+        Activity main = named(signIn());
+        connectSeeFeedAndPost(main, "facebook.com", "Facebook", "alice");
         assertEquals(Arrays.asList("Posted from Maxiphone", "Hello from the site"), postsOf("facebook.com", "alice"));
+        // a photo over the post screen's 4 MB shared: the screen says so and closes
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/big.png");
+        photo.getParentFile().mkdirs();
+        int[] pixels = new int[1400 * 1400];
+        Random grain = new Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | grain.nextInt(0x1000000);
+        }
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(pixels, 1400, 1400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        app().startActivity(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+                .setClassName(app(), PostSiteChooserActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        tapRow((ListView) AppStart.follow().findViewById(android.R.id.list), "facebook.com");
+        assertSame(main, AppStart.follow());
+        assertEquals("4M bytes size at maximum", ShadowToast.getTextOfLatestToast());
     }
 
     /** Twitter signs its requests (OAuth 1.0a), Sina Weibo hands its token over as JSON (OAuth 2). */

@@ -121,8 +121,8 @@ public class SocialPostFeedActivity extends Activity{
 		final String site = intent.getStringExtra("domain");
 		String connections = intent.getStringExtra("connections");
 		
-		// Any failure in this block is only logged. When that happens, post, back and delete may
-		// have no listeners, while upload still gets one below.
+		// Any failure in this block is logged and closes the screen, as post, back and delete may
+		// have no listeners then.
 		try {
 			
 			final String sharedContent = intent.getStringExtra("sharedContent");
@@ -238,7 +238,7 @@ public class SocialPostFeedActivity extends Activity{
 			e.printStackTrace();
 			Log.e(Log_TAG, "error happends when connecting to site=" + site
 					+ ", caused=" + e.getMessage());
-
+			finish();
 		}
 		
 		uploadButton.setOnClickListener(new Button.OnClickListener(){
