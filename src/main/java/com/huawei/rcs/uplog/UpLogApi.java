@@ -1037,10 +1037,12 @@ public class UpLogApi {
             return;
         }
 
+        // Only the zip that compressAdditionalPathLog made of each file goes; the caller's own zips stay.
         for (String filePath : allFile) {
-            if (filePath.endsWith(ZIP_SUFFIX)) {
-                File sourceFile = new File(filePath);
-                if (!sourceFile.delete()) {
+            if (!filePath.endsWith(ZIP_SUFFIX) && filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+                File zipFile = new File(pathDir + File.separator
+                        + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) + ZIP_SUFFIX);
+                if (!zipFile.delete()) {
                     SciLog.e(TAG, "copyLog2ZipPath delete failed");
                 }
             }
@@ -1073,8 +1075,11 @@ public class UpLogApi {
             return;
         }
 
+        // A zip already there is the caller's and goes in as it is: zipped onto its own name it would be lost.
         for (String filePath : allFile) {
-            compressLog(filePath, pathDir);
+            if (!filePath.endsWith(ZIP_SUFFIX)) {
+                compressLog(filePath, pathDir);
+            }
         }
 
     }
