@@ -371,27 +371,29 @@ public class FileTransferTable
         return ret;
     }
     
-    public void registerInfoObserver(ContentResolver resolver, final FileTransferObserver observer)
+    /** Returns the registered observer, for the caller to unregister, or null when none is given. */
+    public ContentObserver registerInfoObserver(ContentResolver resolver, final FileTransferObserver observer)
     {
         if (observer != null)
         {
             // With descendants set to true, changes to single record URIs under CONTENT_URI also
             // notify the observer.
-            resolver.registerContentObserver(CONTENT_URI, true, new ContentObserver(new Handler())
+            ContentObserver obs = new ContentObserver(new Handler())
             {
                 @Override
                 public void onChange(boolean selfChange)
                 {
                     super.onChange(selfChange);
                     // The callback runs on the Looper of the thread that registers the observer,
-                    // because Handler() binds to it; that thread must have a Looper. There is no
-                    // unregister path, so the observer stays registered for as long as the
-                    // resolver does.
+                    // because Handler() binds to it; that thread must have a Looper.
                     observer.onFileTransferInfoChange();
                 }
-            });
+            };
+            resolver.registerContentObserver(CONTENT_URI, true, obs);
             Log.i("FileTransferEntry", "Register Info Observer.");
+            return obs;
         }
+        return null;
     }
     
     public static FileTransferEntry getFileTransferInfoByRecordId(Context context, long recordId)

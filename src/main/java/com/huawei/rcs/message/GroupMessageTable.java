@@ -1479,22 +1479,24 @@ public class GroupMessageTable {
      *
      * @param resolver
      * @param observer
+     * @return the registered observer, for the caller to unregister from the resolver, or null
+     *         when no observer is given
      */
-    public void registerInfoObserver(ContentResolver resolver, final GroupMessageObserver observer) {
+    public ContentObserver registerInfoObserver(ContentResolver resolver, final GroupMessageObserver observer) {
         if (observer != null) {
             // The observer is notified for changes to the table URI and to any URI below it. The
-            // Handler is built on the calling thread, so that thread needs a Looper. No unregister
-            // method is provided here, so the caller has no handle to remove this observer.
-            resolver.registerContentObserver(CONTENT_URI, true,
-                    new ContentObserver(new Handler()) {
-                        @Override
-                        public void onChange(boolean selfChange) {
-                            super.onChange(selfChange);
-                            observer.onGroupMessageInfoChange();
-                        }
-
-                    });
+            // Handler is built on the calling thread, so that thread needs a Looper.
+            ContentObserver obs = new ContentObserver(new Handler()) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    super.onChange(selfChange);
+                    observer.onGroupMessageInfoChange();
+                }
+            };
+            resolver.registerContentObserver(CONTENT_URI, true, obs);
             logger.debug("Register Info Observer.");
+            return obs;
         }
+        return null;
     }
 }
