@@ -2,6 +2,7 @@ package by.pribevia.maxiphone.shadows;
 
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.FileUtils;
+import com.huawei.sci.SciCfg;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -23,7 +24,8 @@ import java.util.Locale;
  * the application's data directory, from the start of the process on (ShadowUspSys) and a line
  * for each sign-in answer; the current log path, where the log is collected for upload, is the
  * "hrslog" directory of the shared storage (the one the client creates for it). Paths end with a
- * separator, as the callers append file names.
+ * separator, as the callers append file names. The DM parameters that the stack reads for the
+ * client are those of its config store (ShadowSciCfg), as the operator provisioned them.
  */
 @Implements(className = "com.huawei.sci.SciSys", isInAndroidSdk = false)
 public class ShadowSciSys {
@@ -33,6 +35,11 @@ public class ShadowSciSys {
     @Implementation
     protected static int getServerLoginStatus() {
         return NativeLogin.getStatus();
+    }
+
+    @Implementation
+    protected static String getDMParamConfig(String paramName) {
+        return SciCfg.getDmParam(paramName);
     }
 
     @Implementation

@@ -562,11 +562,11 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 public void run() {
                     pauseBetweenSends();
                     int fileSize = getFileSizeFromUri(uri);
-                    // A maxFileSize of 0 means no limit. Oversized videos post message 25, which
+                    // A maxFileSize of 0 means no limit. Oversized videos post message 21, which
                     // shows the size-limit toast on the UI thread.
                     if (maxFileSize != 0 && fileSize > maxFileSize) {
                         Message msg = new Message();
-                        msg.what = 25;
+                        msg.what = 21;
                         uiHandler.sendMessage(msg);
                     } else {
                         sendVideoFile(sharedFilePath);
@@ -1238,7 +1238,7 @@ public class ACT_ChatGroupChat extends ACT_Chat_Base implements View.OnClickList
                 long keyId = (Long) msg.obj;
                 refreshMessageListView(msg.arg1, keyId);
                 break;
-            case 25:
+            case 21:
                 AndroidUtils.showToast(
                         this,
                         String.format(

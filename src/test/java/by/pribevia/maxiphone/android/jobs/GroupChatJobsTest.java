@@ -52,15 +52,18 @@ import com.huawei.rcs.message.ImageMessage;
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessageConversation;
 import com.huawei.rcs.message.MessagingApi;
+import com.huawei.sci.SciCfg;
 import com.huawei.sci.ShadowSciIm;
 import com.huawei.sci.ShadowSciShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -256,6 +259,50 @@ public class GroupChatJobsTest {
         settle(1000);
         assertEquals(1, ShadowSciShare.sent().size());
         assertEquals(1, MessageConversation.getConversationByNumber(BOB).getMessageList(10).size());
+    }
+
+    /**
+     * Job 20: two videos shared from another app go to a group picked for them (a group saved to
+     * the contacts is offered). The operator allows files up to 1 KB: the small one is sent, the
+     * one over it is refused with the limit's toast.
+     */
+    @Test
+    public void videosSharedFromAnotherAppGoToThePickedGroup() throws Exception {
+        Activity main = signedInWithContacts();
+        Activity chat = newChat(main, "Trip", "Bob Brown", "Ann Archer");
+        send(chat, "hi all");
+        Activity settings = groupSettings(chat);
+        tapRow((ListView) settings.findViewById(R.id.lvMessageList), settings.getString(R.string.save_to_contact));
+        assertSame(chat, back(settings));
+        chat.onBackPressed();
+        assertSame(main, AppStart.follow());
+        SciCfg.setDmParam("./IM/RCS/Ext/RCS/MaxSizeFileTr", "1"); // KB, as the operator provisions it
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        File big = new File(dir, "big.mp4");
+        FileOutputStream out = new FileOutputStream(big);
+        out.write(new byte[2048]);
+        out.close();
+        File clip = new File(dir, "clip.mp4");
+        out = new FileOutputStream(clip);
+        out.write("a short clip".getBytes());
+        out.close();
+        app().startActivity(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/mp4")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(big), Uri.fromFile(clip))))
+                .setClassName(app(), ACT_LoginWelcome.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity picker = AppStart.follow();
+        tapRow((ListView) picker.findViewById(R.id.listview), "Trip");
+        tap(picker.findViewById(R.id.btn_done));
+        assertTrue(AppStart.follow() instanceof ACT_ChatGroupChat);
+        FromStart.waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return !ShadowSciShare.sent().isEmpty(); // sent off the main thread
+            }
+        });
+        settle(1000);
+        assertEquals(1, ShadowSciShare.sent().size());
+        assertEquals("clip.mp4", ShadowSciShare.sent().get(0).name);
+        assertEquals(app().getString(R.string.beyond_file_size, "1KB"), ShadowToast.getTextOfLatestToast());
     }
 
     /**
