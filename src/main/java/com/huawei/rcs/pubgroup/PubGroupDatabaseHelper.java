@@ -15,11 +15,12 @@ public class PubGroupDatabaseHelper extends SQLiteOpenHelper {
     private static PubGroupDatabaseHelper sInstance = null;
 
     /**
-     * Passes a null context, null name and version 0 to SQLiteOpenHelper, so every schema setting
-     * comes from the superclass defaults.
+     * Passes a null context, null name and no cursor factory to SQLiteOpenHelper, so the database
+     * is held in memory; version 2 is the schema that onCreate makes and onUpgrade brings version 1
+     * to.
      */
     protected PubGroupDatabaseHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 2);
     }
 
     @Override
