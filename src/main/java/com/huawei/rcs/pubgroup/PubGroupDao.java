@@ -8,12 +8,11 @@ import com.huawei.rcs.log.LogApi;
  * Read access to PubGroupTable through the shared database helper.
  */
 public class PubGroupDao {
-    private static PubGroupDao sInstance = null;
-    private static PubGroupDatabaseHelper sHelper = null;
+    private static PubGroupDao sInstance = new PubGroupDao();
+    private static PubGroupDatabaseHelper sHelper = new PubGroupDatabaseHelper();
 
     /**
-     * Returns the static instance as it stands; nothing here ever assigns it, so callers must
-     * handle null.
+     * Returns the one instance, made when the class loads.
      */
     public static PubGroupDao getInstance() {
         return sInstance;
