@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -190,8 +191,17 @@ public class CallLogsProvider extends ContentProvider
         switch (sURIMatcher.match(paramUri))
         {
             case 1:
+                break;
             case 2:
+                paramString1 = DatabaseUtils.concatenateWhere(paramString1, "_id=?");
+                paramArrayOfString2 = DatabaseUtils.appendSelectionArgs(paramArrayOfString2,
+                        new String[] {String.valueOf(ContentUris.parseId(paramUri))});
+                break;
             case 3:
+                // The filter segment is a number, as in the platform call log's filter URI.
+                paramString1 = DatabaseUtils.concatenateWhere(paramString1, "number=?");
+                paramArrayOfString2 = DatabaseUtils.appendSelectionArgs(paramArrayOfString2,
+                        new String[] {paramUri.getLastPathSegment()});
                 break;
             default:
                 throw new IllegalArgumentException(new StringBuilder().append("Unknown URL ").append(paramUri).toString());
@@ -225,7 +235,11 @@ public class CallLogsProvider extends ContentProvider
                         .append(paramUri)
                         .toString());
                 case 1:
+                break;
             case 2:
+                paramString = DatabaseUtils.concatenateWhere(paramString, "_id=?");
+                paramArrayOfString = DatabaseUtils.appendSelectionArgs(paramArrayOfString,
+                        new String[] {String.valueOf(ContentUris.parseId(paramUri))});
         }
         i = localSQLiteDatabase.update("calls", paramContentValues, paramString, paramArrayOfString);
         notifyChange(paramUri);
