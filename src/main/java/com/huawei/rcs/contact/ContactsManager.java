@@ -1087,6 +1087,8 @@ public final class ContactsManager
             }
         }
         temIdHash.clear();
+        // The search caches hold the old phones: the next search starts from the new list.
+        SearchHelper.lastSearchKey = null;
     }
 
     /**

@@ -55,9 +55,9 @@ public class SearchHelper
     
     /**
      * Null means no incremental search is in progress, so the next call starts from the full phone
-     * list.
+     * list. ContactsManager sets it to null when the phone list changes.
      */
-    private static String lastSearchKey = null;
+    static String lastSearchKey = null;
     
     private Context mContext;
     
@@ -500,11 +500,11 @@ public class SearchHelper
         {
             searchResultHash = new HashMap<String, List<_ContactSummary>>();
         }
-        // A null lastSearchKey with cached results means the previous search session ended, so the
-        // cache from it is discarded.
+        // A null lastSearchKey with cached results means the phone list changed since they were
+        // cached, so the cache from it is discarded.
         if (null == lastSearchKey && !searchResultHash.isEmpty())
         {
-            // after search completed and cancel search
+            // the phone list changed after the last search
             searchResultHash.clear();
             lastSearchResult.clear();
         }

@@ -140,6 +140,31 @@ public class ContactsJobsTest {
         assertEquals(Arrays.asList("Alice Archer", "Bob Brown"), listed(main));
     }
 
+    /** Job 32: a search made again after a contact is added in the phone's editor finds him too. */
+    @Test
+    public void searchMadeAgainAfterAContactIsAddedFindsHim() throws Exception {
+        Activity main = contactsTab(signIn());
+        open(main.findViewById(R.id.navbar_contactlist_contacts));
+        type(main, R.id.search_edit, "Arc");
+        assertEquals(Arrays.asList("Alice Archer"), listed(main));
+        main = back(main); // leaves the search and empties its box
+
+        tap(main.findViewById(R.id.navbar_contact_add));
+        inPhoneApp(main, null, null, new Runnable() {
+            public void run() {
+                addContact("Carl Archer", CARL);
+            }
+        });
+        waitUntil(new FromStart.Condition() {
+            public boolean holds() {
+                return !ContactApi.searchPhone("Carl", 1, false).isEmpty(); // the SDK rereads the phones 1.8 s after a change
+            }
+        });
+        open(main.findViewById(R.id.navbar_contactlist_contacts));
+        type(main, R.id.search_edit, "Arc");
+        assertEquals(Arrays.asList("Alice Archer", "Carl Archer"), listed(main));
+    }
+
     /**
      * Job 33: a contact's page and its menu: edit in the phone's editor, send the card to a
      * Maxiphone user, invite by SMS (offered to a contact without an account), delete.
