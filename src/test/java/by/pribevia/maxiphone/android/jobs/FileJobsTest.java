@@ -11,6 +11,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.drag;
 import static by.pribevia.maxiphone.android.jobs.FromStart.find;
+import static by.pribevia.maxiphone.android.jobs.FromStart.onStorage;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.pluginPage;
 import static by.pribevia.maxiphone.android.jobs.FromStart.settingsFrom;
@@ -33,7 +34,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,16 +73,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
     private static final byte[] PDF = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\n%%EOF\n".getBytes();
-
-    /** A file on the phone's shared storage. */
-    private static File onStorage(String path, byte[] content) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(content);
-        out.close();
-        return file;
-    }
 
     private static byte[] png() throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

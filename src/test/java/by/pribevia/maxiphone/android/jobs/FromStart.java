@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -494,6 +495,16 @@ public final class FromStart {
             shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(resultData));
         }
         android.callActivityOnResume(screen);
+    }
+
+    /** A file on the phone's shared storage. */
+    public static File onStorage(String path, byte[] content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
+        return file;
     }
 
     /** A picture (a JPEG of one colour) on the phone. */

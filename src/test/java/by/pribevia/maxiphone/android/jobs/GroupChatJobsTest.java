@@ -10,6 +10,7 @@ import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.confirm;
+import static by.pribevia.maxiphone.android.jobs.FromStart.onStorage;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.popup;
 import static by.pribevia.maxiphone.android.jobs.FromStart.row;
@@ -298,16 +299,8 @@ public class GroupChatJobsTest {
         chat.onBackPressed();
         assertSame(main, AppStart.follow());
         SciCfg.setDmParam("./IM/RCS/Ext/RCS/MaxSizeFileTr", "1"); // KB, as the operator provisions it
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        File big = new File(dir, "big.mp4");
-        FileOutputStream out = new FileOutputStream(big);
-        out.write(new byte[2048]);
-        out.close();
-        File clip = new File(dir, "clip.mp4");
-        out = new FileOutputStream(clip);
-        out.write("a short clip".getBytes());
-        out.close();
+        File big = onStorage("DCIM/big.mp4", new byte[2048]);
+        File clip = onStorage("DCIM/clip.mp4", "a short clip".getBytes());
         app().startActivity(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/mp4")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(big), Uri.fromFile(clip))))
                 .setClassName(app(), ACT_LoginWelcome.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
