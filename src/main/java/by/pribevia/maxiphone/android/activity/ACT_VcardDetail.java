@@ -177,11 +177,15 @@ public class ACT_VcardDetail extends ACT_AnalysisBase {
 		mobileStub.rowView.setOnClickListener(phoneClickListener);
 		phone = ContactApi.getPhone(number);
 		// A missing phone or a negative contact id means the number is not a saved contact. The
-		// name becomes the "unknown" text and the add-contact button is shown.
+		// name becomes the "unknown" text and the add-contact button is shown. A saved contact
+		// shows its name and the number's type.
 		if (phone == null || phone.getContactId() < 0) {
 			nameView.setText(R.string.unknow);
 			addContactButton.setVisibility(View.VISIBLE);
 			mobileStub.typeView.setText(R.string.other);
+		} else {
+			nameView.setText(phone.getDisplayname());
+			setPhoneType(mobileStub.typeView, phone.getType());
 		}
 
 		AvatarLoader.loadPhoneAvatar(phone, 0.0F, photoView, ACT_VcardDetail.this);

@@ -8,16 +8,19 @@ import static by.pribevia.maxiphone.android.jobs.ChatSteps.settle;
 import static by.pribevia.maxiphone.android.jobs.ChatSteps.signedInWithContacts;
 import static by.pribevia.maxiphone.android.jobs.FromStart.ANN;
 import static by.pribevia.maxiphone.android.jobs.FromStart.BOB;
+import static by.pribevia.maxiphone.android.jobs.FromStart.addContact;
 import static by.pribevia.maxiphone.android.jobs.FromStart.app;
 import static by.pribevia.maxiphone.android.jobs.FromStart.back;
 import static by.pribevia.maxiphone.android.jobs.FromStart.dialog;
 import static by.pribevia.maxiphone.android.jobs.FromStart.find;
+import static by.pribevia.maxiphone.android.jobs.FromStart.inPhoneApp;
 import static by.pribevia.maxiphone.android.jobs.FromStart.longPress;
 import static by.pribevia.maxiphone.android.jobs.FromStart.open;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tap;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRow;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapRowWhenShown;
 import static by.pribevia.maxiphone.android.jobs.FromStart.tapText;
+import static by.pribevia.maxiphone.android.jobs.FromStart.text;
 import static by.pribevia.maxiphone.android.jobs.FromStart.textsOf;
 import static by.pribevia.maxiphone.android.jobs.FromStart.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -43,6 +46,7 @@ import by.pribevia.maxiphone.android.AppStart;
 import by.pribevia.maxiphone.android.activity.ACT_Chat;
 import by.pribevia.maxiphone.android.activity.ACT_IMReceived;
 import by.pribevia.maxiphone.android.activity.ACT_Main;
+import by.pribevia.maxiphone.android.activity.ACT_VcardDetail;
 import by.pribevia.maxiphone2.R;
 
 import com.huawei.rcs.message.Message;
@@ -153,6 +157,26 @@ public class ChatJobsTest {
         Activity chat = open(popup.findViewById(R.id.btnIMPopupReply));
         assertTrue(chat instanceof ACT_Chat);
         assertEquals(2, bubbles(chat).getCount());
+    }
+
+    /**
+     * Job 16: the avatar on a text from a number not in the contacts opens the number's page; the
+     * number saved in the phone's contacts app, the page made anew (the phone turned) shows his name.
+     */
+    @Test
+    public void numbersPageShowsTheNameOnceTheNumberIsSaved() throws Exception {
+        Activity main = signedInWithContacts();
+        ShadowSciIm.textFrom("sip:+375297777777@ims", "hi");
+        tapRowWhenShown((ListView) main.findViewById(R.id.lvMessageList), "+375297777777");
+        Activity page = open(AppStart.follow().findViewById(R.id.imContactIcon));
+        assertTrue(page instanceof ACT_VcardDetail);
+        inPhoneApp(page, null, null, new Runnable() {
+            public void run() {
+                addContact("Carl Clark", "+375297777777");
+            }
+        });
+        page.recreate(); // the phone turned
+        assertEquals("Carl Clark", text(AppStart.follow(), R.id.contact_name));
     }
 
     /**
