@@ -161,7 +161,8 @@ public class ChatJobsTest {
 
     /**
      * Job 16: the avatar on a text from a number not in the contacts opens the number's page; the
-     * number saved in the phone's contacts app, the page made anew (the phone turned) shows his name.
+     * number saved in the phone's contacts app, the page made anew (the phone turned) shows his
+     * name and no Save button.
      */
     @Test
     public void numbersPageShowsTheNameOnceTheNumberIsSaved() throws Exception {
@@ -176,7 +177,9 @@ public class ChatJobsTest {
             }
         });
         page.recreate(); // the phone turned
-        assertEquals("Carl Clark", text(AppStart.follow(), R.id.contact_name));
+        Activity saved = AppStart.follow();
+        assertEquals("Carl Clark", text(saved, R.id.contact_name));
+        assertEquals(View.GONE, saved.findViewById(R.id.add_contacts).getVisibility());
     }
 
     /**
